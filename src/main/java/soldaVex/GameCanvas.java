@@ -89,6 +89,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int[] defaultStats;
 	public static int heroCount;
 	public static int[] gateBounds;
+	/**
+	 * Where the player last stood on ground, 8.8 fixed point; a fall below the map puts the player
+	 * back there.
+	 */
+	public static int checkpointX;
+	public static int checkpointY;
 	private static boolean initialized;
 	public static int screenState;
 	private Image logoImage = null;
@@ -430,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		npc1Image = null;
 		npc2Image = null;
 		npc3Image = null;
-		SceneManager.releaseAll();
+		SceneManager.resetSpriteCache();
 		System.gc();
 	}
 
@@ -579,7 +585,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 7: {
 			if (encounterActive) {
 				drawMap(SceneManager.cameraX, SceneManager.cameraY);
-				SceneManager.drawSprites();
+				SceneManager.renderSprites();
 				if (encounterActive) {
 					int i = 0;
 					// eventFlags marks encounters whose text is raised 95 pixels. The guard keeps
@@ -594,8 +600,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					screenGraphics.drawRect(1, 154, 318, 84);
 					screenGraphics.setColor(0xFF0000);
 					screenGraphics.drawRect(1, 155, 318, 83);
-					unnamed.DialogPanel.drawText(screenGraphics,
-							GameText.dialogLines[encounterIndex], 0xFFFFFF,
+					unnamed.Dialog.draw(screenGraphics,
+							GameStrings.storyDialogs[encounterIndex], 0xFFFFFF,
 							320 - font.charWidth('\u54c8') * 7 >> 1,
 							(42 - (lineHeight << 1) >> 1) + 240 - 70 + i,
 							font.charWidth('\u54c8') * 7, lineHeight << 1);
@@ -605,16 +611,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Otherwise it moves to the next page, and when none is left it ends the
 					// encounter and, if hasNext reports more, starts the next index.
 					if (isKeyHeld(49184)) {
-						if (unnamed.DialogPanel.isPageComplete()) {
-							if (!unnamed.DialogPanel.nextPage()) {
+						if (unnamed.Dialog.isPageDone()) {
+							if (!unnamed.Dialog.hasNextPage()) {
 								encounterActive = false;
-								unnamed.DialogPanel.reset(false);
-								if (unnamed.DialogPanel.hasNext()) {
+								unnamed.Dialog.reset(false);
+								if (unnamed.Dialog.hasNext()) {
 									startEncounter(++encounterIndex);
 								}
 							}
 						} else {
-							unnamed.DialogPanel.finishPage();
+							unnamed.Dialog.finishPage();
 						}
 					}
 				}
@@ -633,11 +639,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pauseMenuIndex = 0;
 					statusMode = 1;
 				}
-				sceneManager.update();
+				sceneManager.updateFrame();
 				drawMap(SceneManager.cameraX, SceneManager.cameraY);
 				if (!statsReady)
 					fillScreen(fillColor);
-				SceneManager.drawSprites();
+				SceneManager.renderSprites();
 				int counter = 0;
 				if (hasDamageNumbers) {
 					if (damageNumbers[3] == 1) {
@@ -748,7 +754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case 13: {
-			storyLines = loadText(GameText.storyText, 160);
+			storyLines = loadText(GameStrings.endingText, 160);
 			drawScrollText(storyLines);
 			break;
 		}
@@ -771,7 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.drawImage(countImages[subStage], 160, 120, 3);
 			}
 			drawSoftKeys(1, 2);
-			String[] str = loadText(GameText.stageDescriptions[subStage], 140);
+			String[] str = loadText(GameStrings.difficultyHints[subStage], 140);
 			screenGraphics.setColor(-1);
 			for (i8 = 0; i8 < str.length; i8++) {
 				screenGraphics.drawString(str[i8], 160,
@@ -831,9 +837,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					textScroll = 1;
 				}
 				if (textScroll >= ((Image) null).getHeight() - 5 - 144) {
-					if (unnamed.DialogPanel.isDone() && unnamed.TransitionPanel.drawFade(screenGraphics, true, 2)) {
+					if (unnamed.Dialog.isDone() && unnamed.TransitionPanel.drawFade(screenGraphics, true, 2)) {
 						textPage++;
-						unnamed.DialogPanel.clear();
+						unnamed.Dialog.clear();
 					}
 					break;
 				}
@@ -851,10 +857,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					textScroll = 142;
 				}
 				if (textScroll == 0) {
-					if (unnamed.DialogPanel.isDone() && unnamed.TransitionPanel.drawFade(screenGraphics, true, 2)) {
+					if (unnamed.Dialog.isDone() && unnamed.TransitionPanel.drawFade(screenGraphics, true, 2)) {
 						textScroll = 0;
 						textPage++;
-						unnamed.DialogPanel.clear();
+						unnamed.Dialog.clear();
 					}
 					break;
 				}
@@ -872,14 +878,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					textScroll = 1;
 				}
 				if (textScroll >= ((Image) null).getHeight() - 5 - 190) {
-					if (unnamed.DialogPanel.isDone() && unnamed.TransitionPanel.drawFade(screenGraphics, true, 2)) {
+					if (unnamed.Dialog.isDone() && unnamed.TransitionPanel.drawFade(screenGraphics, true, 2)) {
 						textScroll = 0;
 						screenState = 2;
 						stage = 17;
 						gateBounds[0] = 0;
 						gateBounds[1] = 144;
 						gateBounds[2] = 527;
-						unnamed.DialogPanel.clear();
+						unnamed.Dialog.clear();
 					}
 					break;
 				}
@@ -891,8 +897,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			screenGraphics.setClip(0, 0, 320, 240);
-			unnamed.DialogPanel.drawTextBox(screenGraphics, endingLines[textPage], 20,
-					110, 280, 120, 0xFFFFFF, 1, 1);
+			unnamed.Dialog.draw(screenGraphics, endingLines[textPage], 0xFFFFFF, 20,
+					110, 280, 120);
 			break;
 		}
 		case 104: {
@@ -1169,7 +1175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (!encounterActive) {
 			encounterIndex = id;
 			encounterActive = true;
-			unnamed.DialogPanel.reset(false);
+			unnamed.Dialog.reset(false);
 		}
 	}
 
@@ -1191,10 +1197,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			loadScript("/script" + stage + ".bin");
 			System.out.println("gate-------------->" + stage);
 			fightFlag = false;
-			SceneManager.scriptPos = 0;
-			SceneManager.loadScript(dicretion, dicretion.length);
-			SceneManager.setActive(false);
-			SceneManager.setActive(false);
+			SceneManager.tileTypeCount = 0;
+			SceneManager.loadMap(dicretion, dicretion.length);
+			SceneManager.restoreMapData(false);
+			SceneManager.restoreMapData(false);
 			// The first frame of phase 0 forces a full redraw of the ring buffer for the next
 			// stage.
 			if (timer == 0) {
@@ -1234,13 +1240,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tilesPerRow[1] = tileImages[1].getWidth() / tileWidth;
 			} catch (Exception e) {
 			}
-			sceneManager.loadObjects();
-			SceneManager.initObjects();
+			sceneManager.updateSprites();
+			SceneManager.resetCamera();
 			loadPhase = 7;
 		}
 		if (loadPhase == 7) {
 			drawMap(SceneManager.cameraX, SceneManager.cameraY);
-			SceneManager.drawSprites();
+			SceneManager.renderSprites();
 			drawTransition(20, 2);
 			// startEncounter ignores calls while an encounter is active, so calling it on every
 			// frame of this phase starts the encounter only once.
@@ -1538,7 +1544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Reads "/a.bin" into SceneManager.imageSlots. Every count and value is read as a big-endian
+	 * Reads "/a.bin" into SceneManager.tileLayers. Every count and value is read as a big-endian
 	 * short or as single bytes, in exactly this order. Returns the number of bytes consumed, or 0
 	 * on any failure.
 	 */
@@ -1547,10 +1553,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			InputStream inputstream = getClass().getResourceAsStream("/a.bin");
 			int count = readShort2(inputstream);
 			int j = 2;
-			SceneManager.imageSlots = new ImageSlot[count];
+			SceneManager.tileLayers = new ImageSlot[count];
 			for (int k = 0; k < count; k++) {
 				ImageSlot imageslot = new ImageSlot();
-				SceneManager.imageSlots[k] = imageslot;
+				SceneManager.tileLayers[k] = imageslot;
 				imageslot.imageIndex = readShort2(inputstream);
 				int l = readShort2(inputstream);
 				imageslot.rawData = new byte[l << 2];
@@ -2039,7 +2045,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		textPage = 0;
 		textScroll = 0;
 		menuMove = -1;
-		unnamed.DialogPanel.clear();
+		unnamed.Dialog.clear();
 		for (int i = 0; i < storyFlags.length; i++) {
 			storyFlags[i] = false;
 		}
@@ -2088,7 +2094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					initStage();
 					screenState = 75;
 					subStage = 0;
-					unnamed.DialogPanel.clear();
+					unnamed.Dialog.clear();
 					splashImage = null;
 				}
 				loadScreenImages(0);
@@ -2102,7 +2108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gateBounds[2] = gateStartY[stage];
 					screenState = 2;
 					newGameStarted = false;
-					unnamed.DialogPanel.clear();
+					unnamed.Dialog.clear();
 					System.out.println("_gate------------->" + subStage);
 					System.out.println("gate------------->" + stage);
 					if (stage >= 0 && stage < 7) {
@@ -2407,11 +2413,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.setColor(0);
 		drawMap(SceneManager.cameraX, SceneManager.cameraY);
 		if (!gameOver) {
-			SceneManager.drawSprites();
+			SceneManager.renderSprites();
 		}
 		drawHud();
 		if (gameOver) {
-			SceneManager.drawSprites();
+			SceneManager.renderSprites();
 			fillScreen(0);
 			gameOverTextLines = loadText("\u6e38\u620f\u5931\u8d25", 160);
 			int h = screenGraphics.getFont().getHeight() + 4;
@@ -2796,10 +2802,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fillScreen(0);
 		screenGraphics.setColor(0xFFFFFF);
 		screenGraphics.setFont(font);
-		screenGraphics.drawString(GameText.confirmLines[0], 160, 2, 17);
-		screenGraphics.drawString(GameText.confirmLines[1], 160, 22, 17);
-		screenGraphics.drawString(GameText.confirmLines[2], 160, 42, 17);
-		screenGraphics.drawString(GameText.confirmLines[3], 160, 62, 17);
+		screenGraphics.drawString(GameStrings.newGamePrompts[0], 160, 2, 17);
+		screenGraphics.drawString(GameStrings.newGamePrompts[1], 160, 22, 17);
+		screenGraphics.drawString(GameStrings.newGamePrompts[2], 160, 42, 17);
+		screenGraphics.drawString(GameStrings.newGamePrompts[3], 160, 62, 17);
 		drawSoftKeys(6, 7);
 		if (isKeyHeld(32768)) {
 			try {
@@ -2811,7 +2817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenState = 75;
 			subStage = 0;
 			splashImage = null;
-			unnamed.DialogPanel.clear();
+			unnamed.Dialog.clear();
 		} else if ((keysPressed & 0x10000) != 0) {
 			showMainMenu();
 		}
@@ -2901,12 +2907,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2:
 				returnScreen = screenState;
 				setNextScreen(4);
-				unnamed.DialogPanel.reset(false);
+				unnamed.Dialog.reset(false);
 				break;
 			case 3:
 				returnScreen = screenState;
 				screenState = 500;
-				unnamed.DialogPanel.reset(false);
+				unnamed.Dialog.reset(false);
 				break;
 			case 7:
 				screenState = -7;
@@ -2916,7 +2922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 9:
 				screenState = 0;
 				clearImages();
-				unnamed.DialogPanel.reset(false);
+				unnamed.Dialog.reset(false);
 				break;
 			default:
 				break;

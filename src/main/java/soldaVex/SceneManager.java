@@ -321,7 +321,7 @@ public final class SceneManager {
 
     // A snap moves the camera the whole way and marks it dirty.
     if (snap) {
-      GameCanvas.cameraDirty = true;
+      GameCanvas.redrawRequired = true;
       cameraX += deltaX;
       cameraY += deltaY;
     } else {

@@ -1,0 +1,103 @@
+package games;
+
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.log.Logger;
+
+/**
+ * Starts a MIDlet in MicroEmulator inside the test's JVM, presses its keys and reads its canvas.
+ * MicroEmulator loads the game classes with its own class loader, so the canvas and the other game
+ * classes are read by reflection.
+ */
+public final class Phone {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet afresh: each start has its own class loader, so the game's statics start anew. */
+    public static void start(String midlet, int width, int height) {
+        Logger.removeAllAppenders();
+        Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory",
+                "--appclasspath", "target/classes", midlet});
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Object canvas() {
+        return display().getCurrent();
+    }
+
+    /** Holds the key for a few frames, then lets it go. */
+    public static void press(int key) {
+        display().keyPressed(key);
+        sleep(150);
+        display().keyReleased(key);
+        sleep(150);
+    }
+
+    public static void keyDown(int key) {
+        display().keyPressed(key);
+    }
+
+    public static void keyUp(int key) {
+        display().keyReleased(key);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A field of the canvas ("name") or a static field of another game class ("pkg.Class.name"). */
+    private static Field field(String name) throws Exception {
+        Class<?> type = canvas().getClass();
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            type = type.getClassLoader().loadClass(name.substring(0, dot));
+            name = name.substring(dot + 1);
+        }
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    public static Object get(String name) {
+        try {
+            return field(name).get(canvas());
+        } catch (Exception e) {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    public static int getInt(String name) {
+        return ((Number) get(name)).intValue();
+    }
+
+    public static void set(String name, Object value) {
+        try {
+            field(name).set(canvas(), value);
+        } catch (Exception e) {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    /** Waits until the int field holds value; true if it did within the time. */
+    public static boolean waitFor(String name, int value, long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; sleep(20)) {
+            if (canvas() != null && getInt(name) == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
