@@ -1,5 +1,6 @@
 package games;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.microemu.DisplayAccess;
@@ -19,11 +20,15 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Starts the MIDlet afresh: each start has its own class loader, so the game's statics start anew. */
+    /**
+     * Starts the MIDlet ("pkg.cMIDlet") afresh, from the built classes and its game's resources
+     * (target/pkg-res). Each start has its own class loader, so the game's statics start anew.
+     */
     public static void start(String midlet, int width, int height) {
         Logger.removeAllAppenders();
+        String game = midlet.substring(0, midlet.indexOf('.'));
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory",
-                "--appclasspath", "target/classes", midlet});
+                "--appclasspath", "target/classes" + File.pathSeparator + "target/" + game + "-res", midlet});
     }
 
     private static DisplayAccess display() {
