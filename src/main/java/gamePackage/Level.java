@@ -825,7 +825,7 @@ public final class Level {
     public static void unlockCamera() {
         cameraMinX = 0;
         // The right limit is the level's pixel width minus the screen width.
-        cameraMaxX = Game.animFrames[0] * Game.tileWidth - Game.screenWidth;
+        cameraMaxX = Game.mapWidths[0] * Game.mapTileWidth - Game.screenWidth;
         cameraLocked = false;
     }
 
@@ -853,8 +853,8 @@ public final class Level {
         } else {
             // Velocities are 8.8 fixed point, so >> 8 turns them into whole pixels per tick before
             // limiting the step.
-            int sX = limitStep(cameraDeltaX, sprite.velocityX >> 8);
-            int sY = limitStep(cameraDeltaY, sprite.velocityY >> 8);
+            int sX = limitStep(cameraDeltaX, sprite.velX >> 8);
+            int sY = limitStep(cameraDeltaY, sprite.velY >> 8);
 
             cameraY += sY;
             cameraX += sX;
@@ -901,8 +901,8 @@ public final class Level {
             actors[2].posX = 4096;
         }
 
-        if (cameraX > Game.animFrames[0] * Game.tileWidth - Game.screenWidth) {
-            cameraX = Game.animFrames[0] * Game.tileWidth - Game.screenWidth;
+        if (cameraX > Game.mapWidths[0] * Game.mapTileWidth - Game.screenWidth) {
+            cameraX = Game.mapWidths[0] * Game.mapTileWidth - Game.screenWidth;
 
             if (actors[0].posX >> 8 > cameraX + Game.screenWidth - 24) {
                 actors[0].posX = cameraX + Game.screenWidth - 24 << 8;
@@ -914,15 +914,15 @@ public final class Level {
             cameraY = 0;
         }
 
-        if (cameraY > Game.levelHeights[0] * Game.tileHeight - Game.screenHeight) {
-            cameraY = Game.levelHeights[0] * Game.tileHeight - Game.screenHeight;
+        if (cameraY > Game.mapHeights[0] * Game.mapTileHeight - Game.screenHeight) {
+            cameraY = Game.mapHeights[0] * Game.mapTileHeight - Game.screenHeight;
 
             // player fell below the level: lose energy and respawn
-            if ((actors[0].posY >> 8) - 64 > Game.levelHeights[0] * Game.tileHeight) {
+            if ((actors[0].posY >> 8) - 64 > Game.mapHeights[0] * Game.mapTileHeight) {
                 Game.barValues[1] -= 10;
 
                 if (Game.barValues[1] <= 0) {
-                    Game.updateAchievement();
+                    Game.updateUnlockState();
                     return;
                 } else {
                     // running is set only while the player is put back at the respawn point.

@@ -1,7 +1,7 @@
 package gamePackage;
 
 /**
- * One game object; Level.sprites[0] is the player and kind selects the behaviour. Positions,
+ * One game object; Level.actors[0] is the player and kind selects the behaviour. Positions,
  * velocities, accelerations and patrol bounds use 8 fraction bits, so 256 is one pixel, while hit
  * boxes are whole pixels.
  */
@@ -117,7 +117,7 @@ public final class Sprite
       data[offset + 1] = 1;
     } 
     this.kind = data[offset++];
-    this.frames = Level.spriteData[this.kind];
+    this.frames = Level.sheets[this.kind];
     this.action = data[offset++];
     byte flagByte = data[offset++];
     this.flags[0] = ((flagByte & 0x1) != 0);
@@ -131,28 +131,28 @@ public final class Sprite
     this.values[1] = data[offset++];
     // Coordinates are stored in whole pixels and shifted into fixed point; values[2] and values[3]
     // stay unshifted.
-    this.posX = GameCanvas.readShort(data, offset) << 8; offset += 2;
-    this.posY = GameCanvas.readShort(data, offset) << 8; offset += 2;
-    this.minX = GameCanvas.readShort(data, offset) << 8; offset += 2;
-    this.maxX = GameCanvas.readShort(data, offset) << 8; offset += 2;
-    this.values[2] = GameCanvas.readShort(data, offset); offset += 2;
+    this.posX = Game.readUnsignedShortAt(data, offset) << 8; offset += 2;
+    this.posY = Game.readUnsignedShortAt(data, offset) << 8; offset += 2;
+    this.minX = Game.readUnsignedShortAt(data, offset) << 8; offset += 2;
+    this.maxX = Game.readUnsignedShortAt(data, offset) << 8; offset += 2;
+    this.values[2] = Game.readUnsignedShortAt(data, offset); offset += 2;
     if (this.kind == 1 && (this.action == 0 || this.action == 1)) {
-      this.values[3] = GameCanvas.readShort(data, offset);
+      this.values[3] = Game.readUnsignedShortAt(data, offset);
     } else {
       // offset is now 17 bytes past the record start, and (slot * 19 + 17) / 19 is still slot, so
       // this reads the slot table entry for this sprite's own slot.
-      this.values[3] = Level.slotTable[offset / 19];
+      this.values[3] = Level.actorRecordIndices[offset / 19];
     }  if (this.slot == 0) {
       
       // Slot 0 always takes position and facing from the spawn point rather than from the record.
-      this.posX = GameCanvas.spawnPoint[1] << 8;
-      this.posY = GameCanvas.spawnPoint[2] << 8;
-      this.flags[0] = (GameCanvas.spawnPoint[0] != 0);
+      this.posX = Game.positionTable[1] << 8;
+      this.posY = Game.positionTable[2] << 8;
+      this.flags[0] = (Game.positionTable[0] != 0);
     } 
     // The pickup shows as action 4 while its story flag is unset; once the flag is set it is
     // hidden.
     if (this.kind == 13) {
-      if (GameCanvas.storyFlags[this.values[0]] == 0) {
+      if (Game.fragmentsOwned[this.values[0]] == 0) {
         setAction(4, 1);
       } else {
         this.flags[3] = false;
@@ -161,33 +161,33 @@ public final class Sprite
     if (this.kind == 1 && this.action == 0) {
       // Both results are non-negative, because the remainder is above -100 (or -4) and Math.abs
       // cannot overflow. ultimateRand > 30 holds for 69 of the 100 values.
-      int ultimateRand = Math.abs(GameCanvas.random.nextInt() % 100);
-      int chooseRand = Math.abs(GameCanvas.random.nextInt() % 4);
+      int ultimateRand = Math.abs(Game.random.nextInt() % 100);
+      int chooseRand = Math.abs(Game.random.nextInt() % 4);
       // The range checks come first and the single-stage checks below override them. Stage 40
       // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so chooseRand 3
       // also gives type 7.
-      if (GameCanvas.stageId >= 10 && GameCanvas.stageId < 16) {
+      if (Game.levelIndex2 >= 10 && Game.levelIndex2 < 16) {
         if (ultimateRand > 30) {
           setType(6, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (GameCanvas.stageId >= 20 && GameCanvas.stageId < 31) {
+      if (Game.levelIndex2 >= 20 && Game.levelIndex2 < 31) {
         if (ultimateRand > 30) {
           setType(6, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (GameCanvas.stageId >= 40 && GameCanvas.stageId < 44) {
+      if (Game.levelIndex2 >= 40 && Game.levelIndex2 < 44) {
         if (ultimateRand > 30) {
           setType(5, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (GameCanvas.stageId >= 50 && GameCanvas.stageId < 59) {
+      if (Game.levelIndex2 >= 50 && Game.levelIndex2 < 59) {
         if (ultimateRand > 30) {
           setType(7, 0, false);
         } else {
@@ -195,35 +195,35 @@ public final class Sprite
         } 
       }
       // setType turns type 8 into 7, so stage 16 gets kind 7.
-      if (GameCanvas.stageId == 16) {
+      if (Game.levelIndex2 == 16) {
         setType(8, 0, false);
       }
-      if (GameCanvas.stageId == 31) {
+      if (Game.levelIndex2 == 31) {
         setType(6, 0, false);
       }
-      if (GameCanvas.stageId == 44 || GameCanvas.stageId == 40) {
+      if (Game.levelIndex2 == 44 || Game.levelIndex2 == 40) {
         setType(5, 0, false);
       }
-      if (GameCanvas.stageId == 59 || GameCanvas.stageId <= 3) {
+      if (Game.levelIndex2 == 59 || Game.levelIndex2 <= 3) {
         setType(7, 0, false);
       }
     } 
-    if (this.kind == 1 && this.action == 1 && GameCanvas.doorEntered) {
-      // This pairs with door entry in update, where doorId = values[0] + (values[1] % 10) * 100.
+    if (this.kind == 1 && this.action == 1 && Game.stageReady) {
+      // This pairs with door entry in update, where stageCode = values[0] + (values[1] % 10) * 100.
       // Example: a source door with values[1] 23 gives hundreds digit 3, and the player lands at
       // the door whose values[1] / 10 is 3.
-      if (GameCanvas.doorId / 100 == this.values[1] / 10) {
-        Level.sprites[0].posX = this.posX;
-        Level.sprites[0].posY = this.posY;
+      if (Game.stageCode / 100 == this.values[1] / 10) {
+        Level.actors[0].posX = this.posX;
+        Level.actors[0].posY = this.posY;
         // 10240 is 40 px in fixed point. The player is put 40 px right of a door below x 240,
         // otherwise 40 px left.
-        if (Level.sprites[0].posX >> 8 < 240) {
-          Level.sprites[0].posX += 10240;
+        if (Level.actors[0].posX >> 8 < 240) {
+          Level.actors[0].posX += 10240;
         } else {
-          Level.sprites[0].posX -= 10240;
+          Level.actors[0].posX -= 10240;
         } 
         if (this.posX >> 8 > 240) {
-          Level.sprites[0].setFacing(true);
+          Level.actors[0].setFacing(true);
         } else {
           setFacing(true);
         } 
@@ -231,19 +231,19 @@ public final class Sprite
           this.flags[3] = false;
         }
       } 
-      if (GameCanvas.stageId == 16 || GameCanvas.stageId == 31 || GameCanvas.stageId == 44 || GameCanvas.stageId == 59) {
+      if (Game.levelIndex2 == 16 || Game.levelIndex2 == 31 || Game.levelIndex2 == 44 || Game.levelIndex2 == 59) {
         this.flags[3] = false;
       }
     } else if (this.kind == 1 && this.action == 9) {
-      this.posX = Level.sprites[0].posX;
-      this.posY = Level.sprites[0].posY;
+      this.posX = Level.actors[0].posX;
+      this.posY = Level.actors[0].posY;
     } 
     // A fixed 200 replaces the health byte, and this also covers sprites just retyped by the
     // random pick.
     if (this.kind == 5 || this.kind == 6 || this.kind == 7 || this.kind == 8) {
       this.health = 200;
     }
-    if (this.kind == 39 && GameCanvas.storyFlags[this.values[0]] == 1) {
+    if (this.kind == 39 && Game.fragmentsOwned[this.values[0]] == 1) {
       this.flags[3] = false;
       this.flags[2] = false;
     } 
@@ -270,13 +270,13 @@ public final class Sprite
         case 2:
           if (this.tileDown == 3) {
             setAction(3, 1);
-            Level.spawnEffect(5, 10, 10);
+            Level.startShake(5, 10, 10);
           } 
           return;
         case 3:
-          if (!GameCanvas.dialogOpen) {
+          if (!Game.gameOver) {
             setAction(0, 1);
-            GameCanvas.playSound(11);
+            Game.enterStage(11);
           } 
           return;
         case 4:
@@ -287,20 +287,20 @@ public final class Sprite
         case 6:
           if (this.animEnded) {
             setAction(0, 1);
-            if (GameCanvas.stageId == 98) {
-              GameCanvas.playSound(147);
+            if (Game.levelIndex2 == 98) {
+              Game.enterStage(147);
             }
           } 
           return;
       } 
       return;
     } 
-    Sprite player = Level.sprites[0]; boolean overlaps;
+    Sprite player = Level.actors[0]; boolean overlaps;
     // This holds for every player action up to 19, negative ones included.
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
-    if (GameCanvas.stageId == 2 || GameCanvas.stageId == 89) {
+    if (Game.levelIndex2 == 2 || Game.levelIndex2 == 89) {
       attackPlayer(player);
     }
     switch (this.action) {
@@ -314,14 +314,14 @@ public final class Sprite
       
       case 1:
         if (this.animEnded) {
-          this.counter = Math.abs(GameCanvas.random.nextInt() % 10);
+          this.counter = Math.abs(Game.random.nextInt() % 10);
           if (this.counter >= 7) {
             setAction(2, 1);
             setFacing(false);
             // About 30% of the time (random 7..9) the sprite heads for a fixed x instead of the
             // player. It also sets values[0] to 1, which makes the landing below start action 4 on
             // itself and on the sprite in the slot before.
-            setTarget((GameCanvas.stageId == 2) ? 240 : 300, this.posY >> 8);
+            setTarget((Game.levelIndex2 == 2) ? 240 : 300, this.posY >> 8);
             // counter becomes the per-frame step in pixels: distance / 16, at least 1, so the trip
             // takes about 16 frames; 160 px gives 10 px per frame.
             this.counter = Math.abs(this.posX >> 8) / 16;
@@ -372,14 +372,14 @@ public final class Sprite
             setAction(4, 1);
             this.values[0] = 0;
             setFacing(true);
-            Level.sprites[this.slot - 1].posX = this.posX;
-            Level.sprites[this.slot - 1].posY = this.posY;
-            Level.sprites[this.slot - 1].setAction(4, 1);
-            Level.sprites[this.slot - 1].setFacing(true);
+            Level.actors[this.slot - 1].posX = this.posX;
+            Level.actors[this.slot - 1].posY = this.posY;
+            Level.actors[this.slot - 1].setAction(4, 1);
+            Level.actors[this.slot - 1].setFacing(true);
             return;
           } 
           setAction(3, 1);
-          Level.spawnEffect(5, 10, 10);
+          Level.startShake(5, 10, 10);
         } 
         return;
       
@@ -403,13 +403,13 @@ public final class Sprite
       
       case 11:
         if (this.animEnded) {
-          if (GameCanvas.stageId == 95) {
+          if (Game.levelIndex2 == 95) {
             this.flags[3] = false;
-            Level.removeDoors();
-            Level.sprites[12].flags[3] = true;
+            Level.unlockCamera();
+            Level.actors[12].flags[3] = true;
           } else {
-            GameCanvas.stageChanged = true;
-            GameCanvas.doorId = 89;
+            Game.exitRequested = true;
+            Game.stageCode = 89;
           } 
         }
         return;
@@ -417,11 +417,11 @@ public final class Sprite
   }
   
   private void updateHazard() {
-    Sprite player = Level.sprites[0]; boolean overlaps;
+    Sprite player = Level.actors[0]; boolean overlaps;
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
-    if (GameCanvas.stageId == 88) {
+    if (Game.levelIndex2 == 88) {
       attackPlayer(player);
     }
     switch (this.action) {
@@ -435,23 +435,23 @@ public final class Sprite
       case 5:
         if (this.animEnded) {
           setAction(6, 1);
-          if (GameCanvas.stageId == 98) {
+          if (Game.levelIndex2 == 98) {
             // Places the sprites in slots slot+2..slot+5 in a row 35 px apart. The row starts 115
             // px to the left on stage 98 and 160 px to the right elsewhere, so the last one sits
             // 160 + 105 = 265 px right.
             for (int i = 0; i < 4; i++) {
-              Level.sprites[this.slot + 2 + i].posY = this.posY;
-              Level.sprites[this.slot + 2 + i].posX = this.posX - 
+              Level.actors[this.slot + 2 + i].posY = this.posY;
+              Level.actors[this.slot + 2 + i].posX = this.posX - 
                 (115 + i * 35 << 8);
-              Level.sprites[this.slot + 2 + i].setAction(7, 1);
+              Level.actors[this.slot + 2 + i].setAction(7, 1);
             } 
             return;
           } 
           for (int j = 0; j < 4; j++) {
-            Level.sprites[this.slot + 2 + j].posY = this.posY;
-            Level.sprites[this.slot + 2 + j].posX = this.posX + 
+            Level.actors[this.slot + 2 + j].posY = this.posY;
+            Level.actors[this.slot + 2 + j].posX = this.posX + 
               (160 + j * 35 << 8);
-            Level.sprites[this.slot + 2 + j].setAction(7, 1);
+            Level.actors[this.slot + 2 + j].setAction(7, 1);
           } 
         } 
         return;
@@ -463,10 +463,10 @@ public final class Sprite
           // switched to action 10.
           setAction(8, 1);
           for (int i = 0; i < 4; i++) {
-            Level.sprites[this.slot + 2 + i].posY = this.posY;
-            Level.sprites[this.slot + 2 + i].posX = this.posX + 
+            Level.actors[this.slot + 2 + i].posY = this.posY;
+            Level.actors[this.slot + 2 + i].posX = this.posX + 
               (160 + i * 35 << 8);
-            Level.sprites[this.slot + 2 + i].setAction(10, 1);
+            Level.actors[this.slot + 2 + i].setAction(10, 1);
           } 
           this.counter = 0;
         } 
@@ -478,7 +478,7 @@ public final class Sprite
           setAction(9, 1);
           // The sprite in the next slot is driven directly, so slot order in the level data
           // matters.
-          Level.sprites[this.slot + 1].setAction(6, 1);
+          Level.actors[this.slot + 1].setAction(6, 1);
         } 
         return;
       case 9:
@@ -491,7 +491,7 @@ public final class Sprite
   }
   
   private void updateEnemy() {
-    Sprite player = Level.sprites[0]; boolean overlaps;
+    Sprite player = Level.actors[0]; boolean overlaps;
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
@@ -549,7 +549,7 @@ public final class Sprite
               if (this.counter > interval) {
                 // Without Math.abs the remainder ranges -9..9 and every negative value passes, so
                 // this is true about 70% of the time.
-                if (GameCanvas.random.nextInt() % 10 <= 3) {
+                if (Game.random.nextInt() % 10 <= 3) {
                   setAction(2, 1);
                 } else {
                   setAction(0, 1);
@@ -588,7 +588,7 @@ public final class Sprite
           if (isWithinX(sightY << 8) && isWithinY(0) && player.action != 24) {
             this.idleTicks++;
             if (this.idleTicks > 15) {
-              if (GameCanvas.random.nextInt() % 10 <= 3) {
+              if (Game.random.nextInt() % 10 <= 3) {
                 setAction(2, 1);
               }
               this.idleTicks = 0;
@@ -669,7 +669,7 @@ public final class Sprite
             this.animEnded) {
             if (canReachPlayer(sightX, 10) && player.action != 24) {
               if (this.counter > 30) {
-                if (GameCanvas.random.nextInt() % 10 <= 3) {
+                if (Game.random.nextInt() % 10 <= 3) {
                   setAction(8, 1);
                 } else {
                   setAction(6, 1);
@@ -702,7 +702,7 @@ public final class Sprite
           if (isWithinX(sightY << 8) && isWithinY(0) && player.action != 24) {
             this.idleTicks++;
             if (this.idleTicks > 30) {
-              if (GameCanvas.random.nextInt() % 10 <= 3) {
+              if (Game.random.nextInt() % 10 <= 3) {
                 setAction(8, 1);
               }
               this.idleTicks = 0;
@@ -738,7 +738,7 @@ public final class Sprite
     }
     // The view is widened by half its size on every side. With a view 240 px wide, a sprite whose
     // box lies up to 120 px beyond either side still counts.
-    return (((sprite.posX >> 8) + sprite.hitBox[0] <= Level.camX + GameCanvas.viewW + (GameCanvas.viewW >> 1) && (sprite.posX >> 8) + sprite.hitBox[2] >= Level.camX - (GameCanvas.viewW >> 1)) && (sprite.posY >> 8) + sprite.hitBox[1] <= Level.camY + GameCanvas.viewH + (GameCanvas.viewH >> 1) && (sprite.posY >> 8) + sprite.hitBox[3] >= Level.camY - (GameCanvas.viewH >> 1));
+    return (((sprite.posX >> 8) + sprite.hitBox[0] <= Level.cameraX + Game.screenWidth + (Game.screenWidth >> 1) && (sprite.posX >> 8) + sprite.hitBox[2] >= Level.cameraX - (Game.screenWidth >> 1)) && (sprite.posY >> 8) + sprite.hitBox[1] <= Level.cameraY + Game.screenHeight + (Game.screenHeight >> 1) && (sprite.posY >> 8) + sprite.hitBox[3] >= Level.cameraY - (Game.screenHeight >> 1));
   }
 
   
@@ -755,7 +755,7 @@ public final class Sprite
     }
     // The cooldown only counts down on frames where the sprite actually updates, so off-screen or
     // paused sprites keep it.
-    if (GameCanvas.paused) {
+    if (Game.activeFlag) {
       return false;
     }
     if (this.cooldown > 0) {
@@ -774,9 +774,9 @@ public final class Sprite
           break;
         }
         // split the move into steps no longer than one tile
-        int steps = Math.max(Math.abs(this.velX / GameCanvas.tileW) >> 8, Math.abs(this.velY / GameCanvas.tileH) >> 8) + 1;
+        int steps = Math.max(Math.abs(this.velX / Game.mapTileWidth) >> 8, Math.abs(this.velY / Game.mapTileHeight) >> 8) + 1;
         
-        // Steps are sized so no step crosses a whole tile. With tileW 16 and velX 10240 (40 px):
+        // Steps are sized so no step crosses a whole tile. With mapTileWidth 16 and velX 10240 (40 px):
         // 10240 / 16 = 640, and 640 >> 8 = 2, so 3 steps of 3413 (about 13 px) each. Each division
         // truncates, so a small velocity spread over several steps can become 0.
         int stepX = this.velX / steps;
@@ -794,20 +794,20 @@ public final class Sprite
         if (this.kind != 0 && this.kind != 16) {
           boolean front = (stepX > 0);
           int y = (this.posY >> 8) + this.hitBox[3] + 1;
-          int y1 = y / GameCanvas.tileH;
+          int y1 = y / Game.mapTileHeight;
           boolean move = false;
           int footX;
           if (front) {
-            footX = ((this.posX >> 8) + this.hitBox[2] + 1) / GameCanvas.tileW;
+            footX = ((this.posX >> 8) + this.hitBox[2] + 1) / Game.mapTileWidth;
           } else {
-            footX = ((this.posX >> 8) + this.hitBox[0] - 1) / GameCanvas.tileW;
+            footX = ((this.posX >> 8) + this.hitBox[0] - 1) / Game.mapTileWidth;
           } 
           
           // no ground ahead past the right end of the level
-          if (!front || (this.posX >> 8) + this.hitBox[2] + 1 < GameCanvas.levelCols[0] * GameCanvas.tileW) {
-            move = (GameCanvas.getTile(footX + (this.flags[0] ? 1 : -1), y1) >= 3 && GameCanvas
-              .getTile(footX, y1 + 1) != 5 && GameCanvas
-              .getTile(footX, y1 + 1) != 6);
+          if (!front || (this.posX >> 8) + this.hitBox[2] + 1 < Game.mapWidths[0] * Game.mapTileWidth) {
+            move = (Game.getTileType(footX + (this.flags[0] ? 1 : -1), y1) >= 3 && Game
+              .getTileType(footX, y1 + 1) != 5 && Game
+              .getTileType(footX, y1 + 1) != 6);
           }
           
           // Horizontal motion is dropped when the ground test fails while not moving vertically,
@@ -894,21 +894,21 @@ public final class Sprite
     switch (this.kind)
     {
       case 0:
-        if (GameCanvas.stageChanged) {
+        if (Game.exitRequested) {
           break;
         }
         switch (this.action) {
           case 0:
-            // Refills meters[3] by one every fifth frame, up to meters[4].
-            if (GameCanvas.frameCount % 5 == 1) {
-              GameCanvas.meters[3] = GameCanvas.meters[3] + 1;
-              if (GameCanvas.meters[3] >= GameCanvas.meters[4])
-                GameCanvas.meters[3] = GameCanvas.meters[4]; 
+            // Refills barValues[3] by one every fifth frame, up to barValues[4].
+            if (Game.frameTick2 % 5 == 1) {
+              Game.barValues[3] = Game.barValues[3] + 1;
+              if (Game.barValues[3] >= Game.barValues[4])
+                Game.barValues[3] = Game.barValues[4]; 
             } 
             if (this.values[0] == 99) {
-              if (!GameCanvas.dialogOpen && GameCanvas.chapter == 5 && GameCanvas.world == 9)
+              if (!Game.gameOver && Game.cameraY == 5 && Game.frameCounter2 == 9)
               {
-                GameCanvas.playSound(10);
+                Game.enterStage(10);
               }
               break kindSwitch;
             } 
@@ -917,7 +917,7 @@ public final class Sprite
               // Walking starts once counter passes 2, that is on the third frame the input has
               // been seen.
               if (this.counter > 2) {
-                int keys = GameCanvas.pressedKeys;
+                int keys = Game.heldKeys;
                 if ((keys & 0x1010) != 0) {
                   this.flags[0] = true; this.walkSpeed = -44;
                 } else if ((keys & 0x2040) != 0) {
@@ -935,7 +935,7 @@ public final class Sprite
             } 
             if (checkButtonB(true)) {
               setType(4, 0, false);
-              GameCanvas.flagRequested = true; break kindSwitch;
+              Game.eventFlag = true; break kindSwitch;
             } 
             if (checkButtonA(false)) {
               setType(3, 0, false); break kindSwitch;
@@ -947,11 +947,11 @@ public final class Sprite
               setType(4, 2, false);
             }
             
-            // The skill needs at least 50 of meters[3] and costs 50, except on stages below 3.
-            if (GameCanvas.cooldowns[3] >= 0 && !GameCanvas.paused && (GameCanvas.keyState & 0x80000) != 0 && GameCanvas
-              .meters[3] >= 50) {
-              if (GameCanvas.stageId >= 3) {
-                GameCanvas.meters[3] = GameCanvas.meters[3] - 50;
+            // The skill needs at least 50 of barValues[3] and costs 50, except on stages below 3.
+            if (Game.records[3] >= 0 && !Game.activeFlag && (Game.keyPressed & 0x80000) != 0 && Game
+              .barValues[3] >= 50) {
+              if (Game.levelIndex2 >= 3) {
+                Game.barValues[3] = Game.barValues[3] - 50;
               }
               setType(3, 3, false);
             } 
@@ -960,10 +960,10 @@ public final class Sprite
             if (this.values[0] == 99) {
               if (this.posX >> 8 > 320) {
                 setAction(0, 1);
-                for (int k1 = 0; k1 < 3; ) { Level.sprites[k1 + 3].flags[3] = false; k1++; }
+                for (int k1 = 0; k1 < 3; ) { Level.actors[k1 + 3].flags[3] = false; k1++; }
                 
-                Level.sprites[7].flags[3] = true;
-                Level.sprites[7].setAction(2, 1);
+                Level.actors[7].flags[3] = true;
+                Level.actors[7].setAction(2, 1);
               } 
               break kindSwitch;
             } 
@@ -977,19 +977,19 @@ public final class Sprite
             break;
           case 4:
             if (this.animEnded) {
-              GameCanvas.onPlayerDefeated();
+              Game.updateUnlockState();
               this.flags[3] = false;
             } 
             break;
         } 
         // The camera only follows while the player stands on ground tiles 3..6.
         if (this.tileDown == 3 || this.tileDown == 4 || this.tileDown == 5 || this.tileDown == 6) {
-          GameCanvas.cameraTargetX = this.posX;
-          GameCanvas.cameraTargetY = this.posY;
+          Game.respawnX = this.posX;
+          Game.respawnY = this.posY;
         } 
         break;
       case 1: {
-        Sprite player = Level.sprites[0];
+        Sprite player = Level.actors[0];
         if (this.action != 0 && this.action != 1 && this.action != 2) {
           this.posX = player.posX;
           this.posY = player.posY;
@@ -1000,18 +1000,18 @@ public final class Sprite
               setFacing(true);
             }
             // The player must be within 16 px of the door on both axes, of kind 0, in action 0 or
-            // 1. doorId becomes values[0] plus the last digit of values[1] times 100, so 5 and 23
+            // 1. stageCode becomes values[0] plus the last digit of values[1] times 100, so 5 and 23
             // give 305.
-            if ((player.posX >> 8) + 16 > this.posX >> 8 && player.posX >> 8 < (this.posX >> 8) + 16 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (Level.sprites[0].action == 0 || Level.sprites[0].action == 1) && player.kind == 0 && this.values[0] != 99) {
-              GameCanvas.doorEntered = true;
-              System.out.println("Game.inDoor_Num = " + GameCanvas.doorId);
-              GameCanvas.doorId = this.values[0];
-              GameCanvas.doorId += this.values[1] % 10 * 100;
-              Level.sprites[2].flags[3] = false;
-              Level.sprites[0].posX = this.posX;
-              Level.sprites[0].setAction(0, 1);
-              Level.sprites[0].posY = this.posY;
-              GameCanvas.stageChanged = true;
+            if ((player.posX >> 8) + 16 > this.posX >> 8 && player.posX >> 8 < (this.posX >> 8) + 16 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (Level.actors[0].action == 0 || Level.actors[0].action == 1) && player.kind == 0 && this.values[0] != 99) {
+              Game.stageReady = true;
+              System.out.println("Game.inDoor_Num = " + Game.stageCode);
+              Game.stageCode = this.values[0];
+              Game.stageCode += this.values[1] % 10 * 100;
+              Level.actors[2].flags[3] = false;
+              Level.actors[0].posX = this.posX;
+              Level.actors[0].setAction(0, 1);
+              Level.actors[0].posY = this.posY;
+              Game.exitRequested = true;
             } 
             break;
           case 2:
@@ -1024,9 +1024,9 @@ public final class Sprite
                 if (this.values[0] <= 0) {
                   // values[0] is a signed byte, so values 0 down to -128 map to sounds 256 down to
                   // 128; -56 plays 200.
-                  GameCanvas.playSound(256 + this.values[0]);
+                  Game.enterStage(256 + this.values[0]);
                 } else {
-                  GameCanvas.playSound(this.values[0]);
+                  Game.enterStage(this.values[0]);
                 }
                 this.flags[3] = false;
               }  break;
@@ -1034,19 +1034,19 @@ public final class Sprite
             if (player.posX >> 8 > this.posX >> 8 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (player.action == 0 || player.action == 1)) {
               player.setAction(0, 1);
               if (this.values[0] <= 0) {
-                GameCanvas.playSound(256 + this.values[0]);
+                Game.enterStage(256 + this.values[0]);
               } else {
-                GameCanvas.playSound(this.values[0]);
+                Game.enterStage(this.values[0]);
               }
               this.flags[3] = false;
             } 
             break;
           
           case 6:
-            if (!GameCanvas.dialogOpen && GameCanvas.world == 2 && GameCanvas.chapter != 0) {
+            if (!Game.gameOver && Game.frameCounter2 == 2 && Game.cameraY != 0) {
               this.counter++;
               if (this.counter > 15) {
-                GameCanvas.chapter = 0;
+                Game.cameraY = 0;
                 this.counter = 0;
               } 
             } 
@@ -1097,10 +1097,10 @@ public final class Sprite
         
         break;
       case 4:
-        // flagRequested is set when kind 4 is entered from button B, so holding B restarts action
+        // eventFlag is set when kind 4 is entered from button B, so holding B restarts action
         // 0 only once.
-        if (checkButtonB(true) && GameCanvas.flagRequested) {
-          GameCanvas.flagRequested = false;
+        if (checkButtonB(true) && Game.eventFlag) {
+          Game.eventFlag = false;
           setAction(0, 1);
         } 
         switch (this.action) {
@@ -1132,7 +1132,7 @@ public final class Sprite
         updateEnemy();
         break;
       case 9: {
-        Sprite player = Level.sprites[0]; boolean overlaps;
+        Sprite player = Level.actors[0]; boolean overlaps;
         if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
           player.damagePlayer(10, this.slot);
         }
@@ -1161,18 +1161,18 @@ public final class Sprite
             }
             if (isPlayerAhead()) {
               
-              // Restores 30% of the maximum, capped: with meters[2] 100, meters[1] 85 becomes 100.
-              GameCanvas.meters[1] = GameCanvas.meters[1] + GameCanvas.meters[2] * 3 / 10;
-              if (GameCanvas.meters[1] >= GameCanvas.meters[2])
-                GameCanvas.meters[1] = GameCanvas.meters[2]; 
+              // Restores 30% of the maximum, capped: with barValues[2] 100, barValues[1] 85 becomes 100.
+              Game.barValues[1] = Game.barValues[1] + Game.barValues[2] * 3 / 10;
+              if (Game.barValues[1] >= Game.barValues[2])
+                Game.barValues[1] = Game.barValues[2]; 
               this.flags[3] = false; this.flags[2] = false;
             } 
             break;
           case 1:
             if (isPlayerAhead()) {
-              GameCanvas.meters[1] = GameCanvas.meters[1] + GameCanvas.meters[2] * 3 / 10;
-              if (GameCanvas.meters[1] >= GameCanvas.meters[2])
-                GameCanvas.meters[1] = GameCanvas.meters[2]; 
+              Game.barValues[1] = Game.barValues[1] + Game.barValues[2] * 3 / 10;
+              if (Game.barValues[1] >= Game.barValues[2])
+                Game.barValues[1] = Game.barValues[2]; 
               this.flags[3] = false; this.flags[2] = false;
             } 
             break;
@@ -1182,23 +1182,23 @@ public final class Sprite
             }
             if (isPlayerAhead()) {
               
-              GameCanvas.meters[3] = GameCanvas.meters[3] + GameCanvas.meters[4] * 3 / 10;
-              if (GameCanvas.meters[3] >= GameCanvas.meters[4])
-                GameCanvas.meters[3] = GameCanvas.meters[4]; 
+              Game.barValues[3] = Game.barValues[3] + Game.barValues[4] * 3 / 10;
+              if (Game.barValues[3] >= Game.barValues[4])
+                Game.barValues[3] = Game.barValues[4]; 
               this.flags[3] = false; this.flags[2] = false;
             } 
             break;
           case 3:
             if (isPlayerAhead()) {
-              GameCanvas.meters[3] = GameCanvas.meters[3] + GameCanvas.meters[4] * 3 / 10;
-              if (GameCanvas.meters[3] >= GameCanvas.meters[4])
-                GameCanvas.meters[3] = GameCanvas.meters[4]; 
+              Game.barValues[3] = Game.barValues[3] + Game.barValues[4] * 3 / 10;
+              if (Game.barValues[3] >= Game.barValues[4])
+                Game.barValues[3] = Game.barValues[4]; 
               this.flags[3] = false; this.flags[2] = false;
             } 
             break;
           case 4:
             if (isPlayerAhead()) {
-              GameCanvas.collectItem(this.values[0]);
+              Game.unlockFragment(this.values[0]);
               this.flags[3] = false; this.flags[2] = false;
             } 
             break;
@@ -1230,24 +1230,24 @@ public final class Sprite
     if (edgeX < 0) {
       tileX = -1;
     } else {
-      tileX = edgeX / GameCanvas.tileW;
+      tileX = edgeX / Game.mapTileWidth;
     }
     // The rows are inset 1 px from the top and bottom of the box, so the floor under the sprite
     // and the ceiling above it never count as walls. When the box is too short to span a row, no
     // tile is read and tile stays 0.
-    int topY = ((this.posY >> 8) + this.hitBox[1] + 1) / GameCanvas.tileH;
-    int bottomY = ((this.posY >> 8) + this.hitBox[3] - 1) / GameCanvas.tileH;
+    int topY = ((this.posY >> 8) + this.hitBox[1] + 1) / Game.mapTileHeight;
+    int bottomY = ((this.posY >> 8) + this.hitBox[3] - 1) / Game.mapTileHeight;
     byte tile = 0;
     for (int ty = bottomY; ty >= topY; ty--) {
-      if ((tile = GameCanvas.getTile(tileX, ty)) != 3) {
+      if ((tile = Game.getTileType(tileX, ty)) != 3) {
         continue;
       }
       if (dir != -1 && (dir != 0 || !this.flags[0])) {
-        // Snaps flush against the wall, and the shift applies to the whole expression. With tileW
+        // Snaps flush against the wall, and the shift applies to the whole expression. With mapTileWidth
         // 16, column 5 and hitBox[2] 7, the right edge lands on x 79, so posX is 72 px.
-        this.posX = tileX * GameCanvas.tileW - 1 - this.hitBox[2] << 8;
+        this.posX = tileX * Game.mapTileWidth - 1 - this.hitBox[2] << 8;
       } else {
-        this.posX = (tileX + 1) * GameCanvas.tileW - this.hitBox[0] << 8;
+        this.posX = (tileX + 1) * Game.mapTileWidth - this.hitBox[0] << 8;
       }
       edge = true;
       break;
@@ -1265,7 +1265,7 @@ public final class Sprite
   }
 
   private static boolean isBeyondEdge(int i, boolean front) {
-    return ((i = i + (front ? 16 : -16)) >= Level.maxBound + GameCanvas.viewW && front) ? true : ((i <= Level.minBound && !front) ? true : false);
+    return ((i = i + (front ? 16 : -16)) >= Level.cameraMaxX + Game.screenWidth && front) ? true : ((i <= Level.cameraMinX && !front) ? true : false);
   }
   
   private boolean collidesTileY(int dir, boolean edge) {
@@ -1276,8 +1276,8 @@ public final class Sprite
     } 
     if (this.kind == 16 && this.action == 8) return false;
     
-    int xLeft = ((this.posX >> 8) + this.hitBox[0]) / GameCanvas.tileW;
-    int xRight = ((this.posX >> 8) + this.hitBox[2]) / GameCanvas.tileW;
+    int xLeft = ((this.posX >> 8) + this.hitBox[0]) / Game.mapTileWidth;
+    int xRight = ((this.posX >> 8) + this.hitBox[2]) / Game.mapTileWidth;
     int y = this.posY >> 8;
     if (dir < 0) {
       y += this.hitBox[1];
@@ -1286,7 +1286,7 @@ public final class Sprite
       y += this.hitBox[3];
       if (edge) y++; 
     } 
-    int tileY = y / GameCanvas.tileH;
+    int tileY = y / Game.mapTileHeight;
     byte tile = 0;
     // slope tiles (5 and 6) snap the sprite onto the slope surface
     if (this.velY >= 0 && this.kind <= 4) {
@@ -1296,44 +1296,44 @@ public final class Sprite
       // rightOff is 3 and the box bottom lands 2 px below the row top. The further branches try
       // the neighbouring row or column.
       boolean flip = this.flags[0];
-      int rightCol = ((this.posX >> 8) + this.hitBox[2]) / GameCanvas.tileW;
-      int rightOff = GameCanvas.tileW - 1 - ((this.posX >> 8) + this.hitBox[2]) % GameCanvas.tileW;
-      int rightRow = ((this.posY >> 8) + (flip ? 1 : 0)) / GameCanvas.tileH;
-      int leftCol = ((this.posX >> 8) + this.hitBox[0]) / GameCanvas.tileW;
-      int leftOff = ((this.posX >> 8) + this.hitBox[0]) % GameCanvas.tileW;
-      int leftRow = ((this.posY >> 8) + (flip ? 0 : 1)) / GameCanvas.tileH;
+      int rightCol = ((this.posX >> 8) + this.hitBox[2]) / Game.mapTileWidth;
+      int rightOff = Game.mapTileWidth - 1 - ((this.posX >> 8) + this.hitBox[2]) % Game.mapTileWidth;
+      int rightRow = ((this.posY >> 8) + (flip ? 1 : 0)) / Game.mapTileHeight;
+      int leftCol = ((this.posX >> 8) + this.hitBox[0]) / Game.mapTileWidth;
+      int leftOff = ((this.posX >> 8) + this.hitBox[0]) % Game.mapTileWidth;
+      int leftRow = ((this.posY >> 8) + (flip ? 0 : 1)) / Game.mapTileHeight;
       boolean onSlope;
-      if (GameCanvas.getTile(rightCol, rightRow) == 5) {
-        this.posY = rightRow * GameCanvas.tileH - 1 - this.hitBox[3] + rightOff << 8;
+      if (Game.getTileType(rightCol, rightRow) == 5) {
+        this.posY = rightRow * Game.mapTileHeight - 1 - this.hitBox[3] + rightOff << 8;
         onSlope = true;
-      } else if (GameCanvas.getTile(leftCol, leftRow) == 6) {
+      } else if (Game.getTileType(leftCol, leftRow) == 6) {
         if (!flip) {
-          this.posY = leftRow * GameCanvas.tileH - 1 - this.hitBox[3] + leftOff << 8;
+          this.posY = leftRow * Game.mapTileHeight - 1 - this.hitBox[3] + leftOff << 8;
         } else {
-          this.posY = leftRow * GameCanvas.tileH - this.hitBox[3] + leftOff << 8;
+          this.posY = leftRow * Game.mapTileHeight - this.hitBox[3] + leftOff << 8;
         }
         onSlope = true;
       } else if (flip) {
-        if (GameCanvas.getTile(rightCol, rightRow + 1) == 5) {
-          this.posY = (rightRow + 1) * GameCanvas.tileH - this.hitBox[3] + rightOff << 8;
+        if (Game.getTileType(rightCol, rightRow + 1) == 5) {
+          this.posY = (rightRow + 1) * Game.mapTileHeight - this.hitBox[3] + rightOff << 8;
           onSlope = true;
-        } else if (GameCanvas.getTile(rightCol + 1, rightRow) == 5) {
-          this.posY = (rightRow + 1) * GameCanvas.tileH - 1 - this.hitBox[3] << 8;
+        } else if (Game.getTileType(rightCol + 1, rightRow) == 5) {
+          this.posY = (rightRow + 1) * Game.mapTileHeight - 1 - this.hitBox[3] << 8;
           onSlope = true;
-        } else if (GameCanvas.getTile(leftCol, leftRow - 1) == 6) {
-          this.posY = (leftRow - 1) * GameCanvas.tileH - 1 - this.hitBox[3] + leftOff << 8;
+        } else if (Game.getTileType(leftCol, leftRow - 1) == 6) {
+          this.posY = (leftRow - 1) * Game.mapTileHeight - 1 - this.hitBox[3] + leftOff << 8;
           onSlope = true;
         } else {
           onSlope = false;
         }
-      } else if (GameCanvas.getTile(rightCol, rightRow - 1) == 5) {
-        this.posY = (rightRow - 1) * GameCanvas.tileH - 1 - this.hitBox[3] + rightOff << 8;
+      } else if (Game.getTileType(rightCol, rightRow - 1) == 5) {
+        this.posY = (rightRow - 1) * Game.mapTileHeight - 1 - this.hitBox[3] + rightOff << 8;
         onSlope = true;
-      } else if (GameCanvas.getTile(leftCol, leftRow + 1) == 6) {
-        this.posY = (leftRow + 1) * GameCanvas.tileH - this.hitBox[3] + leftOff << 8;
+      } else if (Game.getTileType(leftCol, leftRow + 1) == 6) {
+        this.posY = (leftRow + 1) * Game.mapTileHeight - this.hitBox[3] + leftOff << 8;
         onSlope = true;
-      } else if (GameCanvas.getTile(leftCol - 1, leftRow) == 6) {
-        this.posY = (leftRow + 1) * GameCanvas.tileH - 1 - this.hitBox[3] << 8;
+      } else if (Game.getTileType(leftCol - 1, leftRow) == 6) {
+        this.posY = (leftRow + 1) * Game.mapTileHeight - 1 - this.hitBox[3] << 8;
         onSlope = true;
       } else {
         onSlope = false;
@@ -1348,44 +1348,44 @@ public final class Sprite
       // Kinds 5 to 7 use the same snapping, but with flags[0] inverted and whatever their vertical
       // velocity.
       boolean flip = !this.flags[0];
-      int rightCol = ((this.posX >> 8) + this.hitBox[2]) / GameCanvas.tileW;
-      int rightOff = GameCanvas.tileW - 1 - ((this.posX >> 8) + this.hitBox[2]) % GameCanvas.tileW;
-      int rightRow = ((this.posY >> 8) + (flip ? 1 : 0)) / GameCanvas.tileH;
-      int leftCol = ((this.posX >> 8) + this.hitBox[0]) / GameCanvas.tileW;
-      int leftOff = ((this.posX >> 8) + this.hitBox[0]) % GameCanvas.tileW;
-      int leftRow = ((this.posY >> 8) + (flip ? 0 : 1)) / GameCanvas.tileH;
+      int rightCol = ((this.posX >> 8) + this.hitBox[2]) / Game.mapTileWidth;
+      int rightOff = Game.mapTileWidth - 1 - ((this.posX >> 8) + this.hitBox[2]) % Game.mapTileWidth;
+      int rightRow = ((this.posY >> 8) + (flip ? 1 : 0)) / Game.mapTileHeight;
+      int leftCol = ((this.posX >> 8) + this.hitBox[0]) / Game.mapTileWidth;
+      int leftOff = ((this.posX >> 8) + this.hitBox[0]) % Game.mapTileWidth;
+      int leftRow = ((this.posY >> 8) + (flip ? 0 : 1)) / Game.mapTileHeight;
       boolean onSlope;
-      if (GameCanvas.getTile(rightCol, rightRow) == 5) {
-        this.posY = rightRow * GameCanvas.tileH - 1 - this.hitBox[3] + rightOff << 8;
+      if (Game.getTileType(rightCol, rightRow) == 5) {
+        this.posY = rightRow * Game.mapTileHeight - 1 - this.hitBox[3] + rightOff << 8;
         onSlope = true;
-      } else if (GameCanvas.getTile(leftCol, leftRow) == 6) {
+      } else if (Game.getTileType(leftCol, leftRow) == 6) {
         if (!flip) {
-          this.posY = leftRow * GameCanvas.tileH - 1 - this.hitBox[3] + leftOff << 8;
+          this.posY = leftRow * Game.mapTileHeight - 1 - this.hitBox[3] + leftOff << 8;
         } else {
-          this.posY = leftRow * GameCanvas.tileH - this.hitBox[3] + leftOff << 8;
+          this.posY = leftRow * Game.mapTileHeight - this.hitBox[3] + leftOff << 8;
         }
         onSlope = true;
       } else if (flip) {
-        if (GameCanvas.getTile(rightCol, rightRow + 1) == 5) {
-          this.posY = (rightRow + 1) * GameCanvas.tileH - this.hitBox[3] + rightOff << 8;
+        if (Game.getTileType(rightCol, rightRow + 1) == 5) {
+          this.posY = (rightRow + 1) * Game.mapTileHeight - this.hitBox[3] + rightOff << 8;
           onSlope = true;
-        } else if (GameCanvas.getTile(rightCol + 1, rightRow) == 5) {
-          this.posY = (rightRow + 1) * GameCanvas.tileH - 1 - this.hitBox[3] << 8;
+        } else if (Game.getTileType(rightCol + 1, rightRow) == 5) {
+          this.posY = (rightRow + 1) * Game.mapTileHeight - 1 - this.hitBox[3] << 8;
           onSlope = true;
-        } else if (GameCanvas.getTile(leftCol, leftRow - 1) == 6) {
-          this.posY = (leftRow - 1) * GameCanvas.tileH - 1 - this.hitBox[3] + leftOff << 8;
+        } else if (Game.getTileType(leftCol, leftRow - 1) == 6) {
+          this.posY = (leftRow - 1) * Game.mapTileHeight - 1 - this.hitBox[3] + leftOff << 8;
           onSlope = true;
         } else {
           onSlope = false;
         }
-      } else if (GameCanvas.getTile(rightCol, rightRow - 1) == 5) {
-        this.posY = (rightRow - 1) * GameCanvas.tileH - 1 - this.hitBox[3] + rightOff << 8;
+      } else if (Game.getTileType(rightCol, rightRow - 1) == 5) {
+        this.posY = (rightRow - 1) * Game.mapTileHeight - 1 - this.hitBox[3] + rightOff << 8;
         onSlope = true;
-      } else if (GameCanvas.getTile(leftCol, leftRow + 1) == 6) {
-        this.posY = (leftRow + 1) * GameCanvas.tileH - this.hitBox[3] + leftOff << 8;
+      } else if (Game.getTileType(leftCol, leftRow + 1) == 6) {
+        this.posY = (leftRow + 1) * Game.mapTileHeight - this.hitBox[3] + leftOff << 8;
         onSlope = true;
-      } else if (GameCanvas.getTile(leftCol - 1, leftRow) == 6) {
-        this.posY = (leftRow + 1) * GameCanvas.tileH - 1 - this.hitBox[3] << 8;
+      } else if (Game.getTileType(leftCol - 1, leftRow) == 6) {
+        this.posY = (leftRow + 1) * Game.mapTileHeight - 1 - this.hitBox[3] << 8;
         onSlope = true;
       } else {
         onSlope = false;
@@ -1398,16 +1398,16 @@ public final class Sprite
     
     if (tile != 5) {
       for (int i = xLeft; i <= xRight; i++) {
-        tile = GameCanvas.getTile(i, tileY);
+        tile = Game.getTileType(i, tileY);
         // Moving up, only tile 3 blocks. Moving down, tiles 3 and 4 both land, so tile 4 can be
         // passed through from below.
         if (dir < 0 && tile != 3 || dir > 0 && (tile < 3 || tile > 4)) {
           continue;
         }
         if (dir == -1) {
-          this.posY = (tileY + 1) * GameCanvas.tileH - this.hitBox[1] << 8;
+          this.posY = (tileY + 1) * Game.mapTileHeight - this.hitBox[1] << 8;
         } else if (dir == 1) {
-          this.posY = tileY * GameCanvas.tileH - 1 - this.hitBox[3] << 8;
+          this.posY = tileY * Game.mapTileHeight - 1 - this.hitBox[3] << 8;
         } 
         edge = true;
         break;
@@ -1432,23 +1432,23 @@ public final class Sprite
     return (tile >= 3 && tile <= 4);
   }
   private static boolean checkButtonA(boolean current) {
-    if (GameCanvas.cooldowns[3] >= 0 && !GameCanvas.paused) {
-      return ((GameCanvas.keyState & 0x4020) != 0);
+    if (Game.records[3] >= 0 && !Game.activeFlag) {
+      return ((Game.keyPressed & 0x4020) != 0);
     }
     return false;
   }
 
   
   private static boolean checkButtonB(boolean current) {
-    if (GameCanvas.cooldowns[3] >= 0 && !GameCanvas.paused) {
-      return ((GameCanvas.keyState & 0x404) != 0);
+    if (Game.records[3] >= 0 && !Game.activeFlag) {
+      return ((Game.keyPressed & 0x404) != 0);
     }
     return false;
   }
   
   private static boolean checkButtonC(boolean current) {
-    if (GameCanvas.cooldowns[3] >= 0 && !GameCanvas.paused) {
-      int i = current ? GameCanvas.pressedKeys : GameCanvas.keyState;
+    if (Game.records[3] >= 0 && !Game.activeFlag) {
+      int i = current ? Game.heldKeys : Game.keyPressed;
       return ((i & 0x3050) != 0);
     }
     return false;
@@ -1540,15 +1540,15 @@ public final class Sprite
   
   private boolean isNearPlayerX() {
     // 67584 is 264 px in fixed point.
-    return (Math.abs(this.posX - Level.sprites[0].posX) < 67584);
+    return (Math.abs(this.posX - Level.actors[0].posX) < 67584);
   }
   
   private boolean isWithinX(int range) {
-    return (Math.abs(this.posX - Level.sprites[0].posX) <= range);
+    return (Math.abs(this.posX - Level.actors[0].posX) <= range);
   }
   
   private boolean isWithinY(int range) {
-    return (Math.abs(this.posY - Level.sprites[0].posY) <= range);
+    return (Math.abs(this.posY - Level.actors[0].posY) <= range);
   }
   
   /**
@@ -1557,7 +1557,7 @@ public final class Sprite
    * below.
    */
   private boolean attackPlayer(Sprite player) {
-    Sprite near = Level.findNeighbor(this);
+    Sprite near = Level.findCollidingActor(this);
 
     
     if (player.action < 0)
@@ -1571,7 +1571,7 @@ public final class Sprite
     
     // Filled once while saved is false: a random 0..2, the pixel position, and a y 15 px higher.
     if (!this.saved) {
-      int i = Math.abs(GameCanvas.random.nextInt() % 3);
+      int i = Math.abs(Game.random.nextInt() % 3);
 
       
       int j = this.posX >> 8;
@@ -1594,50 +1594,50 @@ public final class Sprite
       case 5:
       case 6:
       case 7:
-        this.health -= GameCanvas.playerDamage * mul;
-        GameCanvas.playEffect(17);
+        this.health -= Game.countdown * mul;
+        Game.addComboHit(17);
         if (this.health <= 0) {
-          GameCanvas.playEffect(64);
-          GameCanvas.musicOn = false;
+          Game.addComboHit(64);
+          Game.bossActive = false;
           // Defeats are counted in the player's values[3]. The stage ends at 6 on stage 16, 4 on
           // stage 31, 10 on stage 44 and 5 on stage 59. The action 4 test keeps a sprite already
           // in action 4 from being counted twice.
-          if (GameCanvas.stageId == 31 && 
+          if (Game.levelIndex2 == 31 && 
             this.action != 4) {
-            Level.sprites[0].values[3] = Level.sprites[0].values[3] + 1;
-            if (Level.sprites[0].values[3] == 4) {
-              GameCanvas.stageDone = true;
-              GameCanvas.stageChanged = true;
+            Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
+            if (Level.actors[0].values[3] == 4) {
+              Game.gateEvent = true;
+              Game.exitRequested = true;
             } 
           } 
           
-          if (GameCanvas.stageId == 44 && 
+          if (Game.levelIndex2 == 44 && 
             this.action != 4) {
-            Level.sprites[0].values[3] = Level.sprites[0].values[3] + 1;
-            if (Level.sprites[0].values[3] == 10) {
-              GameCanvas.stageDone = true;
-              GameCanvas.stageChanged = true;
+            Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
+            if (Level.actors[0].values[3] == 10) {
+              Game.gateEvent = true;
+              Game.exitRequested = true;
             } 
           } 
           
-          if (GameCanvas.stageId == 16 && 
+          if (Game.levelIndex2 == 16 && 
             this.action != 4) {
-            Level.sprites[0].values[3] = Level.sprites[0].values[3] + 1;
-            if (Level.sprites[0].values[3] == 6) {
-              GameCanvas.stageDone = true;
-              GameCanvas.stageChanged = true;
+            Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
+            if (Level.actors[0].values[3] == 6) {
+              Game.gateEvent = true;
+              Game.exitRequested = true;
             } 
           } 
           
-          if (GameCanvas.stageId == 59 && 
+          if (Game.levelIndex2 == 59 && 
             this.action != 4) {
-            Level.sprites[0].values[3] = Level.sprites[0].values[3] + 1;
-            if (Level.sprites[0].values[3] == 5) {
-              GameCanvas.stageDone = true;
-              if (GameCanvas.storyFlags[8] == 0) {
-                GameCanvas.collectItem(8);
+            Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
+            if (Level.actors[0].values[3] == 5) {
+              Game.gateEvent = true;
+              if (Game.fragmentsOwned[8] == 0) {
+                Game.unlockFragment(8);
               } else {
-                GameCanvas.stageChanged = true;
+                Game.exitRequested = true;
               } 
             } 
           } 
@@ -1651,46 +1651,46 @@ public final class Sprite
 
       
       case 8:
-        this.health -= GameCanvas.playerDamage * mul;
-        GameCanvas.playEffect(17);
+        this.health -= Game.countdown * mul;
+        Game.addComboHit(17);
         if (this.health <= 0) {
           System.out.println("死了一次");
-          if (GameCanvas.stageId == 16 && 
+          if (Game.levelIndex2 == 16 && 
             this.action != 4) {
-            Level.sprites[0].values[3] = Level.sprites[0].values[3] + 1;
-            if (Level.sprites[0].values[3] == 6) {
-              GameCanvas.stageDone = true;
-              GameCanvas.stageChanged = true;
+            Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
+            if (Level.actors[0].values[3] == 6) {
+              Game.gateEvent = true;
+              Game.exitRequested = true;
             } 
           } 
 
           
           setType(8, 4, false);
-          GameCanvas.playEffect(64); break;
+          Game.addComboHit(64); break;
         } 
         setType(8, 3, false);
         break;
       case 11:
       case 12:
-        // Kinds 11 and 12 share bossHealth and take ten times the player's damage.
-        GameCanvas.bossHealth -= GameCanvas.playerDamage * 10 * mul;
-        GameCanvas.playEffect(45);
-        if (GameCanvas.bossHealth <= 0) {
-          if (GameCanvas.stageId == 2) {
+        // Kinds 11 and 12 share frameCount2 and take ten times the player's damage.
+        Game.frameCount2 -= Game.countdown * 10 * mul;
+        Game.addComboHit(45);
+        if (Game.frameCount2 <= 0) {
+          if (Game.levelIndex2 == 2) {
             // Disables slots slot-1 through slot+4, so this sprite cannot sit in slot 0 and five
             // slots must follow it.
-            for (int k = 0; k < 6; ) { Level.sprites[this.slot - 1 + k].flags[3] = false; k++; }
+            for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
-            GameCanvas.playSound(12);
+            Game.enterStage(12);
           } 
-          if (GameCanvas.stageId == 89) {
-            for (int k = 0; k < 6; ) { Level.sprites[this.slot - 1 + k].flags[3] = false; k++; }
+          if (Game.levelIndex2 == 89) {
+            for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
-            GameCanvas.stageDone = true;
-            GameCanvas.stageChanged = true;
+            Game.gateEvent = true;
+            Game.exitRequested = true;
           } 
           
-          GameCanvas.playEffect(1054);
+          Game.addComboHit(1054);
         }  break;
     } 
     return true;
@@ -1714,7 +1714,7 @@ public final class Sprite
     if (!this.flags[3]) return false;
     
     Sprite player;
-    if ((player = Level.sprites[0]).action == 11 && player.kind == 6 || player.action == 24 || player.action == 9 && player.kind == 2 || player.action == 0 && player.kind == 0) {
+    if ((player = Level.actors[0]).action == 11 && player.kind == 6 || player.action == 24 || player.action == 9 && player.kind == 2 || player.action == 0 && player.kind == 0) {
       return false;
     }
     if (this.posY + (this.hitBox[1] << 8) > player.posY + (player.hitBox[3] << 8))
@@ -1748,7 +1748,7 @@ public final class Sprite
     return false;
   } private boolean isPlayerAhead() {
     if (!this.flags[3]) return false; 
-    Sprite player = Level.sprites[0];
+    Sprite player = Level.actors[0];
     if (this.posY + (this.hitBox[1] << 8) <= player.posY + (player.hitBox[3] << 8)) {
       int temp;
       if (this.posY + (this.hitBox[3] << 8) < player.posY + (player.hitBox[1] << 8))
@@ -1817,21 +1817,21 @@ public final class Sprite
   
   /**
    * This runs on the player, and index names the sprite that hit it. That sprite's own cooldown
-   * gives 10 frames of immunity from it alone. Player kinds 22 and 24 are never hurt. meters[1]
+   * gives 10 frames of immunity from it alone. Player kinds 22 and 24 are never hurt. barValues[1]
    * drops by 10 only after stage 3, and at 0 or below the player becomes kind 0 action 4.
    */
   private void damagePlayer(int damage, int index) {
-    Sprite player = Level.sprites[0];
-    Sprite target = Level.sprites[index];
+    Sprite player = Level.actors[0];
+    Sprite target = Level.actors[index];
     if (!(player.kind == 22 || player.kind == 24)) {
       if (target.cooldown > 0) {
         return;
       }
-      cMIDlet.gameCanvas.showFloatText((this.posX >> 8) + (this.flags[0] ? 8 : -8), (this.posY >> 8) - 36);
-      if (GameCanvas.stageId > 3) {
-        GameCanvas.meters[1] = GameCanvas.meters[1] - 10;
+      cMIDlet.gameCanvas.setTouchPosition((this.posX >> 8) + (this.flags[0] ? 8 : -8), (this.posY >> 8) - 36);
+      if (Game.levelIndex2 > 3) {
+        Game.barValues[1] = Game.barValues[1] - 10;
       }
-      if (GameCanvas.meters[1] > 0) {
+      if (Game.barValues[1] > 0) {
         target.cooldown = 10;
         return;
       } 
@@ -1875,7 +1875,7 @@ public final class Sprite
   private void resetWait() {
     this.waitTicks = 0;
     // Gives 20, 40, 60, 80 or 100 frames.
-    this.waitLimit = Math.abs(GameCanvas.random.nextInt() % 5) * 20 + 20;
+    this.waitLimit = Math.abs(Game.random.nextInt() % 5) * 20 + 20;
   }
   
   private boolean tickWait() {
@@ -1892,7 +1892,7 @@ public final class Sprite
    * Ranges are given in pixels and shifted to fixed point here.
    */
   private boolean canReachPlayer(int rangeX, int rangeY) {
-    Sprite player = Level.sprites[0];
+    Sprite player = Level.actors[0];
     if (isWithinX(rangeX << 8) && isWithinY(rangeY << 8) && 
       isFacingPlayer(player)) {
       return true;
@@ -1907,17 +1907,17 @@ public final class Sprite
   }
   
   public final void setType(int type, int action, boolean turn) {
-    // Type 8 is never stored; it becomes 7. Level.kinds is indexed by values[3], the slot table
+    // Type 8 is never stored; it becomes 7. Level.actorTypes is indexed by values[3], the slot table
     // entry set in load.
     if (type == 8) type = 7;
     
     this.kind = type;
-    Level.kinds[this.values[3]] = this.kind;
-    this.frames = Level.spriteData[type];
+    Level.actorTypes[this.values[3]] = this.kind;
+    this.frames = Level.sheets[type];
     
     this.walkSpeed = this.flags[0] ? -44 : 44;
     
-    GameCanvas.onKindChange(type);
+    Game.loadCharacterImage(type);
     this.frames.selectImage();
     setAction(action, 1);
   }

@@ -28,46 +28,46 @@ public final class SpriteData {
     final boolean selectImage() {
         switch (this.state) {
             case 0:
-                this.image = GameCanvas.spriteImage0;
+                this.image = Game.bgImage;
                 break;
             case 1:
-                this.image = GameCanvas.spriteImage1;
+                this.image = Game.ceoImage;
                 break;
             case 2:
-                this.image = GameCanvas.spriteImage2;
+                this.image = Game.heroImage2;
                 break;
             case 3:
-                this.image = GameCanvas.spriteImage3;
+                this.image = Game.heroImage3;
                 break;
             case 4:
-                this.image = GameCanvas.spriteImage4;
+                this.image = Game.heroImage4;
                 break;
             case 5:
-                this.image = GameCanvas.spriteImage5;
+                this.image = Game.npcImage1;
                 break;
             case 6:
-                this.image = GameCanvas.spriteImage6;
+                this.image = Game.npcImage2;
                 break;
             case 7:
-                this.image = GameCanvas.spriteImage7;
+                this.image = Game.npcImage3;
                 break;
             case 8:
-                this.image = GameCanvas.spriteImage8;
+                this.image = Game.npcImage4a;
                 break;
             case 9:
-                this.image = GameCanvas.spriteImage9;
+                this.image = Game.npcImage4b;
                 break;
             case 10:
-                this.image = GameCanvas.spriteImage10;
+                this.image = Game.effectImage;
                 break;
             case 11:
-                this.image = GameCanvas.spriteImage11;
+                this.image = Game.bossImage2;
                 break;
             case 12:
-                this.image = GameCanvas.spriteImage12;
+                this.image = Game.background;
                 break;
             case 13:
-                this.image = GameCanvas.spriteImage13;
+                this.image = Game.itemImage;
                 break;
             default:
         }

@@ -4,14 +4,14 @@ import javax.microedition.midlet.MIDlet;
 
 public class cMIDlet extends MIDlet{
 	static cMIDlet instance;
-	static GameCanvas gameCanvas;
+	static Game gameCanvas;
 	public static boolean isV8Pause = false;
 	public cMIDlet()
 	{
 		instance = this;
 		// The static canvas is reused when the MIDlet is constructed again.
 		if (gameCanvas == null)
-			gameCanvas = new GameCanvas();
+			gameCanvas = new Game();
 		isV8Pause = false;
 	}
 	public void startApp()

@@ -47,6 +47,11 @@ public final class Phone {
         sleep(150);
     }
 
+    /** The phone interrupts the MIDlet (a call comes in): the AMS pauses it. */
+    public static void pause() {
+        MIDletBridge.getMIDletAccess().pauseApp();
+    }
+
     public static void keyDown(int key) {
         display().keyPressed(key);
     }
