@@ -1689,6 +1689,7 @@ public final class Game extends Canvas implements Runnable {
 						{
 							this.stopTrack();
 							this.gameState = 202 ;
+							loadImages2();
 							this.clearInputDone() ;
 							this.loadLevel(3, 1) ;
 							this.introDone = -1 ;

@@ -149,9 +149,9 @@ public final class Sprite
       this.posY = Game.positionTable[2] << 8;
       this.flags[0] = (Game.positionTable[0] != 0);
     } 
-    // The pickup shows as action 4 while its story flag is unset; once the flag is set it is
-    // hidden.
-    if (this.kind == 13) {
+    // The fragment pickup (action 4) shows while its story flag is unset; once the flag is set it
+    // is hidden.
+    if (this.kind == 13 && this.action == 4) {
       if (Game.fragmentsOwned[this.values[0]] == 0) {
         setAction(4, 1);
       } else {
