@@ -3330,7 +3330,7 @@ public final class Game extends Canvas implements Runnable {
             long elapsed;
             do {
                 Thread.yield();
-            } while ((elapsed = System.currentTimeMillis() - frameStartTime) < 30L && elapsed > 0L);
+            } while ((elapsed = System.currentTimeMillis() - frameStartTime) < 30L && elapsed >= 0L);
         }
         stopTrack();
         // Setting gameState to 0 ends the loop; sound stops before the MIDlet is destroyed.

@@ -65,10 +65,10 @@ public class GamePackagePlayTest {
         sleep(70);
     }
 
-    /** Presses a key and tells whether cond came true while it was down (up to 300 ms). */
+    /** Presses a key and tells whether cond came true while it was down (up to 700 ms). */
     private static boolean pressSeeing(int key, BooleanSupplier cond) {
         keyDown(key);
-        boolean seen = until(cond, 300);
+        boolean seen = until(cond, 700);
         keyUp(key);
         sleep(40);
         return seen;
@@ -250,12 +250,14 @@ public class GamePackagePlayTest {
         newGame();
         assertTrue(waitFor("gameState", 7, 10000));
         assertTrue("stage 0 opens dialog 0", dialog());
+        assertTrue("typed out", until(() -> getInt("unnamed.Dialog.pageLength") > 1
+                && getInt("unnamed.Dialog.typed") >= getInt("unnamed.Dialog.pageLength"), 3000));
+        tap(FIRE);
+        assertEquals("a press on the typed page chains to the next line", 1, getInt("frameCounter2"));
         assertTrue("typing", getInt("unnamed.Dialog.typed") < getInt("unnamed.Dialog.pageLength"));
         assertTrue("a press while typing shows the whole page",
                 pressSeeing(FIRE, () -> getInt("unnamed.Dialog.typed") >= getInt("unnamed.Dialog.pageLength")));
-        assertEquals(0, getInt("frameCounter2"));
-        tap(FIRE);
-        assertEquals("the next press chains to the next line", 1, getInt("frameCounter2"));
+        assertEquals(1, getInt("frameCounter2"));
         while (getInt("frameCounter2") < 3) {
             tap(FIRE);
         }

@@ -26,9 +26,32 @@ public final class Phone {
      */
     public static void start(String midlet, int width, int height) {
         Logger.removeAllAppenders();
+        stopGame();
         String game = midlet.substring(0, midlet.indexOf('.'));
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory",
                 "--appclasspath", "target/classes" + File.pathSeparator + "target/" + game + "-res", midlet});
+    }
+
+    /**
+     * Ends the loop of the game started before, as its own quit does (soldaVex's exited,
+     * gamePackage's state 0), so that it stops taking the processor from the next one.
+     */
+    private static void stopGame() {
+        if (MIDletBridge.getMIDletAccess() == null || canvas() == null) {
+            return;
+        }
+        for (String name : new String[] {"exited", "gameState"}) {
+            try {
+                Field f = canvas().getClass().getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(canvas(), name.equals("exited") ? (Object) Boolean.TRUE : (Object) 0);
+            } catch (NoSuchFieldException e) {
+                // the other game's field
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        sleep(300);
     }
 
     private static DisplayAccess display() {

@@ -214,4 +214,26 @@ public class SoldaVexMenuTest {
         press(LEFT_SOFT);
         assertEquals(5, getInt("screenState"));
     }
+
+    @Test
+    public void storyDialogPagesAndChainsUntilALineEndsInABlank() {
+        toMainMenu();
+        choose(0);
+        press(FIRE);
+        assertTrue(waitFor("screenState", 7, 10000));
+        assertTrue("stage 0 opens dialog 0", (Boolean) get("encounterActive"));
+        assertEquals(0, getInt("encounterIndex"));
+        press(FIRE);
+        assertEquals("a press while typing shows the whole page", getInt("unnamed.Dialog.pageLength"),
+                getInt("unnamed.Dialog.typed"));
+        press(FIRE);
+        assertEquals(0, getInt("encounterIndex"));
+        assertTrue("the next press turns the page", getInt("unnamed.Dialog.pageStart") > 1);
+        for (int i = 0; i < 20 && getInt("encounterIndex") == 0; i++) {
+            press(FIRE);
+        }
+        assertEquals("the last page chains to the next line", 1, getInt("encounterIndex"));
+        pageDialogs();
+        assertEquals("line 6 ends in a blank and ends the chain", 6, getInt("encounterIndex"));
+    }
 }

@@ -208,5 +208,7 @@ public class SoldaVexPlayTest {
             tap(Phone.FIRE);
         }
         assertTrue(Phone.waitFor("screenState", 13, 5000));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue("the ending leads to the main menu", Phone.waitFor("screenState", 5, 3000));
     }
 }
