@@ -10,7 +10,7 @@ public class GamePackageMenuTest {
 
     /** Presses a key once the screen takes keys again (they are ignored for ten frames after a change). */
     private static void tap(int key) {
-        sleep(400);
+        sleep(600);
         press(key);
     }
 

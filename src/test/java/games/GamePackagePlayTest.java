@@ -121,7 +121,7 @@ public class GamePackagePlayTest {
         sleep(600);
         press(RIGHT_SOFT);
         assertTrue(waitFor("gameState", 400, 15000));
-        sleep(300);
+        sleep(600);
         press(FIRE);
         assertTrue(waitFor("gameState", 5, 5000));
         sleep(600);
