@@ -3,6 +3,8 @@ package games;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -20,16 +22,33 @@ public final class Phone {
     private Phone() {
     }
 
+    /** The game's MIDlet started last, made current again while the next one is constructed. */
+    private static MIDlet previous;
+
     /**
      * Starts the MIDlet ("pkg.cMIDlet") afresh, from the built classes and its game's resources
      * (target/pkg-res). Each start has its own class loader, so the game's statics start anew.
+     * MicroEmulator finds a resource for a thread that is not its own through the MIDlet made
+     * current last, and a game thread started in the MIDlet's constructor asks before the new
+     * MIDlet is made current (after a MIDlet has ended, the launcher is): so each start is made
+     * while the game's previous MIDlet is current, and the first in a JVM is started twice.
      */
     public static void start(String midlet, int width, int height) {
         Logger.removeAllAppenders();
+        if (previous == null || !previous.getClass().getName().equals(midlet)) {
+            launch(midlet, width, height);
+            sleep(1500); // until that game has come into its loop, where stopGame ends it
+        }
         stopGame();
+        MIDletBridge.setCurrentMIDlet(previous);
+        launch(midlet, width, height);
+    }
+
+    private static void launch(String midlet, int width, int height) {
         String game = midlet.substring(0, midlet.indexOf('.'));
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory",
                 "--appclasspath", "target/classes" + File.pathSeparator + "target/" + game + "-res", midlet});
+        previous = MIDletBridge.getMIDletAccess().midlet;
     }
 
     /**
