@@ -7,7 +7,6 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
 
@@ -23,17 +22,17 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The game's MIDlet started last and its context, made current again while the next one starts. */
+    /** The game's MIDlet started last. */
     private static MIDlet previous;
-    private static MIDletContext previousContext;
 
     /**
      * Starts the MIDlet ("pkg.cMIDlet") afresh, from the built classes and its game's resources
      * (target/pkg-res). Each start has its own class loader, so the game's statics start anew.
-     * MicroEmulator finds a resource for a thread that is not its own through the MIDlet made
-     * current last, and a game thread started in the MIDlet's constructor asks before the new
-     * MIDlet is made current (after a MIDlet has ended, the launcher is): so each start is made
-     * while the game's previous MIDlet is current again, and the first in a JVM is started twice.
+     * MicroEmulator finds a resource for a thread that is not its own through the current MIDlet,
+     * and a game thread started in the MIDlet's constructor asks before the new MIDlet is made
+     * current: after an earlier MIDlet has ended that is the launcher, which finds the game's
+     * resources on the test's class path (pom.xml); before any, none is, so the first start in a
+     * JVM is made twice.
      */
     public static void start(String midlet, int width, int height) {
         Logger.removeAllAppenders();
@@ -42,8 +41,6 @@ public final class Phone {
             sleep(1500); // until that game has come into its loop, where stopGame ends it
         }
         stopGame();
-        MIDletBridge.registerMIDletContext(previousContext);
-        MIDletBridge.setCurrentMIDlet(previous);
         launch(midlet, width, height);
     }
 
@@ -52,7 +49,6 @@ public final class Phone {
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory",
                 "--appclasspath", "target/classes" + File.pathSeparator + "target/" + game + "-res", midlet});
         previous = MIDletBridge.getMIDletAccess().midlet;
-        previousContext = MIDletBridge.getMIDletContext(previous);
     }
 
     /**
