@@ -30,7 +30,7 @@ public final class Dialog {
 		if (!open || s != text) {
 			text = s;
 			open = true;
-			pageStart = s.length() > 0 && s.charAt(0) < ' ' ? 1 : 0;
+			pageStart = getStageId() != 0 ? 1 : 0;
 			typed = 0;
 			pageLength = 1;
 			chained = !s.endsWith(" ");

@@ -20,16 +20,8 @@ public class GamePackagePlayTest {
         return Array.get(get("gamePackage.Level.actors"), i);
     }
 
-    private static Object sprite(Object s, String name) {
-        try {
-            return s.getClass().getField(name).get(s);
-        } catch (Exception e) {
-            throw new RuntimeException(name, e);
-        }
-    }
-
     private static int at(int i, String name) {
-        return ((Number) sprite(actor(i), name)).intValue();
+        return ((Number) get(actor(i), name)).intValue();
     }
 
     private static int px(int i) {
@@ -37,7 +29,7 @@ public class GamePackagePlayTest {
     }
 
     private static boolean shown(int i) {
-        return actor(i) != null && ((boolean[]) sprite(actor(i), "flags"))[3];
+        return actor(i) != null && ((boolean[]) get(actor(i), "flags"))[3];
     }
 
     private static int bar(int i) {
@@ -50,11 +42,7 @@ public class GamePackagePlayTest {
 
     /** Skips a walk: puts the player at x. */
     private static void place(int x) {
-        try {
-            actor(0).getClass().getField("posX").setInt(actor(0), x << 8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        set(actor(0), "posX", x << 8);
     }
 
     /** A quick press: down for a few frames, then up. */
@@ -103,15 +91,6 @@ public class GamePackagePlayTest {
     private static void door(int x, int next) {
         place(x);
         play(next);
-    }
-
-    private static boolean until(BooleanSupplier c, long ms) {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; sleep(20)) {
-            if (c.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** From the start to stage 0: sound off, title, main menu, new game, intro skipped. */
@@ -180,7 +159,7 @@ public class GamePackagePlayTest {
     }
 
     private static int kills() {
-        return ((int[]) sprite(actor(0), "values"))[3];
+        return ((int[]) get(actor(0), "values"))[3];
     }
 
     /**
@@ -280,7 +259,7 @@ public class GamePackagePlayTest {
         closeDialogs();
         assertEquals(4, getInt("attackPhase"));
         for (int i = 3; i <= 5; i++) {
-            assertEquals("guard " + i + " wakes", 0, ((int[]) sprite(actor(i), "values"))[0]);
+            assertEquals("guard " + i + " wakes", 0, ((int[]) get(actor(i), "values"))[0]);
         }
     }
 

@@ -2,6 +2,7 @@ package games;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -118,6 +119,10 @@ public final class Phone {
             type = type.getClassLoader().loadClass(name.substring(0, dot));
             name = name.substring(dot + 1);
         }
+        return field(type, name);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
@@ -143,13 +148,35 @@ public final class Phone {
         }
     }
 
-    /** Waits until the int field holds value; true if it did within the time. */
-    public static boolean waitFor(String name, int value, long ms) {
+    /** A field of an object the game holds, such as a sprite. */
+    public static Object get(Object owner, String name) {
+        try {
+            return field(owner.getClass(), name).get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    public static void set(Object owner, String name, Object value) {
+        try {
+            field(owner.getClass(), name).set(owner, value);
+        } catch (Exception e) {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    /** Waits until the condition holds; true if it did within the time. */
+    public static boolean until(BooleanSupplier condition, long ms) {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; sleep(20)) {
-            if (canvas() != null && getInt(name) == value) {
+            if (condition.getAsBoolean()) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Waits until the int field holds value; true if it did within the time. */
+    public static boolean waitFor(String name, int value, long ms) {
+        return until(() -> canvas() != null && getInt(name) == value, ms);
     }
 }

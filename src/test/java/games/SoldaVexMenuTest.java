@@ -23,11 +23,15 @@ public class SoldaVexMenuTest {
 
     /** New game, chapter 0: plays into stage 0 and pages through its opening dialog. */
     private static void play() {
+        toStage0();
+        pageDialogs();
+    }
+
+    private static void toStage0() {
         toMainMenu();
         choose(0);
         press(FIRE);
         assertTrue("stage 0", waitFor("screenState", 7, 10000));
-        pageDialogs();
     }
 
     private static void pageDialogs() {
@@ -190,14 +194,7 @@ public class SoldaVexMenuTest {
     /** With little HP left, a fall into stage 0's pit (x 320-351) ends the game. */
     private static void fallToGameOver() {
         ((int[]) get("playerStats"))[1] = 5;
-        Object[] sprites = (Object[]) get("soldaVex.SceneManager.sprites");
-        try {
-            java.lang.reflect.Field x = sprites[0].getClass().getDeclaredField("posX");
-            x.setAccessible(true);
-            x.set(sprites[0], 336 << 8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        set(((Object[]) get("soldaVex.SceneManager.sprites"))[0], "posX", 336 << 8);
         assertTrue("game over", waitFor("screenState", 9, 5000));
     }
 
@@ -217,10 +214,7 @@ public class SoldaVexMenuTest {
 
     @Test
     public void storyDialogPagesAndChainsUntilALineEndsInABlank() {
-        toMainMenu();
-        choose(0);
-        press(FIRE);
-        assertTrue(waitFor("screenState", 7, 10000));
+        toStage0();
         assertTrue("stage 0 opens dialog 0", (Boolean) get("encounterActive"));
         assertEquals(0, getInt("encounterIndex"));
         press(FIRE);

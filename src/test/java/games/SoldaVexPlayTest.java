@@ -3,8 +3,6 @@ package games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /**
@@ -46,31 +44,18 @@ public class SoldaVexPlayTest {
         return ((Object[]) Phone.get("soldaVex.SceneManager.sprites"))[i];
     }
 
-    private static Object field(Object sprite, String name, Object value) {
-        try {
-            Field f = sprite.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            if (value != null) {
-                f.set(sprite, value);
-            }
-            return f.get(sprite);
-        } catch (Exception e) {
-            throw new RuntimeException(name, e);
-        }
-    }
-
     /** posX or posY of sprite i, in pixels. */
     private static int pos(int i, String name) {
-        return (Integer) field(sprite(i), name, null) >> 8;
+        return (Integer) Phone.get(sprite(i), name) >> 8;
     }
 
     private static boolean alive(int i) {
-        return ((boolean[]) field(sprite(i), "flags", null))[3];
+        return ((boolean[]) Phone.get(sprite(i), "flags"))[3];
     }
 
     private static void place(int x, int y) {
-        field(sprite(0), "posX", x << 8);
-        field(sprite(0), "posY", y << 8);
+        Phone.set(sprite(0), "posX", x << 8);
+        Phone.set(sprite(0), "posY", y << 8);
     }
 
     private static int stat(int i) {
