@@ -2,12 +2,14 @@ package games;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
 
@@ -23,17 +25,15 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The game's MIDlet started last. */
+    /** The game's MIDlet started last, and its context. */
     private static MIDlet previous;
+    private static MIDletContext previousContext;
 
     /**
      * Starts the MIDlet ("pkg.cMIDlet") afresh, from the built classes and its game's resources
-     * (target/pkg-res). Each start has its own class loader, so the game's statics start anew.
-     * MicroEmulator finds a resource for a thread that is not its own through the current MIDlet,
-     * and a game thread started in the MIDlet's constructor asks before the new MIDlet is made
-     * current: after an earlier MIDlet has ended that is the launcher, which finds the game's
-     * resources on the test's class path (pom.xml); before any, none is, so the first start in a
-     * JVM is made twice.
+     * (target/pkg-res). Each start has its own class loader, so the game's statics start anew; the
+     * game started before is ended first, by its own quit. The first start in a JVM is made twice,
+     * so that there is an ended MIDlet of the game to lend its resources (lendResources).
      */
     public static void start(String midlet, int width, int height) {
         Logger.removeAllAppenders();
@@ -42,6 +42,7 @@ public final class Phone {
             sleep(1500); // until that game has come into its loop, where stopGame ends it
         }
         stopGame();
+        lendResources();
         launch(midlet, width, height);
     }
 
@@ -50,28 +51,51 @@ public final class Phone {
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory",
                 "--appclasspath", "target/classes" + File.pathSeparator + "target/" + game + "-res", midlet});
         previous = MIDletBridge.getMIDletAccess().midlet;
+        previousContext = MIDletBridge.getMIDletContext(previous);
     }
 
     /**
      * Ends the loop of the game started before, as its own quit does (soldaVex's exited,
-     * gamePackage's state 0), so that it stops taking the processor from the next one.
+     * gamePackage's state 0), and waits until its thread has ended the MIDlet (notifyDestroyed), so
+     * that it neither takes the processor from the next one nor ends MicroEmulator's next state.
      */
     private static void stopGame() {
-        if (MIDletBridge.getMIDletAccess() == null || canvas() == null) {
-            return;
-        }
-        for (String name : new String[] {"exited", "gameState"}) {
-            try {
-                Field f = canvas().getClass().getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(canvas(), name.equals("exited") ? (Object) Boolean.TRUE : (Object) 0);
-            } catch (NoSuchFieldException e) {
-                // the other game's field
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        if (MIDletBridge.getMIDletAccess() != null && canvas() != null) {
+            for (String name : new String[] {"exited", "gameState"}) {
+                try {
+                    Field f = canvas().getClass().getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(canvas(), name.equals("exited") ? (Object) Boolean.TRUE : (Object) 0);
+                } catch (NoSuchFieldException e) {
+                    // the other game's field
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
-        sleep(300);
+        if (!until(() -> MIDletBridge.getMIDletContext(previous) == null, 5000)) {
+            throw new IllegalStateException("the game started before did not end");
+        }
+    }
+
+    /**
+     * MicroEmulator finds a resource for a thread that is not its own (Image.createImage) through
+     * the current MIDlet's entry in MIDletBridge's table, and a game thread started in the MIDlet's
+     * constructor asks before the new MIDlet is current. The current one then is the launcher, and
+     * the start ends whatever that entry holds and removes it, leaving the thread nothing to find
+     * its resources through. So the launcher's entry is pointed at the ended game MIDlet's context:
+     * ending it again does nothing and removes no entry, and the thread finds the resources
+     * through that MIDlet's class loader, which reads the same class path as the new one.
+     */
+    @SuppressWarnings("unchecked")
+    private static void lendResources() {
+        try {
+            Field table = MIDletBridge.class.getDeclaredField("midletContexts");
+            table.setAccessible(true);
+            ((Map<Object, Object>) table.get(null)).put(MIDletBridge.getCurrentMIDlet(), previousContext);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static DisplayAccess display() {
