@@ -3368,9 +3368,11 @@ public final class Game extends Canvas implements Runnable {
             // nothing is written.
             if ((store = RecordStore.openRecordStore("wudangkkkk99", true)).getNumRecords() > 0) {
                 store.setRecord(1, buffer, 0, buffer.length);
+                store.closeRecordStore();
                 return;
             }
             store.addRecord(buffer, 0, buffer.length);
+            store.closeRecordStore();
             return;
         } catch (Exception e) {
             return;
@@ -3385,9 +3387,11 @@ public final class Game extends Canvas implements Runnable {
         try {
             RecordStore store;
             if ((store = RecordStore.openRecordStore("wudangkkkk99", true)).getNumRecords() <= 0) {
+                store.closeRecordStore();
                 return false;
             }
             byte[] buffer = store.getRecord(1);
+            store.closeRecordStore();
             ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(buffer);
             DataInputStream in;
             levelIndex2 = (in = new DataInputStream(arrayInputStream)).readInt();

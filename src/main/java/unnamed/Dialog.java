@@ -24,7 +24,8 @@ public final class Dialog {
 	/**
 	 * Draws the current page of text inside the box (x, y, w, h): lines wrap to w and break at '^'
 	 * or '\n', and a page holds as many lines as h has room for. A leading speaker code below ' ' is
-	 * not printed. A text other than the one shown, or one handed in after reset, starts anew.
+	 * not printed. A text other than the one shown, or one handed in after reset, starts anew. The
+	 * text is clipped to the box, whatever clip the caller left, and the caller's clip is put back.
 	 */
 	public static void draw(Graphics g, String s, int color, int x, int y, int w, int h) {
 		if (!open || s != text) {
@@ -42,6 +43,8 @@ public final class Dialog {
 			typed++;
 		}
 		g.setColor(color);
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+		g.setClip(x, y, w, h);
 		int pos = pageStart;
 		int line = 0;
 		int lineStart = pos;
@@ -64,6 +67,7 @@ public final class Dialog {
 		if (line < lines) {
 			drawTyped(g, s, lineStart, pos, x, y + line * lineHeight);
 		}
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		pageLength = pos - pageStart;
 		morePages = pos < s.length();
 	}

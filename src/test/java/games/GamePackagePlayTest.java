@@ -4,6 +4,7 @@ import static games.Phone.*;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -441,7 +442,7 @@ public class GamePackagePlayTest {
     }
 
     @Test
-    public void theSavedPrologueContinuesAndANewGameAsksFirst() {
+    public void theSavedPrologueContinuesAndANewGameAsksFirst() throws Exception {
         prologue();
         sleep(600);
         press(RIGHT_SOFT);
@@ -458,11 +459,26 @@ public class GamePackagePlayTest {
         sleep(600);
         press(LEFT_SOFT);
         assertTrue("save deleted: the intro", waitFor("gameState", 12, 3000));
+        // The prologue has no way back to the main menu, so Continue's own check is asked directly.
+        Method continueFindsSave = canvas().getClass().getDeclaredMethod("loadRecord");
+        continueFindsSave.setAccessible(true);
+        assertFalse("continue finds no save", (Boolean) continueFindsSave.invoke(null));
+    }
+
+    /** Whether white, the colour of the level select's and the setup screen's texts, shows in a rectangle of the screen. */
+    private static boolean whiteIn(int x, int y, int w, int h) {
+        for (int rgb : screen(x, y, w, h)) {
+            if ((rgb & 0xFFFFFF) == 0xFFFFFF) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void levelFiveIsRefusedWithoutAllFragments() {
         prologue();
+        assertTrue("the level's text in its box", until(() -> whiteIn(103, 194, 110, 80), 3000));
         sleep(600);
         while (getInt("currentLevel") < 5) {
             press(RIGHT);
@@ -473,6 +489,7 @@ public class GamePackagePlayTest {
         sleep(600);
         press(LEFT_SOFT);
         assertTrue("refused", (Boolean) get("fragmentsLocked"));
+        assertTrue("its message in the panel", until(() -> whiteIn(0, 120, 240, 80), 1500));
         assertEquals(404, getInt("gameState"));
         press(RIGHT_SOFT);
         assertTrue("back to the level select", waitFor("gameState", 301, 3000));

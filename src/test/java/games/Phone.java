@@ -11,6 +11,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
 import org.microemu.log.Logger;
 
 /**
@@ -104,6 +105,13 @@ public final class Phone {
 
     public static Object canvas() {
         return display().getCurrent();
+    }
+
+    /** The colours (0xAARRGGBB) of a rectangle of the screen that MicroEmulator shows, row by row. */
+    public static int[] screen(int x, int y, int w, int h) {
+        int[] rgb = new int[w * h];
+        DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, w, x, y, w, h);
+        return rgb;
     }
 
     /** Holds the key for a few frames, then lets it go. */

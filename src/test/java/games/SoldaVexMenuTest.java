@@ -228,6 +228,6 @@ public class SoldaVexMenuTest {
         }
         assertEquals("the last page chains to the next line", 1, getInt("encounterIndex"));
         pageDialogs();
-        assertEquals("line 6 ends in a blank and ends the chain", 6, getInt("encounterIndex"));
+        assertEquals("the tutorial line ends in a blank and ends the opening", 1, getInt("encounterIndex"));
     }
 }
