@@ -465,10 +465,13 @@ public class GamePackagePlayTest {
         assertFalse("continue finds no save", (Boolean) continueFindsSave.invoke(null));
     }
 
-    /** Whether white, the colour of the level select's and the setup screen's texts, shows in a rectangle of the screen. */
+    /**
+     * Whether the white of the level select's and the setup screen's texts shows in a rectangle of
+     * the screen: a pixel with every channel at 0xE0 or more, as a font's smoothed strokes give.
+     */
     private static boolean whiteIn(int x, int y, int w, int h) {
         for (int rgb : screen(x, y, w, h)) {
-            if ((rgb & 0xFFFFFF) == 0xFFFFFF) {
+            if ((rgb & 0xE0E0E0) == 0xE0E0E0) {
                 return true;
             }
         }
