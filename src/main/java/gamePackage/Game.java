@@ -120,6 +120,16 @@ public final class Game extends Canvas implements Runnable {
     private static Image stageImage;
     private static Image[] buttonImages;
     private static Image bottomBarImage;
+    private static Image logoStripImage;
+    private static Image upgradeBackImage;
+    private static Image upgradeImage;
+    private static Image upgradeDigitImage;
+    private static Image hintImage;
+    private static Image mapBackImage;
+    private static Image worldMapImage;
+    private static Image mapMarkImage;
+    private static Image mapCursorImage;
+    private static Image decorImage;
     /**
      * Size of the ring buffer in pixels; buffer positions are taken modulo these.
      */
@@ -1385,13 +1395,9 @@ public final class Game extends Canvas implements Runnable {
         // counts as pressed for one frame only.
         this.heldKeys = this.keyState ;
         
-        // Game.graphics is nulled at the end of each completed frame, so this normally takes the
-        // current g. The pause screen and the catch path skip that reset, and then the reference
-        // from an earlier call stays in use.
-        if (Game.graphics == null)
-        {
-        	Game.graphics = g ;
-        }
+        // Every frame draws through the g of this call, also after the pause screen or the catch
+        // path skipped the reset at the end of the previous frame.
+        Game.graphics = g ;
         this.setClipRect(0 , 0 , Game.screenWidth , screenHeight) ;
 		Game.graphics.setFont(Font.getFont(Font.FACE_SYSTEM , Font.STYLE_PLAIN , Font.SIZE_SMALL)) ;
      
@@ -1428,8 +1434,7 @@ public final class Game extends Canvas implements Runnable {
 		}
         
         // Any exception ends the frame in the catch below. That also skips the input-lock clear
-        // and the graphics reset at the end, so a state that keeps throwing redraws nothing and
-        // keeps its stale Graphics.
+        // and the graphics reset at the end, so a state that keeps throwing redraws nothing.
         try
         {
         	System.out.println("s_iGAME_STATE = " + gameState) ;
@@ -1457,13 +1462,13 @@ public final class Game extends Canvas implements Runnable {
 						this.panelImage2 = this.loadImage("/logo/soundAsk.png") ;
 					}
 					logoTimer++;
-					// Both ends of each range are exclusive. A logoTimer of exactly 20, or
-					// anything outside the two ranges, takes the final branch.
+					// The logo shows for logoTimer 1 to 19 and the sound panel for 20 to 39.
+					// Anything outside the two ranges takes the final branch.
 					if (this.logoTimer > 0 &&  this.logoTimer < 20) 
 					{
 						Game.graphics.drawImage(gameLogo , (screenWidth - gameLogo.getWidth()) >> 1, (screenHeight - gameLogo.getHeight()) >> 1 , 0 ) ;
 					} 
-					else if (this.logoTimer > 20 && logoTimer < 40)
+					else if (this.logoTimer >= 20 && logoTimer < 40)
 					{
 						Game.graphics.drawImage(panelImage2 , (screenWidth - panelImage2.getWidth()) >> 1, (screenHeight - panelImage2.getHeight())  , 0 ) ;
 					} 
@@ -1497,6 +1502,10 @@ public final class Game extends Canvas implements Runnable {
 					
 					fillScreen(0);
 					
+					if (logoStripImage == null)
+					{
+						logoStripImage = this.loadImage("/logo/strip.png") ;
+					}
 					this.setClipRect((screenWidth - 174) >> 1, (screenHeight - 93)  >> 1 , 174, 93);
 					// The clip shows one 174x93 cell of a vertical strip, shifted 93 pixels up per
 					// row. Frames 1 to 7 step through rows 0, 1, 2, 2, 2, 1, 0.
@@ -1504,16 +1513,16 @@ public final class Game extends Canvas implements Runnable {
 					{
 						case 1:
 						case 7:
-							Game.graphics.drawImage(null, (screenWidth - 174) >> 1, (screenHeight - 93) >> 1 , Graphics.TOP | Graphics.LEFT) ;
+							Game.graphics.drawImage(logoStripImage, (screenWidth - 174) >> 1, (screenHeight - 93) >> 1 , Graphics.TOP | Graphics.LEFT) ;
 							break;
 						case 2:
 						case 6:
-							Game.graphics.drawImage(null, (screenWidth - 174) >> 1, ((screenHeight - 93) >> 1) - 93, Graphics.TOP | Graphics.LEFT) ;
+							Game.graphics.drawImage(logoStripImage, (screenWidth - 174) >> 1, ((screenHeight - 93) >> 1) - 93, Graphics.TOP | Graphics.LEFT) ;
 							break;
 						case 3:
 						case 4:
 						case 5:
-							Game.graphics.drawImage(null, (screenWidth - 174) >> 1, ((screenHeight - 93) >> 1 ) - 186, Graphics.TOP | Graphics.LEFT) ;
+							Game.graphics.drawImage(logoStripImage, (screenWidth - 174) >> 1, ((screenHeight - 93) >> 1 ) - 186, Graphics.TOP | Graphics.LEFT) ;
 							break;
 					}
 					
@@ -2462,7 +2471,7 @@ public final class Game extends Canvas implements Runnable {
 						{
     					    this.renderStage();
 							this.drawHintArrow() ;
-							return;
+							break;
 						}
 						
 					
@@ -3561,6 +3570,7 @@ public final class Game extends Canvas implements Runnable {
             for (short n = 0; n < length; n++) {
                 scriptData[n] = stream.readByte();
             }
+            stream.close();
             return;
         } catch (Exception e) {
             return;
@@ -4283,7 +4293,7 @@ public final class Game extends Canvas implements Runnable {
                                 Dialog.reset(false);
                                 introScene = 3;
                                 introAdvancing = false;
-                                introTimer = 1;
+                                introTimer = 0;
                                 introOffset = 0;
                                 return;
                             }
@@ -4364,7 +4374,7 @@ public final class Game extends Canvas implements Runnable {
                 } else {
                     womanRunFrame = 0;
                 }
-                drawImageClipped(womanRunImage, x, y, 47, 55, manRunFrame / 3 * 47, 0);
+                drawImageClipped(womanRunImage, x, y, 47, 55, womanRunFrame / 3 * 47, 0);
                 break;
             default:
                 break;
@@ -4463,37 +4473,42 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private void updateUpgradeMenu() {
+        if (upgradeBackImage == null) {
+            upgradeBackImage = loadImage("/upgrade_back.png");
+            upgradeImage = loadImage("/upgrade.png");
+            upgradeDigitImage = loadImage("/upgrade_number.png");
+        }
         fillScreen(0);
-        graphics.drawImage(null, 0, 0, 20);
+        graphics.drawImage(upgradeBackImage, 0, 0, 20);
         for (int i = 0; i < 10; i += 2) {
             // Each slideStep row holds five x,y pairs, so i walks 0, 2, …, 8 and i / 2 picks the
             // slot.
             graphics.setClip(slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 45, 44);
-            graphics.drawImage(null, slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 20);
+            graphics.drawImage(upgradeImage, slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 20);
             if (slideDirection == 0) {
                 graphics.setClip(slotPositions[slideStep][i] + 7, slotPositions[slideStep][i + 1] + 3, 34, 35);
-                graphics.drawImage(null, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - (i == 0 ? 0 : 35), 20);
+                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - (i == 0 ? 0 : 35), 20);
             } else {
                 graphics.setClip(slotPositions[slideStep][i] + 7, slotPositions[slideStep][i + 1] + 3, 34, 35);
-                graphics.drawImage(null, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - 35, 20);
+                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - 35, 20);
             }
         }
         graphics.setClip(173, 93, 53, 19);
         switch (selectedUpgrade) {
             case 0:
-                graphics.drawImage(null, 118, 23, 20);
+                graphics.drawImage(upgradeImage, 118, 23, 20);
                 break;
             case 1:
-                graphics.drawImage(null, 173, 4, 20);
+                graphics.drawImage(upgradeImage, 173, 4, 20);
                 break;
             case 2:
-                graphics.drawImage(null, 12, 23, 20);
+                graphics.drawImage(upgradeImage, 12, 23, 20);
                 break;
             case 3:
-                graphics.drawImage(null, 65, 23, 20);
+                graphics.drawImage(upgradeImage, 65, 23, 20);
                 break;
             case 4:
-                graphics.drawImage(null, 173, 23, 20);
+                graphics.drawImage(upgradeImage, 173, 23, 20);
                 break;
             default:
                 break;
@@ -4504,7 +4519,7 @@ public final class Game extends Canvas implements Runnable {
         // below its maximum.
         if (upgradeLevels[selectedUpgrade] < maxUpgradeLevels[selectedUpgrade]) {
             graphics.setClip(101, 276, 40, 20);
-            graphics.drawImage(null, 101, 226, 20);
+            graphics.drawImage(upgradeImage, 101, 226, 20);
             drawNumber(upgradeCosts[selectedUpgrade][upgradeLevels[selectedUpgrade]] - investedPoints[selectedUpgrade], 120, 302);
         }
         drawStatusBar(null, "\u5b8c\u6210");
@@ -4630,7 +4645,7 @@ public final class Game extends Canvas implements Runnable {
             graphics.setClip(left + k * 9, y, 9, 13);
             // Shifting the strip by the digit times 9 puts that digit's column inside the 9-px
             // clip of slot k.
-            graphics.drawImage(null, drawX + (k - digits[count - 1 - k]) * 9, sourceY, 0);
+            graphics.drawImage(upgradeDigitImage, drawX + (k - digits[count - 1 - k]) * 9, sourceY, 0);
         }
     }
 
@@ -4713,11 +4728,14 @@ public final class Game extends Canvas implements Runnable {
                     // right screen edge. This keeps 91-px-wide sprites that are partly on screen
                     // visible.
                     if (viewLeft + screenWidth > decorPositions[k << 1] && decorPositions[k << 1] > viewLeft - 100) {
+                        if (decorImage == null) {
+                            decorImage = loadImage("/decor.png");
+                        }
                         int decorX = decorPositions[k << 1];
                         int decorY = decorPositions[(k << 1) + 1];
                         // The frame counter runs 0..30, and /3 % 3 picks one of three 91-px
                         // columns. For example, frame 30 gives column 1.
-                        drawImageClipped(null, decorX - Level.cameraX, decorY - Level.cameraY, 91, 160, decorFrame / 3 % 3 * 91, 0);
+                        drawImageClipped(decorImage, decorX - Level.cameraX, decorY - Level.cameraY, 91, 160, decorFrame / 3 % 3 * 91, 0);
                     }
                 }
                 break;
@@ -4730,14 +4748,17 @@ public final class Game extends Canvas implements Runnable {
         if (!dialogOpen) {
             return;
         }
+        if (hintImage == null) {
+            hintImage = loadImage("/hint.png");
+        }
         // The icon alternates every three frames between two spots 3 px apart, so it bobs.
         if (hintFrame % 6 < 3) {
             graphics.setClip(12, 272, 25, 27);
-            graphics.drawImage(null, 12, 257, 20);
+            graphics.drawImage(hintImage, 12, 257, 20);
             drawHintIcon(17, 275, hintIcon);
         } else {
             graphics.setClip(12, 275, 25, 27);
-            graphics.drawImage(null, -13, 260, 20);
+            graphics.drawImage(hintImage, -13, 260, 20);
             drawHintIcon(17, 278, hintIcon);
         }
         hintFrame++;
@@ -4746,7 +4767,7 @@ public final class Game extends Canvas implements Runnable {
     private static void drawHintIcon(int x, int y, int icon) {
         graphics.setClip(17, y, 15, 15);
         // The icon strip is 15 px per icon, so the icon number picks its column.
-        graphics.drawImage(null, 17 - icon * 15, y, 20);
+        graphics.drawImage(hintImage, 17 - icon * 15, y, 20);
     }
 
     /** Draws a number from a digit strip; align 1 right-aligns at x, align 2 centres on x. */
@@ -5131,9 +5152,13 @@ public final class Game extends Canvas implements Runnable {
             if (my < 0) {
                 return 3;
             }
+            if (my >= mapHeights[0]) {
+                return 0;
+            }
             byte b;
             // The type is bits 1 to 5 of the flag byte (0 to 31). Type 2 is reported as 1 and type
-            // 1 as 3. Columns outside the map and rows above it also report 3.
+            // 1 as 3. Columns outside the map and rows above it also report 3; rows below it
+            // report 0, so a fall into a pit goes on.
             if ((b = (byte) ((mapData[0][((my * mapWidths[0]) + mx) << 1] & 62) >> 1)) == 2) {
                 return 1;
             } else if (b == 1) {
@@ -6763,14 +6788,15 @@ public final class Game extends Canvas implements Runnable {
      */
     private static void drawOptionMenu(final int n) {
         if (Game.optionId == 4 || Game.optionId == 5) {
+            loadMapImages();
             fillScreen(0);
-            drawImageClipped(null, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
+            drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
             graphics.setColor(2424853);
             graphics.fillRect(Game.currentStage - 2, Game.currentSubStage - 2, 180, 212);
-            drawImageClipped(null, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
+            drawImageClipped(worldMapImage, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
             for (int i = 0; i < 6; ++i) {
                 if (Game.bossPosTable[i * 3 + 2] == 0) {
-                    drawImageClipped(null, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], ((Image) null).getWidth(), ((Image) null).getHeight(), 0, 0);
+                    drawImageClipped(mapMarkImage, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
                 }
             }
         }
@@ -6925,22 +6951,32 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
+    private static void loadMapImages() {
+        if (mapBackImage == null) {
+            mapBackImage = loadImage("/map_back.png");
+            worldMapImage = loadImage("/map.png");
+            mapMarkImage = loadImage("/map_mark.png");
+            mapCursorImage = loadImage("/map_cursor.png");
+        }
+    }
+
     private static void drawMapMenu() {
+        loadMapImages();
         fillScreen(0);
-        drawImageClipped(null, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
+        drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
         graphics.setColor(2424853);
         graphics.fillRect(Game.currentStage - 2, Game.currentSubStage - 2, 180, 212);
-        drawImageClipped(null, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
+        drawImageClipped(worldMapImage, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
         int n = 0;
         for (int i = 0; i < 6; ++i) {
             if (Game.bossPosTable[i * 3 + 2] == 0) {
-                drawImageClipped(null, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], ((Image) null).getWidth(), ((Image) null).getHeight(), 0, 0);
+                drawImageClipped(mapMarkImage, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
             }
             else {
                 ++n;
             }
         }
-        drawImageClipped(null, Game.currentStage + Game.bossPosTable[Game.mapCursor * 3], Game.currentSubStage + Game.bossPosTable[Game.mapCursor * 3 + 1], ((Image) null).getWidth(), ((Image) null).getHeight(), 0,
+        drawImageClipped(mapCursorImage, Game.currentStage + Game.bossPosTable[Game.mapCursor * 3], Game.currentSubStage + Game.bossPosTable[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
                 0);
         // n counts entries whose third field is nonzero, so the cursor stays within 0 to n - 1.
         if (isKeyPressed(5140) && Game.mapCursor < n - 1) {

@@ -1,5 +1,7 @@
 package gamePackage;
 
+import javax.microedition.lcdui.Image;
+
 public final class Level {
     static SpriteData[] sheets;
     static int actorCount;
@@ -39,6 +41,11 @@ public final class Level {
     private static Sprite dummyActor = new Sprite();
 
     private static boolean[] poolSlotUsed = new boolean[100]; // tracks availability of pool slots
+
+    // Digit strips for the numbers drawn above actors: 15x15 cells, and 20x22 cells when digitStyle
+    // is not 0.
+    private static Image damageDigitImage;
+    private static Image bigDamageDigitImage;
     
     // Sprite positions
     private static int[] actorX;
@@ -95,9 +102,6 @@ public final class Level {
 
         Sprite actor = newActor;
         actors[id] = actor;
-        // The whole working buffer is refreshed from the original level data, so the actor starts
-        // from its unmodified record.
-        System.arraycopy(originalData, 0, workData, 0, originalData.length);
         actor.load(workData, actorOffsets[id]);
         return actor;
     }
@@ -209,14 +213,14 @@ public final class Level {
     }
 
     /**
-     * Neither argument is read; the first record of type 39 whose actor has action 0 is returned,
-     * and 0 when none matches, which is also the first record's index.
+     * Neither argument is read; the first record of type 39 whose actor is claimed and has action 0
+     * is returned, and 0 when none matches, which is also the first record's index.
      */
     public static int findActorOfType(int type, int requiredFlag) {
         int i = 0;
 
         while (i < actorCount) {
-            if (actorTypes[i] == 39 && actors[i].action == 0) {
+            if (actorTypes[i] == 39 && actors[i] != null && actors[i].action == 0) {
                 return i;
             }
             i = i + 1;
@@ -579,13 +583,20 @@ public final class Level {
 
                             int x1Start = data3.offsets[1];
 
+                            try {
+                                if (damageDigitImage == null) {
+                                    damageDigitImage = Image.createImage("/damage_number.png");
+                                    bigDamageDigitImage = Image.createImage("/damage_number_big.png");
+                                }
+                            } catch (Exception e) {}
+
                             for (int i2 = 0; i2 < digitCount; i2++) {
                                 if (digitStyle == 0) {
                                     Game.graphics.setClip(data3.offsets[1] + i2 * 15 - cameraX, data3.offsets[2] + offsetX - cameraY, 15, 15);
-	                                Game.graphics.drawImage(null, x1Start + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + offsetX - cameraY, 0);
+	                                Game.graphics.drawImage(damageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + offsetX - cameraY, 0);
                                 } else {
                                     Game.graphics.setClip(data3.offsets[1] + i2 * 20 - cameraX, data3.offsets[2] + offsetX - cameraY, 20, 22);
-	                                Game.graphics.drawImage(null, x1Start + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + offsetX - cameraY, 0);
+	                                Game.graphics.drawImage(bigDamageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + offsetX - cameraY, 0);
                                 }
                             }
 
@@ -795,7 +806,12 @@ public final class Level {
         for (int i = 0; i < actorCount; i++) {
             if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].lastFrame == 0) {
                 actors[i] = null;
-                poolSlotUsed[i] = false;
+                for (int j = 0; j < poolSize; j++) {
+                    if (poolSlotRecords[j] == i) {
+                        poolSlotUsed[j] = false;
+                        break;
+                    }
+                }
             }
         }
 

@@ -324,7 +324,7 @@ public final class Sprite
             setTarget((Game.levelIndex2 == 2) ? 240 : 300, this.posY >> 8);
             // counter becomes the per-frame step in pixels: distance / 16, at least 1, so the trip
             // takes about 16 frames; 160 px gives 10 px per frame.
-            this.counter = Math.abs(this.posX >> 8) / 16;
+            this.counter = Math.abs(this.targetX - (this.posX >> 8)) / 16;
             this.values[0] = 1;
             if (this.counter <= 0) {
               this.counter = 1;

@@ -1117,7 +1117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// selectStage picks the stage.
 			if (!storyFlags[0]) {
 				if (stage >= 6) {
-					stage = 1;
+					stage = 0;
 					storyFlags[0] = true;
 				} else {
 					selectStage();
@@ -1167,6 +1167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (short i = 0; i < size; i++) {
 				dicretion[i] = dis.readByte();
 			}
+			dis.close();
 		} catch (Exception e) {
 		}
 	}
@@ -2221,9 +2222,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * The save record is two ints (stage, subStage), then the 27 ints of playerStats, 3 booleans
-	 * and the int maxStage: 123 bytes. loadGame must read the fields in this same order.
+	 * and the int maxStage: 123 bytes. loadGame must read the fields in this same order. Returns
+	 * whether the record was written.
 	 */
-	private void saveGame() {
+	private boolean saveGame() {
 		int savedStage = stage;
 
 		byte[] data = null;
@@ -2246,8 +2248,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 		}
 
+		RecordStore rs = null;
+		boolean saved = false;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(saveName, true);
+			rs = RecordStore.openRecordStore(saveName, true);
 			// Record id 1 is the first record added to the store. If building the data failed,
 			// data is null and the write throws inside this try.
 			if (rs.getNumRecords() > 0) {
@@ -2256,9 +2260,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				rs.addRecord(data, 0, data.length);
 			}
 			rs.closeRecordStore();
+			saved = true;
 		} catch (Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 		stage = savedStage;
+		return saved;
 	}
 
 	/**
@@ -2270,9 +2280,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(saveName, false);
 			if (rs.getNumRecords() <= 0) {
+				rs.closeRecordStore();
 				return false;
 			}
 			byte[] data = rs.getRecord(1);
+			rs.closeRecordStore();
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			dis = new DataInputStream(bais);
 
@@ -2286,7 +2298,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			maxStage = dis.readInt();
 			dis.close();
-			rs.closeRecordStore();
 			return true;
 		} catch (Exception e) {
 		}
@@ -2685,8 +2696,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Does nothing when soundName is already currentMusic, even if that player has been stopped.
-	 * Only resumeMusic restarts a stopped player.
+	 * Does nothing when soundName is already currentMusic. stopMusic clears currentMusic, so
+	 * music it stopped starts again here.
 	 */
 	private void playSound(String soundName, boolean check, int refresh) {
 		if (!currentMusic.equals(soundName)) {
@@ -2706,7 +2717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Realizes and prefetches without starting, and leaves currentMusic unchanged. A later
+	 * Realizes and prefetches without starting, and does not set currentMusic. A later
 	 * playSound with the same name therefore still creates a new player.
 	 */
 	private void prepareSound(String soundName, boolean check, int refresh) {
@@ -2747,7 +2758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Loads "/<name>.mid" with the media type at mediaTypes[refresh]. A loop count of -1 repeats
-	 * without end. If the resource is missing, musicPlayer keeps the previous player.
+	 * without end. If the resource is missing, musicPlayer stays null, as stopMusic left it.
 	 */
 	private void createPlayer(String soundName, boolean check, int refresh) {
 		try {
@@ -2767,10 +2778,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/**
+	 * Stops and closes the player and clears currentMusic, so that playSound with the same name
+	 * starts the music again.
+	 */
 	private static void stopMusic() {
 		try {
 			if (musicPlayer != null) {
 				musicPlayer.stop();
+				musicPlayer.close();
+				musicPlayer = null;
+				currentMusic = "";
 			}
 		} catch (Exception e) {
 		}
@@ -2901,8 +2919,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 1:
-				saveGame();
-				saveTimer = 30;
+				if (saveGame()) {
+					saveTimer = 30;
+				}
 				break;
 			case 2:
 				returnScreen = screenState;

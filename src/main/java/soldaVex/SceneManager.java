@@ -288,8 +288,13 @@ public final class SceneManager {
     for (int i = 0; i < spriteCount; i++) {
       if (sprites[i] != null && !sprites[i].equals(sprites)) {
         if (i > 1 && sprites[i].persistent == 0) {
+          for (int j = 0; j < SPRITE_SLOTS; j++) {
+            if (spritePool[j] == sprites[i]) {
+              slotOwnerIds[j] = -1;
+              slotInUse[j] = false;
+            }
+          }
           sprites[i] = null;
-          slotInUse[i] = false;
         }
       }
     }
@@ -338,14 +343,14 @@ public final class SceneManager {
           cameraX = cameraMinX;
         }
 
+        if (cameraX > cameraMaxX) {
+          cameraX = cameraMaxX;
+        }
+
         if (sprites[0].posX >> 8 < cameraX + 24) {
           sprites[0].posX = cameraX + 24 << 8;
         } else if (sprites[0].posX >> 8 > cameraX + 320 - 24) {
           sprites[0].posX = cameraX + 320 - 24 << 8;
-        }
-
-        if (cameraX > cameraMaxX) {
-          cameraX = cameraMaxX;
         }
       }
 
