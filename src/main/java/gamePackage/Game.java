@@ -7053,7 +7053,7 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Returns null when the image can't be created and prints the path.
      */
-    private static Image loadImage(final String text) {
+    static Image loadImage(final String text) {
         Image image = null;
         try {
             image = Image.createImage(text);

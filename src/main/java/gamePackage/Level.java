@@ -583,12 +583,10 @@ public final class Level {
 
                             int x1Start = data3.offsets[1];
 
-                            try {
-                                if (damageDigitImage == null) {
-                                    damageDigitImage = Image.createImage("/damage_number.png");
-                                    bigDamageDigitImage = Image.createImage("/damage_number_big.png");
-                                }
-                            } catch (Exception e) {}
+                            if (damageDigitImage == null) {
+                                damageDigitImage = Game.loadImage("/damage_number.png");
+                                bigDamageDigitImage = Game.loadImage("/damage_number_big.png");
+                            }
 
                             for (int i2 = 0; i2 < digitCount; i2++) {
                                 if (digitStyle == 0) {
