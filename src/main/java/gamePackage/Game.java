@@ -942,7 +942,7 @@ public final class Game extends Canvas implements Runnable {
 		Dialog.draw(graphics, labels[frameCounter2], 14269306, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
 				(42 - (fontHeight << 1) >> 1) + screenHeight - 55 + offsetY, font.charWidth('\u54c8') * 10, fontHeight << 1);
 		String label = "";
-		switch (Dialog.getStageId()) {
+		switch (Dialog.getSpeakerCode()) {
 		case 1:
 			label = "\u5c24\u3000\u5229";
 			break;
@@ -996,7 +996,7 @@ public final class Game extends Canvas implements Runnable {
 		if (isKeyPressed(49184)) {
 			if (Dialog.isPageDone()) {
 				confirmCount++;
-				if (!Dialog.hasNextPage()) {
+				if (!Dialog.nextPage()) {
 					// gameOver is cleared before enterStage, otherwise its guard would ignore the
 					// chained call.
 					gameOver = false;
@@ -4206,7 +4206,7 @@ public final class Game extends Canvas implements Runnable {
                 Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                 // The intro moves on only when the last page of the current text is fully shown
                 // and key 40 is pressed.
-                if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.hasNextPage()) {
+                if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                     introAdvancing = true;
                 }
                 if (introOffset <= -291) {
@@ -4253,7 +4253,7 @@ public final class Game extends Canvas implements Runnable {
                         graphics.setColor(16777215);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                         Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
-                        if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.hasNextPage()) {
+                        if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                             if (introTextIndex == 1) {
                                 introTextIndex = 2;
                                 Dialog.reset(false);
@@ -4287,7 +4287,7 @@ public final class Game extends Canvas implements Runnable {
                     graphics.setColor(16777215);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
-                    if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.hasNextPage()) {
+                    if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                         if (introTextIndex != 4 && introTextIndex != 5 && introTextIndex != 6 && introTextIndex != 7) {
                             if (introTextIndex == 8) {
                                 Dialog.reset(false);
@@ -4342,7 +4342,7 @@ public final class Game extends Canvas implements Runnable {
                 graphics.setColor(16777215);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 Dialog.draw(graphics, introTexts[4], 16777215, 4, 20, screenWidth - 8, screenHeight - 120 - 20);
-                if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.hasNextPage()) {
+                if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                     Dialog.reset(false);
                     // The first picture is released here, and the state moves to 116.
                     gameState = 116;
@@ -6735,7 +6735,7 @@ public final class Game extends Canvas implements Runnable {
                 // no page is left the CG closes.
                 if (Dialog.isPageDone()) {
                     ++Game.confirmCount;
-                    if (!Dialog.hasNextPage()) {
+                    if (!Dialog.nextPage()) {
                         Dialog.reset(false);
                         gameState = 7;
                         // Reset to 17 so the next picture starts fully covered, because a 17 px

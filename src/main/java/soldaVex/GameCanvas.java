@@ -612,7 +612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// encounter and, if hasNext reports more, starts the next index.
 					if (isKeyHeld(49184)) {
 						if (unnamed.Dialog.isPageDone()) {
-							if (!unnamed.Dialog.hasNextPage()) {
+							if (!unnamed.Dialog.nextPage()) {
 								encounterActive = false;
 								unnamed.Dialog.reset(false);
 								if (unnamed.Dialog.hasNext()) {

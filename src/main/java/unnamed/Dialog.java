@@ -31,7 +31,7 @@ public final class Dialog {
 		if (!open || s != text) {
 			text = s;
 			open = true;
-			pageStart = getStageId() != 0 ? 1 : 0;
+			pageStart = getSpeakerCode() != 0 ? 1 : 0;
 			typed = 0;
 			pageLength = 1;
 			chained = !s.endsWith(" ");
@@ -90,7 +90,7 @@ public final class Dialog {
 	}
 
 	/** Turns to the next page; false when the text has none left. */
-	public static boolean hasNextPage() {
+	public static boolean nextPage() {
 		if (!morePages) {
 			return false;
 		}
@@ -126,7 +126,7 @@ public final class Dialog {
 	}
 
 	/** The speaker code that the text shown starts with, or 0. */
-	public static int getStageId() {
+	public static int getSpeakerCode() {
 		return text != null && text.length() > 0 && text.charAt(0) < ' ' ? text.charAt(0) : 0;
 	}
 }
