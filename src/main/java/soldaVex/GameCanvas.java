@@ -1545,7 +1545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Reads "/a.bin" into SceneManager.tileLayers. Every count and value is read as a big-endian
+	 * Reads "/a.bin" into SceneManager.spriteSheets. Every count and value is read as a big-endian
 	 * short or as single bytes, in exactly this order. Returns the number of bytes consumed, or 0
 	 * on any failure.
 	 */
@@ -1554,52 +1554,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 			InputStream inputstream = getClass().getResourceAsStream("/a.bin");
 			int count = readShort2(inputstream);
 			int j = 2;
-			SceneManager.tileLayers = new ImageSlot[count];
+			SceneManager.spriteSheets = new ImageSlot[count];
 			for (int k = 0; k < count; k++) {
 				ImageSlot imageslot = new ImageSlot();
-				SceneManager.tileLayers[k] = imageslot;
+				SceneManager.spriteSheets[k] = imageslot;
 				imageslot.imageIndex = readShort2(inputstream);
 				int l = readShort2(inputstream);
-				imageslot.rawData = new byte[l << 2];
-				int size = 4 + readBytes(inputstream, imageslot.rawData, 0, l << 2);
+				imageslot.imageRegions = new byte[l << 2];
+				int size = 4 + readBytes(inputstream, imageslot.imageRegions, 0, l << 2);
 				l = readShort2(inputstream);
 				size += 2;
-				imageslot.paletteData = new byte[l << 3];
-				imageslot.rowPixels = new byte[l][];
+				imageslot.frameBoxes = new byte[l << 3];
+				imageslot.frameParts = new byte[l][];
 				for (int i1 = 0; i1 < l; i1++) {
 					readByteOrMinus(inputstream);
 					int j1 = readByteOrMinus(inputstream);
 					size += 2;
-					imageslot.rowPixels[i1] = new byte[j1 << 2];
-					size += readBytes(inputstream, imageslot.rowPixels[i1], 0,
+					imageslot.frameParts[i1] = new byte[j1 << 2];
+					size += readBytes(inputstream, imageslot.frameParts[i1], 0,
 							j1 << 2);
-					size += readBytes(inputstream, imageslot.paletteData, i1 << 3,
+					size += readBytes(inputstream, imageslot.frameBoxes, i1 << 3,
 							8);
 				}
 
 				l = readShort2(inputstream);
 				size += 2;
-				imageslot.rowCounts = new byte[l];
-				imageslot.rowEntries = new byte[l][];
+				imageslot.stepCounts = new byte[l];
+				imageslot.actionSteps = new byte[l][];
 				imageslot.tempData = new byte[l];
-				imageslot.colorKeys = new short[l << 2];
+				imageslot.actionMotion = new short[l << 2];
 				for (int k1 = 0; k1 < l; k1++) {
 					int l1 = readByteOrMinus(inputstream);
 					int i2 = readByteOrMinus(inputstream);
 					size += 2;
-					imageslot.rowCounts[k1] = (byte) i2;
-					imageslot.rowEntries[k1] = new byte[i2 << 1];
-					size += readBytes(inputstream, imageslot.rowEntries[k1], 0,
+					imageslot.stepCounts[k1] = (byte) i2;
+					imageslot.actionSteps[k1] = new byte[i2 << 1];
+					size += readBytes(inputstream, imageslot.actionSteps[k1], 0,
 							i2 << 1);
 					imageslot.tempData[k1] = (byte) readByteOrMinus(inputstream);
 					size++;
 					// l1 is an entry's byte length. After the count byte, the 2*i2 entry bytes and
 					// the one tempData byte, the rest is read as shorts. Example: l1 = 9 and i2 =
-					// 2 give (9 - 1 - 4 - 1) / 2 = 1. k2 must not exceed 4, since colorKeys has
+					// 2 give (9 - 1 - 4 - 1) / 2 = 1. k2 must not exceed 4, since actionMotion has
 					// four slots per entry.
 					int k2 = (l1 - 1 - (i2 << 1) - 1) / 2;
 					for (int l2 = 0; l2 < k2; l2++) {
-						imageslot.colorKeys[(k1 << 2) + l2] = (short) readShort2(inputstream);
+						imageslot.actionMotion[(k1 << 2) + l2] = (short) readShort2(inputstream);
 						size += 2;
 					}
 

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 public final class ImageSlot {
   Image image;
   int imageIndex = -1;
-  byte[] rawData;
-  byte[] paletteData;
-  byte[][] rowPixels;
-  byte[][] rowEntries;
-  byte[] rowCounts;
+  byte[] imageRegions;
+  byte[] frameBoxes;
+  byte[][] frameParts;
+  byte[][] actionSteps;
+  byte[] stepCounts;
   byte[] tempData;
-  short[] colorKeys;
+  short[] actionMotion;
 
   /**
    * Maps imageIndex to a shared GameCanvas image. Indices 2 and 8 clear it, other values leave it
@@ -52,13 +52,13 @@ public final class ImageSlot {
   }
 
   /**
-   * Entries are stored in pairs, so entry n starts at 2n. Returns -1 when row or entry is out of
-   * range.
+   * Steps are stored in pairs (frame, ticks), so step n starts at 2n. Returns -1 when the action
+   * or step is out of range.
    */
-  public final int getEntry(int row, int entry) {
-    if (row  >= 0 && row < rowCounts.length) {
-      if (entry >= 0 && entry < rowCounts[row]) {
-        return rowEntries[row][entry << 1];
+  public final int getStepFrame(int actionIndex, int stepIndex) {
+    if (actionIndex  >= 0 && actionIndex < stepCounts.length) {
+      if (stepIndex >= 0 && stepIndex < stepCounts[actionIndex]) {
+        return actionSteps[actionIndex][stepIndex << 1];
       } else {
         return -1;
       }

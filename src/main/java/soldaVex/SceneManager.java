@@ -15,7 +15,7 @@ public final class SceneManager {
   static Sprite[] sprites;
   private static Sprite playerSprite = new Sprite();
   static int spriteCount;
-  static ImageSlot[] tileLayers;
+  static ImageSlot[] spriteSheets;
   private static byte[] mapData;
   private static byte[] mapBackup;
   private static byte[] mapWorkBuffer;
@@ -72,9 +72,9 @@ public final class SceneManager {
    * so visible objects respawn on the next update.
    */
   public static void resetSpriteCache()  {
-    if (tileLayers != null) {
-      for (int i = 0; i < tileLayers.length; i++) {
-        tileLayers[i].image = null;
+    if (spriteSheets != null) {
+      for (int i = 0; i < spriteSheets.length; i++) {
+        spriteSheets[i].image = null;
       }
     }
 
@@ -96,8 +96,8 @@ public final class SceneManager {
    * read the original records. Visible objects spawn next, and the camera then snaps to sprite 0.
    */
   public final void updateSprites() {
-    for (int i = 0; i < tileLayers.length; i++)
-      tileLayers[i].selectImage();
+    for (int i = 0; i < spriteSheets.length; i++)
+      spriteSheets[i].selectImage();
     playerSprite.reset();
     sprites[0].reset();
     System.arraycopy(mapBackup, 0, mapData, 0, mapBackup.length);

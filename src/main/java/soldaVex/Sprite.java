@@ -77,7 +77,7 @@ public final class Sprite {
    */
   public final void load(byte[] data, int offset) {
     type = data[offset];
-    sheet = SceneManager.tileLayers[type];
+    sheet = SceneManager.spriteSheets[type];
     for (int i = 0; i < 4; i++) {
       flags[i] = (data[offset + 2] >> i & 1) != 0;
     }
@@ -107,13 +107,13 @@ public final class Sprite {
     step = 0;
     counter = 0;
     ended = false;
-    frameIndex = sheet.getEntry(action, 0);
-    short[] keys = sheet.colorKeys;
+    frameIndex = sheet.getStepFrame(action, 0);
+    short[] motion = sheet.actionMotion;
     action <<= 2;
-    velX = flags[0] ? -keys[action] : keys[action];
-    velY = keys[action + 1];
-    accelX = flags[0] ? -keys[action + 2] : keys[action + 2];
-    accelY = keys[action + 3];
+    velX = flags[0] ? -motion[action] : motion[action];
+    velY = motion[action + 1];
+    accelX = flags[0] ? -motion[action + 2] : motion[action + 2];
+    accelY = motion[action + 3];
   }
 
   /**
@@ -132,7 +132,7 @@ public final class Sprite {
    * attack box, in pixels from the position; facing left swaps and negates left and right.
    */
   private int edge(int i) {
-    byte[] boxes = sheet.paletteData;
+    byte[] boxes = sheet.frameBoxes;
     int frame = frameIndex << 3;
     return flags[0] && (i & 1) == 0 ? -boxes[frame + (i ^ 2)] : boxes[frame + i];
   }
@@ -237,7 +237,7 @@ public final class Sprite {
         velX = 0;
         if ((held & 0x3050) != 0) {
           face((held & 0x1010) != 0);
-          velX = flags[0] ? -sheet.colorKeys[4] : sheet.colorKeys[4];
+          velX = flags[0] ? -sheet.actionMotion[4] : sheet.actionMotion[4];
         }
         break;
       default:
@@ -410,8 +410,8 @@ public final class Sprite {
   public final void draw(int cameraX, int cameraY) {
     Graphics g = GameCanvas.screenGraphics;
     Image image = sheet.image;
-    byte[] parts = sheet.rowPixels[frameIndex];
-    byte[] regions = sheet.rawData;
+    byte[] parts = sheet.frameParts[frameIndex];
+    byte[] regions = sheet.imageRegions;
     // drawMap may leave the clip on one piece of the screen.
     g.setClip(0, 0, 320, 240);
     for (int p = 0; p < parts.length; p += 4) {
@@ -423,13 +423,13 @@ public final class Sprite {
           flags[0] ? 2 : 0, (posX >> 8) - cameraX + x, (posY >> 8) - cameraY + parts[p + 3], 20);
     }
     if (GameCanvas.screenState == 7 && !GameCanvas.encounterActive && !GameCanvas.bossFight
-        && ++counter >= sheet.rowEntries[action][(step << 1) + 1]) {
+        && ++counter >= sheet.actionSteps[action][(step << 1) + 1]) {
       counter = 0;
-      if (++step >= sheet.rowCounts[action]) {
+      if (++step >= sheet.stepCounts[action]) {
         step = 0;
         ended = true;
       }
-      frameIndex = sheet.getEntry(action, step);
+      frameIndex = sheet.getStepFrame(action, step);
     }
   }
 }

@@ -46,7 +46,7 @@ public class SoldaVexMenuTest {
         assertTrue("logo animation", waitFor("screenState", 201, 5000));
         assertTrue("loading", waitFor("screenState", 3, 10000));
         assertTrue("main menu", waitFor("screenState", 5, 5000));
-        assertNotNull("a.bin read", get("soldaVex.SceneManager.tileLayers"));
+        assertNotNull("a.bin read", get("soldaVex.SceneManager.spriteSheets"));
         press(LEFT);
         assertEquals("left wraps to the last item", 5, getInt("GPhaseKey"));
     }
