@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int rightKeyCode;
 	private boolean hidden;
 	private boolean exited;
-	private static byte[] dicretion;
+	private static byte[] scriptBytes;
 	private static int maxStage;
 	private static int[] statFlags;
 	private static boolean gameOver;
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		soundOn = false;
 		encounterActive = false;
 		byte[][] sceneKeys = {{15, 16}, {6, 7, 9, 11, 12}};
-		dicretion = new byte[0];
+		scriptBytes = new byte[0];
 		maxStage = 0;
 		statFlags = new int[]{0, 0, 0, 0, 1};
 		int[] stageOrder = {1, 2, 3, 4, 5};
@@ -1156,16 +1156,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Reads a signed big-endian short length followed by that many bytes. If the length is
 	 * negative or the resource cannot be opened, the exception is swallowed before the assignment,
-	 * and dicretion keeps its previous contents.
+	 * and scriptBytes keeps its previous contents.
 	 */
 	private static void loadScript(String filename) {
 		try {
 			DataInputStream dis = new DataInputStream(filename.getClass()
 					.getResourceAsStream(filename));
 			short size = dis.readShort();
-			dicretion = new byte[size];
+			scriptBytes = new byte[size];
 			for (short i = 0; i < size; i++) {
-				dicretion[i] = dis.readByte();
+				scriptBytes[i] = dis.readByte();
 			}
 			dis.close();
 		} catch (Exception e) {
@@ -1199,7 +1199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			System.out.println("gate-------------->" + stage);
 			fightFlag = false;
 			SceneManager.tileTypeCount = 0;
-			SceneManager.loadMap(dicretion, dicretion.length);
+			SceneManager.loadMap(scriptBytes, scriptBytes.length);
 			SceneManager.restoreMapData(false);
 			SceneManager.restoreMapData(false);
 			// The first frame of phase 0 forces a full redraw of the ring buffer for the next
