@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int[] gateStartY;
 	private String[] mainMenuItems;
 	private String[] pauseMenuItems;
-	private int GPhaseKey;
+	private int mainMenuIndex;
 	private static int returnScreen;
 	private static int pageIndex;
 	private static int pageCount;
@@ -2011,7 +2011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void showMainMenu() {
-		GPhaseKey = 0;
+		mainMenuIndex = 0;
 		loadPhase = 0;
 		clearImages();
 		subStage = 0;
@@ -2058,30 +2058,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.setClip(0, 0, 320, 240);
 		screenGraphics.setColor(0);
 		int i = screenGraphics.getFont().getHeight() + (2);
-		int j = screenGraphics.getFont().stringWidth(mainMenuItems[GPhaseKey]);
+		int j = screenGraphics.getFont().stringWidth(mainMenuItems[mainMenuIndex]);
 		screenGraphics.fillRect(160 - j / 2 - (2), 216 - (i), j + (4), (i));
-		if (GPhaseKey == 2) {
+		if (mainMenuIndex == 2) {
 			screenGraphics.setColor(0xFF0000);
 		} else {
 			screenGraphics.setColor(0xFFFFFF);
 		}
-		screenGraphics.drawString(mainMenuItems[GPhaseKey], 160, 216, 33);
+		screenGraphics.drawString(mainMenuItems[mainMenuIndex], 160, 216, 33);
 		// Left and right wrap around the six menu items.
 		if (isKeyHeld(4112)) {
-			if (GPhaseKey > 0) {
-				GPhaseKey--;
+			if (mainMenuIndex > 0) {
+				mainMenuIndex--;
 			} else {
-				GPhaseKey = mainMenuItems.length - 1;
+				mainMenuIndex = mainMenuItems.length - 1;
 			}
 		} else if (isKeyHeld(8256)) {
-			if (GPhaseKey < (mainMenuItems.length - 1)) {
-				GPhaseKey++;
+			if (mainMenuIndex < (mainMenuItems.length - 1)) {
+				mainMenuIndex++;
 			} else {
-				GPhaseKey = 0;
+				mainMenuIndex = 0;
 			}
 		}
 		if (isKeyHeld(49184)) {
-			switch (GPhaseKey) {
+			switch (mainMenuIndex) {
 			case 0:
 				newGameStarted = false;
 				selectedStage = 0;

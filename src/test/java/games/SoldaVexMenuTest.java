@@ -15,7 +15,7 @@ public class SoldaVexMenuTest {
 
     /** Moves the main menu's cursor to an item (0 new game ... 5 exit) and confirms it. */
     private static void choose(int item) {
-        while (getInt("GPhaseKey") != item) {
+        while (getInt("mainMenuIndex") != item) {
             press(RIGHT);
         }
         press(FIRE);
@@ -48,7 +48,7 @@ public class SoldaVexMenuTest {
         assertTrue("main menu", waitFor("screenState", 5, 5000));
         assertNotNull("a.bin read", get("soldaVex.SceneManager.spriteSheets"));
         press(LEFT);
-        assertEquals("left wraps to the last item", 5, getInt("GPhaseKey"));
+        assertEquals("left wraps to the last item", 5, getInt("mainMenuIndex"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class SoldaVexMenuTest {
         sleep(200);
         assertTrue((Boolean) get("hidden"));
         press(RIGHT);
-        assertEquals("keys other than 5 do nothing", 0, getInt("GPhaseKey"));
+        assertEquals("keys other than 5 do nothing", 0, getInt("mainMenuIndex"));
         press('5');
         assertFalse((Boolean) get("hidden"));
     }
