@@ -488,7 +488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Anchor 33 is BOTTOM|HCENTER, 17 is TOP|HCENTER, 20 is TOP|LEFT and 3 is
 			// VCENTER|HCENTER.
 			graphics.drawString("\u63095\u952e\u6216\u4e2d\u952e\u7ee7\u7eed", 160, 120, 33);
-			if (isKeyHeld(16416) || isKeyHeld(32)) {
+			if (isNewlyPressed(16416) || isNewlyPressed(32)) {
 				if (soundOn) {
 					resumeMusic();
 				}
@@ -610,7 +610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Confirm (left soft, fire or '5') first completes a page still in progress.
 					// Otherwise it moves to the next page, and when none is left it ends the
 					// encounter and, if hasNext reports more, starts the next index.
-					if (isKeyHeld(49184)) {
+					if (isNewlyPressed(49184)) {
 						if (unnamed.Dialog.isPageDone()) {
 							if (!unnamed.Dialog.nextPage()) {
 								encounterActive = false;
@@ -627,13 +627,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				// The left soft key opens the pause menu (statusMode 0) and the right soft key
 				// opens the stats page (statusMode 1).
-				if (isKeyHeld(32768)) {
+				if (isNewlyPressed(32768)) {
 					screenState = 14;
 					pauseMenuIndex = 0;
 					loadScreenImages(1);
 					statusMode = 0;
 				}
-				if (isKeyHeld(65536)) {
+				if (isNewlyPressed(65536)) {
 					loadScreenImages(1);
 					screenState = 14;
 					pauseMenuIndex = 0;
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 11: {
 			// The right soft key returns to returnScreen when set, clearing it, and to the main
 			// menu otherwise.
-			if (isKeyHeld(65536)) {
+			if (isNewlyPressed(65536)) {
 				if (returnScreen == 0) {
 					screenState = 5;
 				} else {
@@ -706,7 +706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			if (scrollerType != 3 && scrollerType != 4) {
-				if (scrollerType == 2 && isKeyHeld(32768)) {
+				if (scrollerType == 2 && isNewlyPressed(32768)) {
 					soundOn = !soundOn;
 					timer = 0;
 					if (!soundOn) {
@@ -717,7 +717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						playSound("soundin", true, 1);
 					}
 				}
-			} else if (isKeyHeld(32768)) {
+			} else if (isNewlyPressed(32768)) {
 				menuMove = 1;
 				timer = 0;
 			}
@@ -784,19 +784,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 						178 + i8 * font.getHeight() + 2, 17);
 			}
 
-			if (isKeyHeld(8256)) {
+			if (isNewlyPressed(8256)) {
 				if (subStage < 2) {
 					subStage++;
 				}
-			} else if (isKeyHeld(4112) && subStage > 0) {
+			} else if (isNewlyPressed(4112) && subStage > 0) {
 				subStage--;
 			}
-			if (isKeyHeld(65536)) {
+			if (isNewlyPressed(65536)) {
 				showMainMenu();
 			}
 			// Confirming refills [1] from [2] and [3] from [4], sets the chapter's start values,
 			// and loads the chapter's first stage.
-			if (!isKeyHeld(32768) && !isKeyHeld(16416) || subStage > maxStage) {
+			if (!isNewlyPressed(32768) && !isNewlyPressed(16416) || subStage > maxStage) {
 				break;
 			}
 			screenState = 2;
@@ -817,7 +817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(0xFFFFFF);
 			screenGraphics.drawString("\u6682\u505c", 150, 110, 0);
 			screenGraphics.drawString("\u8fd4\u56de", 272, 212, 0);
-			if (isKeyHeld(65536)) {
+			if (isNewlyPressed(65536)) {
 				screenState = 0;
 				if (soundOn) {
 					playSound("soundopen", true, 1);
@@ -975,12 +975,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.drawImage(logoImage, 0, 0, 0);
 			graphics.drawImage(soundAskImage, 0, 240 - soundAskImage.getHeight(), 0);
 
-			if (isKeyHeld(65536)) {
+			if (isNewlyPressed(65536)) {
 				soundOn = false;
 				screenState = 201;
 				initLogoScreen();
 				break;
-			} else if (isKeyHeld(32768)) {
+			} else if (isNewlyPressed(32768)) {
 				soundOn = true;
 				resumeMusic();
 				screenState = 201;
@@ -1027,10 +1027,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(16777215);
 			screenGraphics.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", 160, 62, 17);
 			drawSoftKeys(1, 2);
-			if (isKeyHeld(65536)) {
+			if (isNewlyPressed(65536)) {
 				screenState = returnScreen;
 				returnScreen = 0;
-			} else if (isKeyHeld(32768)) {
+			} else if (isNewlyPressed(32768)) {
 				// showMainMenu runs before saveGame and resets subStage to 0, so the record saved
 				// here holds subStage 0.
 				returnScreen = 0;
@@ -1394,10 +1394,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Despite the name, this tests keysPressed, the keys newly pressed this frame. It is not true
-	 * for every frame a key stays down.
+	 * Tests keysPressed, the keys newly pressed this frame. It is not true for every frame a key
+	 * stays down.
 	 */
-	private static boolean isKeyHeld(int mask) {
+	private static boolean isNewlyPressed(int mask) {
 		if ((keysPressed & mask) != 0) {
 			return true;
 		}
@@ -2067,20 +2067,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		screenGraphics.drawString(mainMenuItems[mainMenuIndex], 160, 216, 33);
 		// Left and right wrap around the six menu items.
-		if (isKeyHeld(4112)) {
+		if (isNewlyPressed(4112)) {
 			if (mainMenuIndex > 0) {
 				mainMenuIndex--;
 			} else {
 				mainMenuIndex = mainMenuItems.length - 1;
 			}
-		} else if (isKeyHeld(8256)) {
+		} else if (isNewlyPressed(8256)) {
 			if (mainMenuIndex < (mainMenuItems.length - 1)) {
 				mainMenuIndex++;
 			} else {
 				mainMenuIndex = 0;
 			}
 		}
-		if (isKeyHeld(49184)) {
+		if (isNewlyPressed(49184)) {
 			switch (mainMenuIndex) {
 			case 0:
 				newGameStarted = false;
@@ -2329,11 +2329,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(screenWidth - 24, screenHeight - 14 - 6, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 48, screenHeight - 14 - 6 - 90, 0);
 
-		if (isKeyHeld(49184)) {
+		if (isNewlyPressed(49184)) {
 			openWebsite();
 			exited = true;
 			cMIDlet.instance.notifyDestroyed();
-		} else if (isKeyHeld(65536)) {
+		} else if (isNewlyPressed(65536)) {
 			exited = true;
 			cMIDlet.instance.notifyDestroyed();
 		}
@@ -2366,9 +2366,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(screenWidth - 12, screenHeight - 14 - 6, 12, 12);
 		g.drawImage(moreImage, screenWidth - 12 - 84, screenHeight - 14 - 6 - 90, 0);
 
-		if (isKeyHeld(49184)) {
+		if (isNewlyPressed(49184)) {
 			screenState = -6;
-		} else if (isKeyHeld(65536)) {
+		} else if (isNewlyPressed(65536)) {
 			moreImage = null;
 			lastImage = null;
 			if (soundOn) {
@@ -2405,11 +2405,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(screenWidth - 24, screenHeight - 14 - 6, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 24, screenHeight - 14 - 6 - 90, 0);
 
-		if (isKeyHeld(49184)) {
+		if (isNewlyPressed(49184)) {
 			openWebsite();
 			exited = true;
 			cMIDlet.instance.notifyDestroyed();
-		} else if (isKeyHeld(65536)) {
+		} else if (isNewlyPressed(65536)) {
 			lastImage = null;
 			screenState = 5;
 			if (soundOn) {
@@ -2825,7 +2825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.drawString(GameStrings.newGamePrompts[2], 160, 42, 17);
 		screenGraphics.drawString(GameStrings.newGamePrompts[3], 160, 62, 17);
 		drawSoftKeys(6, 7);
-		if (isKeyHeld(32768)) {
+		if (isNewlyPressed(32768)) {
 			try {
 				RecordStore.deleteRecordStore(saveName);
 			} catch (RecordStoreNotFoundException e) {
@@ -2842,7 +2842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawStatusMenu(int modReference) {
-		if (isKeyHeld(65536)) {
+		if (isNewlyPressed(65536)) {
 			screenState = 7;
 			saveTimer = 0;
 			keysDown = 0;
@@ -2886,7 +2886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// On item 3, left or right flips sound on or off.
 		if (pauseMenuIndex == 3
-				&& (isKeyHeld(8256) || isKeyHeld(4112))) {
+				&& (isNewlyPressed(8256) || isNewlyPressed(4112))) {
 			soundOn = !soundOn;
 			if (!soundOn) {
 				stopMusic();
@@ -2894,20 +2894,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				playSound("soundin", true, 1);
 			}
 		}
-		if (isKeyHeld(1028)) {
+		if (isNewlyPressed(1028)) {
 			saveTimer = 0;
 			pauseMenuIndex--;
 			if (pauseMenuIndex < 0) {
 				pauseMenuIndex = (pauseMenuItems.length - 1);
 			}
-		} else if (isKeyHeld(2304)) {
+		} else if (isNewlyPressed(2304)) {
 			saveTimer = 0;
 			pauseMenuIndex++;
 			if (pauseMenuIndex > (pauseMenuItems.length - 1)) {
 				pauseMenuIndex = 0;
 			}
 		}
-		if (isKeyHeld(49184)) {
+		if (isNewlyPressed(49184)) {
 			switch (pauseMenuIndex) {
 			case 0:
 				screenState = 7;
