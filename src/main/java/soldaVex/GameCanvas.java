@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int[] playerStats;
 	private static int[] defaultStats;
 	public static int heroCount;
-	public static int[] gateBounds;
+	public static int[] playerStart;
 	/**
 	 * Where the player last stood on ground, 8.8 fixed point; a fall below the map puts the player
 	 * back there.
@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image splashImage;
 	private int splashOffset;
 	/**
-	 * Start values indexed by stage (0-20), copied into gateBounds[1] and [2] when continuing.
+	 * Start values indexed by stage (0-20), copied into playerStart[1] and [2] when continuing.
 	 */
-	private int[] gateStartX;
-	private int[] gateStartY;
+	private int[] stageStartX;
+	private int[] stageStartY;
 	private String[] mainMenuItems;
 	private String[] pauseMenuItems;
 	private int mainMenuIndex;
@@ -216,7 +216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		defaultStats = new int[]{1, 50, 100, 80, 100, 30, 16, 0, 60, 1, 500, 500, 80, 80, 25, 7, 0, 60, 1, 500, 500, 60, 60, 30,
 				8, 0, 60};
 		heroCount = 3;
-		gateBounds = new int[]{0, 0, 0};
+		playerStart = new int[]{0, 0, 0};
 		initialized = true;
 		screenState = -1;
 		(new String[1])[0] = "\u660e\u7199\uff1a\u86ee\u2026\u725b\u2026\u4f60\u7adf\u7136\u6562^\u2026\u7adf\u6562\u4e0d\u6765\uff01\uff01\u770b\u6211\u4e0d^\u62bd\u6b7b\u4f60\uff01^";
@@ -298,8 +298,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int[] heroOrder = {0, 1, 2};
 		splashImage = null;
 		splashOffset = 0;
-		gateStartX = new int[]{50, 50, 60, 60, 40, 40, 70, 60, 60, 60, 60, 60, 60, 60, 60, 60, 3790, 60, 60, 60, 60};
-		gateStartY = new int[]{367, 367, 143, 367, 367, 111, 447, 367, 191, 367, 191, 367, 367, 143, 367, 175, 335, 287, 607,
+		stageStartX = new int[]{50, 50, 60, 60, 40, 40, 70, 60, 60, 60, 60, 60, 60, 60, 60, 60, 3790, 60, 60, 60, 60};
+		stageStartY = new int[]{367, 367, 143, 367, 367, 111, 447, 367, 191, 367, 191, 367, 367, 143, 367, 175, 335, 287, 607,
 				367, 367};
 		mainMenuItems = new String[]{"<\u65b0\u7684\u6e38\u620f>", "<\u7ee7\u7eed\u6e38\u620f>", "<\u66f4\u591a\u6e38\u620f>",
 				"<\u6e38\u620f\u5e2e\u52a9>", "<\u6e38\u620f\u5173\u4e8e>", "<\u9000\u51fa\u6e38\u620f>"};
@@ -882,9 +882,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						textScroll = 0;
 						screenState = 2;
 						stage = 17;
-						gateBounds[0] = 0;
-						gateBounds[1] = 144;
-						gateBounds[2] = 527;
+						playerStart[0] = 0;
+						playerStart[1] = 144;
+						playerStart[2] = 527;
 						unnamed.Dialog.clear();
 					}
 					break;
@@ -2037,8 +2037,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		fightFlag = false;
 		statFlags[4] = 1;
-		gateBounds[1] = 70;
-		gateBounds[2] = 367;
+		playerStart[1] = 70;
+		playerStart[2] = 367;
 		stage = 19;
 		loadPhase = 0;
 		soundEvent = 0;
@@ -2105,29 +2105,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (loadGame()) {
 					// The table values apply only to stages 19 and 20. The chapter ranges below
 					// replace them, using the same values as applyStageStats.
-					gateBounds[1] = gateStartX[stage];
-					gateBounds[2] = gateStartY[stage];
+					playerStart[1] = stageStartX[stage];
+					playerStart[2] = stageStartY[stage];
 					screenState = 2;
 					newGameStarted = false;
 					unnamed.Dialog.clear();
 					System.out.println("_gate------------->" + subStage);
 					System.out.println("gate------------->" + stage);
 					if (stage >= 0 && stage < 7) {
-						gateBounds[1] = 30;
-						gateBounds[2] = 383;
+						playerStart[1] = 30;
+						playerStart[2] = 383;
 						for (int i7 = 0; i7 < storyFlags.length; i7++) {
 							storyFlags[i7] = false;
 						}
 					}
 					if (stage >= 7 && stage < 14) {
-						gateBounds[1] = 60;
-						gateBounds[2] = 367;
+						playerStart[1] = 60;
+						playerStart[2] = 367;
 						storyFlags[0] = true;
 						storyFlags[1] = false;
 					}
 					if (stage >= 14 && stage < 19) {
-						gateBounds[1] = 70;
-						gateBounds[2] = 319;
+						playerStart[1] = 70;
+						playerStart[2] = 319;
 						storyFlags[0] = true;
 						storyFlags[1] = true;
 						storyFlags[2] = false;
@@ -3055,27 +3055,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Sets the chapter's start values in gateBounds[1] and [2]. It also sets the story flags so
+	 * Sets the chapter's start values in playerStart[1] and [2]. It also sets the story flags so
 	 * that drawTransition treats earlier chapters as finished.
 	 */
 	private void applyStageStats() {
 		switch (subStage) {
 		case 0:
-			gateBounds[1] = 30;
-			gateBounds[2] = 383;
+			playerStart[1] = 30;
+			playerStart[2] = 383;
 			for (int i = 0; i < storyFlags.length; i++) {
 				storyFlags[i] = false;
 			}
 			break;
 		case 1:
-			gateBounds[1] = 60;
-			gateBounds[2] = 367;
+			playerStart[1] = 60;
+			playerStart[2] = 367;
 			storyFlags[0] = true;
 			storyFlags[1] = false;
 			break;
 		case 2:
-			gateBounds[1] = 70;
-			gateBounds[2] = 319;
+			playerStart[1] = 70;
+			playerStart[2] = 319;
 			storyFlags[0] = true;
 			storyFlags[1] = true;
 			storyFlags[2] = false;

@@ -72,7 +72,7 @@ public final class Sprite {
   /**
    * Reads the record at offset: type, action, flag bits 0-3 into flags[0..3], health (unsigned),
    * one unused byte, state[0] and state[1] (signed), then unsigned shorts x, y, minX, maxX in
-   * pixels and state[2] (signed). Record 0 is the player and starts at gateBounds instead, which
+   * pixels and state[2] (signed). Record 0 is the player and starts at playerStart instead, which
    * is also its first checkpoint.
    */
   public final void load(byte[] data, int offset) {
@@ -90,9 +90,9 @@ public final class Sprite {
     maxX = GameCanvas.readUnsignedShort(data, offset + 13) << 8;
     state[2] = (short) GameCanvas.readUnsignedShort(data, offset + 15);
     if (offset == 0) {
-      flags[0] = GameCanvas.gateBounds[0] != 0;
-      posX = GameCanvas.checkpointX = GameCanvas.gateBounds[1] << 8;
-      posY = GameCanvas.checkpointY = GameCanvas.gateBounds[2] << 8;
+      flags[0] = GameCanvas.playerStart[0] != 0;
+      posX = GameCanvas.checkpointX = GameCanvas.playerStart[1] << 8;
+      posY = GameCanvas.checkpointY = GameCanvas.playerStart[2] << 8;
     }
     anchorX = flags[0] ? -44 : 44;
     setAnimation(data[offset + 1], 1);
