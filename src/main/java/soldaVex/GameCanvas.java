@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private boolean hidden;
 	private boolean exited;
 	private static byte[] scriptBytes;
-	private static int maxStage;
+	private static int maxChapter;
 	private static int[] statFlags;
 	private static boolean gameOver;
 	public static boolean fightFlag;
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static boolean newGameStarted;
 	public static int mainTimer;
 	public static int saveTimer;
-	private static int subStage;
+	private static int chapterIndex;
 	private Image[] characterImages;
 	private Image[] countImages;
 	private int introFrame;
@@ -228,7 +228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		encounterActive = false;
 		byte[][] sceneKeys = {{15, 16}, {6, 7, 9, 11, 12}};
 		scriptBytes = new byte[0];
-		maxStage = 0;
+		maxChapter = 0;
 		statFlags = new int[]{0, 0, 0, 0, 1};
 		int[] stageOrder = {1, 2, 3, 4, 5};
 		int[] levelBonus = {1, 10, 15, 20, 25, 30, 35, 40, 50, 50};
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		newGameStarted = false;
 		mainTimer = 0;
 		saveTimer = 0;
-		subStage = 0;
+		chapterIndex = 0;
 		centerX = new int[]{80, 80, 80};
 		centerY = 72;
 		frameDelay = 40;
@@ -768,16 +768,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(0xFF0000);
 			int i7 = screenGraphics.getFont().getHeight();
 			screenGraphics.drawString("\u5173\u5361\u9009\u62e9", 160, i7 << 1, 33);
-			int i8 = 120 - (characterImages[subStage].getHeight() >> 1);
-			int i9 = 160 - (characterImages[subStage].getWidth() >> 1);
-			screenGraphics.drawImage(characterImages[subStage], i9, i8, 20);
-			// Chapters above maxStage show a lock image and cannot be confirmed. Only
+			int i8 = 120 - (characterImages[chapterIndex].getHeight() >> 1);
+			int i9 = 160 - (characterImages[chapterIndex].getWidth() >> 1);
+			screenGraphics.drawImage(characterImages[chapterIndex], i9, i8, 20);
+			// Chapters above maxChapter show a lock image and cannot be confirmed. Only
 			// countImages[1] and [2] are loaded, because chapter 0 is never locked.
-			if (maxStage < subStage) {
-				screenGraphics.drawImage(countImages[subStage], 160, 120, 3);
+			if (maxChapter < chapterIndex) {
+				screenGraphics.drawImage(countImages[chapterIndex], 160, 120, 3);
 			}
 			drawSoftKeys(1, 2);
-			String[] str = loadText(GameStrings.difficultyHints[subStage], 140);
+			String[] str = loadText(GameStrings.difficultyHints[chapterIndex], 140);
 			screenGraphics.setColor(-1);
 			for (i8 = 0; i8 < str.length; i8++) {
 				screenGraphics.drawString(str[i8], 160,
@@ -785,18 +785,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			if (isNewlyPressed(8256)) {
-				if (subStage < 2) {
-					subStage++;
+				if (chapterIndex < 2) {
+					chapterIndex++;
 				}
-			} else if (isNewlyPressed(4112) && subStage > 0) {
-				subStage--;
+			} else if (isNewlyPressed(4112) && chapterIndex > 0) {
+				chapterIndex--;
 			}
 			if (isNewlyPressed(65536)) {
 				showMainMenu();
 			}
 			// Confirming refills [1] from [2] and [3] from [4], sets the chapter's start values,
 			// and loads the chapter's first stage.
-			if (!isNewlyPressed(32768) && !isNewlyPressed(16416) || subStage > maxStage) {
+			if (!isNewlyPressed(32768) && !isNewlyPressed(16416) || chapterIndex > maxChapter) {
 				break;
 			}
 			screenState = 2;
@@ -808,7 +808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			applyStageStats();
 			// Each chapter spans seven stages: chapter 0 is stages 0-6, chapter 1 is 7-13 and
 			// chapter 2 is 14-20, matching stageGroups.
-			stage = subStage * 7;
+			stage = chapterIndex * 7;
 			break;
 		}
 		case 101: {
@@ -1031,8 +1031,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenState = returnScreen;
 				returnScreen = 0;
 			} else if (isNewlyPressed(32768)) {
-				// showMainMenu runs before saveGame and resets subStage to 0, so the record saved
-				// here holds subStage 0.
+				// showMainMenu runs before saveGame and resets chapterIndex to 0, so the record saved
+				// here holds chapterIndex 0.
 				returnScreen = 0;
 				showMainMenu();
 				saveGame();
@@ -1102,13 +1102,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (stageCleared) {
 				stageCleared = false;
 				screenState = 75;
-				subStage = 0;
+				chapterIndex = 0;
 				loadScreenImages(0);
 				bossFight = false;
-				// maxStage caps at 2, matching the three chapters that can be chosen at the stage
+				// maxChapter caps at 2, matching the three chapters that can be chosen at the stage
 				// select.
-				if (maxStage < 2) {
-					maxStage++;
+				if (maxChapter < 2) {
+					maxChapter++;
 				}
 				return;
 			}
@@ -2014,7 +2014,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		mainMenuIndex = 0;
 		loadPhase = 0;
 		clearImages();
-		subStage = 0;
+		chapterIndex = 0;
 		mainTimer = 0;
 		gameOver = false;
 		rolling = false;
@@ -2094,7 +2094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					extraCounter = 0;
 					initStage();
 					screenState = 75;
-					subStage = 0;
+					chapterIndex = 0;
 					unnamed.Dialog.clear();
 					splashImage = null;
 				}
@@ -2110,7 +2110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					screenState = 2;
 					newGameStarted = false;
 					unnamed.Dialog.clear();
-					System.out.println("_gate------------->" + subStage);
+					System.out.println("_gate------------->" + chapterIndex);
 					System.out.println("gate------------->" + stage);
 					if (stage >= 0 && stage < 7) {
 						playerStart[1] = 30;
@@ -2221,8 +2221,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The save record is two ints (stage, subStage), then the 27 ints of playerStats, 3 booleans
-	 * and the int maxStage: 123 bytes. loadGame must read the fields in this same order. Returns
+	 * The save record is two ints (stage, chapterIndex), then the 27 ints of playerStats, 3 booleans
+	 * and the int maxChapter: 123 bytes. loadGame must read the fields in this same order. Returns
 	 * whether the record was written.
 	 */
 	private boolean saveGame() {
@@ -2233,7 +2233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeInt(stage);
-			dos.writeInt(subStage);
+			dos.writeInt(chapterIndex);
 
 			for (int i = 0; i < playerStats.length; i++) {
 				dos.writeInt(playerStats[i]);
@@ -2241,7 +2241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < storyFlags.length; i++) {
 				dos.writeBoolean(storyFlags[i]);
 			}
-			dos.writeInt(maxStage);
+			dos.writeInt(maxChapter);
 			data = baos.toByteArray();
 			baos.close();
 			dos.close();
@@ -2289,14 +2289,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			dis = new DataInputStream(bais);
 
 			stage = dis.readInt();
-			subStage = dis.readInt();
+			chapterIndex = dis.readInt();
 			for (int i = 0; i < playerStats.length; i++) {
 				playerStats[i] = dis.readInt();
 			}
 			for (int i = 0; i < storyFlags.length; i++) {
 				storyFlags[i] = dis.readBoolean();
 			}
-			maxStage = dis.readInt();
+			maxChapter = dis.readInt();
 			dis.close();
 			return true;
 		} catch (Exception e) {
@@ -2454,14 +2454,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if ((keysPressed & 0x10000) != 0) {
 			// Retrying restarts at the first stage of the current chapter with [1] and [3]
-			// refilled. Example: stage 16 gives subStage 2 and stage 14.
+			// refilled. Example: stage 16 gives chapterIndex 2 and stage 14.
 			if (stage <= 20) {
 				screenState = 2;
 				playerStats[1] = playerStats[2];
 				playerStats[3] = playerStats[4];
 				selectedStage = 0;
 				// Integer division by 7 maps any stage to its chapter.
-				stage = (subStage = stage / 7) * 7;
+				stage = (chapterIndex = stage / 7) * 7;
 				applyStageStats();
 			} else {
 				showMainMenu();
@@ -2833,7 +2833,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			initStage();
 			screenState = 75;
-			subStage = 0;
+			chapterIndex = 0;
 			splashImage = null;
 			unnamed.Dialog.clear();
 		} else if ((keysPressed & 0x10000) != 0) {
@@ -3059,7 +3059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * that drawTransition treats earlier chapters as finished.
 	 */
 	private void applyStageStats() {
-		switch (subStage) {
+		switch (chapterIndex) {
 		case 0:
 			playerStart[1] = 30;
 			playerStart[2] = 383;

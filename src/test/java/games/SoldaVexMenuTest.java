@@ -96,7 +96,7 @@ public class SoldaVexMenuTest {
         choose(0);
         assertEquals("chapter select", 75, getInt("screenState"));
         press(RIGHT);
-        assertEquals(1, getInt("subStage"));
+        assertEquals(1, getInt("chapterIndex"));
         press(FIRE);
         assertEquals("chapter 1 is locked", 75, getInt("screenState"));
         press(RIGHT_SOFT);

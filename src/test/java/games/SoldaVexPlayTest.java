@@ -165,7 +165,7 @@ public class SoldaVexPlayTest {
             leave(7);
         }
         leave(75);
-        assertEquals(1, Phone.getInt("maxStage"));
+        assertEquals(1, Phone.getInt("maxChapter"));
         Phone.press(Phone.RIGHT);
         enterChapter();
         assertEquals(7, Phone.getInt("stage"));
