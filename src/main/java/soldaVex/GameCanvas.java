@@ -167,9 +167,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Five slots of four ints: value, x, y and rise.
 	 */
-	private static int[] damageNumbers;
-	private static int damageTick;
-	private static boolean hasDamageNumbers;
+	private static int[] expPopups;
+	private static int popupTick;
+	private static boolean hasExpPopups;
 	private static int stepCounter;
 	private static int[] expTable;
 	public static int itemCount;
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				30, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2}};
 		bonusStats = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 		statsReady = true;
-		damageNumbers = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+		expPopups = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 		// Experience needed for the next level, indexed by the level being left.
 		expTable = new int[]{0, 132, 440, 830, 1530, 2450, 3570, 5680, 7350, 9250, 11900, 14900, 17500, 20400, 23450, 26750,
 				33700, 38600, 43780, 50300, 58350, 64640, 72500, 80750, 89430, 101300, 112350, 122500, 133070, 144100,
@@ -645,33 +645,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 					fillScreen(fillColor);
 				SceneManager.renderSprites();
 				int counter = 0;
-				if (hasDamageNumbers) {
-					if (damageNumbers[3] == 1) {
-						damageTick = 1;
+				if (hasExpPopups) {
+					if (expPopups[3] == 1) {
+						popupTick = 1;
 					}
 					// Each active slot is drawn 30 pixels left of its x and rises 3 pixels per
 					// frame. It is cleared once its rise passes 30, after about 11 frames.
 					for (int i7 = 0; i7 < 5; i7++) {
-						if (damageNumbers[i7 << 2] != 0) {
+						if (expPopups[i7 << 2] != 0) {
 							String text = "\u7ecf\u9a8c\uff1a"
-									+ damageNumbers[i7 << 2];
-							int rank = (damageNumbers[(i7 << 2) + 1] - SceneManager.cameraX);
-							int yOffset = damageTick % 2;
-							drawText(text, rank - 30, damageNumbers[(i7 << 2) + 2]
-									- SceneManager.cameraY - damageNumbers[(i7 << 2) + 3], 16777215, 16777215);
+									+ expPopups[i7 << 2];
+							int rank = (expPopups[(i7 << 2) + 1] - SceneManager.cameraX);
+							int yOffset = popupTick % 2;
+							drawText(text, rank - 30, expPopups[(i7 << 2) + 2]
+									- SceneManager.cameraY - expPopups[(i7 << 2) + 3], 16777215, 16777215);
 							counter++;
-							damageNumbers[(i7 << 2) + 3] += 3;
-							damageTick += 2;
-							if (damageNumbers[(i7 << 2) + 3] > 30) {
+							expPopups[(i7 << 2) + 3] += 3;
+							popupTick += 2;
+							if (expPopups[(i7 << 2) + 3] > 30) {
 								for (int i8 = 0; i8 < 4; i8++) {
-									damageNumbers[(i7 << 2) + i8] = 0;
+									expPopups[(i7 << 2) + i8] = 0;
 								}
 							}
 						} else if (i7 == 4) {
 							// The flag is only cleared when slot 4 is empty and no slot was drawn
 							// this frame.
 							if (counter == 0) {
-								hasDamageNumbers = false;
+								hasExpPopups = false;
 							}
 						}
 					}
@@ -1188,9 +1188,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		mapReady = true;
 		if (loadPhase == 0) {
 			stepCounter = 0;
-			hasDamageNumbers = false;
-			for (int i = 0; i < damageNumbers.length; i++) {
-				damageNumbers[i] = 0;
+			hasExpPopups = false;
+			for (int i = 0; i < expPopups.length; i++) {
+				expPopups[i] = 0;
 			}
 			encounterIndex = 0;
 			gameOver = false;
@@ -2606,20 +2606,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Slots are four ints each: value, x, y - 60, and rise. The search stops at slot 4, so when
 	 * slots 0-3 are busy, slot 4 is overwritten even if it is in use.
 	 */
-	public static void addDamageNumber(int e_effect, int x, int y) {
-		hasDamageNumbers = true;
+	public static void addExpPopup(int expValue, int x, int y) {
+		hasExpPopups = true;
 		int i = 0;
-		for (; i < 4 && damageNumbers[i << 2] != 0; i++)
+		for (; i < 4 && expPopups[i << 2] != 0; i++)
 			;
-		damageNumbers[i << 2] = e_effect;
-		damageNumbers[(i << 2) + 1] = x;
-		damageNumbers[(i << 2) + 2] = y - 60;
-		damageNumbers[(i << 2) + 3] = 0;
+		expPopups[i << 2] = expValue;
+		expPopups[(i << 2) + 1] = x;
+		expPopups[(i << 2) + 2] = y - 60;
+		expPopups[(i << 2) + 3] = 0;
 		if (SceneManager.sprites[0].flags[0]) {
-			damageNumbers[(i << 2) + 3] = 1;
+			expPopups[(i << 2) + 3] = 1;
 		}
 		// The displayed value is also added as experience.
-		addExperience(e_effect);
+		addExperience(expValue);
 
 		if (stage == 4) {
 			stepCounter++;

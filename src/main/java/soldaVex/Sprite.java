@@ -263,7 +263,7 @@ public final class Sprite {
         if (type == 6) {
           GameCanvas.cutsceneRequested = true;
         }
-        GameCanvas.addDamageNumber(state[2], posX >> 8, posY >> 8);
+        GameCanvas.addExpPopup(state[2], posX >> 8, posY >> 8);
         return;
       }
       setAnimation(3, 1);
