@@ -747,14 +747,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case 12: {
-			introLines = loadText(
+			introLines = wrapText(
 							"\u516c\u51431618\u5e74\uff0c\u52aa\u5c14\u54c8\u8d64\u7387\u5175\u5927\u4e3e\u8fdb\u653b\u660e\u671d,\u6218\u706b\u4e0d\u65ad\u8513\u5ef6,\u6c11\u4e0d\u804a\u751f......\u4e3a\u4e86\u4fdd\u5bb6\u536b\u56fd,\u5e74\u5c11\u7684\u6155\u67ab\u51b3\u5b9a\u6295\u519b\u6297\u654c.\u51e0\u5e74\u5f81\u6218\u540e\u5728\u8def\u8fc7\u5bb6\u4e61\u65f6\u5374\u53d1\u73b0\u6751\u4e2d\u904d\u5730\u6a2a\u5c38,\u81ea\u5df1\u7684\u7236\u6bcd\u4e5f\u906d\u6740\u5bb3,\u5fc3\u4e2d\u5145\u6ee1\u6012\u706b\u7684\u4ed6,\u51b3\u5b9a\u6df1\u5165\u654c\u519b,\u4e3a\u4eb2\u4eba\u62a5\u4ec7\u96ea\u6068.",
 							160);
 			drawScrollText(introLines);
 			break;
 		}
 		case 13: {
-			storyLines = loadText(GameStrings.endingText, 160);
+			storyLines = wrapText(GameStrings.endingText, 160);
 			drawScrollText(storyLines);
 			break;
 		}
@@ -777,7 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.drawImage(countImages[chapterIndex], 160, 120, 3);
 			}
 			drawSoftKeys(1, 2);
-			String[] str = loadText(GameStrings.difficultyHints[chapterIndex], 140);
+			String[] str = wrapText(GameStrings.difficultyHints[chapterIndex], 140);
 			screenGraphics.setColor(-1);
 			for (i8 = 0; i8 < str.length; i8++) {
 				screenGraphics.drawString(str[i8], 160,
@@ -805,7 +805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			playerStats[1] = playerStats[2];
 			playerStats[3] = playerStats[4];
 			releaseScreenImages(0);
-			applyStageStats();
+			applyChapterStart();
 			// Each chapter spans seven stages: chapter 0 is stages 0-6, chapter 1 is 7-13 and
 			// chapter 2 is 14-20, matching stageGroups.
 			stage = chapterIndex * 7;
@@ -902,7 +902,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case 104: {
-			updateHighScore();
+			updateNewGameConfirm();
 			break;
 		}
 		case 107: {
@@ -1223,7 +1223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// never held together.
 			clearImages();
 			loadStageImages();
-			loadMapList("/p" + stage + ".bin");
+			loadTileMap("/p" + stage + ".bin");
 			System.out.println("----p-->" + stage);
 			loadPhase = 2;
 			return;
@@ -1462,7 +1462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Reads a big-endian unsigned 16-bit value. At end of stream, read() gives -1, so each missing
 	 * byte becomes 0xFF instead of raising an error.
 	 */
-	public static int readShort2(InputStream inputstream) {
+	public static int readStreamShort(InputStream inputstream) {
 		try {
 			return (inputstream.read() & 0xff) << 8 | inputstream.read() & 0xff;
 		} catch (Throwable thrown) {
@@ -1513,7 +1513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Reads four big-endian unsigned shorts (map width, map height, tile width, tile height), then
 	 * two layers of width*height*2 bytes each. Returns the number of bytes read, or -1 on failure.
 	 */
-	private int loadMapList(String s) {
+	private int loadTileMap(String s) {
 		int err = 0;
 		try {
 			InputStream inputstream = getClass().getResourceAsStream(s);
@@ -1522,12 +1522,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			mapHeight = new int[1];
 			layerOffsets = new int[1];
 			for (int k = 0; k <= 0; k++) {
-				mapWidth[0] = readShort2(inputstream);
-				mapHeight[0] = readShort2(inputstream);
+				mapWidth[0] = readStreamShort(inputstream);
+				mapHeight[0] = readStreamShort(inputstream);
 				// This overwrites the global tile size, but the ring buffer size computed at
 				// loadStep 14 is not recomputed here.
-				tileWidth = readShort2(inputstream);
-				tileHeight = readShort2(inputstream);
+				tileWidth = readStreamShort(inputstream);
+				tileHeight = readStreamShort(inputstream);
 				// Example: a 40x15 map gives a layer size of 1200 bytes, a total of 2400 bytes,
 				// and the second layer starting at 1200.
 				int layerSize = (mapHeight[0] * mapWidth[0]) << 1;
@@ -1552,17 +1552,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int loadSprites() {
 		try {
 			InputStream inputstream = getClass().getResourceAsStream("/a.bin");
-			int count = readShort2(inputstream);
+			int count = readStreamShort(inputstream);
 			int j = 2;
 			SceneManager.spriteSheets = new ImageSlot[count];
 			for (int k = 0; k < count; k++) {
 				ImageSlot imageslot = new ImageSlot();
 				SceneManager.spriteSheets[k] = imageslot;
-				imageslot.imageIndex = readShort2(inputstream);
-				int l = readShort2(inputstream);
+				imageslot.imageIndex = readStreamShort(inputstream);
+				int l = readStreamShort(inputstream);
 				imageslot.imageRegions = new byte[l << 2];
 				int size = 4 + readBytes(inputstream, imageslot.imageRegions, 0, l << 2);
-				l = readShort2(inputstream);
+				l = readStreamShort(inputstream);
 				size += 2;
 				imageslot.frameBoxes = new byte[l << 3];
 				imageslot.frameParts = new byte[l][];
@@ -1577,7 +1577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							8);
 				}
 
-				l = readShort2(inputstream);
+				l = readStreamShort(inputstream);
 				size += 2;
 				imageslot.stepCounts = new byte[l];
 				imageslot.actionSteps = new byte[l][];
@@ -1599,7 +1599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// four slots per entry.
 					int k2 = (l1 - 1 - (i2 << 1) - 1) / 2;
 					for (int l2 = 0; l2 < k2; l2++) {
-						imageslot.actionMotion[(k1 << 2) + l2] = (short) readShort2(inputstream);
+						imageslot.actionMotion[(k1 << 2) + l2] = (short) readStreamShort(inputstream);
 						size += 2;
 					}
 
@@ -2104,7 +2104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				selectedStage = 0;
 				if (loadGame()) {
 					// The table values apply only to stages 19 and 20. The chapter ranges below
-					// replace them, using the same values as applyStageStats.
+					// replace them, using the same values as applyChapterStart.
 					playerStart[1] = stageStartX[stage];
 					playerStart[2] = stageStartY[stage];
 					screenState = 2;
@@ -2430,7 +2430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (gameOver) {
 			SceneManager.renderSprites();
 			fillScreen(0);
-			gameOverTextLines = loadText("\u6e38\u620f\u5931\u8d25", 160);
+			gameOverTextLines = wrapText("\u6e38\u620f\u5931\u8d25", 160);
 			int h = screenGraphics.getFont().getHeight() + 4;
 			for (int i7 = 0; i7 < gameOverTextLines.length; i7++) {
 				String line = gameOverTextLines[i7];
@@ -2462,7 +2462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				selectedStage = 0;
 				// Integer division by 7 maps any stage to its chapter.
 				stage = (chapterIndex = stage / 7) * 7;
-				applyStageStats();
+				applyChapterStart();
 			} else {
 				showMainMenu();
 			}
@@ -2816,7 +2816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateHighScore() {
+	private void updateNewGameConfirm() {
 		fillScreen(0);
 		screenGraphics.setColor(0xFFFFFF);
 		screenGraphics.setFont(font);
@@ -2969,7 +2969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Wraps text into lines by pixel width. A line breaks when the running width reaches wrap, or
 	 * at '\n'.
 	 */
-	private static String[] loadText(String text, int wrap) {
+	private static String[] wrapText(String text, int wrap) {
 		int i = 0;
 		int j = 0;
 		Vector vector = new Vector();
@@ -3058,7 +3058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Sets the chapter's start values in playerStart[1] and [2]. It also sets the story flags so
 	 * that drawTransition treats earlier chapters as finished.
 	 */
-	private void applyStageStats() {
+	private void applyChapterStart() {
 		switch (chapterIndex) {
 		case 0:
 			playerStart[1] = 30;
