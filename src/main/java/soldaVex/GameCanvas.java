@@ -189,7 +189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int saveTimer;
 	private static int chapterIndex;
 	private Image[] characterImages;
-	private Image[] countImages;
+	private Image[] lockImages;
 	private int introFrame;
 	private Image[] scrollImages;
 	private int scrollStep;
@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int centerY;
 	private static int frameDelay;
 	private int[][] aniInfos;
-	private static int logoCnt;
+	private static int logoFrame;
 	private static Image logoLeft;
 	private static Image logoRight;
 	private static boolean logoAniRunning;
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		centerX = new int[]{80, 80, 80};
 		centerY = 72;
 		frameDelay = 40;
-		logoCnt = 0;
+		logoFrame = 0;
 		logoLeft = null;
 		logoRight = null;
 		logoAniRunning = true;
@@ -369,7 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				"\u5728\u8fd9\u6837\u65e5\u6e10\u5f3a\u5927\u610f\u5ff5\u4e0b\u3002\u90aa\u6076\u7684\u9b54\u6cd5\u7b3c\u7f69\u4e86\u6251\u514b\u738b\u56fd\u7684\u5929\u7a7a...\u738b\u56fd\u541b\u4e3b\u548c\u81e3\u6c11\u7684\u5b89\u9038\u751f\u6d3b\u6d88\u5931\u4e86\u3002\u6251\u514b\u81e3\u6c11\u88ab\u9b54\u6cd5\u5e08\u7684\u9ed1\u6697\u9b54\u6cd5\u6240\u63a7\u5236\uff0c\u4e27\u5931\u4e86\u610f\u8bc6\u62e5\u62a4\u5c0f\u4e11\u505a\u4e86\u56fd\u738b.",
 				"\u800c\u4ed6\u4eec\u66fe\u7ecf\u5584\u826f\u7684\u56fd\u738b\u548c\u738b\u540e\u88ab\u5927\u9b54\u6cd5\u5e08\u5c0f\u4e11\u5173\u5230\u4e86\u9634\u6697\u7684\u5730\u7262\u2026\u2026\u4e8e\u662f\u6211\u4eec\u7684J\u738b\u5b50\uff0c\u6211\u4eec\u53ef\u7231\u7684\u4e3b\u4eba\u516c\u5f00\u59cb\u4e86\u4ed6\u62ef\u6551\u7236\u6bcd\uff0c\u6062\u590d\u5730\u4f4d\u7684\u8363\u8a89\u4e4b\u6218\u3002\u76ee\u6807\uff1a\u89e3\u8131\u4e27\u5931\u610f\u8bc6\u7684\u6251\u514b\u81e3\u6c11\u4eec\uff0c\u6253\u8d25\u5185\u5fc3\u548c\u5916\u8868\u4e00\u6837\u4e11\u964b\u5374\u5b9e\u529b\u5f3a\u5927\u7684\u654c\u4eba\u5927\u9b54\u6cd5\u5e08\uff01"};
 		characterImages = new Image[3];
-		countImages = new Image[3];
+		lockImages = new Image[3];
 		introFrame = 0;
 		scrollImages = new Image[4];
 		scrollStep = 4;
@@ -772,9 +772,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int i9 = 160 - (characterImages[chapterIndex].getWidth() >> 1);
 			screenGraphics.drawImage(characterImages[chapterIndex], i9, i8, 20);
 			// Chapters above maxChapter show a lock image and cannot be confirmed. Only
-			// countImages[1] and [2] are loaded, because chapter 0 is never locked.
+			// lockImages[1] and [2] are loaded, because chapter 0 is never locked.
 			if (maxChapter < chapterIndex) {
-				screenGraphics.drawImage(countImages[chapterIndex], 160, 120, 3);
+				screenGraphics.drawImage(lockImages[chapterIndex], 160, 120, 3);
 			}
 			drawSoftKeys(1, 2);
 			String[] str = wrapText(GameStrings.difficultyHints[chapterIndex], 140);
@@ -953,7 +953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (logoAniRunning) {
 				// One aniInfos row per frame. After the last row, the final frame is held for 16
 				// more frames before loading starts.
-				if (++logoCnt >= aniInfos.length - 1) {
+				if (++logoFrame >= aniInfos.length - 1) {
 					logoAniRunning = false;
 					logoAniPause = 0;
 				}
@@ -3007,11 +3007,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					characterImages[i] = loadImage("/ch" + i + ".png");
 				}
 			}
-			if (countImages[1] == null) {
-				countImages[1] = loadImage("/no1.png");
+			if (lockImages[1] == null) {
+				lockImages[1] = loadImage("/no1.png");
 			}
-			if (countImages[2] == null) {
-				countImages[2] = loadImage("/no2.png");
+			if (lockImages[2] == null) {
+				lockImages[2] = loadImage("/no2.png");
 			}
 			break;
 		case 1:
@@ -3037,8 +3037,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				characterImages[i] = null;
 			}
 
-			for (int j = 0; j < countImages.length; j++) {
-				countImages[j] = null;
+			for (int j = 0; j < lockImages.length; j++) {
+				lockImages[j] = null;
 			}
 
 			break;
@@ -3109,26 +3109,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Each row holds three (type, offset) pairs, one per piece. Type -1 hides the piece, 3
 			// and 4 take the x of piece 0 or 2, and 5 picks an image by the offset's value in
 			// animTypes. Any other type is an index into logoImages, with the offset added to y.
-			if (aniInfos[logoCnt][(i << 1)] != -1) {
+			if (aniInfos[logoFrame][(i << 1)] != -1) {
 				int x = centerX[i];
-				if (aniInfos[logoCnt][(i << 1)] == 3) {
+				if (aniInfos[logoFrame][(i << 1)] == 3) {
 					x = centerX[0];
-				} else if (aniInfos[logoCnt][(i << 1)] == 4) {
+				} else if (aniInfos[logoFrame][(i << 1)] == 4) {
 					x = centerX[2];
 				}
-				if (aniInfos[logoCnt][(i << 1)] == 5) {
+				if (aniInfos[logoFrame][(i << 1)] == 5) {
 					int[] offsetcenterX = { 0, -1, -1 };
-					if (aniInfos[logoCnt][(i << 1) + 1] == animTypes[0]) {
+					if (aniInfos[logoFrame][(i << 1) + 1] == animTypes[0]) {
 						g.drawImage(logoLeft, x + offsetcenterX[i], centerY + 55, 17);
-					} else if (aniInfos[logoCnt][(i << 1) + 1] == animTypes[1]) {
-						g.drawImage(logoImages[aniInfos[logoCnt][(i << 1)]], x,
+					} else if (aniInfos[logoFrame][(i << 1) + 1] == animTypes[1]) {
+						g.drawImage(logoImages[aniInfos[logoFrame][(i << 1)]], x,
 								centerY + 28 + 55, 3);
-					} else if (aniInfos[logoCnt][(i << 1) + 1] == animTypes[2]) {
+					} else if (aniInfos[logoFrame][(i << 1) + 1] == animTypes[2]) {
 						g.drawImage(logoRight, x + offsetcenterX[i], centerY + 55, 17);
 					}
 				} else {
-					g.drawImage(logoImages[aniInfos[logoCnt][(i << 1)]], x,
-							aniInfos[logoCnt][(i << 1) + 1] + centerY + 28 + 55, 3);
+					g.drawImage(logoImages[aniInfos[logoFrame][(i << 1)]], x,
+							aniInfos[logoFrame][(i << 1) + 1] + centerY + 28 + 55, 3);
 				}
 			}
 		}
@@ -3145,7 +3145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			logoBackground = loadImage("/logo/d_bg.png");
 		}
 
-		logoCnt = 0;
+		logoFrame = 0;
 		for (int i = 0; i < logoImages.length; i++) {
 			if (logoImages[i] == null) {
 				logoImages[i] = loadImage("/logo/logo" + i + ".png");
