@@ -1198,7 +1198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			loadScript("/script" + stage + ".bin");
 			System.out.println("gate-------------->" + stage);
 			fightFlag = false;
-			SceneManager.tileTypeCount = 0;
+			SceneManager.objectTypeCount = 0;
 			SceneManager.loadMap(scriptBytes, scriptBytes.length);
 			SceneManager.restoreMapData(false);
 			SceneManager.restoreMapData(false);

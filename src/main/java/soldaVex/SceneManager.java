@@ -23,8 +23,8 @@ public final class SceneManager {
   private static int[][] objectBounds;
   private static int shakeYTicks;
   private static int shakeXTicks;
-  public static int[] tileTypes = new int[SPRITE_SLOTS];
-  public static int tileTypeCount = 0;
+  public static int[] objectTypes = new int[SPRITE_SLOTS];
+  public static int objectTypeCount = 0;
   private static boolean cameraLocked = false;
   private static int lastCameraX;
   private static int lastCameraY;
@@ -121,18 +121,18 @@ public final class SceneManager {
 
 
   /**
-   * tileWidth is the byte length of tileData. The object count is length / 19, so 190 bytes give
+   * byteLength is the byte length of mapBytes. The object count is length / 19, so 190 bytes give
    * 10 objects and any trailing partial record is ignored.
    */
-  public static int loadMap(byte[] tileData, int tileWidth) {
-    mapBackup = new byte[ tileWidth];
-    mapWorkBuffer = new byte[tileWidth];
-    mapData = new byte[tileWidth];
-    System.arraycopy(tileData, 0, mapData, 0,tileWidth);
-    System.arraycopy(mapData, 0, mapBackup, 0, tileWidth);
+  public static int loadMap(byte[] mapBytes, int byteLength) {
+    mapBackup = new byte[ byteLength];
+    mapWorkBuffer = new byte[byteLength];
+    mapData = new byte[byteLength];
+    System.arraycopy(mapBytes, 0, mapData, 0,byteLength);
+    System.arraycopy(mapData, 0, mapBackup, 0, byteLength);
 
 
-    spriteCount = tileWidth / 19;
+    spriteCount = byteLength / 19;
     objectBounds = new int[spriteCount][];
     sprites = new Sprite[spriteCount];
     objectOffsets = new int[spriteCount];
@@ -157,8 +157,8 @@ public final class SceneManager {
       objectBounds[i][2] = GameCanvas.readUnsignedShort(mapData, offset + 7) + 150;
       objectBounds[i][3] = GameCanvas.readUnsignedShort(mapData, offset + 9) + 150;
 
-      tileTypes[tileTypeCount] = mapData[offset];
-      tileTypeCount++;
+      objectTypes[objectTypeCount] = mapData[offset];
+      objectTypeCount++;
 
       offset += 19;
     }
@@ -239,14 +239,14 @@ public final class SceneManager {
   /**
    * Limits the camera step when the distance exceeds the followed sprite's speed. The step becomes
    * 1, 2, 4 or 10 by remaining distance, plus the speed when moving the same way. Value 20 with
-   * threshold 5 gives 15, then 4, then 9.
+   * spriteSpeed 5 gives 15, then 4, then 9.
    */
-  private static int clampStep(int value, int threshold) {
-    if (Math.abs(value) > Math.abs(threshold)) {
+  private static int clampStep(int value, int spriteSpeed) {
+    if (Math.abs(value) > Math.abs(spriteSpeed)) {
       // The zero check guards the division. The speed is removed only when both values share a
       // sign.
-      if (threshold != 0 && value / threshold > 0)  {
-        value -= threshold;
+      if (spriteSpeed != 0 && value / spriteSpeed > 0)  {
+        value -= spriteSpeed;
       }
 
       if (value > 0) {
@@ -259,8 +259,8 @@ public final class SceneManager {
         } else {
           value = 10;
         }
-        if (threshold > 0) {
-          value += threshold;
+        if (spriteSpeed > 0) {
+          value += spriteSpeed;
         }
       } else {
         if (value > -2) {
@@ -272,8 +272,8 @@ public final class SceneManager {
         } else {
           value = -10;
         }
-        if (threshold < 0) {
-          value += threshold;
+        if (spriteSpeed < 0) {
+          value += spriteSpeed;
         }
       }
     }
@@ -303,25 +303,25 @@ public final class SceneManager {
       playerSprite.flags[3] = false;
     }
   }
-  private static void moveCamera(boolean snap, Sprite playerSprite) {
+  private static void moveCamera(boolean snap, Sprite followedSprite) {
     int animating = 0;
     int shaking = 0;
     // Positions are 8.8 fixed point. Subtracting 160 and 120 centres the sprite in the view.
-    int targetX = (playerSprite.posX >> 8) - 160;
-    int targetY = (playerSprite.posY >> 8) - 120;
+    int targetX = (followedSprite.posX >> 8) - 160;
+    int targetY = (followedSprite.posY >> 8) - 120;
     int deltaX;
     int deltaY;
-    if (playerSprite.type >= 8 && playerSprite.type != 17 && playerSprite.type != 18)  {
-      if (playerSprite.type != 12 && playerSprite.type != 24 && playerSprite.type != 22) {
+    if (followedSprite.type >= 8 && followedSprite.type != 17 && followedSprite.type != 18)  {
+      if (followedSprite.type != 12 && followedSprite.type != 24 && followedSprite.type != 22) {
         deltaX = targetX - cameraX;
         deltaY = targetY - cameraY;
       } else {
-        deltaX = targetX + (playerSprite.anchorX - cameraX);
-        deltaY = targetY + (playerSprite.anchorY - cameraY);
+        deltaX = targetX + (followedSprite.anchorX - cameraX);
+        deltaY = targetY + (followedSprite.anchorY - cameraY);
       }
     } else {
-      deltaX = targetX + (playerSprite.anchorX - cameraX);
-      deltaY = targetY + (playerSprite.anchorY - cameraY);
+      deltaX = targetX + (followedSprite.anchorX - cameraX);
+      deltaY = targetY + (followedSprite.anchorY - cameraY);
     }
 
     // A snap moves the camera the whole way and marks it dirty.
@@ -330,10 +330,10 @@ public final class SceneManager {
       cameraX += deltaX;
       cameraY += deltaY;
     } else {
-      int threshold = playerSprite.velX >> 8;
-      int threshold2 = playerSprite.velY >> 8;
-      deltaX = clampStep(deltaX, threshold);
-      deltaY = clampStep(deltaY, threshold2);
+      int speedX = followedSprite.velX >> 8;
+      int speedY = followedSprite.velY >> 8;
+      deltaX = clampStep(deltaX, speedX);
+      deltaY = clampStep(deltaY, speedY);
       cameraY += deltaY;
       cameraX += deltaX;
       // While locked, cameraX stays within cameraMinX..cameraMaxX, and sprite 0 is pushed back to
