@@ -1479,16 +1479,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Stops on no condition but len. Bytes read past the end of the stream are stored as (byte)
-	 * -1, and len is still returned.
+	 * Stops on no condition but readCount. Bytes read past the end of the stream are stored as
+	 * (byte) -1, and readCount is still returned.
 	 */
-	public static int readBytes(InputStream stream, byte buffer[], int count,
-			int len) {
+	public static int readBytes(InputStream stream, byte buffer[], int dataOffset,
+			int readCount) {
 		try {
-			for (int i = 0; i < len; i++)
-				buffer[count + i] = (byte) stream.read();
+			for (int i = 0; i < readCount; i++)
+				buffer[dataOffset + i] = (byte) stream.read();
 
-			return len;
+			return readCount;
 		} catch (Exception e) {
 			return -1;
 		}
@@ -1498,13 +1498,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Reads a big-endian unsigned short from the array. Example: 0x01, 0xF4 gives 256 + (-12 +
 	 * 256) = 500.
 	 */
-	static final int readUnsignedShort(byte abyte0[], int count) {
-		int i = abyte0[count++];
+	static final int readUnsignedShort(byte sourceBytes[], int arrayOffset) {
+		int i = sourceBytes[arrayOffset++];
 		if (i < 0)
 			i += 256;
 		i <<= 8;
-		i += abyte0[count];
-		if (abyte0[count] < 0)
+		i += sourceBytes[arrayOffset];
+		if (sourceBytes[arrayOffset] < 0)
 			i += 256;
 		return i;
 	}
@@ -1513,10 +1513,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Reads four big-endian unsigned shorts (map width, map height, tile width, tile height), then
 	 * two layers of width*height*2 bytes each. Returns the number of bytes read, or -1 on failure.
 	 */
-	private int loadTileMap(String s) {
-		int err = 0;
+	private int loadTileMap(String mapPath) {
+		int bytesRead = 0;
 		try {
-			InputStream inputstream = getClass().getResourceAsStream(s);
+			InputStream inputstream = getClass().getResourceAsStream(mapPath);
 			mapData = new byte[1][];
 			mapWidth = new int[1];
 			mapHeight = new int[1];
@@ -1534,11 +1534,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int size = layerSize << 1;
 				layerOffsets[0] = layerSize;
 				mapData[0] = new byte[size];
-				err = 8 + readBytes(inputstream, mapData[0], 0, size);
+				bytesRead = 8 + readBytes(inputstream, mapData[0], 0, size);
 			}
 
 			inputstream.close();
-			return err;
+			return bytesRead;
 		} catch (Exception exception) {
 			return -1;
 		}
@@ -1613,9 +1613,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void fillScreen(int hex_color) {
+	private static void fillScreen(int colorValue) {
 		screenGraphics.setClip(0, 0, 320, 240);
-		screenGraphics.setColor(hex_color);
+		screenGraphics.setColor(colorValue);
 		screenGraphics.fillRect(0, 0, 320, 240);
 	}
 
@@ -1804,8 +1804,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (layer <= 0) {
 							i1 = layerOffsets[0];
 						}
-						byte spriteFx;
-						if ((spriteFx = mapData[0][index + i1]) == -1) {
+						byte cellByte;
+						if ((cellByte = mapData[0][index + i1]) == -1) {
 							continue;
 						}
 						int columns = layer == 1 ? tilesPerRow[0] :
@@ -1814,26 +1814,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// bits 1-5 and flips in bits 6-7, and -1 marks an empty cell. Example:
 						// bytes 0x41, 0x05 give tile 261. With 16 tiles per row this is row 16,
 						// column 5, so the source is at (80, 256), mirrored.
-						int tileID = (mapData[0][index + i1 + 1] & 0xff) + ((spriteFx & 1) << 8);
+						int tileID = (mapData[0][index + i1 + 1] & 0xff) + ((cellByte & 1) << 8);
 						int i3 = (tileID / columns) * tileHeight;
 						int j3 = (tileID % columns) * tileWidth;
 						tileOffsetX = j3;
 						tileOffsetY = i3;
 						if (layer > 0) {
-							if ((spriteFx & 0xc0) == 0) { // normal
+							if ((cellByte & 0xc0) == 0) { // normal
 								g.drawImage(tileImages[0], k - j3, l1 - i3, 20);
 							} else {
-								int flipType = tileFlipMode(spriteFx, tileImages[0].getWidth(), tileImages[0].getHeight());
+								int flipType = tileFlipMode(cellByte, tileImages[0].getWidth(), tileImages[0].getHeight());
 								try {
 									g.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
 											flipType, k - tileOffsetX, l1 - tileOffsetY, 20);
 								} catch (Exception e) {}
 							}
 						} else {
-							if ((spriteFx & 0xc0) == 0) { // normal
+							if ((cellByte & 0xc0) == 0) { // normal
 								g.drawImage(tileImages[1], k - j3, l1 - i3, 20);
 							} else {
-								int flipType = tileFlipMode(spriteFx, tileImages[1].getWidth(), tileImages[1].getHeight());
+								int flipType = tileFlipMode(cellByte, tileImages[1].getWidth(), tileImages[1].getHeight());
 								try {
 									g.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(),
 											flipType, k - tileOffsetX, l1 - tileOffsetY, 20);
@@ -1862,23 +1862,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * TRANS_MIRROR, TRANS_MIRROR_ROT180 and TRANS_ROT180). Because the whole tileset image is
 	 * transformed, the tile's source offset is moved to its mirrored place.
 	 */
-	private static int tileFlipMode(int spriteFx, final int spriteWidth, final int spriteHeigth) {
+	private static int tileFlipMode(int cellByte, final int tilesetWidth, final int tilesetHeight) {
 		int flip = 0;
-		if ((spriteFx & 0x40) != 0) {
-			if ((spriteFx & 0x80) != 0) {
+		if ((cellByte & 0x40) != 0) {
+			if ((cellByte & 0x80) != 0) {
 				flip = 3;
 				// Example: a 128-pixel-wide tileset with the tile at x = 16 and 16-pixel tiles
 				// moves the source to 128 - 16 - 16 = 96.
-				tileOffsetX = spriteWidth - tileOffsetX - tileWidth;
-				tileOffsetY = spriteHeigth - tileOffsetY - tileHeight;
+				tileOffsetX = tilesetWidth - tileOffsetX - tileWidth;
+				tileOffsetY = tilesetHeight - tileOffsetY - tileHeight;
 			}
 			else {
 				flip = 2;
-				tileOffsetX = spriteWidth - tileOffsetX - tileWidth;
+				tileOffsetX = tilesetWidth - tileOffsetX - tileWidth;
 			}
-		} else if ((spriteFx & 0x80) != 0) {
+		} else if ((cellByte & 0x80) != 0) {
 			flip = 1;
-			tileOffsetY = spriteHeigth - tileOffsetY - tileHeight;
+			tileOffsetY = tilesetHeight - tileOffsetY - tileHeight;
 		}
 		return flip;
 	}
@@ -1898,22 +1898,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Both arguments are tile coordinates, bounded by mapWidth/mapHeight. Only the layer at offset
 	 * 0 is read.
 	 */
-	public static byte tileTypeAt(int xPixel, int yPixel) {
-		if (xPixel < 0 || xPixel >= mapWidth[0] || yPixel >= mapHeight[0]) {
+	public static byte tileTypeAt(int tileColumn, int tileRow) {
+		if (tileColumn < 0 || tileColumn >= mapWidth[0] || tileRow >= mapHeight[0]) {
 			return 1;
 		}// outside the map sideways or below it counts as type 1
-		if (yPixel < 0) {
+		if (tileRow < 0) {
 			return 3;// above the map counts as type 3
 		}
-		byte TILE_TERRAIN_TYPE;
+		byte terrainType;
 		// Terrain is taken from bits 1-5 of the cell's first byte. Terrain 2 is reported as 1 and
 		// terrain 1 as 3, and any other value is returned unchanged.
-		if ((TILE_TERRAIN_TYPE = (byte) ((mapData[0][(yPixel * mapWidth[0] + xPixel) << 1] & 0x3e) >> 1)) == 2) {
+		if ((terrainType = (byte) ((mapData[0][(tileRow * mapWidth[0] + tileColumn) << 1] & 0x3e) >> 1)) == 2) {
 			return 1;
-		} else if (TILE_TERRAIN_TYPE == 1) {
+		} else if (terrainType == 1) {
 			return 3;
 		} else
-			return TILE_TERRAIN_TYPE;
+			return terrainType;
 	}
 
 	/**
@@ -2580,23 +2580,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		chars[chars.length - 6] = number / 100 % 10;
 		chars[chars.length - 7] = number / 10 % 10;
 		chars[chars.length - 8] = number % 10;
-		int lenght = chars.length;
+		int shownDigits = chars.length;
 		// Leading zeros are trimmed, but at least one digit is always kept.
 		while (true) {
-			if (lenght <= 1) {
+			if (shownDigits <= 1) {
 				break;
 			}
-			if (chars[lenght - 1] > 0) {
+			if (chars[shownDigits - 1] > 0) {
 				break;
 			} else {
-				lenght--;
+				shownDigits--;
 			}
 		}
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < shownDigits; i++) {
 			screenGraphics.setClip(x + i * 11, y, 11, 14);
 			// The image is shifted so only glyph chars[...] shows inside the clip cell. Example:
 			// 305 is drawn as 3, 0, 5 from left to right.
-			screenGraphics.drawImage(image, x + (i - chars[lenght - 1 - i])
+			screenGraphics.drawImage(image, x + (i - chars[shownDigits - 1 - i])
 					* 11, y, 20);
 		}
 		screenGraphics.setClip(0, 0, 320, 240);
@@ -2841,7 +2841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawStatusMenu(int modReference) {
+	private void drawStatusMenu(int menuMode) {
 		if (isNewlyPressed(65536)) {
 			screenState = 7;
 			saveTimer = 0;
@@ -2861,7 +2861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.setColor(0);
 		screenGraphics.fillRect(0, 0, 320, 240);
 		drawSoftKeys(-1, 2);
-		if (modReference == 1) {
+		if (menuMode == 1) {
 			// status page
 			drawText("\u7b49\u7ea7\uff1a" + playerStats[0], 160 - (font.stringWidth("\u72b6\u6001") << 1) - 2, 35, 0xffffff, 0xffffff);
 			drawText("\u751f\u547d\uff1a" + playerStats[1] + "/" + playerStats[2], 160 - (font.stringWidth("\u72b6\u6001") << 1) - 2, 35 + (lineHeight + 2), 0xffffff, 0xffffff);

@@ -41,7 +41,7 @@ public class cMIDlet extends MIDlet {
         }
     }
 
-    public void destroyApp(boolean mand) {
+    public void destroyApp(boolean unconditional) {
         if (gameCanvas != null) {
             Display.getDisplay(this).setCurrent(null);
             notifyDestroyed();
