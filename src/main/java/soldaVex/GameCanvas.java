@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Chapter index for each of stages 0-20, which picks the level<n>_tile images.
 	 */
-	private static int[] stageGroups;
+	private static int[] stageChapters;
 	private Image splashImage;
 	private int splashOffset;
 	/**
@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int mainTimer;
 	public static int saveTimer;
 	private static int chapterIndex;
-	private Image[] characterImages;
+	private Image[] chapterImages;
 	private Image[] lockImages;
 	private int introFrame;
 	private Image[] scrollImages;
@@ -234,7 +234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int[] levelBonus = {1, 10, 15, 20, 25, 30, 35, 40, 50, 50};
 		String[] pauseMenuLabels = {"\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u6e38\u620f\u58f0\u97f3",
 				"\u6e38\u620f\u5e2e\u52a9", "\u9000\u51fa\u6e38\u620f"};
-		stageGroups = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
+		stageChapters = new int[]{0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2};
 		pageCount = 2;
 		screenWidth = 320;
 		screenHeight = 240;
@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		endingLines = new String[]{"\u6251\u514b\u738b\u56fd\u7684\u5927\u9b54\u6cd5\u5e08\u5c0f\u4e11\u4e00\u76f4\u5bf9\u81ea\u5df1\u5730\u4f4d\u5341\u5206\u4e0d\u723d,\u81ea\u5df1\u62e5\u6709\u5f3a\u5927\u7684\u9b54\u6cd5,\u51ed\u4ec0\u4e48\u4e0d\u80fd\u505a\u56fd\u738b\uff1f\u96be\u9053\u53ea\u914d\u7ed9\u56fd\u738bK\u738b\u540eQ\u8868\u6f14\u8282\u76ee\u4e48\uff1f",
 				"\u5728\u8fd9\u6837\u65e5\u6e10\u5f3a\u5927\u610f\u5ff5\u4e0b\u3002\u90aa\u6076\u7684\u9b54\u6cd5\u7b3c\u7f69\u4e86\u6251\u514b\u738b\u56fd\u7684\u5929\u7a7a...\u738b\u56fd\u541b\u4e3b\u548c\u81e3\u6c11\u7684\u5b89\u9038\u751f\u6d3b\u6d88\u5931\u4e86\u3002\u6251\u514b\u81e3\u6c11\u88ab\u9b54\u6cd5\u5e08\u7684\u9ed1\u6697\u9b54\u6cd5\u6240\u63a7\u5236\uff0c\u4e27\u5931\u4e86\u610f\u8bc6\u62e5\u62a4\u5c0f\u4e11\u505a\u4e86\u56fd\u738b.",
 				"\u800c\u4ed6\u4eec\u66fe\u7ecf\u5584\u826f\u7684\u56fd\u738b\u548c\u738b\u540e\u88ab\u5927\u9b54\u6cd5\u5e08\u5c0f\u4e11\u5173\u5230\u4e86\u9634\u6697\u7684\u5730\u7262\u2026\u2026\u4e8e\u662f\u6211\u4eec\u7684J\u738b\u5b50\uff0c\u6211\u4eec\u53ef\u7231\u7684\u4e3b\u4eba\u516c\u5f00\u59cb\u4e86\u4ed6\u62ef\u6551\u7236\u6bcd\uff0c\u6062\u590d\u5730\u4f4d\u7684\u8363\u8a89\u4e4b\u6218\u3002\u76ee\u6807\uff1a\u89e3\u8131\u4e27\u5931\u610f\u8bc6\u7684\u6251\u514b\u81e3\u6c11\u4eec\uff0c\u6253\u8d25\u5185\u5fc3\u548c\u5916\u8868\u4e00\u6837\u4e11\u964b\u5374\u5b9e\u529b\u5f3a\u5927\u7684\u654c\u4eba\u5927\u9b54\u6cd5\u5e08\uff01"};
-		characterImages = new Image[3];
+		chapterImages = new Image[3];
 		lockImages = new Image[3];
 		introFrame = 0;
 		scrollImages = new Image[4];
@@ -768,9 +768,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(0xFF0000);
 			int i7 = screenGraphics.getFont().getHeight();
 			screenGraphics.drawString("\u5173\u5361\u9009\u62e9", 160, i7 << 1, 33);
-			int i8 = 120 - (characterImages[chapterIndex].getHeight() >> 1);
-			int i9 = 160 - (characterImages[chapterIndex].getWidth() >> 1);
-			screenGraphics.drawImage(characterImages[chapterIndex], i9, i8, 20);
+			int i8 = 120 - (chapterImages[chapterIndex].getHeight() >> 1);
+			int i9 = 160 - (chapterImages[chapterIndex].getWidth() >> 1);
+			screenGraphics.drawImage(chapterImages[chapterIndex], i9, i8, 20);
 			// Chapters above maxChapter show a lock image and cannot be confirmed. Only
 			// lockImages[1] and [2] are loaded, because chapter 0 is never locked.
 			if (maxChapter < chapterIndex) {
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			releaseScreenImages(0);
 			applyChapterStart();
 			// Each chapter spans seven stages: chapter 0 is stages 0-6, chapter 1 is 7-13 and
-			// chapter 2 is 14-20, matching stageGroups.
+			// chapter 2 is 14-20, matching stageChapters.
 			stage = chapterIndex * 7;
 			break;
 		}
@@ -1233,10 +1233,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			try {
 				if (tileImages[0] == null)
 					tileImages[0] = loadImage("/level"
-							+ (stageGroups[stage] + 1) + "_tile.png");
+							+ (stageChapters[stage] + 1) + "_tile.png");
 				if (tileImages[1] == null)
 					tileImages[1] = loadImage("/level"
-							+ (stageGroups[stage] + 1) + "_0_tile.png");
+							+ (stageChapters[stage] + 1) + "_0_tile.png");
 				tilesPerRow[0] = tileImages[0].getWidth() / tileWidth;
 				tilesPerRow[1] = tileImages[1].getWidth() / tileWidth;
 			} catch (Exception e) {
@@ -3002,9 +3002,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadScreenImages(int type) {
 		switch (type) {
 		case 0:
-			for (int i = 0; i < characterImages.length; i++) {
-				if (characterImages[i] == null) {
-					characterImages[i] = loadImage("/ch" + i + ".png");
+			for (int i = 0; i < chapterImages.length; i++) {
+				if (chapterImages[i] == null) {
+					chapterImages[i] = loadImage("/ch" + i + ".png");
 				}
 			}
 			if (lockImages[1] == null) {
@@ -3033,8 +3033,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void releaseScreenImages(int type) {
 		switch (type) {
 		case 0:
-			for (int i = 0; i < characterImages.length; i++) {
-				characterImages[i] = null;
+			for (int i = 0; i < chapterImages.length; i++) {
+				chapterImages[i] = null;
 			}
 
 			for (int j = 0; j < lockImages.length; j++) {
