@@ -2031,7 +2031,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < statFlags.length; i++) {
 			statFlags[i] = 0;
 		}
-		// Copies element by element so playerStats stays the same array object.
 		for (int i = 0; i < playerStats.length; i++) {
 			playerStats[i] = defaultStats[i];
 		}
@@ -2252,8 +2251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		boolean saved = false;
 		try {
 			rs = RecordStore.openRecordStore(saveName, true);
-			// Record id 1 is the first record added to the store. If building the data failed,
-			// data is null and the write throws inside this try.
+			// Record id 1 is the first record added to the store.
 			if (rs.getNumRecords() > 0) {
 				rs.setRecord(1, data, 0, data.length);
 			} else {
@@ -2460,7 +2458,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				playerStats[1] = playerStats[2];
 				playerStats[3] = playerStats[4];
 				selectedStage = 0;
-				// Integer division by 7 maps any stage to its chapter.
 				stage = (chapterIndex = stage / 7) * 7;
 				applyChapterStart();
 			} else {
@@ -3183,8 +3180,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// lets checked stream exceptions pass through methods that do not declare them
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-		// The cast to T is erased, so it never fails and the original throwable propagates
-		// unchanged. The declared return type exists only so that callers can write "throw".
 		throw (T) thrown;
 	}
 

@@ -243,8 +243,7 @@ public final class SceneManager {
    */
   private static int clampStep(int value, int spriteSpeed) {
     if (Math.abs(value) > Math.abs(spriteSpeed)) {
-      // The zero check guards the division. The speed is removed only when both values share a
-      // sign.
+      // The speed is removed only when both values share a sign.
       if (spriteSpeed != 0 && value / spriteSpeed > 0)  {
         value -= spriteSpeed;
       }

@@ -3,9 +3,6 @@ package soldaVex;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-/**
- * One GameCanvas is shared through a static field, so a new instance reuses it.
- */
 public class cMIDlet extends MIDlet {
 
     static cMIDlet instance;
