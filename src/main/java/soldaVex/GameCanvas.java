@@ -399,8 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Full-screen mode and the font are set before the canvas is shown and before the game
 		// thread starts, because paint depends on both.
 		this.setFullScreenMode(true);
-		// 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-		font = Font.getFont(64, 0, 8);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		Display.getDisplay(cMIDlet.instance).setCurrent(this);
 
 		screenState = 200;
@@ -485,9 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.setClip(0, 0, 320, 240);
 			graphics.fillRect(0, 0, 320, 240);
 			graphics.setColor(16777215);
-			// Anchor 33 is BOTTOM|HCENTER, 17 is TOP|HCENTER, 20 is TOP|LEFT and 3 is
-			// VCENTER|HCENTER.
-			graphics.drawString("\u63095\u952e\u6216\u4e2d\u952e\u7ee7\u7eed", 160, 120, 33);
+			graphics.drawString("\u63095\u952e\u6216\u4e2d\u952e\u7ee7\u7eed", 160, 120, Graphics.BOTTOM | Graphics.HCENTER);
 			if (isNewlyPressed(16416) || isNewlyPressed(32)) {
 				if (soundOn) {
 					resumeMusic();
@@ -767,21 +764,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.fillRect(0, 0, 320, 240);
 			screenGraphics.setColor(0xFF0000);
 			int i7 = screenGraphics.getFont().getHeight();
-			screenGraphics.drawString("\u5173\u5361\u9009\u62e9", 160, i7 << 1, 33);
+			screenGraphics.drawString("\u5173\u5361\u9009\u62e9", 160, i7 << 1, Graphics.BOTTOM | Graphics.HCENTER);
 			int i8 = 120 - (chapterImages[chapterIndex].getHeight() >> 1);
 			int i9 = 160 - (chapterImages[chapterIndex].getWidth() >> 1);
-			screenGraphics.drawImage(chapterImages[chapterIndex], i9, i8, 20);
+			screenGraphics.drawImage(chapterImages[chapterIndex], i9, i8, Graphics.TOP | Graphics.LEFT);
 			// Chapters above maxChapter show a lock image and cannot be confirmed. Only
 			// lockImages[1] and [2] are loaded, because chapter 0 is never locked.
 			if (maxChapter < chapterIndex) {
-				screenGraphics.drawImage(lockImages[chapterIndex], 160, 120, 3);
+				screenGraphics.drawImage(lockImages[chapterIndex], 160, 120, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			drawSoftKeys(1, 2);
 			String[] str = wrapText(GameStrings.difficultyHints[chapterIndex], 140);
 			screenGraphics.setColor(-1);
 			for (i8 = 0; i8 < str.length; i8++) {
 				screenGraphics.drawString(str[i8], 160,
-						178 + i8 * font.getHeight() + 2, 17);
+						178 + i8 * font.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
 			}
 
 			if (isNewlyPressed(8256)) {
@@ -993,7 +990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(0);
 			screenGraphics.fillRect(0, 0, 320, 240);
 			screenGraphics.setColor(0xFFFFFF);
-			screenGraphics.drawString("\u6ca1\u6709\u5b58\u6863", 160, 120, 33);
+			screenGraphics.drawString("\u6ca1\u6709\u5b58\u6863", 160, 120, Graphics.BOTTOM | Graphics.HCENTER);
 
 			if (stateTimer < 100) {
 				stateTimer++;
@@ -1025,7 +1022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			fillScreen(0);
 			screenGraphics.setClip(0, 0, 320, 240);
 			screenGraphics.setColor(16777215);
-			screenGraphics.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", 160, 62, 17);
+			screenGraphics.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", 160, 62, Graphics.TOP | Graphics.HCENTER);
 			drawSoftKeys(1, 2);
 			if (isNewlyPressed(65536)) {
 				screenState = returnScreen;
@@ -1684,13 +1681,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 								tileOffsetY = i3;
 								if (k1 > 0) {
 									if ((byte0 & 0xc0) == 0) {
-										g.drawImage(tileImages[0], pixelx - k3, pixely - i3, 20);
+										g.drawImage(tileImages[0], pixelx - k3, pixely - i3, Graphics.TOP | Graphics.LEFT);
 									} else {
 										tileFlipMode(byte0, tileImages[0].getWidth(), tileImages[0].getHeight());
 									}
 								} else {
 									if ((byte0 & 0xc0) == 0) {
-										g.drawImage(tileImages[1], pixelx - k3, pixely - i3, 20);
+										g.drawImage(tileImages[1], pixelx - k3, pixely - i3, Graphics.TOP | Graphics.LEFT);
 									} else {
 										tileFlipMode(byte0, tileImages[1].getWidth(), tileImages[1].getHeight());
 									}
@@ -1779,7 +1776,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawMapRegion(int offsX, int offsY, int width, int height, int destX, int destY) {
 		screenGraphics.setClip(destX, destY, width, height);
 		screenGraphics.clipRect(destX, destY, width, height);
-		screenGraphics.drawImage(mapImage, destX - offsX, destY - offsY, 20);
+		screenGraphics.drawImage(mapImage, destX - offsX, destY - offsY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -1821,22 +1818,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 						tileOffsetY = i3;
 						if (layer > 0) {
 							if ((cellByte & 0xc0) == 0) { // normal
-								g.drawImage(tileImages[0], k - j3, l1 - i3, 20);
+								g.drawImage(tileImages[0], k - j3, l1 - i3, Graphics.TOP | Graphics.LEFT);
 							} else {
 								int flipType = tileFlipMode(cellByte, tileImages[0].getWidth(), tileImages[0].getHeight());
 								try {
 									g.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
-											flipType, k - tileOffsetX, l1 - tileOffsetY, 20);
+											flipType, k - tileOffsetX, l1 - tileOffsetY, Graphics.TOP | Graphics.LEFT);
 								} catch (Exception e) {}
 							}
 						} else {
 							if ((cellByte & 0xc0) == 0) { // normal
-								g.drawImage(tileImages[1], k - j3, l1 - i3, 20);
+								g.drawImage(tileImages[1], k - j3, l1 - i3, Graphics.TOP | Graphics.LEFT);
 							} else {
 								int flipType = tileFlipMode(cellByte, tileImages[1].getWidth(), tileImages[1].getHeight());
 								try {
 									g.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(),
-											flipType, k - tileOffsetX, l1 - tileOffsetY, 20);
+											flipType, k - tileOffsetX, l1 - tileOffsetY, Graphics.TOP | Graphics.LEFT);
 								} catch (Exception e) {}
 							}
 						}
@@ -1930,7 +1927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(shadowColor);
 		}
 		screenGraphics.setColor(color);
-		screenGraphics.drawString(text, x, y, 20);
+		screenGraphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void drawLeftRightLabels(String leftText, String rightText) {
@@ -2053,7 +2050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void updateMainMenu() {
 		fillScreen(0);
-		screenGraphics.drawImage(splashImage, 0, 0, 20);
+		screenGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 320, 240);
 		screenGraphics.setColor(0);
 		int i = screenGraphics.getFont().getHeight() + (2);
@@ -2064,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			screenGraphics.setColor(0xFFFFFF);
 		}
-		screenGraphics.drawString(mainMenuItems[mainMenuIndex], 160, 216, 33);
+		screenGraphics.drawString(mainMenuItems[mainMenuIndex], 160, 216, Graphics.BOTTOM | Graphics.HCENTER);
 		// Left and right wrap around the six menu items.
 		if (isNewlyPressed(4112)) {
 			if (mainMenuIndex > 0) {
@@ -2437,12 +2434,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int xo = (320 - font.stringWidth(str)) / 2;
 				screenGraphics.setFont(font);
 				screenGraphics.setColor(0xFF0000);
-				screenGraphics.drawString(str, xo + 1, y, 20);
-				screenGraphics.drawString(str, xo - 1, y, 20);
-				screenGraphics.drawString(str, xo, y + 1, 20);
-				screenGraphics.drawString(str, xo, y - 1, 20);
+				screenGraphics.drawString(str, xo + 1, y, Graphics.TOP | Graphics.LEFT);
+				screenGraphics.drawString(str, xo - 1, y, Graphics.TOP | Graphics.LEFT);
+				screenGraphics.drawString(str, xo, y + 1, Graphics.TOP | Graphics.LEFT);
+				screenGraphics.drawString(str, xo, y - 1, Graphics.TOP | Graphics.LEFT);
 				screenGraphics.setColor(0xFFFFFF);
-				screenGraphics.drawString(str, xo, y, 20);
+				screenGraphics.drawString(str, xo, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (!gameOver) {
@@ -2594,7 +2591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The image is shifted so only glyph chars[...] shows inside the clip cell. Example:
 			// 305 is drawn as 3, 0, 5 from left to right.
 			screenGraphics.drawImage(image, x + (i - chars[shownDigits - 1 - i])
-					* 11, y, 20);
+					* 11, y, Graphics.TOP | Graphics.LEFT);
 		}
 		screenGraphics.setClip(0, 0, 320, 240);
 	}
@@ -2817,10 +2814,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fillScreen(0);
 		screenGraphics.setColor(0xFFFFFF);
 		screenGraphics.setFont(font);
-		screenGraphics.drawString(GameStrings.newGamePrompts[0], 160, 2, 17);
-		screenGraphics.drawString(GameStrings.newGamePrompts[1], 160, 22, 17);
-		screenGraphics.drawString(GameStrings.newGamePrompts[2], 160, 42, 17);
-		screenGraphics.drawString(GameStrings.newGamePrompts[3], 160, 62, 17);
+		screenGraphics.drawString(GameStrings.newGamePrompts[0], 160, 2, Graphics.TOP | Graphics.HCENTER);
+		screenGraphics.drawString(GameStrings.newGamePrompts[1], 160, 22, Graphics.TOP | Graphics.HCENTER);
+		screenGraphics.drawString(GameStrings.newGamePrompts[2], 160, 42, Graphics.TOP | Graphics.HCENTER);
+		screenGraphics.drawString(GameStrings.newGamePrompts[3], 160, 62, Graphics.TOP | Graphics.HCENTER);
 		drawSoftKeys(6, 7);
 		if (isNewlyPressed(32768)) {
 			try {
@@ -2873,7 +2870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.setColor(0xFFFFFF);
 			int i2 = screenGraphics.getFont().stringWidth(pauseMenuItems[i]);
 			screenGraphics.drawString(pauseMenuItems[i] + "",
-					(320 - i2) >> 1, 40 + i * i1, 20);
+					(320 - i2) >> 1, 40 + i * i1, Graphics.TOP | Graphics.LEFT);
 
 		}
 		screenGraphics.setColor(0xFF0000);
@@ -2952,7 +2949,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.fillRect(0, 0, 320, 240);
 			screenGraphics.setColor(0xFF0000);
 			screenGraphics.drawString("\u4fdd\u5b58\u6210\u529f", 160,
-					120, 33);
+					120, Graphics.BOTTOM | Graphics.HCENTER);
 
 			saveTimer++;
 			if (saveTimer > 60) {
@@ -3100,7 +3097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
 		g.setColor(0x000000);
 		g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-		g.drawImage(logoBackground, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(logoBackground, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
 		for (int i = 0; i < 3; i++) {
 			// Each row holds three (type, offset) pairs, one per piece. Type -1 hides the piece, 3
@@ -3116,16 +3113,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (aniInfos[logoFrame][(i << 1)] == 5) {
 					int[] offsetcenterX = { 0, -1, -1 };
 					if (aniInfos[logoFrame][(i << 1) + 1] == animTypes[0]) {
-						g.drawImage(logoLeft, x + offsetcenterX[i], centerY + 55, 17);
+						g.drawImage(logoLeft, x + offsetcenterX[i], centerY + 55, Graphics.TOP | Graphics.HCENTER);
 					} else if (aniInfos[logoFrame][(i << 1) + 1] == animTypes[1]) {
 						g.drawImage(logoImages[aniInfos[logoFrame][(i << 1)]], x,
-								centerY + 28 + 55, 3);
+								centerY + 28 + 55, Graphics.VCENTER | Graphics.HCENTER);
 					} else if (aniInfos[logoFrame][(i << 1) + 1] == animTypes[2]) {
-						g.drawImage(logoRight, x + offsetcenterX[i], centerY + 55, 17);
+						g.drawImage(logoRight, x + offsetcenterX[i], centerY + 55, Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
 					g.drawImage(logoImages[aniInfos[logoFrame][(i << 1)]], x,
-							aniInfos[logoFrame][(i << 1) + 1] + centerY + 28 + 55, 3);
+							aniInfos[logoFrame][(i << 1) + 1] + centerY + 28 + 55, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 		}

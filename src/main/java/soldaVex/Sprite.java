@@ -418,9 +418,9 @@ public final class Sprite {
       int r = (parts[p] & 0xFF) << 2;
       int w = regions[r + 2] & 0xFF;
       int x = flags[0] ? -parts[p + 2] - w : parts[p + 2];
-      // Transform 2 is TRANS_MIRROR (this class's name hides lcdui.game.Sprite); 20 is TOP|LEFT.
       g.drawRegion(image, regions[r] & 0xFF, regions[r + 1] & 0xFF, w, regions[r + 3] & 0xFF,
-          flags[0] ? 2 : 0, (posX >> 8) - cameraX + x, (posY >> 8) - cameraY + parts[p + 3], 20);
+          flags[0] ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : javax.microedition.lcdui.game.Sprite.TRANS_NONE,
+          (posX >> 8) - cameraX + x, (posY >> 8) - cameraY + parts[p + 3], Graphics.TOP | Graphics.LEFT);
     }
     if (GameCanvas.screenState == 7 && !GameCanvas.encounterActive && !GameCanvas.bossFight
         && ++counter >= sheet.actionSteps[action][(step << 1) + 1]) {
