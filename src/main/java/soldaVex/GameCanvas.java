@@ -1943,7 +1943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawSoftKeys(int softkey1, int softkey2) {
 		int i = screenGraphics.getFont().stringWidth("\u83dc\u5355") + 4;
 		int i1 = screenGraphics.getFont().stringWidth("\u754c") + 4;
-		int j1 = (screenGraphics.getFont().getHeight() + 4);
+		int j1 = screenGraphics.getFont().getHeight() + 4;
 
 		screenGraphics.setColor(0xFF0000);
 		switch (softkey1) {
@@ -2053,9 +2053,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 320, 240);
 		screenGraphics.setColor(0);
-		int i = screenGraphics.getFont().getHeight() + (2);
+		int i = screenGraphics.getFont().getHeight() + 2;
 		int j = screenGraphics.getFont().stringWidth(mainMenuItems[mainMenuIndex]);
-		screenGraphics.fillRect(160 - j / 2 - (2), 216 - (i), j + (4), (i));
+		screenGraphics.fillRect(160 - j / 2 - 2, 216 - i, j + 4, i);
 		if (mainMenuIndex == 2) {
 			screenGraphics.setColor(0xFF0000);
 		} else {
@@ -2732,8 +2732,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void resumeMusic() {
 		try {
-			if ((musicPlayer) != null) {
-				(musicPlayer).start();
+			if (musicPlayer != null) {
+				musicPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2742,8 +2742,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void pauseMusic() {
 		try {
-			if ((musicPlayer) != null) {
-				(musicPlayer).stop();
+			if (musicPlayer != null) {
+				musicPlayer.stop();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2759,11 +2759,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			InputStream inputstream;
 			if ((inputstream = getClass().getResourceAsStream(
 					"/" + soundName + ".mid")) != null) {
-				(musicPlayer) = Manager.createPlayer(inputstream,
+				musicPlayer = Manager.createPlayer(inputstream,
 						mediaTypes[refresh]);
 				musicPlayer.realize();
 				if (check) {
-					(musicPlayer).setLoopCount(-1);
+					musicPlayer.setLoopCount(-1);
 				}
 			}
 			System.gc();
@@ -2865,7 +2865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// pause menu
-		int i1 = screenGraphics.getFont().getHeight() + (2);
+		int i1 = screenGraphics.getFont().getHeight() + 2;
 		for (int i = 0; i < pauseMenuItems.length; i++) {
 			screenGraphics.setColor(0xFFFFFF);
 			int i2 = screenGraphics.getFont().stringWidth(pauseMenuItems[i]);
