@@ -1550,61 +1550,61 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			InputStream inputstream = getClass().getResourceAsStream("/a.bin");
 			int count = readStreamShort(inputstream);
-			int j = 2;
+			int totalBytes = 2;
 			SceneManager.spriteSheets = new ImageSlot[count];
 			for (int k = 0; k < count; k++) {
 				ImageSlot imageslot = new ImageSlot();
 				SceneManager.spriteSheets[k] = imageslot;
 				imageslot.imageIndex = readStreamShort(inputstream);
-				int l = readStreamShort(inputstream);
-				imageslot.imageRegions = new byte[l << 2];
-				int size = 4 + readBytes(inputstream, imageslot.imageRegions, 0, l << 2);
-				l = readStreamShort(inputstream);
+				int tableSize = readStreamShort(inputstream);
+				imageslot.imageRegions = new byte[tableSize << 2];
+				int size = 4 + readBytes(inputstream, imageslot.imageRegions, 0, tableSize << 2);
+				tableSize = readStreamShort(inputstream);
 				size += 2;
-				imageslot.frameBoxes = new byte[l << 3];
-				imageslot.frameParts = new byte[l][];
-				for (int i1 = 0; i1 < l; i1++) {
+				imageslot.frameBoxes = new byte[tableSize << 3];
+				imageslot.frameParts = new byte[tableSize][];
+				for (int frameNo = 0; frameNo < tableSize; frameNo++) {
 					readByteOrMinus(inputstream);
-					int j1 = readByteOrMinus(inputstream);
+					int framePartCount = readByteOrMinus(inputstream);
 					size += 2;
-					imageslot.frameParts[i1] = new byte[j1 << 2];
-					size += readBytes(inputstream, imageslot.frameParts[i1], 0,
-							j1 << 2);
-					size += readBytes(inputstream, imageslot.frameBoxes, i1 << 3,
+					imageslot.frameParts[frameNo] = new byte[framePartCount << 2];
+					size += readBytes(inputstream, imageslot.frameParts[frameNo], 0,
+							framePartCount << 2);
+					size += readBytes(inputstream, imageslot.frameBoxes, frameNo << 3,
 							8);
 				}
 
-				l = readStreamShort(inputstream);
+				tableSize = readStreamShort(inputstream);
 				size += 2;
-				imageslot.stepCounts = new byte[l];
-				imageslot.actionSteps = new byte[l][];
-				imageslot.tempData = new byte[l];
-				imageslot.actionMotion = new short[l << 2];
-				for (int k1 = 0; k1 < l; k1++) {
-					int l1 = readByteOrMinus(inputstream);
-					int i2 = readByteOrMinus(inputstream);
+				imageslot.stepCounts = new byte[tableSize];
+				imageslot.actionSteps = new byte[tableSize][];
+				imageslot.tempData = new byte[tableSize];
+				imageslot.actionMotion = new short[tableSize << 2];
+				for (int actionNo = 0; actionNo < tableSize; actionNo++) {
+					int recordLength = readByteOrMinus(inputstream);
+					int stepTotal = readByteOrMinus(inputstream);
 					size += 2;
-					imageslot.stepCounts[k1] = (byte) i2;
-					imageslot.actionSteps[k1] = new byte[i2 << 1];
-					size += readBytes(inputstream, imageslot.actionSteps[k1], 0,
-							i2 << 1);
-					imageslot.tempData[k1] = (byte) readByteOrMinus(inputstream);
+					imageslot.stepCounts[actionNo] = (byte) stepTotal;
+					imageslot.actionSteps[actionNo] = new byte[stepTotal << 1];
+					size += readBytes(inputstream, imageslot.actionSteps[actionNo], 0,
+							stepTotal << 1);
+					imageslot.tempData[actionNo] = (byte) readByteOrMinus(inputstream);
 					size++;
-					// l1 is an entry's byte length. After the count byte, the 2*i2 entry bytes and
-					// the one tempData byte, the rest is read as shorts. Example: l1 = 9 and i2 =
-					// 2 give (9 - 1 - 4 - 1) / 2 = 1. k2 must not exceed 4, since actionMotion has
+					// recordLength is an entry's byte length. After the count byte, the 2*stepTotal entry bytes and
+					// the one tempData byte, the rest is read as shorts. Example: recordLength = 9 and stepTotal =
+					// 2 give (9 - 1 - 4 - 1) / 2 = 1. shortCount must not exceed 4, since actionMotion has
 					// four slots per entry.
-					int k2 = (l1 - 1 - (i2 << 1) - 1) / 2;
-					for (int l2 = 0; l2 < k2; l2++) {
-						imageslot.actionMotion[(k1 << 2) + l2] = (short) readStreamShort(inputstream);
+					int shortCount = (recordLength - 1 - (stepTotal << 1) - 1) / 2;
+					for (int shortNo = 0; shortNo < shortCount; shortNo++) {
+						imageslot.actionMotion[(actionNo << 2) + shortNo] = (short) readStreamShort(inputstream);
 						size += 2;
 					}
 
 				}
-				j += size;
+				totalBytes += size;
 			}
 			inputstream.close();
-			return j;
+			return totalBytes;
 		} catch (Exception exception) {
 			return 0;
 		}
