@@ -1785,24 +1785,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static void drawTileRange(Graphics g, int xStart, int yStart, int xEnd,
 			int yEnd) {
-		int l1 = (yStart * tileHeight) % bufferHeight;
-		for (int j = yStart; j <= yEnd; j++) {
-			int k = (xStart * tileWidth) % bufferWidth;
-			for (int k1 = xStart; k1 <= xEnd; k1++) {
-				int index = tileIndexAt(k1, j);
-				g.setClip(k, l1, tileWidth, tileHeight);
+		int bufferY = (yStart * tileHeight) % bufferHeight;
+		for (int cellRow = yStart; cellRow <= yEnd; cellRow++) {
+			int bufferX = (xStart * tileWidth) % bufferWidth;
+			for (int cellColumn = xStart; cellColumn <= xEnd; cellColumn++) {
+				int index = tileIndexAt(cellColumn, cellRow);
+				g.setClip(bufferX, bufferY, tileWidth, tileHeight);
 				if (index != -1) {
 					for (int layer = 0; layer <= 1; layer++) {
-						int i1 = 0;
+						int layerStart = 0;
 						// Each cell has two bytes in each of two layers. The layer drawn first
-						// (k1/layer 0, using tileImages[1]) starts at layerOffsets[0], the second
+						// (layer 0, using tileImages[1]) starts at layerOffsets[0], the second
 						// half of mapData[0]. Layer 1, using tileImages[0], starts at 0 and is
 						// drawn on top.
 						if (layer <= 0) {
-							i1 = layerOffsets[0];
+							layerStart = layerOffsets[0];
 						}
 						byte cellByte;
-						if ((cellByte = mapData[0][index + i1]) == -1) {
+						if ((cellByte = mapData[0][index + layerStart]) == -1) {
 							continue;
 						}
 						int columns = layer == 1 ? tilesPerRow[0] :
@@ -1811,44 +1811,44 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// bits 1-5 and flips in bits 6-7, and -1 marks an empty cell. Example:
 						// bytes 0x41, 0x05 give tile 261. With 16 tiles per row this is row 16,
 						// column 5, so the source is at (80, 256), mirrored.
-						int tileID = (mapData[0][index + i1 + 1] & 0xff) + ((cellByte & 1) << 8);
-						int i3 = (tileID / columns) * tileHeight;
-						int j3 = (tileID % columns) * tileWidth;
-						tileOffsetX = j3;
-						tileOffsetY = i3;
+						int tileID = (mapData[0][index + layerStart + 1] & 0xff) + ((cellByte & 1) << 8);
+						int tileSourceY = (tileID / columns) * tileHeight;
+						int tileSourceX = (tileID % columns) * tileWidth;
+						tileOffsetX = tileSourceX;
+						tileOffsetY = tileSourceY;
 						if (layer > 0) {
 							if ((cellByte & 0xc0) == 0) { // normal
-								g.drawImage(tileImages[0], k - j3, l1 - i3, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(tileImages[0], bufferX - tileSourceX, bufferY - tileSourceY, Graphics.TOP | Graphics.LEFT);
 							} else {
 								int flipType = tileFlipMode(cellByte, tileImages[0].getWidth(), tileImages[0].getHeight());
 								try {
 									g.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
-											flipType, k - tileOffsetX, l1 - tileOffsetY, Graphics.TOP | Graphics.LEFT);
+											flipType, bufferX - tileOffsetX, bufferY - tileOffsetY, Graphics.TOP | Graphics.LEFT);
 								} catch (Exception e) {}
 							}
 						} else {
 							if ((cellByte & 0xc0) == 0) { // normal
-								g.drawImage(tileImages[1], k - j3, l1 - i3, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(tileImages[1], bufferX - tileSourceX, bufferY - tileSourceY, Graphics.TOP | Graphics.LEFT);
 							} else {
 								int flipType = tileFlipMode(cellByte, tileImages[1].getWidth(), tileImages[1].getHeight());
 								try {
 									g.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(),
-											flipType, k - tileOffsetX, l1 - tileOffsetY, Graphics.TOP | Graphics.LEFT);
+											flipType, bufferX - tileOffsetX, bufferY - tileOffsetY, Graphics.TOP | Graphics.LEFT);
 								} catch (Exception e) {}
 							}
 						}
 					}
 				}
 
-				k += tileWidth;
-				if (k >= bufferWidth) {
-					k -= bufferWidth;
+				bufferX += tileWidth;
+				if (bufferX >= bufferWidth) {
+					bufferX -= bufferWidth;
 				}
 			}
 
-			l1 += tileHeight;
-			if (l1 >= bufferHeight) {
-				l1 -= bufferHeight;
+			bufferY += tileHeight;
+			if (bufferY >= bufferHeight) {
+				bufferY -= bufferHeight;
 			}
 		}
 
