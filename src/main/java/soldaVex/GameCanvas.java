@@ -1703,48 +1703,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		fillScreen(0xFFFFFF);
 		Graphics g = offscreenGraphics;
-		int i = x / tileWidth;
-		int j = i + (320 / tileWidth);
-		int k = y / tileHeight;
-		int l = k + (240 / tileHeight);
+		int startColumn = x / tileWidth;
+		int endColumn = startColumn + (320 / tileWidth);
+		int startRow = y / tileHeight;
+		int endRow = startRow + (240 / tileHeight);
 		// A full refill of the ring buffer for the visible tile range. Camera movement after this
 		// only draws the tiles that have newly come into view.
 		if (redrawRequired) {
 			redrawRequired = false;
-			drawTileRange(g, i, k, j, l);
-			visibleStartX = i;
-			visibleEndX = j;
-			visibleStartY = k;
-			visibleEndY = l;
+			drawTileRange(g, startColumn, startRow, endColumn, endRow);
+			visibleStartX = startColumn;
+			visibleEndX = endColumn;
+			visibleStartY = startRow;
+			visibleEndY = endRow;
 		}
 		// After a horizontal move, only the newly exposed columns are drawn: to the right of the
 		// old end, or to the left of the old start. They use the new row range, so a diagonal move
 		// is also covered by the row update that follows.
-		if (visibleStartX != i) {
-			int i1, j1;
-			if (visibleStartX < i) {
-				i1 = visibleEndX + 1;
-				j1 = j;
+		if (visibleStartX != startColumn) {
+			int fromColumn, toColumn;
+			if (visibleStartX < startColumn) {
+				fromColumn = visibleEndX + 1;
+				toColumn = endColumn;
 			} else {
-				i1 = i;
-				j1 = visibleStartX - 1;
+				fromColumn = startColumn;
+				toColumn = visibleStartX - 1;
 			}
-			drawTileRange(g, i1, k, j1, l);
-			visibleStartX = i;
-			visibleEndX = j;
+			drawTileRange(g, fromColumn, startRow, toColumn, endRow);
+			visibleStartX = startColumn;
+			visibleEndX = endColumn;
 		}
-		if (visibleStartY != k) {
-			int k1, l1;
-			if (visibleStartY < k) {
-				k1 = visibleEndY + 1;
-				l1 = l;
+		if (visibleStartY != startRow) {
+			int fromRow, toRow;
+			if (visibleStartY < startRow) {
+				fromRow = visibleEndY + 1;
+				toRow = endRow;
 			} else {
-				k1 = k;
-				l1 = visibleStartY - 1;
+				fromRow = startRow;
+				toRow = visibleStartY - 1;
 			}
-			drawTileRange(g, i, k1, j, l1);
-			visibleStartY = k;
-			visibleEndY = l;
+			drawTileRange(g, startColumn, fromRow, endColumn, toRow);
+			visibleStartY = startRow;
+			visibleEndY = endRow;
 		}
 		// The offscreen buffer wraps in both directions, so the view may straddle its right or
 		// bottom edge. In that case it is copied in two or four pieces. Example: x = 340 and
