@@ -1941,35 +1941,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Any code without a case, such as -1, leaves that corner empty.
 	 */
 	private static void drawSoftKeys(int softkey1, int softkey2) {
-		int i = screenGraphics.getFont().stringWidth("\u83dc\u5355") + 4;
-		int i1 = screenGraphics.getFont().stringWidth("\u754c") + 4;
-		int j1 = screenGraphics.getFont().getHeight() + 4;
+		int wideLabelWidth = screenGraphics.getFont().stringWidth("\u83dc\u5355") + 4;
+		int narrowLabelWidth = screenGraphics.getFont().stringWidth("\u754c") + 4;
+		int softKeyHeight = screenGraphics.getFont().getHeight() + 4;
 
 		screenGraphics.setColor(0xFF0000);
 		switch (softkey1) {
 		case 0:
-			screenGraphics.drawString("\u83dc\u5355", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u83dc\u5355", 1, 240 - softKeyHeight, 0);
 			break;
 		case 1:
-			screenGraphics.drawString("\u786e\u5b9a", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u786e\u5b9a", 1, 240 - softKeyHeight, 0);
 			break;
 		case 2:
-			screenGraphics.drawString("\u8fd4\u56de", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u8fd4\u56de", 1, 240 - softKeyHeight, 0);
 			break;
 		case 3:
-			screenGraphics.drawString("\u72b6\u6001", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u72b6\u6001", 1, 240 - softKeyHeight, 0);
 			break;
 		case 4:
-			screenGraphics.drawString("\u8df3\u8fc7", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u8df3\u8fc7", 1, 240 - softKeyHeight, 0);
 			break;
 		case 5:
-			screenGraphics.drawString("\u7ed3\u675f", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u7ed3\u675f", 1, 240 - softKeyHeight, 0);
 			break;
 		case 6:
-			screenGraphics.drawString("\u662f", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u662f", 1, 240 - softKeyHeight, 0);
 			break;
 		case 7:
-			screenGraphics.drawString("\u5426", 1, 240 - j1, 0);
+			screenGraphics.drawString("\u5426", 1, 240 - softKeyHeight, 0);
 			break;
 		default:
 			break;
@@ -1978,28 +1978,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.setColor(0xFF0000);
 		switch (softkey2) {
 		case 0:
-			screenGraphics.drawString("\u83dc\u5355", 320 - i, 240 - j1, 0);
+			screenGraphics.drawString("\u83dc\u5355", 320 - wideLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 1:
-			screenGraphics.drawString("\u786e\u5b9a", 320 - i, 240 - j1, 0);
+			screenGraphics.drawString("\u786e\u5b9a", 320 - wideLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 2:
-			screenGraphics.drawString("\u8fd4\u56de", 320 - i, 240 - j1, 0);
+			screenGraphics.drawString("\u8fd4\u56de", 320 - wideLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 3:
-			screenGraphics.drawString("\u72b6\u6001", 320 - i, 240 - j1, 0);
+			screenGraphics.drawString("\u72b6\u6001", 320 - wideLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 4:
-			screenGraphics.drawString("\u8df3\u8fc7", 320 - i, 240 - j1, 0);
+			screenGraphics.drawString("\u8df3\u8fc7", 320 - wideLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 5:
-			screenGraphics.drawString("\u7ed3\u675f", 320 - i, 240 - j1, 0);
+			screenGraphics.drawString("\u7ed3\u675f", 320 - wideLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 6:
-			screenGraphics.drawString("\u662f", 320 - i1, 240 - j1, 0);
+			screenGraphics.drawString("\u662f", 320 - narrowLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		case 7:
-			screenGraphics.drawString("\u5426", 320 - i1, 240 - j1, 0);
+			screenGraphics.drawString("\u5426", 320 - narrowLabelWidth, 240 - softKeyHeight, 0);
 			break;
 		default:
 			break;
@@ -2053,9 +2053,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		screenGraphics.setClip(0, 0, 320, 240);
 		screenGraphics.setColor(0);
-		int i = screenGraphics.getFont().getHeight() + 2;
-		int j = screenGraphics.getFont().stringWidth(mainMenuItems[mainMenuIndex]);
-		screenGraphics.fillRect(160 - j / 2 - 2, 216 - i, j + 4, i);
+		int itemBoxHeight = screenGraphics.getFont().getHeight() + 2;
+		int itemWidth = screenGraphics.getFont().stringWidth(mainMenuItems[mainMenuIndex]);
+		screenGraphics.fillRect(160 - itemWidth / 2 - 2, 216 - itemBoxHeight, itemWidth + 4, itemBoxHeight);
 		if (mainMenuIndex == 2) {
 			screenGraphics.setColor(0xFF0000);
 		} else {
@@ -2865,18 +2865,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// pause menu
-		int i1 = screenGraphics.getFont().getHeight() + 2;
+		int rowHeight = screenGraphics.getFont().getHeight() + 2;
 		for (int i = 0; i < pauseMenuItems.length; i++) {
 			screenGraphics.setColor(0xFFFFFF);
-			int i2 = screenGraphics.getFont().stringWidth(pauseMenuItems[i]);
+			int itemWidth = screenGraphics.getFont().stringWidth(pauseMenuItems[i]);
 			screenGraphics.drawString(pauseMenuItems[i] + "",
-					(320 - i2) >> 1, 40 + i * i1, Graphics.TOP | Graphics.LEFT);
+					(320 - itemWidth) >> 1, 40 + i * rowHeight, Graphics.TOP | Graphics.LEFT);
 
 		}
 		screenGraphics.setColor(0xFF0000);
-		int i3 = screenGraphics.getFont().stringWidth(pauseMenuItems[pauseMenuIndex]);
-		screenGraphics.drawString("<--", ((320 - i3) / 2) + i3 + 4, 40
-				+ pauseMenuIndex * i1 + 2, 0);
+		int selectedWidth = screenGraphics.getFont().stringWidth(pauseMenuItems[pauseMenuIndex]);
+		screenGraphics.drawString("<--", ((320 - selectedWidth) / 2) + selectedWidth + 4, 40
+				+ pauseMenuIndex * rowHeight + 2, 0);
 
 		// On item 3, left or right flips sound on or off.
 		if (pauseMenuIndex == 3
@@ -2965,32 +2965,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static String[] wrapText(String text, int wrap) {
 		int i = 0;
-		int j = 0;
+		int runningWidth = 0;
 		Vector vector = new Vector();
-		int k = j;
+		int lineBegin = runningWidth;
 		// The trailing '\n' flushes the last line, so an empty text gives one empty line.
 		text = (new StringBuffer(String.valueOf(text))).append('\n').toString();
-		for (int l = 0; l < text.length(); l++) {
-			j += font.charWidth(text.charAt(l));
+		for (int charIndex = 0; charIndex < text.length(); charIndex++) {
+			runningWidth += font.charWidth(text.charAt(charIndex));
 			// The character that crosses the limit opens the next line, but its width is not
 			// counted toward that line. A newline itself is dropped.
-			if (j >= wrap || text.charAt(l) == '\n') {
-				String s = text.substring(k, l);
+			if (runningWidth >= wrap || text.charAt(charIndex) == '\n') {
+				String s = text.substring(lineBegin, charIndex);
 				vector.addElement(new String(s));
-				k = l;
-				if (text.charAt(l) == '\n') {
-					k++;
+				lineBegin = charIndex;
+				if (text.charAt(charIndex) == '\n') {
+					lineBegin++;
 				}
-				j = i;
+				runningWidth = i;
 			}
 		}
 
-		String as[] = new String[vector.size()];
+		String wrappedLines[] = new String[vector.size()];
 		for (int i1 = 0; i1 < vector.size(); i1++) {
-			as[i1] = (String) vector.elementAt(i1);
+			wrappedLines[i1] = (String) vector.elementAt(i1);
 		}
 
-		return as;
+		return wrappedLines;
 	}
 
 	private void loadScreenImages(int type) {
