@@ -641,33 +641,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (!statsReady)
 					fillScreen(fillColor);
 				SceneManager.renderSprites();
-				int counter = 0;
+				int drawnPopups = 0;
 				if (hasExpPopups) {
 					if (expPopups[3] == 1) {
 						popupTick = 1;
 					}
 					// Each active slot is drawn 30 pixels left of its x and rises 3 pixels per
 					// frame. It is cleared once its rise passes 30, after about 11 frames.
-					for (int i7 = 0; i7 < 5; i7++) {
-						if (expPopups[i7 << 2] != 0) {
+					for (int popupSlot = 0; popupSlot < 5; popupSlot++) {
+						if (expPopups[popupSlot << 2] != 0) {
 							String text = "\u7ecf\u9a8c\uff1a"
-									+ expPopups[i7 << 2];
-							int rank = (expPopups[(i7 << 2) + 1] - SceneManager.cameraX);
+									+ expPopups[popupSlot << 2];
+							int popupX = (expPopups[(popupSlot << 2) + 1] - SceneManager.cameraX);
 							int yOffset = popupTick % 2;
-							drawText(text, rank - 30, expPopups[(i7 << 2) + 2]
-									- SceneManager.cameraY - expPopups[(i7 << 2) + 3], 16777215, 16777215);
-							counter++;
-							expPopups[(i7 << 2) + 3] += 3;
+							drawText(text, popupX - 30, expPopups[(popupSlot << 2) + 2]
+									- SceneManager.cameraY - expPopups[(popupSlot << 2) + 3], 16777215, 16777215);
+							drawnPopups++;
+							expPopups[(popupSlot << 2) + 3] += 3;
 							popupTick += 2;
-							if (expPopups[(i7 << 2) + 3] > 30) {
-								for (int i8 = 0; i8 < 4; i8++) {
-									expPopups[(i7 << 2) + i8] = 0;
+							if (expPopups[(popupSlot << 2) + 3] > 30) {
+								for (int popupField = 0; popupField < 4; popupField++) {
+									expPopups[(popupSlot << 2) + popupField] = 0;
 								}
 							}
-						} else if (i7 == 4) {
+						} else if (popupSlot == 4) {
 							// The flag is only cleared when slot 4 is empty and no slot was drawn
 							// this frame.
-							if (counter == 0) {
+							if (drawnPopups == 0) {
 								hasExpPopups = false;
 							}
 						}
