@@ -652,9 +652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (expPopups[popupSlot << 2] != 0) {
 							String text = "\u7ecf\u9a8c\uff1a"
 									+ expPopups[popupSlot << 2];
-							int popupX = (expPopups[(popupSlot << 2) + 1] - SceneManager.cameraX);
-							int yOffset = popupTick % 2;
-							drawText(text, popupX - 30, expPopups[(popupSlot << 2) + 2]
+							drawText(text, expPopups[(popupSlot << 2) + 1] - SceneManager.cameraX - 30, expPopups[(popupSlot << 2) + 2]
 									- SceneManager.cameraY - expPopups[(popupSlot << 2) + 3], 16777215, 16777215);
 							drawnPopups++;
 							expPopups[(popupSlot << 2) + 3] += 3;
