@@ -483,7 +483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (hidden) {
 			graphics.setClip(0, 0, 320, 240);
 			graphics.fillRect(0, 0, 320, 240);
-			graphics.setColor(16777215);
+			graphics.setColor(0xFFFFFF);
 			graphics.drawString("\u63095\u952e\u6216\u4e2d\u952e\u7ee7\u7eed", 160, 120, Graphics.BOTTOM | Graphics.HCENTER);
 			if (isNewlyPressed(16416) || isNewlyPressed(32)) {
 				if (soundOn) {
@@ -653,7 +653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							String text = "\u7ecf\u9a8c\uff1a"
 									+ expPopups[popupSlot << 2];
 							drawText(text, expPopups[(popupSlot << 2) + 1] - SceneManager.cameraX - 30, expPopups[(popupSlot << 2) + 2]
-									- SceneManager.cameraY - expPopups[(popupSlot << 2) + 3], 16777215, 16777215);
+									- SceneManager.cameraY - expPopups[(popupSlot << 2) + 3], 0xFFFFFF, 0xFFFFFF);
 							drawnPopups++;
 							expPopups[(popupSlot << 2) + 3] += 3;
 							popupTick += 2;
@@ -722,14 +722,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (scrollerType == 4) {
 				pageCount = 2;
 				drawScrollLine("\u6e38\u620f\u5173\u4e8e^\u6e38\u620f\u540d\u79f0\uff1a^\u706b\u4e4b\u610f\u5fd7-\u9f99\u5fcd\u4f20\u8bf4^\u53d1\u884c\u5546\uff1a^\u793a\u4f8b\u6570\u7801^\u6837\u672c\u96c6\u56e2^\u63d0\u4f9b\u5546\uff1a^\u6837\u4f8b\u7f51\u7edc^\u5ba2\u670d\u7535\u8bdd\uff1a^010-55501234^\u5ba2\u670d\u4fe1\u7bb1\uff1a^service@mail.example^",
-						16770143);
+						0xFFE45F);
 			} else if (scrollerType == 3) {
 				pageCount = 3;
 				drawScrollLine("\u6545\u4e8b\u80cc\u666f\uff1a^\u516c\u51432016\u5e74\uff0c\u7b2c\u4e09\u6b21^\u4e16\u754c\u5927\u6218\u7ed3\u675f\uff0c\u5730\u7403^\u4eba\u53e3\u5927\u5e45\u51cf\u5c11\u3002\u667a\u80fd^\u673a\u5668\u4eba\u7edf\u6cbb\u4e86\u4e16\u754c\uff0c^\u5e76\u5efa\u7acb\u4e86\u81ea\u5df1\u7684\u56fd\u5bb6^\u3002\u5e78\u5b58\u7684\u4eba\u7c7b\u60f3\u8981\u5149^\u590d\u6587\u660e\u793e\u4f1a\uff0c\u8fd9\u4e2a\u5e0c^\u671b\u5c31\u5bc4\u6258\u5728\u4e86\u6539\u9020\u6218^\u58eb--\u201c\u5c24\u5229\u201d\u7684\u8eab\u4e0a^\u3002^\u6570\u5b57\u952e4/6\u952e\uff1a^\u5de6\u53f3\u79fb\u52a8\u3002^\u6570\u5b57\u952e5\u952e\uff1a^\u653b\u51fb\u3002^\u6570\u5b57\u952e2\u952e\uff1a^\u8df3\u8dc3\u3002^\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a^\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de^",
-						16770143);
+						0xFFE45F);
 			} else if (scrollerType == 2) {
 				pageCount = 1;
-				drawScrollLine(soundLabel = soundOn ? "\u97f3\u4e50\uff1a\u5f00\u542f" : "\u97f3\u4e50\uff1a\u5173\u95ed", 16770143);
+				drawScrollLine(soundLabel = soundOn ? "\u97f3\u4e50\uff1a\u5f00\u542f" : "\u97f3\u4e50\uff1a\u5173\u95ed", 0xFFE45F);
 			}
 			if ((scrollerType == 3 || scrollerType == 4) && pageIndex + 1 != pageCount) {
 				drawLeftRightLabels("\u4e0b\u4e00\u9875", null);
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawLeftRightLabels("\u786e\u5b9a", null);
 			}
 			drawLeftRightLabels(null, "\u8fd4\u56de");
-			drawText((pageIndex + 1) + "/" + pageCount, -1, 240 - lineHeight, 0, 16777215);
+			drawText((pageIndex + 1) + "/" + pageCount, -1, 240 - lineHeight, 0, 0xFFFFFF);
 			break;
 		}
 		case 12: {
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		case 216: {
 			fillScreen(0);
-			drawText("\u662f\u5426\u5f00\u542f\u97f3\u4e50\uff1f", -1, 240 - lineHeight - 12, 16770143, 0);
+			drawText("\u662f\u5426\u5f00\u542f\u97f3\u4e50\uff1f", -1, 240 - lineHeight - 12, 0xFFE45F, 0);
 			drawLeftRightLabels("\u662f", "\u5426");
 			if ((keysPressed & 0x8000) != 0) {
 				screenState = 3;
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 500: {
 			fillScreen(0);
 			screenGraphics.setClip(0, 0, 320, 240);
-			screenGraphics.setColor(16777215);
+			screenGraphics.setColor(0xFFFFFF);
 			screenGraphics.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", 160, 62, Graphics.TOP | Graphics.HCENTER);
 			drawSoftKeys(1, 2);
 			if (isNewlyPressed(65536)) {
@@ -1629,13 +1629,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * playerStats[2] and [8] must not be zero.
 	 */
 	private static void drawHud() {
-		screenGraphics.setColor(16776960);
+		screenGraphics.setColor(0xFFFF00);
 		screenGraphics.fillRect(1, 5, playerStats[1] * 67 / playerStats[2], 3);
-		screenGraphics.setColor(1927998);
+		screenGraphics.setColor(0x1D6B3E);
 		screenGraphics.fillRect(1, 17, playerStats[7] * 65 / playerStats[8], 3);
-		screenGraphics.setColor(16777215);
+		screenGraphics.setColor(0xFFFFFF);
 		screenGraphics.drawString(playerStats[0] + "", 5, 26, 0);
-		screenGraphics.setColor(6269809);
+		screenGraphics.setColor(0x5FAB71);
 		if (playerStats[0] >= 10 && playerStats[0] < 99) {
 			screenGraphics.drawString("\u7ea7", 30, 26, 0);
 		} else
