@@ -1647,47 +1647,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (stage == 99) {
 			Graphics g = offscreenGraphics;
 			fillScreen(0);
-			int i = x / tileWidth;
-			int j = i + 320 / tileWidth;
-			int k = y / tileHeight;
-			int w = k + 240 / tileHeight;
+			int startColumn = x / tileWidth;
+			int endColumn = startColumn + 320 / tileWidth;
+			int startRow = y / tileHeight;
+			int endRow = startRow + 240 / tileHeight;
 			if (mapReady) {
 				if (tileImages[2] != null
 						&& (stage <= 8 || stage == 20 || stage == 21 || stage == 23)) {
 					g.setClip(0, 0, 320, 240);
 				}
-				for (int l = k; l <= w; l++) {
-					for (int i1 = i; i1 <= j; i1++) {
+				for (int cellRow = startRow; cellRow <= endRow; cellRow++) {
+					for (int cellColumn = startColumn; cellColumn <= endColumn; cellColumn++) {
 						int index;
-						if ((index = tileIndexAt(i1, l)) != -1) {
-							int pixelx = i1 * tileWidth - x;
-							int pixely = l * tileHeight - y;
-							g.setClip(pixelx, pixely, tileWidth, tileHeight);
-							for (byte k1 = 0; k1 <= 1; k1++) {
-								int i2 = 0;
-								if (k1 <= 0) {
-									i2 = layerOffsets[0];
+						if ((index = tileIndexAt(cellColumn, cellRow)) != -1) {
+							int pixelX = cellColumn * tileWidth - x;
+							int pixelY = cellRow * tileHeight - y;
+							g.setClip(pixelX, pixelY, tileWidth, tileHeight);
+							for (byte layer = 0; layer <= 1; layer++) {
+								int layerStart = 0;
+								if (layer <= 0) {
+									layerStart = layerOffsets[0];
 								}
-								byte byte0;
-								if (mapData[0][index + i2 + 1] == -1 || (byte0 = mapData[0][index + i2]) == -1)
+								byte cellByte;
+								if (mapData[0][index + layerStart + 1] == -1 || (cellByte = mapData[0][index + layerStart]) == -1)
 									continue;
-								int j2 = k1 == 1 ? tilesPerRow[0] : tilesPerRow[1];
-								int l2 = (mapData[0][index + i2 + 1] & 0xff) + ((byte0 & 0x1) << 8);
-								int i3 = l2 / j2 * tileHeight;
-								int k3 = l2 % j2 * tileWidth;
-								tileOffsetX = k3;
-								tileOffsetY = i3;
-								if (k1 > 0) {
-									if ((byte0 & 0xc0) == 0) {
-										g.drawImage(tileImages[0], pixelx - k3, pixely - i3, Graphics.TOP | Graphics.LEFT);
+								int columns = layer == 1 ? tilesPerRow[0] : tilesPerRow[1];
+								int tileID = (mapData[0][index + layerStart + 1] & 0xff) + ((cellByte & 0x1) << 8);
+								int tileSourceY = tileID / columns * tileHeight;
+								int tileSourceX = tileID % columns * tileWidth;
+								tileOffsetX = tileSourceX;
+								tileOffsetY = tileSourceY;
+								if (layer > 0) {
+									if ((cellByte & 0xc0) == 0) {
+										g.drawImage(tileImages[0], pixelX - tileSourceX, pixelY - tileSourceY, Graphics.TOP | Graphics.LEFT);
 									} else {
-										tileFlipMode(byte0, tileImages[0].getWidth(), tileImages[0].getHeight());
+										tileFlipMode(cellByte, tileImages[0].getWidth(), tileImages[0].getHeight());
 									}
 								} else {
-									if ((byte0 & 0xc0) == 0) {
-										g.drawImage(tileImages[1], pixelx - k3, pixely - i3, Graphics.TOP | Graphics.LEFT);
+									if ((cellByte & 0xc0) == 0) {
+										g.drawImage(tileImages[1], pixelX - tileSourceX, pixelY - tileSourceY, Graphics.TOP | Graphics.LEFT);
 									} else {
-										tileFlipMode(byte0, tileImages[1].getWidth(), tileImages[1].getHeight());
+										tileFlipMode(cellByte, tileImages[1].getWidth(), tileImages[1].getHeight());
 									}
 								}
 							}
