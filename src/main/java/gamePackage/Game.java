@@ -172,7 +172,7 @@ public final class Game extends Canvas implements Runnable {
     private static boolean hasSave2;
     private static boolean textFinished;
 	private static byte menuKey;
-	public static boolean gameOver;
+	public static boolean dialogShowing;
     private static boolean specialMode;
     private static boolean dialogOpen;
     /**
@@ -189,9 +189,9 @@ public final class Game extends Canvas implements Runnable {
      * Indices 1 and 2 always hold the same value after a menu change, as do indices 3 and 4.
      */
     public static int[] barValues;
-    private String[] labels;
-    private byte[] flags;
-	static int frameCounter2;
+    private String[] dialogTexts;
+    private byte[] dialogRaised;
+	static int dialogIndex;
 	private static int confirmCount;
     private static int keyCounter;
     private Image[] smallImages;
@@ -517,7 +517,7 @@ public final class Game extends Canvas implements Runnable {
                 2, 7, 6, -1, -1, 2, 2, 7, 6, -1, -1, 2, 2, 7, 6, -1, -1, 2, 2, 17, 15, -1, -1, 5};
         int[] mapWidths = {134, 543, 1034, 1288, 1106, 0, 400, 420, 520, 1811};
         textFinished = false;
-        gameOver = false;
+        dialogShowing = false;
         specialMode = false;
         int[] bossData = {2580, 1, 2150, 1, 0, 1, 0, 1, 0, 1};
         int[] skillFlags = {1, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -911,23 +911,23 @@ public final class Game extends Canvas implements Runnable {
         hudImages = new Image[6];
     }
 
-	public static void enterStage(int stageId) {
-		if (!gameOver) {
+	public static void openDialog(int dialogNumber) {
+		if (!dialogShowing) {
 			confirmCount = 0;
-			frameCounter2 = stageId;
-			gameOver = true;
+			dialogIndex = dialogNumber;
+			dialogShowing = true;
 			Dialog.reset(false);
 		}
 	}
 
-	private void renderStage() {
-		if (!gameOver) {
+	private void drawDialog() {
+		if (!dialogShowing) {
 			return;
 		}
 		int offsetY = 0;
-		if (flags[frameCounter2] > 0) {
+		if (dialogRaised[dialogIndex] > 0) {
 			// Minus binds tighter than the shift, so this is -((screenHeight - 50) >> 1). With
-			// screenHeight 320 it gives -135, lifting the dialog toward mid-screen for stages
+			// screenHeight 320 it gives -135, lifting the dialog toward mid-screen for dialogs
 			// whose flag is set.
 			offsetY = -(screenHeight - 50 >> 1);
 		}
@@ -939,7 +939,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 		// The box is ten wide characters across, centred horizontally, and two lines tall. With
 		// fontHeight 16, (42 - 32) >> 1 = 5 px of top padding.
-		Dialog.draw(graphics, labels[frameCounter2], 14269306, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
+		Dialog.draw(graphics, dialogTexts[dialogIndex], 14269306, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
 				(42 - (fontHeight << 1) >> 1) + screenHeight - 55 + offsetY, font.charWidth('\u54c8') * 10, fontHeight << 1);
 		String label = "";
 		switch (Dialog.getSpeakerCode()) {
@@ -997,11 +997,11 @@ public final class Game extends Canvas implements Runnable {
 			if (Dialog.isPageDone()) {
 				confirmCount++;
 				if (!Dialog.nextPage()) {
-					// gameOver is cleared before enterStage, otherwise its guard would ignore the
+					// dialogShowing is cleared before openDialog, otherwise its guard would ignore the
 					// chained call.
-					gameOver = false;
+					dialogShowing = false;
 					Dialog.reset(false);
-					switch (frameCounter2) {
+					switch (dialogIndex) {
 					case 4:
 						bossActive = true;
 						attackPhase = 46;
@@ -1045,8 +1045,8 @@ public final class Game extends Canvas implements Runnable {
 						break;
 					}
 					if (Dialog.hasNext()) {
-						// Pre-increment chains straight into the next stage's dialog.
-						enterStage(++frameCounter2);
+						// Pre-increment chains straight into the next dialog.
+						openDialog(++dialogIndex);
 					}
 					return;
 				}
@@ -1062,7 +1062,7 @@ public final class Game extends Canvas implements Runnable {
                 "\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9", "\u6e38\u620f\u5173\u4e8e",
                 "\u9000\u51fa\u6e38\u620f"};
         enabledFlags = new byte[]{1, 1, 1, 1, 1, 1};
-        labels = new String[]{"\u0002\u8b66\u544a\uff01\u524d\u65b9\u662f\u5c01\u9501\u533a\u57df\uff0c\u8bf7\u7acb\u523b\u8fd4\u56de\uff01",
+        dialogTexts = new String[]{"\u0002\u8b66\u544a\uff01\u524d\u65b9\u662f\u5c01\u9501\u533a\u57df\uff0c\u8bf7\u7acb\u523b\u8fd4\u56de\uff01",
                 "\u0001\u5b88\u536b\u8fd8\u771f\u4e0d\u5c11\u554a\u3002",
                 "\u0002\u7acb\u523b\u8fd4\u56de\uff0c\u5426\u5219\u6211\u4eec\u5c06\u4f1a\u5f00\u706b\u3002",
                 "\u0001\u5c31\u51ed\u4f60\u4eec\u8fd9\u5806\u5e9f\u94dc\u70c2\u94c1\u4e5f\u60f3\u963b\u6b62\u6211\uff0c\u5c11\u7b11\u6b7b\u4eba\u4e86\u3002",
@@ -1075,7 +1075,7 @@ public final class Game extends Canvas implements Runnable {
                 "\u0001\u4f60\u4eec\u51e0\u4e2a\uff01\u5feb\u628a\u90a3\u5973\u5b69\u653e\u5f00\uff01 ",
                 "\u0001\u53ef\u6076\uff0c\u5757\u5934\u4e0d\u5c0f\u554a\uff0c\u770b\u6765\u5f97\u803d\u8bef\u51e0\u79d2\u949f\u6765\u6536\u62fe\u4f60\u4e86\u3002 ",
                 "\u0001\u88ab\u90a3\u5e2e\u5bb6\u4f19\u7ed9\u8dd1\u4e86\u3002\u4e0d\u77e5\u9053\u521a\u624d\u90a3\u4e2a\u5973\u5b69\u4f1a\u88ab\u4ed6\u4eec\u5e26\u5230\u54ea\u91cc\u3002\u5148\u56de\u53bb\u4f11\u6574\u518d\u8003\u8651\u4e0b\u4e00\u6b65\u7b56\u7565\u5427\u3002 "};
-        flags = new byte[]{0, 0, 0, 0, 1, 1, 1, 0, 1, 0, 0, 0, 0, 0, 0};
+        dialogRaised = new byte[]{0, 0, 0, 0, 1, 1, 1, 0, 1, 0, 0, 0, 0, 0, 0};
         smallImages = new Image[10];
         gameThread = null;
         hintTexts = new String[]{"", "", "", "", ""};
@@ -1679,14 +1679,14 @@ public final class Game extends Canvas implements Runnable {
 							break;
 						}
 						
-						if (gameOver)
+						if (dialogShowing)
 						{
 							
 							drawWorld(Level.cameraX, Level.cameraY) ;
 							drawEnemies(levelIndex2, Level.cameraX);		
 							
 							Level.drawScene() ;
-							this.renderStage();						
+							this.drawDialog();						
 							this.drawHintArrow() ;
 							break ;
 						}
@@ -1815,7 +1815,7 @@ public final class Game extends Canvas implements Runnable {
 							if (TransitionPanel.drawFade(graphics , true, 2))
 							{
 								gameState = 117;
-								this.enterStage(13) ;
+								this.openDialog(13) ;
 								achievementState = 0 ;
 								this.clearInputDone();
 							}
@@ -2370,7 +2370,7 @@ public final class Game extends Canvas implements Runnable {
 						{
 							this.gameState  = 2;
 							levelIndex2 ++ ;
-							gameOver = false ;
+							dialogShowing = false ;
 							stageIndex ++ ;
 							
 							this.loadLevelData() ;
@@ -2467,9 +2467,9 @@ public final class Game extends Canvas implements Runnable {
 				case 117:
 					{
 						fillScreen(0);
-						if (this.gameOver)
+						if (this.dialogShowing)
 						{
-    					    this.renderStage();
+    					    this.drawDialog();
 							this.drawHintArrow() ;
 							break;
 						}
@@ -3054,7 +3054,7 @@ public final class Game extends Canvas implements Runnable {
             eventFlag = false;
             cameraY = 0;
             if (levelIndex2 == 0) {
-                frameCounter2 = 0;
+                dialogIndex = 0;
             }
             specialMode = false;
             confirmLocked = false;
@@ -3175,10 +3175,10 @@ public final class Game extends Canvas implements Runnable {
             loadPhase = 0;
             levelSelectIndex = 0;
             if (levelIndex2 == 0) {
-                enterStage(0);
+                openDialog(0);
             }
             if (levelIndex2 == 2) {
-                enterStage(9);
+                openDialog(9);
             }
             if (levelIndex2 == 89) {
                 Level.lockCamera(-1, -1);
@@ -4347,7 +4347,7 @@ public final class Game extends Canvas implements Runnable {
                     // The first picture is released here, and the state moves to 116.
                     gameState = 116;
                     introImage1 = null;
-                    enterStage(150);
+                    openDialog(150);
                     fillScreen(0);
                 }
                 break;
@@ -4415,7 +4415,7 @@ public final class Game extends Canvas implements Runnable {
                 // entries keep state 2 and only pick map, stage and stage start.
                 switch (levelSelectIndex) {
                     case 0:
-                        frameCounter2 = 0;
+                        dialogIndex = 0;
                         gameState = 10;
                         levelIndex2 = 0;
                         stageIndex = 0;
@@ -6131,8 +6131,8 @@ public final class Game extends Canvas implements Runnable {
         records[5] = 100;
         loadPhase = 0;
         scrollInput = -1;
-        frameCounter2 = 0;
-        gameOver = false;
+        dialogIndex = 0;
+        dialogShowing = false;
         specialMode = false;
         decorFrame = 0;
         bossTimer = 0;
@@ -6672,21 +6672,21 @@ public final class Game extends Canvas implements Runnable {
                 gameState = 116;
                 Game.messageShown = false;
                 Game.messageTimer = 0;
-                enterStage(129);
+                openDialog(129);
                 return;
             }
             if (Game.tutorialStep == 13) {
                 gameState = 117;
                 Game.messageShown = false;
                 Game.messageTimer = 0;
-                enterStage(133);
+                openDialog(133);
                 return;
             }
             if (Game.tutorialStep == 14) {
                 gameState = 117;
                 Game.messageShown = false;
                 Game.messageTimer = 0;
-                enterStage(137);
+                openDialog(137);
             }
             if (Game.tutorialStep == 16) {
                 gameState = 116;

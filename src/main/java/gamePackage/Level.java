@@ -623,7 +623,7 @@ public final class Level {
                         
                         // Animation only advances while gameState is 7 and the game is neither
                         // over nor exiting.
-                        if (Game.gameState == 7 && !Game.gameOver && !Game.exitRequested) {
+                        if (Game.gameState == 7 && !Game.dialogShowing && !Game.exitRequested) {
                             Sprite ent4 = ent1;
 
                             // advance the animation once the current frame's duration has elapsed

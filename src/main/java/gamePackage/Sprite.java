@@ -274,9 +274,9 @@ public final class Sprite
           } 
           return;
         case 3:
-          if (!Game.gameOver) {
+          if (!Game.dialogShowing) {
             setAction(0, 1);
-            Game.enterStage(11);
+            Game.openDialog(11);
           } 
           return;
         case 4:
@@ -288,7 +288,7 @@ public final class Sprite
           if (this.animEnded) {
             setAction(0, 1);
             if (Game.levelIndex2 == 98) {
-              Game.enterStage(147);
+              Game.openDialog(147);
             }
           } 
           return;
@@ -906,9 +906,9 @@ public final class Sprite
                 Game.barValues[3] = Game.barValues[4]; 
             } 
             if (this.values[0] == 99) {
-              if (!Game.gameOver && Game.cameraY == 5 && Game.frameCounter2 == 9)
+              if (!Game.dialogShowing && Game.cameraY == 5 && Game.dialogIndex == 9)
               {
-                Game.enterStage(10);
+                Game.openDialog(10);
               }
               break kindSwitch;
             } 
@@ -1024,9 +1024,9 @@ public final class Sprite
                 if (this.values[0] <= 0) {
                   // values[0] is a signed byte, so values 0 down to -128 map to sounds 256 down to
                   // 128; -56 plays 200.
-                  Game.enterStage(256 + this.values[0]);
+                  Game.openDialog(256 + this.values[0]);
                 } else {
-                  Game.enterStage(this.values[0]);
+                  Game.openDialog(this.values[0]);
                 }
                 this.flags[3] = false;
               }  break;
@@ -1034,16 +1034,16 @@ public final class Sprite
             if (player.posX >> 8 > this.posX >> 8 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (player.action == 0 || player.action == 1)) {
               player.setAction(0, 1);
               if (this.values[0] <= 0) {
-                Game.enterStage(256 + this.values[0]);
+                Game.openDialog(256 + this.values[0]);
               } else {
-                Game.enterStage(this.values[0]);
+                Game.openDialog(this.values[0]);
               }
               this.flags[3] = false;
             } 
             break;
           
           case 6:
-            if (!Game.gameOver && Game.frameCounter2 == 2 && Game.cameraY != 0) {
+            if (!Game.dialogShowing && Game.dialogIndex == 2 && Game.cameraY != 0) {
               this.counter++;
               if (this.counter > 15) {
                 Game.cameraY = 0;
@@ -1681,7 +1681,7 @@ public final class Sprite
             // slots must follow it.
             for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
-            Game.enterStage(12);
+            Game.openDialog(12);
           } 
           if (Game.levelIndex2 == 89) {
             for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }

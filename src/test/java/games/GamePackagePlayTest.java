@@ -38,7 +38,7 @@ public class GamePackagePlayTest {
     }
 
     private static boolean dialog() {
-        return (Boolean) get("gameOver");
+        return (Boolean) get("dialogShowing");
     }
 
     /** Skips a walk: puts the player at x. */
@@ -222,7 +222,7 @@ public class GamePackagePlayTest {
         assertEquals(40, px(0));
         assertEquals(367, at(0, "posY") >> 8);
         assertTrue("stage 0 opens its first dialog", dialog());
-        assertEquals(0, getInt("frameCounter2"));
+        assertEquals(0, getInt("dialogIndex"));
     }
 
     @Test
@@ -233,30 +233,30 @@ public class GamePackagePlayTest {
         assertTrue("typed out", until(() -> getInt("unnamed.Dialog.pageLength") > 1
                 && getInt("unnamed.Dialog.typed") >= getInt("unnamed.Dialog.pageLength"), 3000));
         tap(FIRE);
-        assertEquals("a press on the typed page chains to the next line", 1, getInt("frameCounter2"));
+        assertEquals("a press on the typed page chains to the next line", 1, getInt("dialogIndex"));
         assertTrue("typing", getInt("unnamed.Dialog.typed") < getInt("unnamed.Dialog.pageLength"));
         assertTrue("a press while typing shows the whole page",
                 pressSeeing(FIRE, () -> getInt("unnamed.Dialog.typed") >= getInt("unnamed.Dialog.pageLength")));
-        assertEquals(1, getInt("frameCounter2"));
-        while (getInt("frameCounter2") < 3) {
+        assertEquals(1, getInt("dialogIndex"));
+        while (getInt("dialogIndex") < 3) {
             tap(FIRE);
         }
-        BooleanSupplier turned = () -> getInt("unnamed.Dialog.pageStart") > 1 || getInt("frameCounter2") != 3;
+        BooleanSupplier turned = () -> getInt("unnamed.Dialog.pageStart") > 1 || getInt("dialogIndex") != 3;
         for (int i = 0; i < 3 && !turned.getAsBoolean(); i++) {
             pressSeeing(FIRE, turned);
         }
-        assertEquals("dialog 3 turns to a second page", 3, getInt("frameCounter2"));
+        assertEquals("dialog 3 turns to a second page", 3, getInt("dialogIndex"));
         assertTrue(getInt("unnamed.Dialog.pageStart") > 1);
         closeDialogs();
-        assertEquals("the chain ends with the move prompt", 4, getInt("frameCounter2"));
+        assertEquals("the chain ends with the move prompt", 4, getInt("dialogIndex"));
         assertTrue("its key hint shows over the player", (Boolean) get("bossActive"));
         assertEquals(46, getInt("attackPhase"));
         sleep(300);
         keyDown(RIGHT);
         assertTrue("walking on opens the attack prompt", until(() -> dialog(), 5000));
         keyUp(RIGHT);
-        assertEquals(5, getInt("frameCounter2"));
-        assertEquals("the prompt box is lifted", 1, ((byte[]) get("flags"))[5]);
+        assertEquals(5, getInt("dialogIndex"));
+        assertEquals("the prompt box is lifted", 1, ((byte[]) get("dialogRaised"))[5]);
         closeDialogs();
         assertEquals(4, getInt("attackPhase"));
         for (int i = 3; i <= 5; i++) {
@@ -364,7 +364,7 @@ public class GamePackagePlayTest {
         door(440, 2);
         beatBoss(7);
         assertTrue(until(() -> dialog(), 3000));
-        assertEquals(12, getInt("frameCounter2"));
+        assertEquals(12, getInt("dialogIndex"));
         assertEquals(7, getInt("gameState"));
         closeDialogs();
         assertTrue("dialog 12 ends the prologue", waitFor("gameState", 301, 5000));
