@@ -46,7 +46,7 @@ public final class Game extends Canvas implements Runnable {
      * the sequence that every other place sees.
      */
     public static Random random = new Random();
-    private static Level keys;
+    private static Level levelInstance;
     private static Font font;
     /**
      * A short holds at most 32767. Assigning a wider int value needs a cast and wraps past that
@@ -1586,7 +1586,7 @@ public final class Game extends Canvas implements Runnable {
 							case 2:
 							{
 								
-								keys = new Level();
+								levelInstance = new Level();
 								if (splashImages[1] == null)
 								{
 									this.loadSplash(1, "/splash1.png") ;								
@@ -1705,7 +1705,7 @@ public final class Game extends Canvas implements Runnable {
 							break ;
 						}
 						
-						keys.updateActors() ;
+						levelInstance.updateActors() ;
 						drawWorld(Level.cameraX, Level.cameraY) ;
 						drawEnemies(levelIndex2, Level.cameraX);			                      			
 						if (!flagC)
@@ -3137,7 +3137,7 @@ public final class Game extends Canvas implements Runnable {
             Level.reset();
             bossActive = false;
             Level.unlockCamera();
-            keys.updateScene();
+            levelInstance.updateScene();
             runIntroAnimation();
             // No return follows, so the phase 7 branch below also runs in this same call.
             loadPhase = 7;
