@@ -26,7 +26,7 @@ public final class Game extends Canvas implements Runnable {
      * Starts false. Being static, one flag is shared by every Game object and by every thread that
      * reads the class.
      */
-    public static boolean hasSave = false;
+    public static boolean cameraMoved = false;
     /**
      * Held in a static field, so the referenced Game stays reachable for as long as the class is
      * loaded.
@@ -144,7 +144,7 @@ public final class Game extends Canvas implements Runnable {
     private int cachedBottom;
     public static boolean eventFlag;
     // 为 true 时整屏重绘缓冲图
-    public static boolean musicEnabled;
+    public static boolean redrawAllTiles;
     /**
      * A byte counter wraps from 127 to -128. A tick that keeps counting must be reset before it
      * turns negative, and the same holds for the other byte fields here.
@@ -169,7 +169,7 @@ public final class Game extends Canvas implements Runnable {
      * First visible text line; it moves by ten per page.
      */
     private static byte scrollLine;
-    private static boolean hasSave2;
+    private static boolean musicOn;
     private static boolean textFinished;
 	private static byte menuKey;
 	public static boolean dialogShowing;
@@ -502,7 +502,7 @@ public final class Game extends Canvas implements Runnable {
         mapTileWidth = 16;
         mapTileHeight = 16;
         eventFlag = false;
-        musicEnabled = true;
+        redrawAllTiles = true;
         byte[] levelSteps = {1, 4, 6, 8, 10};
         int[] damageTable = {10, 15, 15, 15, 20, 25, 30, 30, 30, 30, 35, 40, 40, 40, 45, 50};
         int[] bonusTable = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -1421,10 +1421,10 @@ public final class Game extends Canvas implements Runnable {
 	 	    
 	         if (isKeyPressed(65536))
  			{
- 				// hasSave2 works as the music on/off switch here: state 100 sets it from the
+ 				// musicOn is the music on/off switch: state 100 sets it from the
  				// player's answer and state 11 toggles it. Music resumes only outside the sound
  				// prompt, the in-game menu and the info pages.
- 				if (gameState != 100 && gameState != 202 && gameState != 11 && hasSave2)
+ 				if (gameState != 100 && gameState != 202 && gameState != 11 && musicOn)
  				{
  					this.resumeTrack() ;
  				}
@@ -1903,14 +1903,14 @@ public final class Game extends Canvas implements Runnable {
 						// redraw on the next frame.
 						this.introDone ++ ;
 						
-						String str1 = this.hasSave2 ? "：开启" : "：关闭";
+						String str1 = this.musicOn ? "：开启" : "：关闭";
 						soundLabel = str1;
 						
-						if (!hasSave2)
+						if (!musicOn)
 						{
 							stopTrack() ;
 						}
-						else if (hasSave2)
+						else if (musicOn)
 						{
 							this.playTrack("s" , true, 1);
 						}
@@ -2073,11 +2073,11 @@ public final class Game extends Canvas implements Runnable {
 							}
 							else if (menuKey == 2 )
 							{
-								// On the music page the listed keys only toggle hasSave2. The
+								// On the music page the listed keys only toggle musicOn. The
 								// label is rebuilt from it on the redraw.
 								if (isKeyPressed(49184))
 								{
-									hasSave2 = !hasSave2 ;
+									musicOn = !musicOn ;
 									this.introDone = 0 ;
 								}								
 							}
@@ -2109,7 +2109,7 @@ public final class Game extends Canvas implements Runnable {
 							else if (menuKey == 2 )
 							{
 								pageCount = 1 ;								
-								soundLabel = this.hasSave2 ? "音乐：开启" : "音乐：关闭";
+								soundLabel = this.musicOn ? "音乐：开启" : "音乐：关闭";
 								this.drawScrollingText(soundLabel, 0xffe45f);
 							}
 							
@@ -2415,7 +2415,7 @@ public final class Game extends Canvas implements Runnable {
 						if ((keyPressed & 0x8000) != 0 )
 						{
 							this.gameState = 290;
-							this.hasSave2 = true;
+							this.musicOn = true;
 							this.resumeTrack();
 							this.fadeTarget = 0;
 							initLogo();
@@ -2424,7 +2424,7 @@ public final class Game extends Canvas implements Runnable {
 						else if ((keyPressed & 0x10000) != 0 )
 						{
 							this.gameState = 290;
-							this.hasSave2 = false;
+							this.musicOn = false;
 							this.fadeTarget = 0;
 							initLogo();
 						}
@@ -2612,7 +2612,7 @@ public final class Game extends Canvas implements Runnable {
 						this.cutsceneTimer  = 0;
 						this.gameState = 6 ;
 						this.resetLevelData() ;
-						if (hasSave2) 
+						if (musicOn) 
 						{
 							this.playTrack("s" , true, 1) ;
 						}
@@ -2663,7 +2663,7 @@ public final class Game extends Canvas implements Runnable {
 			 	     else if (isKeyPressed(65536))
 			 	     {
 				          this.gameState= 5;
-				          if (hasSave2)
+				          if (musicOn)
 				          {
 				        	  this.resumeTrack() ;
 				          }
@@ -2698,7 +2698,7 @@ public final class Game extends Canvas implements Runnable {
 					if (isKeyPressed(65536))
 					{
 				          this.gameState= 5;
-				          if (hasSave2)
+				          if (musicOn)
 				          {
 				        	  this.resumeTrack() ;
 				          }
@@ -2869,7 +2869,7 @@ public final class Game extends Canvas implements Runnable {
 						// screen that follows.
 						this.gameState = 0;
 						menuCursor = 3;
-						if (!hasSave2)
+						if (!musicOn)
 						{
 							this.stopTrack() ;
 						}
@@ -3078,7 +3078,7 @@ public final class Game extends Canvas implements Runnable {
             Level.loadLevel(scriptData, scriptData.length);
             Level.restoreSnapshot(false);
             if (levelSelectIndex == 0) {
-                musicEnabled = true;
+                redrawAllTiles = true;
                 levelSelectIndex = 1;
             }
             loadPhase = 1;
@@ -3105,7 +3105,7 @@ public final class Game extends Canvas implements Runnable {
         }
         if (loadPhase == 2) {
             stageTimer = 0;
-            musicEnabled = true;
+            redrawAllTiles = true;
             Level.cameraX = 0;
             Level.cameraY = 0;
             loadMap("/p" + levelIndex2 + ".bin");
@@ -3183,7 +3183,7 @@ public final class Game extends Canvas implements Runnable {
             if (levelIndex2 == 89) {
                 Level.lockCamera(-1, -1);
             }
-            if (hasSave2 && levelIndex2 != 105) {
+            if (musicOn && levelIndex2 != 105) {
                 playTrack("s", true, 1);
             }
             gameState = 7;
@@ -3281,7 +3281,7 @@ public final class Game extends Canvas implements Runnable {
             // Pause is flagged only outside states 0, 291, 293 and fixedScale; sound is paused
             // only when it is enabled.
             pauseRequested = true;
-            if (hasSave2) {
+            if (musicOn) {
                 pauseTrack();
                 return;
             }
@@ -3925,9 +3925,9 @@ public final class Game extends Canvas implements Runnable {
                     gameState = 7;
                     confirmLocked = false;
                     keyState = 0;
-                    // The "s" track resumes looping only when hasSave2 is set; otherwise music
+                    // The "s" track resumes looping only when musicOn is set; otherwise music
                     // stops.
-                    if (!hasSave2) {
+                    if (!musicOn) {
                         stopTrack();
                         break;
                     } else {
@@ -3956,7 +3956,7 @@ public final class Game extends Canvas implements Runnable {
                     Dialog.reset(false);
                     loadImages2();
                     stopTrack();
-                    if (hasSave2) {
+                    if (musicOn) {
                         playTrack("s", true, 1);
                     }
                     Dialog.reset(false);
@@ -4148,7 +4148,7 @@ public final class Game extends Canvas implements Runnable {
             releaseImages2();
             gameState = 7;
             animFrame4 = 0;
-            if (!hasSave2) {
+            if (!musicOn) {
                 stopTrack();
             } else {
                 playTrack("s", true, 1);
@@ -4988,8 +4988,8 @@ public final class Game extends Canvas implements Runnable {
             // bgWidth, and likewise for rows, so after a scroll only newly exposed columns or rows
             // are drawn. This needs room for screenWidth / mapTileWidth + 1 columns (and the same
             // for rows) without two visible cells sharing a slot.
-            if (musicEnabled) {
-                musicEnabled = false;
+            if (redrawAllTiles) {
+                redrawAllTiles = false;
                 drawTileLayer(gfx, i, j, k, l);
                 cachedLeft = i;
                 cachedRight = k;
@@ -5926,8 +5926,8 @@ public final class Game extends Canvas implements Runnable {
             // sound entry: label plus on/off switch toggled with left/right
             drawImageClipped(font2Image, screenWidth / 2 - 3 - 56 + 23, screenHeight - 50 + cursorOffset + 12, 32, 16, 0,
                     menuIndex - 1 << 4);
-            drawImageClipped(font2Image, screenWidth / 2 - 3 - 56 + 23 + 34 + (hasSave2 ? 0 : 20),
-                    screenHeight - 50 + cursorOffset + 12, 18, 15, 34 + (hasSave2 ? 0 : 20), menuIndex - 1 << 4);
+            drawImageClipped(font2Image, screenWidth / 2 - 3 - 56 + 23 + 34 + (musicOn ? 0 : 20),
+                    screenHeight - 50 + cursorOffset + 12, 18, 15, 34 + (musicOn ? 0 : 20), menuIndex - 1 << 4);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6,
                     soundArrowX - arrowImage.getWidth() + arrowUpOffset, 277, 0);
@@ -5944,16 +5944,16 @@ public final class Game extends Canvas implements Runnable {
                 arrowDownOffset = 0;
             }
             if (isKeyPressed(4112)) {
-                // The assignment toggles hasSave2 and tests the new value. Turning off releases the
+                // The assignment toggles musicOn and tests the new value. Turning off releases the
                 // player. Turning on restarts "s", which works because stopTrack cleared
                 // currentTrack.
-                if (!(hasSave2 = !hasSave2)) {
+                if (!(musicOn = !musicOn)) {
                     stopTrack();
                 } else {
                     playTrack("s", true, 1);
                 }
             } else if (isKeyPressed(8256)) {
-                if (!(hasSave2 = !hasSave2)) {
+                if (!(musicOn = !musicOn)) {
                     stopTrack();
                 } else {
                     playTrack("s", true, 1);
@@ -6012,7 +6012,7 @@ public final class Game extends Canvas implements Runnable {
                     return;
                 case 3:
                     gameState = 291;
-                    if (hasSave2) {
+                    if (musicOn) {
                         pauseTrack();
                         return;
                     }
@@ -6027,7 +6027,7 @@ public final class Game extends Canvas implements Runnable {
                     return;
                 case 7:
                     gameState = 292;
-                    if (hasSave2) {
+                    if (musicOn) {
                         pauseTrack();
                     }
                     break;
@@ -6076,7 +6076,7 @@ public final class Game extends Canvas implements Runnable {
         // Stopping first clears currentTrack, so the menu music always restarts from the
         // beginning.
         stopTrack();
-        if (hasSave2) {
+        if (musicOn) {
             playTrack("s", true, 1);
         }
     }
@@ -6159,7 +6159,7 @@ public final class Game extends Canvas implements Runnable {
                         case 1:
                             resetArrays();
                             gameState = 2;
-                            if (hasSave2) {
+                            if (musicOn) {
                                 playTrack("s", true, 1);
                                 return;
                             }
@@ -6187,9 +6187,9 @@ public final class Game extends Canvas implements Runnable {
                             break;
                         case 33:
                         case 34:
-                            hasSave2 = true;
+                            musicOn = true;
                             playTrack("s", true, 1);
-                            soundLabel = hasSave2 ? "\u958b\u5553" : "\u95dc\u9589";
+                            soundLabel = musicOn ? "\u958b\u5553" : "\u95dc\u9589";
                             break;
                         default:
                             return;
@@ -6219,8 +6219,8 @@ public final class Game extends Canvas implements Runnable {
                         animStep = 0;
                         return;
                     case 3:
-                        soundLabel = (hasSave2 = !hasSave2) ? "\u958b\u5553" : "\u95dc\u9589";
-                        if (hasSave2) {
+                        soundLabel = (musicOn = !musicOn) ? "\u958b\u5553" : "\u95dc\u9589";
+                        if (musicOn) {
                             playTrack("s", true, 1);
                             return;
                         }

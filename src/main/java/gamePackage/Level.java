@@ -861,7 +861,7 @@ public final class Level {
         }
 
         if (flag) {
-            Game.musicEnabled = true;
+            Game.redrawAllTiles = true;
             cameraX += cameraDeltaX;
             cameraY += cameraDeltaY;
         } else {
@@ -964,16 +964,16 @@ public final class Level {
 
         // hasSave is true only on frames where the camera moved.
         if (lastCameraX != cameraX || lastCameraY != cameraY){
-            Game.hasSave = true;
+            Game.cameraMoved = true;
 
             if (true == false && Game.levelIndex2 == 2) {
-                Game.hasSave = true;
+                Game.cameraMoved = true;
             }
 
             lastCameraX = cameraX;
             lastCameraY = cameraY;
         } else {
-            Game.hasSave = false;
+            Game.cameraMoved = false;
         }
     }
 }

@@ -36,7 +36,7 @@ public class GamePackageMenuTest {
         start("gamePackage.cMIDlet", 240, 320);
         assertTrue("sound question", waitFor("gameState", 100, 10000));
         tap(LEFT_SOFT);
-        assertTrue("music on", (Boolean) get("hasSave2"));
+        assertTrue("music on", (Boolean) get("musicOn"));
         assertTrue("logo animation", waitFor("gameState", 290, 2000));
         assertTrue("loading", waitFor("gameState", 6, 10000));
         assertTrue("title", waitFor("gameState", 400, 5000));
@@ -54,9 +54,9 @@ public class GamePackageMenuTest {
             tap(DOWN);
         }
         tap(RIGHT);
-        assertTrue((Boolean) get("hasSave2"));
+        assertTrue((Boolean) get("musicOn"));
         tap(LEFT);
-        assertFalse((Boolean) get("hasSave2"));
+        assertFalse((Boolean) get("musicOn"));
     }
 
     @Test
