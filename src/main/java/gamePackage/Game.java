@@ -160,7 +160,7 @@ public final class Game extends Canvas implements Runnable {
     private static int splashTicks;
     private long frameStartTime;
 	private static int pendingAction;
-    public static int levelIndex2;
+    public static int stageNumber;
     /**
      * A byte again, so a timer counting past 127 becomes negative. For example, 127 + 1 stored
      * back gives -128.
@@ -1353,7 +1353,7 @@ public final class Game extends Canvas implements Runnable {
             if (effectImage == null) {
                 effectImage = Image.createImage("/diya.png");
             }
-            switch (levelIndex2) {
+            switch (stageNumber) {
                 case 2:
                 case 89:
                     if (bossImage2 == null) {
@@ -1671,7 +1671,7 @@ public final class Game extends Canvas implements Runnable {
 						if (messageShown)
 						{
 							drawWorld(Level.cameraX, Level.cameraY);
-							drawEnemies(levelIndex2, Level.cameraX);
+							drawEnemies(stageNumber, Level.cameraX);
 							Level.drawScene() ;
 							drawTextLine(tutorialStep);
 							drawTimer();
@@ -1683,7 +1683,7 @@ public final class Game extends Canvas implements Runnable {
 						{
 							
 							drawWorld(Level.cameraX, Level.cameraY) ;
-							drawEnemies(levelIndex2, Level.cameraX);		
+							drawEnemies(stageNumber, Level.cameraX);		
 							
 							Level.drawScene() ;
 							this.drawDialog();						
@@ -1691,10 +1691,10 @@ public final class Game extends Canvas implements Runnable {
 							break ;
 						}
 						
-						// The in-game menu (state 202) opens only from levelIndex2 3 onward and
+						// The in-game menu (state 202) opens only from stageNumber 3 onward and
 						// only while confirmLocked is clear. It stops the music, and introDone -1
 						// makes the next screen start fresh.
-						if ((isKeyPressed(32768) && !confirmLocked) && levelIndex2  >= 3)
+						if ((isKeyPressed(32768) && !confirmLocked) && stageNumber  >= 3)
 						{
 							this.stopTrack();
 							this.gameState = 202 ;
@@ -1707,7 +1707,7 @@ public final class Game extends Canvas implements Runnable {
 						
 						levelInstance.updateActors() ;
 						drawWorld(Level.cameraX, Level.cameraY) ;
-						drawEnemies(levelIndex2, Level.cameraX);			                      			
+						drawEnemies(stageNumber, Level.cameraX);			                      			
 						if (!flagC)
 						{
 							fillScreen(waveTimer);
@@ -1776,7 +1776,7 @@ public final class Game extends Canvas implements Runnable {
 						// locked (fadeStep other than -1).
 						if ( (this.frameCount2 > 0 && !this.exitRequested) && this.fadeStep == -1)
     		        	{
-    		        		 this.drawBossBar(this.levelIndex2);
+    		        		 this.drawBossBar(this.stageNumber);
     		        	}	
 						if (exitRequested)
 						{
@@ -1837,13 +1837,13 @@ public final class Game extends Canvas implements Runnable {
                                 drawImageClipped(fragmentTextImage, screenWidth / 2 - 17, (screenHeight / 2), 34, 34, ((n % 3) *34), (n / 3) * 34);
 		                    	
 		                    	// The notice stays for at least 60 frames after the text finishes
-		                    	// and until the dialog is closed. Finishing it on levelIndex2 59
+		                    	// and until the dialog is closed. Finishing it on stageNumber 59
 		                    	// also starts the level exit.
 		                    	if (delayElapsed(60) && Dialog.isDone())
 		    					{
 		                    		this.fragmentFound = false;
 		                    		
-		                    		if (this.levelIndex2 == 59)
+		                    		if (this.stageNumber == 59)
 		                    		{
 		                    			exitRequested = true;
 		                    		}
@@ -1920,7 +1920,7 @@ public final class Game extends Canvas implements Runnable {
 							this.setClipRect(0, 0, screenWidth, screenHeight) ;
 							Game.graphics.setColor(0) ;
 							drawWorld(Level.cameraX, Level.cameraY) ;
-							drawEnemies(levelIndex2, Level.cameraX);
+							drawEnemies(stageNumber, Level.cameraX);
 							if (!gameFailed)
 							{
                                 Level.drawScene();
@@ -2332,7 +2332,7 @@ public final class Game extends Canvas implements Runnable {
 				case 23: 
 					{	
 						drawWorld(Level.cameraX, Level.cameraY) ;
-						drawEnemies(levelIndex2, Level.cameraX);					
+						drawEnemies(stageNumber, Level.cameraX);					
 						Level.drawScene() ;
 						drawTimer();
 						break ;
@@ -2369,7 +2369,7 @@ public final class Game extends Canvas implements Runnable {
                         if (stageStart == levelThresholds[stageIndex] - 1)
 						{
 							this.gameState  = 2;
-							levelIndex2 ++ ;
+							stageNumber ++ ;
 							dialogShowing = false ;
 							stageIndex ++ ;
 							
@@ -2433,7 +2433,7 @@ public final class Game extends Canvas implements Runnable {
 				case 104: 
 					{
 						drawWorld(Level.cameraX, Level.cameraY) ;
-						drawEnemies(levelIndex2, Level.cameraX);					
+						drawEnemies(stageNumber, Level.cameraX);					
 						Level.drawScene() ;
 						drawFade(screenWidth /16, 4);
 						break ;
@@ -2459,7 +2459,7 @@ public final class Game extends Canvas implements Runnable {
 				case 116:  
 				{
 					drawWorld(Level.cameraX, Level.cameraY) ;
-					drawEnemies(levelIndex2, Level.cameraX);					
+					drawEnemies(stageNumber, Level.cameraX);					
 					Level.drawScene() ;
 					drawFade(screenWidth /16, 6);
 					break;
@@ -2923,17 +2923,17 @@ public final class Game extends Canvas implements Runnable {
             }
         } else if (mode == 3) {
             if (++fadeStep > 16) {
-                System.out.println("gate= " + levelIndex2 + "," + gateEvent);
+                System.out.println("gate= " + stageNumber + "," + gateEvent);
                 // On these gate stages with gateEvent set, the event is consumed and gameState
                 // moves to 501 instead of loading a stage.
-                if ((levelIndex2 == 16 || levelIndex2 == 31 || levelIndex2 == 44 || levelIndex2 == 59 || levelIndex2 == 89) && gateEvent) {
+                if ((stageNumber == 16 || stageNumber == 31 || stageNumber == 44 || stageNumber == 59 || stageNumber == 89) && gateEvent) {
                     gateEvent = false;
                     gameState = 501;
                     exitRequested = false;
                     return;
                 }
                 // Stage 2 saves progress and goes to state 301 instead of loading.
-                if (levelIndex2 == 2) {
+                if (stageNumber == 2) {
                     gameState = 301;
                     exitRequested = false;
                     saveRecord();
@@ -3036,7 +3036,7 @@ public final class Game extends Canvas implements Runnable {
         if (loadPhase == 0) {
             secondLayerEnabled = isMenuScene();
             // Special stages are 10 to 19 and 51 to 79.
-            if (levelIndex2 >= 10 && levelIndex2 <= 19 || levelIndex2 > 50 && levelIndex2 < 60 || levelIndex2 >= 60 && levelIndex2 < 80) {
+            if (stageNumber >= 10 && stageNumber <= 19 || stageNumber > 50 && stageNumber < 60 || stageNumber >= 60 && stageNumber < 80) {
                 isDemoLevel = true;
             } else {
                 isDemoLevel = false;
@@ -3053,7 +3053,7 @@ public final class Game extends Canvas implements Runnable {
             gameFailed = false;
             eventFlag = false;
             cameraY = 0;
-            if (levelIndex2 == 0) {
+            if (stageNumber == 0) {
                 dialogIndex = 0;
             }
             specialMode = false;
@@ -3074,7 +3074,7 @@ public final class Game extends Canvas implements Runnable {
             }
             scrollLine = 0;
             Level.resetActorPositions();
-            loadScript("/script" + levelIndex2 + ".bin");
+            loadScript("/script" + stageNumber + ".bin");
             Level.loadLevel(scriptData, scriptData.length);
             Level.restoreSnapshot(false);
             if (levelSelectIndex == 0) {
@@ -3108,7 +3108,7 @@ public final class Game extends Canvas implements Runnable {
             redrawAllTiles = true;
             Level.cameraX = 0;
             Level.cameraY = 0;
-            loadMap("/p" + levelIndex2 + ".bin");
+            loadMap("/p" + stageNumber + ".bin");
             releaseImages();
             enemySlots = null;
             try {
@@ -3121,13 +3121,13 @@ public final class Game extends Canvas implements Runnable {
                 // Each tile slot is loaded only while null, so an image stays across stages until
                 // its slot is cleared.
                 if (mapImage[0] == null) {
-                    mapImage[0] = Image.createImage("/level" + (itemCounts[levelIndex2] + 1) + "_tile.png");
+                    mapImage[0] = Image.createImage("/level" + (itemCounts[stageNumber] + 1) + "_tile.png");
                 }
                 if (mapImage[1] == null) {
-                    mapImage[1] = Image.createImage("/level" + (itemCounts[levelIndex2] + 1) + "_0_tile.png");
+                    mapImage[1] = Image.createImage("/level" + (itemCounts[stageNumber] + 1) + "_0_tile.png");
                 }
                 if (secondLayerEnabled && mapImage[2] == null) {
-                    mapImage[2] = Image.createImage("/level" + (itemCounts[levelIndex2] + 1) + "_1_tile.png");
+                    mapImage[2] = Image.createImage("/level" + (itemCounts[stageNumber] + 1) + "_1_tile.png");
                 }
                 // Depends on mapTileWidth read by loadMap above, which must run first.
                 mapLayerFrames[0] = mapImage[0].getWidth() / mapTileWidth;
@@ -3144,7 +3144,7 @@ public final class Game extends Canvas implements Runnable {
         }
         if (loadPhase == 7) {
             drawWorld(Level.cameraX, Level.cameraY);
-            drawEnemies(levelIndex2, Level.cameraX);
+            drawEnemies(stageNumber, Level.cameraX);
             Level.drawScene();
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
@@ -3174,16 +3174,16 @@ public final class Game extends Canvas implements Runnable {
         if (loadPhase == 8) {
             loadPhase = 0;
             levelSelectIndex = 0;
-            if (levelIndex2 == 0) {
+            if (stageNumber == 0) {
                 openDialog(0);
             }
-            if (levelIndex2 == 2) {
+            if (stageNumber == 2) {
                 openDialog(9);
             }
-            if (levelIndex2 == 89) {
+            if (stageNumber == 89) {
                 Level.lockCamera(-1, -1);
             }
-            if (musicOn && levelIndex2 != 105) {
+            if (musicOn && stageNumber != 105) {
                 playTrack("s", true, 1);
             }
             gameState = 7;
@@ -3347,7 +3347,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Record layout: levelIndex2 as an int, one byte per fragmentsOwned entry, then bestTimes and
+     * Record layout: stageNumber as an int, one byte per fragmentsOwned entry, then bestTimes and
      * statsData as ints. loadRecord reads the same order with lengths taken from the current
      * arrays, so changing any array length makes older records unreadable.
      */
@@ -3356,7 +3356,7 @@ public final class Game extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream out;
-            (out = new DataOutputStream(arrayOutputStream)).writeInt(levelIndex2);
+            (out = new DataOutputStream(arrayOutputStream)).writeInt(stageNumber);
             for (int n = 0; n < fragmentsOwned.length; n++) {
                 out.writeByte(fragmentsOwned[n]);
             }
@@ -3390,7 +3390,7 @@ public final class Game extends Canvas implements Runnable {
 
     /**
      * Returns false when there is no record or a read fails; a read that fails partway leaves
-     * levelIndex2 and the arrays partly overwritten.
+     * stageNumber and the arrays partly overwritten.
      */
     private static boolean loadRecord() {
         try {
@@ -3403,7 +3403,7 @@ public final class Game extends Canvas implements Runnable {
             store.closeRecordStore();
             ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(buffer);
             DataInputStream in;
-            levelIndex2 = (in = new DataInputStream(arrayInputStream)).readInt();
+            stageNumber = (in = new DataInputStream(arrayInputStream)).readInt();
             for (int n = 0; n < fragmentsOwned.length; n++) {
                 fragmentsOwned[n] = in.readByte();
             }
@@ -4328,7 +4328,7 @@ public final class Game extends Canvas implements Runnable {
                 // The runners move 4 px per frame once the pan ends. The game starts only when
                 // they have moved 144 px and the fade call returns true.
                 if (introOffset >= 144 && TransitionPanel.drawFade(graphics, true, 2)) {
-                    levelIndex2 = 11;
+                    stageNumber = 11;
                     positionTable[0] = 0;
                     positionTable[1] = 26;
                     positionTable[2] = 367;
@@ -4417,47 +4417,47 @@ public final class Game extends Canvas implements Runnable {
                     case 0:
                         dialogIndex = 0;
                         gameState = 10;
-                        levelIndex2 = 0;
+                        stageNumber = 0;
                         stageIndex = 0;
                         stageStart = 0;
                         return;
                     case 1:
-                        levelIndex2 = 1;
+                        stageNumber = 1;
                         stageIndex = 1;
                         stageStart = 14;
                         return;
                     case 2:
-                        levelIndex2 = 4;
+                        stageNumber = 4;
                         stageIndex = 2;
                         stageStart = 26;
                         return;
                     case 3:
-                        levelIndex2 = 6;
+                        stageNumber = 6;
                         stageIndex = 3;
                         stageStart = 40;
                         return;
                     case 4:
-                        levelIndex2 = 7;
+                        stageNumber = 7;
                         stageIndex = 4;
                         stageStart = 42;
                         return;
                     case 5:
-                        levelIndex2 = 9;
+                        stageNumber = 9;
                         stageIndex = 5;
                         stageStart = 48;
                         return;
                     case 6:
-                        levelIndex2 = 10;
+                        stageNumber = 10;
                         stageIndex = 6;
                         stageStart = 52;
                         return;
                     case 7:
-                        levelIndex2 = 12;
+                        stageNumber = 12;
                         stageIndex = 7;
                         stageStart = 56;
                         return;
                     case 8:
-                        levelIndex2 = 14;
+                        stageNumber = 14;
                         stageIndex = 8;
                         stageStart = 64;
                         break;
@@ -4707,7 +4707,7 @@ public final class Game extends Canvas implements Runnable {
         if (achievementState == 0) {
             achievementState = 1;
         }
-        if (levelIndex2 == 17) {
+        if (stageNumber == 17) {
             achievementState = 2;
         }
     }
@@ -4882,11 +4882,11 @@ public final class Game extends Canvas implements Runnable {
 
     // 是否使用带背景图的整屏地图绘制方式
     private static boolean isMenuScene() {
-        if (levelIndex2 == 89) {
+        if (stageNumber == 89) {
             return false;
-        } else if (levelIndex2 >= 70 && levelIndex2 <= 75) {
+        } else if (stageNumber >= 70 && stageNumber <= 75) {
             return false;
-        } else if (levelIndex2 >= 40 && levelIndex2 != 90 && (levelIndex2 < 60 || levelIndex2 > 95) && (levelIndex2 <= 95 || levelIndex2 == 98 || levelIndex2 == 88 || levelIndex2 == 89)) {
+        } else if (stageNumber >= 40 && stageNumber != 90 && (stageNumber < 60 || stageNumber > 95) && (stageNumber <= 95 || stageNumber == 98 || stageNumber == 88 || stageNumber == 89)) {
             return false;
         } else {
             return true;
@@ -4904,7 +4904,7 @@ public final class Game extends Canvas implements Runnable {
             int x1 = (i3 = cx / (mapTileWidth)) + (screenWidth + 64) / (mapTileWidth);
             int y1 = (firstRow = cy / (mapTileHeight)) + (screenHeight + 64) / (mapTileHeight);
             if (mapImage[2] != null) {
-                if (levelIndex2 != 99) {
+                if (stageNumber != 99) {
                     gfxx.setClip(0, 0, screenWidth + 64, screenHeight + 64);
                     // The parallax divisor is (map pixel width + screenWidth) / (background width
                     // - screenWidth), in integers. The background must be wider than the screen.
@@ -4924,7 +4924,7 @@ public final class Game extends Canvas implements Runnable {
                 }
             }
 
-            if (levelIndex2 == 99 || levelIndex2 == 90 || levelIndex2 == 97 || levelIndex2 == 96) {
+            if (stageNumber == 99 || stageNumber == 90 || stageNumber == 97 || stageNumber == 96) {
                 gfxx.setColor(0);
                 gfxx.setClip(0, 0, screenWidth, screenHeight);
                 gfxx.fillRect(176 - Level.cameraX, 32 - Level.cameraY, 96, 224);
@@ -5319,7 +5319,7 @@ public final class Game extends Canvas implements Runnable {
             gameState = 301;
             Dialog.reset(false);
             introPhase = 0;
-            if (levelIndex2 == 89) {
+            if (stageNumber == 89) {
                 gameState = 15;
             }
         }
@@ -5625,7 +5625,7 @@ public final class Game extends Canvas implements Runnable {
             lastFragment = 0;
             stageReady = false;
             if (this.currentLevel == 0) {
-                levelIndex2 = 11;
+                stageNumber = 11;
                 positionTable[0] = 0;
                 positionTable[1] = 26;
                 positionTable[2] = 367;
@@ -5633,7 +5633,7 @@ public final class Game extends Canvas implements Runnable {
                 frameCount = 90000;
             }
             if (this.currentLevel == 1) {
-                levelIndex2 = 10;
+                stageNumber = 10;
                 positionTable[0] = 0;
                 positionTable[1] = 26;
                 positionTable[2] = 447;
@@ -5641,7 +5641,7 @@ public final class Game extends Canvas implements Runnable {
                 frameCount = 2000;
             }
             if (this.currentLevel == 2) {
-                levelIndex2 = 20;
+                stageNumber = 20;
                 positionTable[0] = 0;
                 positionTable[1] = 24;
                 positionTable[2] = 271;
@@ -5649,7 +5649,7 @@ public final class Game extends Canvas implements Runnable {
                 frameCount = 2000;
             }
             if (this.currentLevel == 3) {
-                levelIndex2 = 40;
+                stageNumber = 40;
                 positionTable[0] = 0;
                 positionTable[1] = 40;
                 positionTable[2] = 367;
@@ -5657,7 +5657,7 @@ public final class Game extends Canvas implements Runnable {
                 frameCount = 2000;
             }
             if (this.currentLevel == 4) {
-                levelIndex2 = 50;
+                stageNumber = 50;
                 positionTable[0] = 0;
                 positionTable[1] = 40;
                 positionTable[2] = 303;
@@ -5673,7 +5673,7 @@ public final class Game extends Canvas implements Runnable {
                     }
                 }
                 if (!this.fragmentsLocked) {
-                    levelIndex2 = 89;
+                    stageNumber = 89;
                     positionTable[0] = 0;
                     positionTable[1] = 428;
                     positionTable[2] = 463;
@@ -5994,7 +5994,7 @@ public final class Game extends Canvas implements Runnable {
                         gameState = 12;
                     }
                     Dialog.reset(false);
-                    levelIndex2 = 0;
+                    stageNumber = 0;
                     loadImages2();
                     introTimer = 0;
                     return;
@@ -6006,7 +6006,7 @@ public final class Game extends Canvas implements Runnable {
                         gameState = 12;
                     }
                     Dialog.reset(false);
-                    levelIndex2 = 0;
+                    stageNumber = 0;
                     loadImages2();
                     introTimer = 0;
                     return;
@@ -6055,7 +6055,7 @@ public final class Game extends Canvas implements Runnable {
         gameState = 5;
         // saveRecord runs before the +200 bump, so it sees records[1] unadjusted. The below-200
         // check keeps the bump from applying twice.
-        if (levelIndex2 >= 15) {
+        if (stageNumber >= 15) {
             saveRecord();
             if (records[1] < 200) {
                 records[1] += 200;
@@ -6510,7 +6510,7 @@ public final class Game extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, curtainHeight);
         graphics.fillRect(0, screenHeight - curtainHeight, screenWidth, curtainHeight);
-        if (levelIndex2 != 15) {
+        if (stageNumber != 15) {
             drawStatusBar(null, "\u8df3\u8fc7");
             return;
         }
@@ -6635,16 +6635,16 @@ public final class Game extends Canvas implements Runnable {
 
     private static void updateStageIndex() {
         // Keeps only the last two digits; 1234 gives 34.
-        Game.levelIndex2 = Game.stageCode % 100;
+        Game.stageNumber = Game.stageCode % 100;
     }
 
     /**
      * The argument is adopted only while endingShown is set. endingShown is cleared on every call
      * either way.
      */
-    private static void setStage(final int levelIndex2) {
+    private static void setStage(final int stageNumber) {
         if (Game.endingShown) {
-            Game.levelIndex2 = levelIndex2;
+            Game.stageNumber = stageNumber;
         }
         Game.endingShown = false;
     }
@@ -6861,7 +6861,7 @@ public final class Game extends Canvas implements Runnable {
                             gameState = 106;
                             break;
                         }
-                        // Going back to state 2 recomputes levelIndex2 from stageCode first.
+                        // Going back to state 2 recomputes stageNumber from stageCode first.
                         gameState = 2;
                         updateStageIndex();
                         exitRequested = false;
@@ -7163,7 +7163,7 @@ public final class Game extends Canvas implements Runnable {
 
     // The new game starts from stage 0 with no text left open, as when no record exists.
     private void startNewGame() {
-        levelIndex2 = 0;
+        stageNumber = 0;
         Dialog.clear();
     }
 

@@ -273,19 +273,19 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 0 && ent2.tileDown == 4) {
+                        if (Game.itemCounts[Game.stageNumber] == 0 && ent2.tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 1 && ent2.tileDown == 4) {
+                        if (Game.itemCounts[Game.stageNumber] == 1 && ent2.tileDown == 4) {
                             verticalOffset = 8;
                         }
 
-                        if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && ent2.tileDown == 5) {
+                        if (Game.stageNumber > 60 && Game.stageNumber < 80 && ent2.tileDown == 5) {
                             verticalOffset = (byte) (verticalOffset - 8);
                         }
 
-                        if (Game.levelIndex2 == 98) {
+                        if (Game.stageNumber == 98) {
                             verticalOffset = 8;
                         }
                     } else {
@@ -293,11 +293,11 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 0 && actors[0].tileDown == 4) {
+                        if (Game.itemCounts[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 1 && actors[0].tileDown == 4) {
+                        if (Game.itemCounts[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
                             verticalOffset = 8;
                         }
 
@@ -305,11 +305,11 @@ public final class Level {
                             verticalOffset = (byte) (verticalOffset - 3);
                         }
 
-                        if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && actors[0].tileDown == 5) {
+                        if (Game.stageNumber > 60 && Game.stageNumber < 80 && actors[0].tileDown == 5) {
                             verticalOffset = (byte) (verticalOffset - 8);
                         }
 
-                        if (Game.levelIndex2 == 98) {
+                        if (Game.stageNumber == 98) {
                             verticalOffset = 8;
                         }
                     }
@@ -318,11 +318,11 @@ public final class Level {
                         verticalOffset = 8;
                     }
 
-                    if (Game.itemCounts[Game.levelIndex2] == 0 && actors[0].tileDown == 4) {
+                    if (Game.itemCounts[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
                         verticalOffset = -8;
                     }
 
-                    if (Game.itemCounts[Game.levelIndex2] == 1 && actors[0].tileDown == 4) {
+                    if (Game.itemCounts[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
                         verticalOffset = 8;
                     }
 
@@ -332,11 +332,11 @@ public final class Level {
                         verticalOffset = (byte) (verticalOffset - 3);
                     }
 
-                    if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && actors[0].tileDown == 5) {
+                    if (Game.stageNumber > 60 && Game.stageNumber < 80 && actors[0].tileDown == 5) {
                         verticalOffset = (byte) (verticalOffset - 8);
                     }
 
-                    if (Game.levelIndex2 == 98) {
+                    if (Game.stageNumber == 98) {
                         verticalOffset = 8;
                     }
                 }
@@ -966,7 +966,7 @@ public final class Level {
         if (lastCameraX != cameraX || lastCameraY != cameraY){
             Game.cameraMoved = true;
 
-            if (true == false && Game.levelIndex2 == 2) {
+            if (true == false && Game.stageNumber == 2) {
                 Game.cameraMoved = true;
             }
 

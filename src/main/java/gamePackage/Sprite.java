@@ -166,28 +166,28 @@ public final class Sprite
       // The range checks come first and the single-stage checks below override them. Stage 40
       // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so chooseRand 3
       // also gives type 7.
-      if (Game.levelIndex2 >= 10 && Game.levelIndex2 < 16) {
+      if (Game.stageNumber >= 10 && Game.stageNumber < 16) {
         if (ultimateRand > 30) {
           setType(6, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (Game.levelIndex2 >= 20 && Game.levelIndex2 < 31) {
+      if (Game.stageNumber >= 20 && Game.stageNumber < 31) {
         if (ultimateRand > 30) {
           setType(6, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (Game.levelIndex2 >= 40 && Game.levelIndex2 < 44) {
+      if (Game.stageNumber >= 40 && Game.stageNumber < 44) {
         if (ultimateRand > 30) {
           setType(5, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (Game.levelIndex2 >= 50 && Game.levelIndex2 < 59) {
+      if (Game.stageNumber >= 50 && Game.stageNumber < 59) {
         if (ultimateRand > 30) {
           setType(7, 0, false);
         } else {
@@ -195,16 +195,16 @@ public final class Sprite
         } 
       }
       // setType turns type 8 into 7, so stage 16 gets kind 7.
-      if (Game.levelIndex2 == 16) {
+      if (Game.stageNumber == 16) {
         setType(8, 0, false);
       }
-      if (Game.levelIndex2 == 31) {
+      if (Game.stageNumber == 31) {
         setType(6, 0, false);
       }
-      if (Game.levelIndex2 == 44 || Game.levelIndex2 == 40) {
+      if (Game.stageNumber == 44 || Game.stageNumber == 40) {
         setType(5, 0, false);
       }
-      if (Game.levelIndex2 == 59 || Game.levelIndex2 <= 3) {
+      if (Game.stageNumber == 59 || Game.stageNumber <= 3) {
         setType(7, 0, false);
       }
     } 
@@ -231,7 +231,7 @@ public final class Sprite
           this.flags[3] = false;
         }
       } 
-      if (Game.levelIndex2 == 16 || Game.levelIndex2 == 31 || Game.levelIndex2 == 44 || Game.levelIndex2 == 59) {
+      if (Game.stageNumber == 16 || Game.stageNumber == 31 || Game.stageNumber == 44 || Game.stageNumber == 59) {
         this.flags[3] = false;
       }
     } else if (this.kind == 1 && this.action == 9) {
@@ -287,7 +287,7 @@ public final class Sprite
         case 6:
           if (this.animEnded) {
             setAction(0, 1);
-            if (Game.levelIndex2 == 98) {
+            if (Game.stageNumber == 98) {
               Game.openDialog(147);
             }
           } 
@@ -300,7 +300,7 @@ public final class Sprite
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
-    if (Game.levelIndex2 == 2 || Game.levelIndex2 == 89) {
+    if (Game.stageNumber == 2 || Game.stageNumber == 89) {
       attackPlayer(player);
     }
     switch (this.action) {
@@ -321,7 +321,7 @@ public final class Sprite
             // About 30% of the time (random 7..9) the sprite heads for a fixed x instead of the
             // player. It also sets values[0] to 1, which makes the landing below start action 4 on
             // itself and on the sprite in the slot before.
-            setTarget((Game.levelIndex2 == 2) ? 240 : 300, this.posY >> 8);
+            setTarget((Game.stageNumber == 2) ? 240 : 300, this.posY >> 8);
             // counter becomes the per-frame step in pixels: distance / 16, at least 1, so the trip
             // takes about 16 frames; 160 px gives 10 px per frame.
             this.counter = Math.abs(this.targetX - (this.posX >> 8)) / 16;
@@ -403,7 +403,7 @@ public final class Sprite
       
       case 11:
         if (this.animEnded) {
-          if (Game.levelIndex2 == 95) {
+          if (Game.stageNumber == 95) {
             this.flags[3] = false;
             Level.unlockCamera();
             Level.actors[12].flags[3] = true;
@@ -421,7 +421,7 @@ public final class Sprite
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
-    if (Game.levelIndex2 == 88) {
+    if (Game.stageNumber == 88) {
       attackPlayer(player);
     }
     switch (this.action) {
@@ -435,7 +435,7 @@ public final class Sprite
       case 5:
         if (this.animEnded) {
           setAction(6, 1);
-          if (Game.levelIndex2 == 98) {
+          if (Game.stageNumber == 98) {
             // Places the sprites in slots slot+2..slot+5 in a row 35 px apart. The row starts 115
             // px to the left on stage 98 and 160 px to the right elsewhere, so the last one sits
             // 160 + 105 = 265 px right.
@@ -950,7 +950,7 @@ public final class Sprite
             // The skill needs at least 50 of barValues[3] and costs 50, except on stages below 3.
             if (Game.records[3] >= 0 && !Game.activeFlag && (Game.keyPressed & 0x80000) != 0 && Game
               .barValues[3] >= 50) {
-              if (Game.levelIndex2 >= 3) {
+              if (Game.stageNumber >= 3) {
                 Game.barValues[3] = Game.barValues[3] - 50;
               }
               setType(3, 3, false);
@@ -1602,7 +1602,7 @@ public final class Sprite
           // Defeats are counted in the player's values[3]. The stage ends at 6 on stage 16, 4 on
           // stage 31, 10 on stage 44 and 5 on stage 59. The action 4 test keeps a sprite already
           // in action 4 from being counted twice.
-          if (Game.levelIndex2 == 31 && 
+          if (Game.stageNumber == 31 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 4) {
@@ -1611,7 +1611,7 @@ public final class Sprite
             } 
           } 
           
-          if (Game.levelIndex2 == 44 && 
+          if (Game.stageNumber == 44 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 10) {
@@ -1620,7 +1620,7 @@ public final class Sprite
             } 
           } 
           
-          if (Game.levelIndex2 == 16 && 
+          if (Game.stageNumber == 16 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 6) {
@@ -1629,7 +1629,7 @@ public final class Sprite
             } 
           } 
           
-          if (Game.levelIndex2 == 59 && 
+          if (Game.stageNumber == 59 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 5) {
@@ -1655,7 +1655,7 @@ public final class Sprite
         Game.addComboHit(17);
         if (this.health <= 0) {
           System.out.println("死了一次");
-          if (Game.levelIndex2 == 16 && 
+          if (Game.stageNumber == 16 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 6) {
@@ -1676,14 +1676,14 @@ public final class Sprite
         Game.frameCount2 -= Game.countdown * 10 * mul;
         Game.addComboHit(45);
         if (Game.frameCount2 <= 0) {
-          if (Game.levelIndex2 == 2) {
+          if (Game.stageNumber == 2) {
             // Disables slots slot-1 through slot+4, so this sprite cannot sit in slot 0 and five
             // slots must follow it.
             for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
             Game.openDialog(12);
           } 
-          if (Game.levelIndex2 == 89) {
+          if (Game.stageNumber == 89) {
             for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
             Game.gateEvent = true;
@@ -1828,7 +1828,7 @@ public final class Sprite
         return;
       }
       cMIDlet.gameCanvas.setTouchPosition((this.posX >> 8) + (this.flags[0] ? 8 : -8), (this.posY >> 8) - 36);
-      if (Game.levelIndex2 > 3) {
+      if (Game.stageNumber > 3) {
         Game.barValues[1] = Game.barValues[1] - 10;
       }
       if (Game.barValues[1] > 0) {

@@ -103,7 +103,7 @@ public class GamePackageMenuTest {
         assertEquals("intro", 12, getInt("gameState"));
         tap(RIGHT_SOFT);
         assertTrue("stage 0 loads", waitFor("gameState", 2, 3000));
-        assertEquals(0, getInt("levelIndex2"));
+        assertEquals(0, getInt("stageNumber"));
     }
 
     @Test

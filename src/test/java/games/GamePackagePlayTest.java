@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * gamePackage's play, each test from the MIDlet's start through its menus (gameState numbers; the
- * stages are levelIndex2). Reflection only reads the game, or places the player to skip a walk.
+ * stages are stageNumber). Reflection only reads the game, or places the player to skip a walk.
  */
 public class GamePackagePlayTest {
 
@@ -75,7 +75,7 @@ public class GamePackagePlayTest {
 
     /** Waits until a stage is in play, past the frames that ignore keys, with its dialogs closed. */
     private static void play(int stage) {
-        for (int i = 0; i < 300 && !(getInt("gameState") == 7 && getInt("levelIndex2") == stage); i++) {
+        for (int i = 0; i < 300 && !(getInt("gameState") == 7 && getInt("stageNumber") == stage); i++) {
             if (getInt("gameState") == 7 && dialog()) {
                 tap(FIRE);
             } else {
@@ -83,7 +83,7 @@ public class GamePackagePlayTest {
             }
         }
         assertEquals("state on stage " + stage, 7, getInt("gameState"));
-        assertEquals(stage, getInt("levelIndex2"));
+        assertEquals(stage, getInt("stageNumber"));
         sleep(300);
         closeDialogs();
     }
@@ -213,7 +213,7 @@ public class GamePackagePlayTest {
     @Test
     public void stageLoadingShowsTheBannerAndHintThenPlays() {
         newGame();
-        assertEquals(0, getInt("levelIndex2"));
+        assertEquals(0, getInt("stageNumber"));
         assertTrue(waitFor("gameState", 7, 10000));
         assertEquals("banner slid in", 240, getInt("introX"));
         assertEquals("loading bar full", 165, getInt("introProgress"));
@@ -349,7 +349,7 @@ public class GamePackagePlayTest {
         play(0);
         place(400);
         keyDown(RIGHT);
-        for (int i = 0; i < 400 && getInt("levelIndex2") == 0; i++) {
+        for (int i = 0; i < 400 && getInt("stageNumber") == 0; i++) {
             if (dialog()) {
                 keyUp(RIGHT);
                 closeDialogs();
