@@ -33,7 +33,7 @@ public final class Game extends Canvas implements Runnable {
      */
     private static Game instance;
     public static int stageTimer;
-    public static int cameraY;
+    public static int cameraActorIndex;
     public static boolean activeFlag;
     private static int levelSelectIndex;
 	private static int introDone;
@@ -1025,10 +1025,10 @@ public final class Game extends Canvas implements Runnable {
 						}
 						break;
 					case 9:
-						cameraY = 5;
+						cameraActorIndex = 5;
 						break;
 					case 10:
-						cameraY = 0;
+						cameraActorIndex = 0;
 						Level.actors[0].setAction(1, 1);
 						break;
 					case 11:
@@ -3052,7 +3052,7 @@ public final class Game extends Canvas implements Runnable {
             firstFrame = true;
             gameFailed = false;
             eventFlag = false;
-            cameraY = 0;
+            cameraActorIndex = 0;
             if (stageNumber == 0) {
                 dialogIndex = 0;
             }

@@ -160,7 +160,7 @@ public final class Level {
         }
 
         // true snaps the camera straight onto the followed actor instead of easing toward it.
-        moveCamera(true, actors[Game.cameraY]);
+        moveCamera(true, actors[Game.cameraActorIndex]);
     }
 
     public static int loadLevel(byte[] data, int length) {
@@ -753,7 +753,7 @@ public final class Level {
             }
         }
 
-        moveCamera(false, actors[Game.cameraY]);
+        moveCamera(false, actors[Game.cameraActorIndex]);
     }
 
     /**

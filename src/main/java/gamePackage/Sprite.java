@@ -906,7 +906,7 @@ public final class Sprite
                 Game.barValues[3] = Game.barValues[4]; 
             } 
             if (this.values[0] == 99) {
-              if (!Game.dialogShowing && Game.cameraY == 5 && Game.dialogIndex == 9)
+              if (!Game.dialogShowing && Game.cameraActorIndex == 5 && Game.dialogIndex == 9)
               {
                 Game.openDialog(10);
               }
@@ -1043,10 +1043,10 @@ public final class Sprite
             break;
           
           case 6:
-            if (!Game.dialogShowing && Game.dialogIndex == 2 && Game.cameraY != 0) {
+            if (!Game.dialogShowing && Game.dialogIndex == 2 && Game.cameraActorIndex != 0) {
               this.counter++;
               if (this.counter > 15) {
-                Game.cameraY = 0;
+                Game.cameraActorIndex = 0;
                 this.counter = 0;
               } 
             } 
