@@ -209,8 +209,8 @@ public final class Game extends Canvas implements Runnable {
     private static int[] progress;
     private static int[] defaultProgress;
     private static int[] order;
-    private static int currentStage;
-    private static int currentSubStage;
+    private static int worldMapX;
+    private static int worldMapY;
     /**
      * Final with no initializer, so every constructor must assign it exactly once, and it cannot
      * change afterwards.
@@ -288,10 +288,10 @@ public final class Game extends Canvas implements Runnable {
     private int animFrame3;
     private int uncheckedCount;
     /**
-     * This is also the main menu cursor (0..3), and resetLevelData reads it to choose between
+     * The main menu cursor (0..3); resetLevelData reads it to choose between
      * refill and full reset.
      */
-    private static byte animFrame4;
+    private static byte mainMenuCursor;
     private int boxWidth;
     private int boxHeight;
     private static int lastFragment;
@@ -692,8 +692,8 @@ public final class Game extends Canvas implements Runnable {
                 "\u4e16\u754c\u672b\u65e5\uff1a\u53ec\u5524\u5730\u72f1\u4e4b\u706b\u7838\u5411\u5927\u5730\uff0c\u604d\u5982\u4e16\u754c\u672b\u65e5\u3002\n\u5f53\u524d\u6280\u80fd\u7b49\u7ea72\uff1a\n\u5347\u7ea7\u8d39\u7528\uff1a50000",
                 "\u6076\u9b546\u8bf4\u660e\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48"},
                 {"\u64cd\u4f5c\u8bf4\u660e\uff1a\u63095\u952e\u62160\u952e\u9009\u62e9\u88c5\u5907\u6216\u661f\u75d5\u3002\u8fdb\u5165\u754c\u9762\u540e\u63095\u952e\u786e\u5b9a\uff0c\u6309\u53f3\u8f6f\u952e\u8fd4\u56de\u3002\u7b49\u7ea750\u65b9\u53ef\u9576\u5d4c"}};
-        currentStage = 0;
-        currentSubStage = 0;
+        worldMapX = 0;
+        worldMapY = 0;
         confirmLocked = false;
         // Java bytes are signed, so entries above 127 have to be written as negatives. For
         // example, -116 holds the bit pattern of 140, -60 of 196, -88 of 168 and -106 of 150. A
@@ -713,7 +713,7 @@ public final class Game extends Canvas implements Runnable {
         // directly.
         gameState = 1;
         iconImages = new Image[5];
-        animFrame4 = 0;
+        mainMenuCursor = 0;
         lastFragment = 0;
         upgradeLevels = new int[]{0, 0, 0, 0, 0};
         upgradePoints = 0;
@@ -1289,8 +1289,8 @@ public final class Game extends Canvas implements Runnable {
         setFullScreenMode(true);
         instance = this;
         // Layout offsets for 240x320 screens
-        currentStage = screenWidth == 240 ? 32 : 0;
-        currentSubStage = screenHeight == 320 ? 56 : 0;
+        worldMapX = screenWidth == 240 ? 32 : 0;
+        worldMapY = screenHeight == 320 ? 56 : 0;
         gameState = 1;
         fixedScale = gameState;
         gameThread = new Thread(this);
@@ -2939,7 +2939,7 @@ public final class Game extends Canvas implements Runnable {
                     saveRecord();
                     return;
                 }
-                updateStageIndex();
+                updateStageNumber();
                 gameState = 2;
                 exitRequested = false;
             }
@@ -3777,11 +3777,11 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * With animFrame4 == 1 both bars are refilled to their existing maximum and bossDelay and
+     * With mainMenuCursor == 1 both bars are refilled to their existing maximum and bossDelay and
      * countdown are kept. Any other value resets both bars to 100/100 along with those two values.
      */
     private static void resetLevelData() {
-        if (animFrame4 != 1) {
+        if (mainMenuCursor != 1) {
             barValues[1] = 100;
             barValues[2] = 100;
             barValues[3] = 100;
@@ -3912,14 +3912,14 @@ public final class Game extends Canvas implements Runnable {
             drawImageClipped(menuTextImage, screenWidth / 2 - 45, 70 + index * 27, 92, 23, 0 * 92,
                     index * menuTextYesImage.getHeight() / 4);
         }
-        if (isKeyPressed(1028) && animFrame4 > 0) {
-            --animFrame4;
+        if (isKeyPressed(1028) && mainMenuCursor > 0) {
+            --mainMenuCursor;
         }
-        if (isKeyPressed(2304) && animFrame4 < 3) {
-            ++animFrame4;
+        if (isKeyPressed(2304) && mainMenuCursor < 3) {
+            ++mainMenuCursor;
         }
         if (isKeyPressed(49184)) {
-            switch (animFrame4) {
+            switch (mainMenuCursor) {
                 case 0:
                     releaseImages2();
                     gameState = 7;
@@ -3971,18 +3971,18 @@ public final class Game extends Canvas implements Runnable {
                     break;
             }
         } else {
-            drawImageClipped(menuTextYesImage, screenWidth / 2 - 45, 70 + animFrame4 * 27, 92, 23, 0 * 92,
-                    animFrame4 * menuTextYesImage.getHeight() / 4);
-            if (animFrame4 >= 0) {
+            drawImageClipped(menuTextYesImage, screenWidth / 2 - 45, 70 + mainMenuCursor * 27, 92, 23, 0 * 92,
+                    mainMenuCursor * menuTextYesImage.getHeight() / 4);
+            if (mainMenuCursor >= 0) {
                 int leftOffset = 50;
                 int rightOffset = 37;
                 // Items 1 and 3 have wider labels, so their markers sit 10 px further out.
-                if (animFrame4 == 1 || animFrame4 == 3) {
+                if (mainMenuCursor == 1 || mainMenuCursor == 3) {
                     leftOffset = 60;
                     rightOffset = 47;
                 }
-                drawImageClipped(menuChooseImage, screenWidth / 2 - leftOffset, 74 + animFrame4 * 27, 15, 16, 0 * 15, 0 * 16);
-                drawImageClipped(menuChooseImage, screenWidth / 2 + rightOffset, 74 + animFrame4 * 27, 15, 16, 0 * 15, 0 * 16);
+                drawImageClipped(menuChooseImage, screenWidth / 2 - leftOffset, 74 + mainMenuCursor * 27, 15, 16, 0 * 15, 0 * 16);
+                drawImageClipped(menuChooseImage, screenWidth / 2 + rightOffset, 74 + mainMenuCursor * 27, 15, 16, 0 * 15, 0 * 16);
             }
         }
     }
@@ -4119,7 +4119,7 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Only menu positions 0 and 3 can be reached: moving right from 0 lands on 1 and is forced to
      * 3, and moving left from 3 lands on 2 and is forced to 0. Both keys therefore toggle between
-     * 0 and 3, and each press also resets animFrame4 to 0.
+     * 0 and 3, and each press also resets mainMenuCursor to 0.
      */
     private void handleMenuKeys() {
         if (isKeyPressed(8256)) {
@@ -4128,7 +4128,7 @@ public final class Game extends Canvas implements Runnable {
             } else {
                 menuCursor = 0;
             }
-            animFrame4 = 0;
+            mainMenuCursor = 0;
             if (menuCursor == 1) {
                 menuCursor = 3;
             }
@@ -4139,7 +4139,7 @@ public final class Game extends Canvas implements Runnable {
             } else {
                 menuCursor = 3;
             }
-            animFrame4 = 0;
+            mainMenuCursor = 0;
             if (menuCursor == 2) {
                 menuCursor = 0;
             }
@@ -4147,7 +4147,7 @@ public final class Game extends Canvas implements Runnable {
         if (isKeyPressed(65536)) {
             releaseImages2();
             gameState = 7;
-            animFrame4 = 0;
+            mainMenuCursor = 0;
             if (!musicOn) {
                 stopTrack();
             } else {
@@ -6633,7 +6633,7 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private static void updateStageIndex() {
+    private static void updateStageNumber() {
         // Keeps only the last two digits; 1234 gives 34.
         Game.stageNumber = Game.stageCode % 100;
     }
@@ -6792,11 +6792,11 @@ public final class Game extends Canvas implements Runnable {
             fillScreen(0);
             drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
             graphics.setColor(2424853);
-            graphics.fillRect(Game.currentStage - 2, Game.currentSubStage - 2, 180, 212);
-            drawImageClipped(worldMapImage, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
+            graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
+            drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
             for (int i = 0; i < 6; ++i) {
                 if (Game.bossPosTable[i * 3 + 2] == 0) {
-                    drawImageClipped(mapMarkImage, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
+                    drawImageClipped(mapMarkImage, Game.worldMapX + Game.bossPosTable[i * 3] - 18, Game.worldMapY + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
                 }
             }
         }
@@ -6863,7 +6863,7 @@ public final class Game extends Canvas implements Runnable {
                         }
                         // Going back to state 2 recomputes stageNumber from stageCode first.
                         gameState = 2;
-                        updateStageIndex();
+                        updateStageNumber();
                         exitRequested = false;
                         return;
                     }
@@ -6965,18 +6965,18 @@ public final class Game extends Canvas implements Runnable {
         fillScreen(0);
         drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
         graphics.setColor(2424853);
-        graphics.fillRect(Game.currentStage - 2, Game.currentSubStage - 2, 180, 212);
-        drawImageClipped(worldMapImage, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
+        graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
+        drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
         int n = 0;
         for (int i = 0; i < 6; ++i) {
             if (Game.bossPosTable[i * 3 + 2] == 0) {
-                drawImageClipped(mapMarkImage, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
+                drawImageClipped(mapMarkImage, Game.worldMapX + Game.bossPosTable[i * 3] - 18, Game.worldMapY + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
             }
             else {
                 ++n;
             }
         }
-        drawImageClipped(mapCursorImage, Game.currentStage + Game.bossPosTable[Game.mapCursor * 3], Game.currentSubStage + Game.bossPosTable[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
+        drawImageClipped(mapCursorImage, Game.worldMapX + Game.bossPosTable[Game.mapCursor * 3], Game.worldMapY + Game.bossPosTable[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
                 0);
         // n counts entries whose third field is nonzero, so the cursor stays within 0 to n - 1.
         if (isKeyPressed(5140) && Game.mapCursor < n - 1) {

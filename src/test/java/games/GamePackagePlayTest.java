@@ -501,8 +501,8 @@ public class GamePackagePlayTest {
     /** In the in-game menu's options tab: moves to a row (0 resume ... 3 help) and confirms it. */
     private static void option(int row) {
         sleep(600);
-        while (getInt("animFrame4") != row) {
-            press(getInt("animFrame4") < row ? DOWN : UP);
+        while (getInt("mainMenuCursor") != row) {
+            press(getInt("mainMenuCursor") < row ? DOWN : UP);
         }
         press(FIRE);
     }
