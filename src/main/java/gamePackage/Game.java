@@ -86,13 +86,13 @@ public final class Game extends Canvas implements Runnable {
      */
     // 每张图块图片每行的图块数
     private static int[] mapLayerFrames = new int[2];
-    public static Image bgImage;
+    public static Image heroImage;
     public static Image heroImage2;
-    private static Image backgroundImage2;
-	private static Image cachedImage;
+    private static Image unusedBottomDigitImage;
+	private static Image bottomImage;
     public static Image effectImage;
-    public static Image bossImage2;
-    public static Image background;
+    public static Image bossPart1Image;
+    public static Image bossPart2Image;
     public static Image heroImage3;
     public static Image npcImage1;
     public static Image npcImage2;
@@ -103,7 +103,7 @@ public final class Game extends Canvas implements Runnable {
     private static Image killMoveImage;
     public static Image itemImage;
     public static Image hudImageLevel;
-    private static Image arrowImage2;
+    private static Image unusedArrowImage;
     /**
      * An instance field, unlike most state in this class, so its value belongs to one Game object
      * rather than to the class.
@@ -119,7 +119,7 @@ public final class Game extends Canvas implements Runnable {
     private static Image[] splashImages;
     private static Image stageImage;
     private static Image[] buttonImages;
-    private static Image bottomBarImage;
+    private static Image dialogBoxImage;
     private static Image logoStripImage;
     private static Image upgradeBackImage;
     private static Image upgradeImage;
@@ -373,7 +373,7 @@ public final class Game extends Canvas implements Runnable {
     private static int pageCount;
     private int logoTimer;
     private Image gameLogo;
-    private Image panelImage2;
+    private Image soundPromptImage;
     private static int introPhase;
     /**
      * Horizontal shake in pixels, added to every x on the result screen.
@@ -932,10 +932,10 @@ public final class Game extends Canvas implements Runnable {
 			offsetY = -(screenHeight - 50 >> 1);
 		}
 		if (offsetY == 0) {
-			drawImageClipped(bottomBarImage, 0, screenHeight - bottomBarImage.getHeight() + offsetY, screenWidth,
-					bottomBarImage.getHeight(), 0, 0);
+			drawImageClipped(dialogBoxImage, 0, screenHeight - dialogBoxImage.getHeight() + offsetY, screenWidth,
+					dialogBoxImage.getHeight(), 0, 0);
 		} else {
-			drawImageClipped(bottomBarImage, 0, screenHeight - bottomBarImage.getHeight() + 27 + offsetY, screenWidth, 70, 0, 27);
+			drawImageClipped(dialogBoxImage, 0, screenHeight - dialogBoxImage.getHeight() + 27 + offsetY, screenWidth, 70, 0, 27);
 		}
 		// The box is ten wide characters across, centred horizontally, and two lines tall. With
 		// fontHeight 16, (42 - 32) >> 1 = 5 px of top padding.
@@ -1144,7 +1144,7 @@ public final class Game extends Canvas implements Runnable {
         decorFrame = 0;
         logoTimer = 0;
         gameLogo = null;
-        panelImage2 = null;
+        soundPromptImage = null;
         cursorOffset = -20;
         lastInput = 0;
         blinkCounter = 0;
@@ -1308,8 +1308,8 @@ public final class Game extends Canvas implements Runnable {
             if (itemImage == null) {
                 itemImage = Image.createImage("/item.png");
             }
-            if (cachedImage == null) {
-                cachedImage = Image.createImage("/bottom.png");
+            if (bottomImage == null) {
+                bottomImage = Image.createImage("/bottom.png");
             }
             if (bottomDigitImage == null) {
                 bottomDigitImage = Image.createImage("/bottom_number.png");
@@ -1317,8 +1317,8 @@ public final class Game extends Canvas implements Runnable {
             if (faceImage == null) {
                 faceImage = Image.createImage("/face.png");
             }
-            if (arrowImage2 == null) {
-                arrowImage2 = Image.createImage("/jiantou.png");
+            if (unusedArrowImage == null) {
+                unusedArrowImage = Image.createImage("/jiantou.png");
             }
             if (killMoveImage == null) {
                 killMoveImage = Image.createImage("/bisha01.png");
@@ -1338,17 +1338,17 @@ public final class Game extends Canvas implements Runnable {
             if (sceneImage == null) {
                 sceneImage = Image.createImage("/1379.png");
             }
-            if (bgImage == null) {
-                bgImage = Image.createImage("/zhujiao.png");
+            if (heroImage == null) {
+                heroImage = Image.createImage("/zhujiao.png");
             }
-            if (bottomBarImage == null) {
-                bottomBarImage = Image.createImage("/dalog.png");
+            if (dialogBoxImage == null) {
+                dialogBoxImage = Image.createImage("/dalog.png");
             }
-            if (cachedImage == null) {
-                cachedImage = Image.createImage("/bottom.png");
+            if (bottomImage == null) {
+                bottomImage = Image.createImage("/bottom.png");
             }
-            if (backgroundImage2 == null) {
-                backgroundImage2 = Image.createImage("/bottom_number.png");
+            if (unusedBottomDigitImage == null) {
+                unusedBottomDigitImage = Image.createImage("/bottom_number.png");
             }
             if (effectImage == null) {
                 effectImage = Image.createImage("/diya.png");
@@ -1356,11 +1356,11 @@ public final class Game extends Canvas implements Runnable {
             switch (stageNumber) {
                 case 2:
                 case 89:
-                    if (bossImage2 == null) {
-                        bossImage2 = Image.createImage("/Boss01_1.png");
+                    if (bossPart1Image == null) {
+                        bossPart1Image = Image.createImage("/Boss01_1.png");
                     }
-                    if (Game.background == null) {
-                        Game.background = Image.createImage("/Boss01_2.png");
+                    if (Game.bossPart2Image == null) {
+                        Game.bossPart2Image = Image.createImage("/Boss01_2.png");
                     }
                     break;
                 default:
@@ -1457,9 +1457,9 @@ public final class Game extends Canvas implements Runnable {
 					}
 					
 					
-					if (panelImage2 == null)
+					if (soundPromptImage == null)
 					{
-						this.panelImage2 = this.loadImage("/logo/soundAsk.png") ;
+						this.soundPromptImage = this.loadImage("/logo/soundAsk.png") ;
 					}
 					logoTimer++;
 					// The logo shows for logoTimer 1 to 19 and the sound panel for 20 to 39.
@@ -1470,7 +1470,7 @@ public final class Game extends Canvas implements Runnable {
 					} 
 					else if (this.logoTimer >= 20 && logoTimer < 40)
 					{
-						Game.graphics.drawImage(panelImage2 , (screenWidth - panelImage2.getWidth()) >> 1, (screenHeight - panelImage2.getHeight())  , 0 ) ;
+						Game.graphics.drawImage(soundPromptImage , (screenWidth - soundPromptImage.getWidth()) >> 1, (screenHeight - soundPromptImage.getHeight())  , 0 ) ;
 					} 
 					else
 					{
@@ -1734,30 +1734,30 @@ public final class Game extends Canvas implements Runnable {
 		                          // Example: posX 25600 is x 100. Phases 20 and 46 draw two icons
 		                          // side by side; every other phase draws one icon whose source
 		                          // column is attackPhase * 6.
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
 		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 6, 0);
 		                          
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
 		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 54, 0);
 		                          
 		                      }
 		                      else if (attackPhase==46)
 		                      {
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
 		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 18, 0);
 		                          
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
 		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 30, 0);
 		                      }
 		                      else if (attackPhase==4)
 		                      {
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
 		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX , (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, attackPhase * 6, 0);
 		                          
 		                      }
 		                      else
 		                      {
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 20 % 2 * 22, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 20 % 2 * 22, 0);
 		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 20 % 2 * 3, 6, 7, attackPhase * 6, 0);
 		                      }
 						}
@@ -2407,7 +2407,7 @@ public final class Game extends Canvas implements Runnable {
 						Game.graphics.fillRect(0, 0, screenWidth, screenHeight) ;
 						
 						Game.graphics.drawImage(gameLogo , (screenWidth - gameLogo.getWidth()) >> 1, (screenHeight - gameLogo.getHeight()) >> 1 , 0 ) ;
-						Game.graphics.drawImage(panelImage2 , (screenWidth - panelImage2.getWidth()) >> 1, (screenHeight - panelImage2.getHeight()) , 0 ) ;
+						Game.graphics.drawImage(soundPromptImage , (screenWidth - soundPromptImage.getWidth()) >> 1, (screenHeight - soundPromptImage.getHeight()) , 0 ) ;
 						
 						
 						// Both answers turn off this prompt and start the logo sequence. Only the
@@ -6561,7 +6561,7 @@ public final class Game extends Canvas implements Runnable {
         }
         Game.hudImageLevel = null;
         Game.stageImage = null;
-        Game.bgImage = null;
+        Game.heroImage = null;
         Game.heroImage2 = null;
         Game.splashImages[0] = null;
         Game.mapImage[0] = null;
@@ -6652,9 +6652,9 @@ public final class Game extends Canvas implements Runnable {
     private static void drawTextLine(final int n) {
         ++Game.messageTimer;
         graphics.setColor(3154470);
-        drawImageClipped(Game.bottomBarImage, 0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight(), 0, 0);
+        drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
-        graphics.setClip(0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight());
+        graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
         // Both lines start fontHeight * 5 left of center. With width 240 and fontHeight 16 that is
         // x = 80.
         graphics.drawString(Game.messageTop[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, 20);
@@ -6714,7 +6714,7 @@ public final class Game extends Canvas implements Runnable {
             --Game.cgWipe;
         }
         drawImageClipped(Game.cgImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
-        drawImageClipped(Game.bottomBarImage, 0, Game.screenHeight - Game.bottomBarImage.getHeight(), Game.screenWidth, Game.bottomBarImage.getHeight(), 0, 0);
+        drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight - Game.dialogBoxImage.getHeight(), Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         graphics.setColor(0);
         // vertical stripes that shrink to reveal the picture
@@ -6804,9 +6804,9 @@ public final class Game extends Canvas implements Runnable {
         // 3154470; selection 1 reverses them. optionSelected must stay 0 or 1 because it is used
         // with +1 as an index.
         final int[] array = { 16711680, 3154470, 16711680 };
-        drawImageClipped(Game.bottomBarImage, 0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight(), 0, 0);
+        drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
-        graphics.setClip(0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight());
+        graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
         graphics.setColor(array[Game.optionSelected]);
         graphics.drawString(Game.firstChoices[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, 20);
 
@@ -6819,7 +6819,7 @@ public final class Game extends Canvas implements Runnable {
             if (n == 4) {
                 graphics.setColor(0);
             }
-            graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.bottomBarImage.getHeight(), 20);
+            graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight(), 20);
             if (isKeyPressed(1028)) {
                 Game.optionSelected = 0;
             }
@@ -7147,7 +7147,7 @@ public final class Game extends Canvas implements Runnable {
         Game.logoImageA = null;
         Game.logoImage = null;
         this.gameLogo = null;
-        this.panelImage2 = null;
+        this.soundPromptImage = null;
     }
 
     // Drops the raw key state after a state change, so the key that caused it does not act again.

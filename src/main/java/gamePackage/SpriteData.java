@@ -28,7 +28,7 @@ public final class SpriteData {
     final boolean selectImage() {
         switch (this.state) {
             case 0:
-                this.image = Game.bgImage;
+                this.image = Game.heroImage;
                 break;
             case 1:
                 this.image = Game.ceoImage;
@@ -61,10 +61,10 @@ public final class SpriteData {
                 this.image = Game.effectImage;
                 break;
             case 11:
-                this.image = Game.bossImage2;
+                this.image = Game.bossPart1Image;
                 break;
             case 12:
-                this.image = Game.background;
+                this.image = Game.bossPart2Image;
                 break;
             case 13:
                 this.image = Game.itemImage;
