@@ -235,9 +235,9 @@ public final class Game extends Canvas implements Runnable {
     private int introSpeed;
     private int introProgress;
     private boolean pauseRequested;
-	public static boolean bossActive;
-	private static int attackPhase;
-	public static int frameTick2;
+	public static boolean keyHintShown;
+	private static int keyHintCode;
+	public static int frameTick;
     private static Image bottomDigitImage;
     private static byte[] scriptData;
     private static boolean isDialogOpen;
@@ -465,8 +465,8 @@ public final class Game extends Canvas implements Runnable {
     private static int optionId;
     private static int[] choiceResults;
     private static Image bossBarImage;
-    static int frameCount2;
-    private static int frameCount;
+    static int bossHp;
+    private static int bossMaxHp;
     private static int bossBlinkTimer;
     private static int[] bossPosTable;
     private static int mapCursor;
@@ -893,10 +893,10 @@ public final class Game extends Canvas implements Runnable {
                 "2.\u6d77\u4f26\uff1a\u554a\uff01\u4f60\u600e\u4e48\u6837\uff1f",
                 "2.\u52a0\u767e\u5217\u591a\u4e8f\u4e86\u4f60\u554a\uff01"};
         choiceResults = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        frameCount2 = 10000;
-        // This starts equal to frameCount2 (10000) but is a separate field. Resetting frameCount2 does not
+        bossHp = 10000;
+        // This starts equal to bossHp (10000) but is a separate field. Resetting bossHp does not
         // touch it.
-        frameCount = 10000;
+        bossMaxHp = 10000;
         // The table holds six groups of three ints, and the third int of each group is 0 or 1.
         bossPosTable = new int[]{139, 162, 1, 38, 150, 0, 92, 101, 0, 151, 85, 0, 96, 31, 0, 22, 25, 0};
         bossTimers = new int[]{50, 50};
@@ -1003,23 +1003,23 @@ public final class Game extends Canvas implements Runnable {
 					Dialog.reset(false);
 					switch (dialogIndex) {
 					case 4:
-						bossActive = true;
-						attackPhase = 46;
+						keyHintShown = true;
+						keyHintCode = 46;
 						break;
 					case 5:
-						bossActive = true;
-						attackPhase = 4;
+						keyHintShown = true;
+						keyHintCode = 4;
 						for (int index = 0; index < 3; ++index) {
 							Level.actors[index + 3].values[0] = 0;
 						}
 						break;
 					case 6:
-						bossActive = true;
-						attackPhase = 1;
+						keyHintShown = true;
+						keyHintCode = 1;
 						break;
 					case 8:
-						bossActive = true;
-						attackPhase = 10;
+						keyHintShown = true;
+						keyHintCode = 10;
 						for (int index = 0; index < 4; ++index) {
 							Level.actors[index + 9].values[0] = 0;
 						}
@@ -1037,8 +1037,8 @@ public final class Game extends Canvas implements Runnable {
 							Level.actors[index + 6].values[0] = 0;
 						}
 						Level.lockCamera(-1, -1);
-						frameCount2 = 10000;
-						frameCount = 10000;
+						bossHp = 10000;
+						bossMaxHp = 10000;
 						break;
 					case 12:
 						exitRequested = true;
@@ -1726,39 +1726,39 @@ public final class Game extends Canvas implements Runnable {
 							this.drawOutlinedText(bannerTexts[0] , -25 , -70 + bannerTimer , 0 , 0xffffff);
 						}
 						
-						if (this.bossActive)
+						if (this.keyHintShown)
 						{
-							 if (attackPhase==20)
+							 if (keyHintCode==20)
 		                      {
 		                          // posX and posY keep 8 fraction bits; >> 8 gives pixels.
 		                          // Example: posX 25600 is x 100. Phases 20 and 46 draw two icons
 		                          // side by side; every other phase draws one icon whose source
-		                          // column is attackPhase * 6.
-		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 6, 0);
+		                          // column is keyHintCode * 6.
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 6, 0);
 		                          
-		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 54, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 54, 0);
 		                          
 		                      }
-		                      else if (attackPhase==46)
+		                      else if (keyHintCode==46)
 		                      {
-		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 18, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 18, 0);
 		                          
-		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 30, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 30, 0);
 		                      }
-		                      else if (attackPhase==4)
+		                      else if (keyHintCode==4)
 		                      {
-		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX , (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, attackPhase * 6, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX , (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, keyHintCode * 6, 0);
 		                          
 		                      }
 		                      else
 		                      {
-		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 20 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 20 % 2 * 3, 6, 7, attackPhase * 6, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 20 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 20 % 2 * 3, 6, 7, keyHintCode * 6, 0);
 		                      }
 						}
 						
@@ -1774,7 +1774,7 @@ public final class Game extends Canvas implements Runnable {
 						}
 						// The boss bar is hidden while the level is exiting and while a target is
 						// locked (fadeStep other than -1).
-						if ( (this.frameCount2 > 0 && !this.exitRequested) && this.fadeStep == -1)
+						if ( (this.bossHp > 0 && !this.exitRequested) && this.fadeStep == -1)
     		        	{
     		        		 this.drawBossBar(this.stageNumber);
     		        	}	
@@ -3135,7 +3135,7 @@ public final class Game extends Canvas implements Runnable {
             } catch (Exception e) {}
             fillScreen(0);
             Level.reset();
-            bossActive = false;
+            keyHintShown = false;
             Level.unlockCamera();
             levelInstance.updateScene();
             runIntroAnimation();
@@ -3335,7 +3335,7 @@ public final class Game extends Canvas implements Runnable {
             }
             frameStartTime = System.currentTimeMillis();
             repaintNow();
-            frameTick2++;
+            frameTick++;
             long elapsed;
             do {
                 Thread.yield();
@@ -4332,8 +4332,8 @@ public final class Game extends Canvas implements Runnable {
                     positionTable[0] = 0;
                     positionTable[1] = 26;
                     positionTable[2] = 367;
-                    frameCount2 = 90000;
-                    frameCount = 90000;
+                    bossHp = 90000;
+                    bossMaxHp = 90000;
                     gameState = 2;
                     return;
                 }
@@ -5629,40 +5629,40 @@ public final class Game extends Canvas implements Runnable {
                 positionTable[0] = 0;
                 positionTable[1] = 26;
                 positionTable[2] = 367;
-                frameCount2 = 90000;
-                frameCount = 90000;
+                bossHp = 90000;
+                bossMaxHp = 90000;
             }
             if (this.currentLevel == 1) {
                 stageNumber = 10;
                 positionTable[0] = 0;
                 positionTable[1] = 26;
                 positionTable[2] = 447;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             if (this.currentLevel == 2) {
                 stageNumber = 20;
                 positionTable[0] = 0;
                 positionTable[1] = 24;
                 positionTable[2] = 271;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             if (this.currentLevel == 3) {
                 stageNumber = 40;
                 positionTable[0] = 0;
                 positionTable[1] = 40;
                 positionTable[2] = 367;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             if (this.currentLevel == 4) {
                 stageNumber = 50;
                 positionTable[0] = 0;
                 positionTable[1] = 40;
                 positionTable[2] = 303;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             // Level 5 can only be entered once every fragment is owned
             if (this.currentLevel == 5) {
@@ -5677,8 +5677,8 @@ public final class Game extends Canvas implements Runnable {
                     positionTable[0] = 0;
                     positionTable[1] = 428;
                     positionTable[2] = 463;
-                    frameCount2 = 20000;
-                    frameCount = 20000;
+                    bossHp = 20000;
+                    bossMaxHp = 20000;
                 }
             }
             // Skipping the state change keeps the menu up so the locked message can show. A
@@ -6916,8 +6916,8 @@ public final class Game extends Canvas implements Runnable {
      * Only cases 2 and 89 draw. The image is loaded on first use.
      */
     private static void drawBossBar(final int n) {
-        if (frameCount2 < 0) {
-            frameCount2 = 0;
+        if (bossHp < 0) {
+            bossHp = 0;
         }
         try {
             if (bossBarImage == null) {
@@ -6929,11 +6929,11 @@ public final class Game extends Canvas implements Runnable {
             case 2:
             case 89: {
                 drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2, 30, bossBarImage.getWidth(), 18, 0, 0);
-                // Fill width is 86 * frameCount2 / frameCount, so with a max of 200 and 50 left it
+                // Fill width is 86 * bossHp / bossMaxHp, so with a max of 200 and 50 left it
                 // draws 21 px. The clamp above keeps the width from going negative.
-                drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2 + 8, 36, 86 * frameCount2 / frameCount, 6, 0, 18);
+                drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2 + 8, 36, 86 * bossHp / bossMaxHp, 6, 0, 18);
                 // Below 30% health the bar blinks. With a max of 200, that starts under 60.
-                if (frameCount2 < frameCount * 3 / 10) {
+                if (bossHp < bossMaxHp * 3 / 10) {
                     ++bossBlinkTimer;
                     // bossBlinkTimer / 3 % 2 switches the overlay strip every three frames: frames
                     // 0-2 draw source row 24, frames 3-5 draw row 34.

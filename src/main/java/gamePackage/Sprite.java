@@ -900,7 +900,7 @@ public final class Sprite
         switch (this.action) {
           case 0:
             // Refills barValues[3] by one every fifth frame, up to barValues[4].
-            if (Game.frameTick2 % 5 == 1) {
+            if (Game.frameTick % 5 == 1) {
               Game.barValues[3] = Game.barValues[3] + 1;
               if (Game.barValues[3] >= Game.barValues[4])
                 Game.barValues[3] = Game.barValues[4]; 
@@ -1598,7 +1598,7 @@ public final class Sprite
         Game.addComboHit(17);
         if (this.health <= 0) {
           Game.addComboHit(64);
-          Game.bossActive = false;
+          Game.keyHintShown = false;
           // Defeats are counted in the player's values[3]. The stage ends at 6 on stage 16, 4 on
           // stage 31, 10 on stage 44 and 5 on stage 59. The action 4 test keeps a sprite already
           // in action 4 from being counted twice.
@@ -1673,9 +1673,9 @@ public final class Sprite
       case 11:
       case 12:
         // Kinds 11 and 12 share frameCount2 and take ten times the player's damage.
-        Game.frameCount2 -= Game.countdown * 10 * mul;
+        Game.bossHp -= Game.countdown * 10 * mul;
         Game.addComboHit(45);
-        if (Game.frameCount2 <= 0) {
+        if (Game.bossHp <= 0) {
           if (Game.stageNumber == 2) {
             // Disables slots slot-1 through slot+4, so this sprite cannot sit in slot 0 and five
             // slots must follow it.

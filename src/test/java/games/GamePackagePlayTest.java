@@ -249,8 +249,8 @@ public class GamePackagePlayTest {
         assertTrue(getInt("unnamed.Dialog.pageStart") > 1);
         closeDialogs();
         assertEquals("the chain ends with the move prompt", 4, getInt("dialogIndex"));
-        assertTrue("its key hint shows over the player", (Boolean) get("bossActive"));
-        assertEquals(46, getInt("attackPhase"));
+        assertTrue("its key hint shows over the player", (Boolean) get("keyHintShown"));
+        assertEquals(46, getInt("keyHintCode"));
         sleep(300);
         keyDown(RIGHT);
         assertTrue("walking on opens the attack prompt", until(() -> dialog(), 5000));
@@ -258,7 +258,7 @@ public class GamePackagePlayTest {
         assertEquals(5, getInt("dialogIndex"));
         assertEquals("the prompt box is lifted", 1, ((byte[]) get("dialogRaised"))[5]);
         closeDialogs();
-        assertEquals(4, getInt("attackPhase"));
+        assertEquals(4, getInt("keyHintCode"));
         for (int i = 3; i <= 5; i++) {
             assertEquals("guard " + i + " wakes", 0, ((int[]) get(actor(i), "values"))[0]);
         }
