@@ -241,9 +241,9 @@ public final class Game extends Canvas implements Runnable {
     private static Image bottomDigitImage;
     private static byte[] scriptData;
     private static boolean isDialogOpen;
-    private int cursorX;
-    private int cursorY;
-    private int cursorZ;
+    private int attackX;
+    private int attackY;
+    private int attackFrame;
     private int selectIndex;
     private boolean attackActive;
     private int currentLevel;
@@ -1083,9 +1083,9 @@ public final class Game extends Canvas implements Runnable {
         slideOffset = 0;
         introX = 0;
         pauseRequested = false;
-        cursorX = 0;
-        cursorY = 0;
-        cursorZ = 0;
+        attackX = 0;
+        attackY = 0;
+        attackFrame = 0;
         selectIndex = 0;
         attackActive = false;
         currentLevel = 1;
@@ -3046,7 +3046,7 @@ public final class Game extends Canvas implements Runnable {
             if (enemySlots == null) {
                 enemySlots = new int[20][7];
             }
-            cursorZ = 0;
+            attackFrame = 0;
             attackActive = false;
             stageTimer = 0;
             firstFrame = true;
@@ -3583,15 +3583,15 @@ public final class Game extends Canvas implements Runnable {
             return;
         }
         attackActive = true;
-        cursorZ = 0;
-        cursorX = x - 17;
-        cursorY = y - 34;
+        attackFrame = 0;
+        attackX = x - 17;
+        attackY = y - 34;
     }
 
 // Game canvas. Among other things it draws the level select, main menu, records,
 // magic and fragment panels, and handles menu key input.
     /**
-     * cursorZ picks a frame from a horizontal strip: the clip width is the frame width and the
+     * attackFrame picks a frame from a horizontal strip: the clip width is the frame width and the
      * image is shifted left by the frame's offset in the strip. The effect ends after frame 2 has
      * been drawn, and the clip is left at the frame rectangle.
      */
@@ -3603,27 +3603,27 @@ public final class Game extends Canvas implements Runnable {
                 }
             } catch (Exception e) {
             }
-            switch (cursorZ) {
+            switch (attackFrame) {
                 case 0:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 71, 61);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 71, 61);
                     // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX, cursorY - Level.cameraY, 20);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX, attackY - Level.cameraY, 20);
                     break;
                 case 1:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 44, 61);
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX - 71, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 44, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 71, attackY - Level.cameraY, 20);
                     break;
                 case 2:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 51, 61);
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX - 115, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 51, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 115, attackY - Level.cameraY, 20);
                     break;
                 case 3:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 59, 61);
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX - 168, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 59, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 168, attackY - Level.cameraY, 20);
                     break;
             }
-            ++cursorZ;
-            if (cursorZ > 2) {
+            ++attackFrame;
+            if (attackFrame > 2) {
                 attackActive = false;
             }
         }
