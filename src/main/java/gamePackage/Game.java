@@ -159,7 +159,7 @@ public final class Game extends Canvas implements Runnable {
     private static int enabledItemCount;
     private static int splashTicks;
     private long frameStartTime;
-	private static int pendingAction;
+	private static int loadingStep;
     public static int stageNumber;
     /**
      * A byte again, so a timer counting past 127 becomes negative. For example, 127 + 1 stored
@@ -285,7 +285,7 @@ public final class Game extends Canvas implements Runnable {
     private boolean expanded;
 	private int listCursor;
     private String[] listItems;
-    private int animFrame3;
+    private int returnState;
     private int uncheckedCount;
     /**
      * The main menu cursor (0..3); resetLevelData reads it to choose between
@@ -1105,7 +1105,7 @@ public final class Game extends Canvas implements Runnable {
                 "\u6252\u5899\uff1a\n\u4f7f\u7528\u65b9\u6cd5\uff1a\u5728\u8d34\u8fd1\u5899\u58c1\u65f6\u4f7f\u7528\u6309\u952e0\u952e\u3002\n\u6548\u679c\uff1a\u53ef\u4ee5\u6500\u722c\u5230\u4e00\u4e9b\u8df3\u8dc3\u65e0\u6cd5\u5230\u8fbe\u7684\u4f4d\u7f6e\u3002",
                 "\u70b8\u5f39\uff1a\n\u4f7f\u7528\u65b9\u6cd5\uff1a\u8e72\u4e0b\u540e\u4f7f\u7528\u6309\u952e0\u952e\u3002\n\u6548\u679c\uff1a\u53ef\u4ee5\u7206\u7834\u5927\u90e8\u5206\u7684\u654c\u4eba\u53ca\u7269\u54c1\u3002",
                 "\u6f5c\u6c34\uff1a\n\u4f7f\u7528\u65b9\u6cd5\uff1a\u88ab\u52a8\u6280\u80fd\u3002\n\u6548\u679c\uff1a\u53ef\u4ee5\u5728\u6c34\u4e0b\u65e0\u9650\u547c\u5438\u3002"};
-        animFrame3 = 0;
+        returnState = 0;
         uncheckedCount = 0;
         boxWidth = 40;
         boxHeight = 40;
@@ -1441,7 +1441,7 @@ public final class Game extends Canvas implements Runnable {
         	
         	int scroller ;
         	// The stateSwitch label lets the loading step's default branch leave the outer switch
-        	// without reaching pendingAction++.
+        	// without reaching loadingStep++.
         	stateSwitch:
         	switch(gameState)
         	{
@@ -1563,7 +1563,7 @@ public final class Game extends Canvas implements Runnable {
 							this.introDone = 1 ;
 						}
 						Game.graphics.setClip(0 , 0 , screenWidth, screenHeight) ;
-						int x2 = (pendingAction * screenWidth) / 16 ;						
+						int x2 = (loadingStep * screenWidth) / 16 ;						
 						Game.graphics.setColor(0xff0000) ;
 		                Game.graphics.drawLine(0, screenHeight - 1, screenWidth, screenHeight - 1);
 								
@@ -1571,7 +1571,7 @@ public final class Game extends Canvas implements Runnable {
 						Game.graphics.drawLine(0, screenHeight - 1, x2, screenHeight - 1);
 						
 						// one loading step per frame
-						switch(pendingAction)
+						switch(loadingStep)
 						{
 							case 0:
 								break;
@@ -1619,7 +1619,7 @@ public final class Game extends Canvas implements Runnable {
 							case 13:
 							case 14:
 							{
-								if (pendingAction == 13)
+								if (loadingStep == 13)
 								{
 									this.loadAnimations();
 								}
@@ -1647,7 +1647,7 @@ public final class Game extends Canvas implements Runnable {
 							
 							default:
 								{
-									// pendingAction stays at 16 here. It has to be reset before
+									// loadingStep stays at 16 here. It has to be reset before
 									// state 6 is entered again, or loading ends at once.
 									gameState = 400;
 									introDone=1;
@@ -1656,7 +1656,7 @@ public final class Game extends Canvas implements Runnable {
 									break stateSwitch;
 								}
 						}
-						pendingAction ++ ;
+						loadingStep ++ ;
 						break;
 					}
 				case 7:
@@ -2046,11 +2046,11 @@ public final class Game extends Canvas implements Runnable {
 							scrollLine = 0 ;
 							
 							// The gameState set in the branch above is always overwritten: it
-							// becomes animFrame3 when that is nonzero, otherwise 5.
-							if (this.animFrame3 != 0)
+							// becomes returnState when that is nonzero, otherwise 5.
+							if (this.returnState != 0)
 							{
-								gameState = this.animFrame3;
-								this.animFrame3 = 0;
+								gameState = this.returnState;
+								this.returnState = 0;
 								break;
 							}
 							gameState = 5;
@@ -3938,13 +3938,13 @@ public final class Game extends Canvas implements Runnable {
                     gameState = 294;
                     break;
                 case 2:
-                    // The current gameState is stored in animFrame3 before the state changes.
-                    animFrame3 = gameState;
+                    // The current gameState is stored in returnState before the state changes.
+                    returnState = gameState;
                     setNextState(3);
                     Dialog.reset(false);
                     break;
                 case 3:
-                    animFrame3 = gameState;
+                    returnState = gameState;
                     setNextState(4);
                     Dialog.reset(false);
                     break;
@@ -6200,7 +6200,7 @@ public final class Game extends Canvas implements Runnable {
                     gameState = 5;
                     loadLevel(0, 1);
                     gameState = 6;
-                    pendingAction = 0;
+                    loadingStep = 0;
                     introDone = 0;
                     stopTrack();
                     return;
