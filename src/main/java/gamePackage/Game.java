@@ -350,7 +350,7 @@ public final class Game extends Canvas implements Runnable {
     private static int[] expTable;
     private int hintFrame;
     private static int hintIcon;
-    private static byte pause_state;
+    private static byte pauseState;
     private static boolean comboActive;
     private static int bonusCounter;
     private static int bigHits;
@@ -396,8 +396,8 @@ public final class Game extends Canvas implements Runnable {
     private int blinkCounter;
     private Image font2Image;
     private Image font3Image;
-    private int scrollA;
-    private int scrollB;
+    private int wheelTopOffset;
+    private int wheelBottomOffset;
     private int scrollDirection;
     private int wheelTopY;
     private int wheelBottomY;
@@ -3023,8 +3023,8 @@ public final class Game extends Canvas implements Runnable {
         Dialog.reset(false);
         introTextIndex = 0;
         cursorOffset = 0;
-        scrollA = 0;
-        scrollB = 0;
+        wheelTopOffset = 0;
+        wheelBottomOffset = 0;
         scrollDirection = 0;
         // With cursorOffset 0, wheelTopY is screenHeight - 38 and wheelBottomY is screenHeight - 134; on
         // a 320-pixel screen, 282 and 186.
@@ -3747,8 +3747,8 @@ public final class Game extends Canvas implements Runnable {
             gameState = 5;
             lastInput = 0;
             blinkCounter = 0;
-            scrollA = 0;
-            scrollB = 0;
+            wheelTopOffset = 0;
+            wheelBottomOffset = 0;
             menuIndex = 1;
             scrollDirection = 0;
             cursorOffset = -20;
@@ -5827,23 +5827,23 @@ public final class Game extends Canvas implements Runnable {
         drawImageClipped(startScreenTexture, screenWidth / 2 - 69, screenHeight - 60 + cursorOffset, 16, 59, 97, 77);
         drawImageClipped(startScreenTexture, screenWidth / 2 + 57, screenHeight - 60 + cursorOffset, 16, 59, 46, 229);
         graphics.setClip(screenWidth / 2 - 36, screenHeight - 57 + cursorOffset + 2, 125, 49);
-        if (wheelTopY + scrollA > screenHeight) {
+        if (wheelTopY + wheelTopOffset > screenHeight) {
             wheelTopY = 129;
-            scrollA = 0;
+            wheelTopOffset = 0;
         }
-        if (wheelBottomY + scrollB > screenHeight) {
+        if (wheelBottomY + wheelBottomOffset > screenHeight) {
             wheelBottomY = 129;
-            scrollB = 0;
+            wheelBottomOffset = 0;
         }
         // The wrap to 294 fires only when the sum equals 102 exactly. Any change to the per-frame
         // steps or start positions must still land on that value.
-        if (wheelTopY + scrollA == 102) {
+        if (wheelTopY + wheelTopOffset == 102) {
             wheelTopY = 294;
-            scrollA = 0;
+            wheelTopOffset = 0;
         }
-        if (wheelBottomY + scrollB == 102) {
+        if (wheelBottomY + wheelBottomOffset == 102) {
             wheelBottomY = 294;
-            scrollB = 0;
+            wheelBottomOffset = 0;
         }
         if (scrollDirection == 0) {
             drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 24, 39, 90, 136);
@@ -5852,41 +5852,41 @@ public final class Game extends Canvas implements Runnable {
             // four-step wheel animation while the selection rolls
             if (animTick2 / 2 == 0) {
                 if (scrollDirection == 1) {
-                    scrollA += 2;
-                    scrollB += 2;
+                    wheelTopOffset += 2;
+                    wheelBottomOffset += 2;
                 } else {
-                    scrollA -= 2;
-                    scrollB -= 2;
+                    wheelTopOffset -= 2;
+                    wheelBottomOffset -= 2;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 115, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 35 + 5, screenHeight - 50 + cursorOffset, 18, 39, 115, 290);
             } else if (animTick2 / 2 == 1) {
                 if (scrollDirection == 1) {
-                    scrollA += 2;
-                    scrollB += 2;
+                    wheelTopOffset += 2;
+                    wheelBottomOffset += 2;
                 } else {
-                    scrollA -= 2;
-                    scrollB -= 2;
+                    wheelTopOffset -= 2;
+                    wheelBottomOffset -= 2;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 135, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 35 + 14, screenHeight - 50 + cursorOffset, 18, 39, 135, 290);
             } else if (animTick2 / 2 == 2) {
                 if (scrollDirection == 1) {
-                    scrollA += 3;
-                    scrollB += 3;
+                    wheelTopOffset += 3;
+                    wheelBottomOffset += 3;
                 } else {
-                    scrollA -= 3;
-                    scrollB -= 3;
+                    wheelTopOffset -= 3;
+                    wheelBottomOffset -= 3;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 135, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 35 + 14, screenHeight - 50 + cursorOffset, 18, 39, 135, 290);
             } else if (animTick2 / 2 == 3) {
                 if (scrollDirection == 1) {
-                    scrollA += 2;
-                    scrollB += 2;
+                    wheelTopOffset += 2;
+                    wheelBottomOffset += 2;
                 } else {
-                    scrollA -= 2;
-                    scrollB -= 2;
+                    wheelTopOffset -= 2;
+                    wheelBottomOffset -= 2;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 115, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 40, screenHeight - 50 + cursorOffset, 18, 39, 115, 290);
@@ -6063,8 +6063,8 @@ public final class Game extends Canvas implements Runnable {
         }
         lastInput = 0;
         blinkCounter = 0;
-        scrollA = 0;
-        scrollB = 0;
+        wheelTopOffset = 0;
+        wheelBottomOffset = 0;
         menuIndex = 1;
         scrollDirection = 0;
         // cursorOffset must be set before the wheel positions are derived from it. With
@@ -6136,7 +6136,7 @@ public final class Game extends Canvas implements Runnable {
         specialMode = false;
         decorFrame = 0;
         bossTimer = 0;
-        pause_state = 0;
+        pauseState = 0;
         for (int i = 0; i < 5; i++) {
             investedPoints[i] = 0;
             upgradeLevels[i] = 1;
