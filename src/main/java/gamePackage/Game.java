@@ -1698,7 +1698,7 @@ public final class Game extends Canvas implements Runnable {
 						{
 							this.stopTrack();
 							this.gameState = 202 ;
-							loadImages2();
+							loadMenuImages();
 							this.clearInputDone() ;
 							this.loadLevel(3, 1) ;
 							this.introDone = -1 ;
@@ -3801,10 +3801,10 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Each image is loaded only while null, so repeated calls fetch only what releaseImages2
+     * Each image is loaded only while null, so repeated calls fetch only what releaseMenuImages
      * dropped. The single try means one failed load leaves every later image in the list null.
      */
-    private static void loadImages2() {
+    private static void loadMenuImages() {
         try {
             if (scoreImage1 == null) {
                 scoreImage1 = Image.createImage("/zongfen01.png");
@@ -3888,7 +3888,7 @@ public final class Game extends Canvas implements Runnable {
      * Only this subset is dropped. backBlueImage, menuImage, fragmentImage, otherImage and the
      * level select images stay cached, so drawPanel and unlockFragment can still use them.
      */
-    private static void releaseImages2() {
+    private static void releaseMenuImages() {
         menuChooseImage = null;
         menuTextImage = null;
         menuTextYesImage = null;
@@ -3921,7 +3921,7 @@ public final class Game extends Canvas implements Runnable {
         if (isKeyPressed(49184)) {
             switch (mainMenuCursor) {
                 case 0:
-                    releaseImages2();
+                    releaseMenuImages();
                     gameState = 7;
                     confirmLocked = false;
                     keyState = 0;
@@ -3954,7 +3954,7 @@ public final class Game extends Canvas implements Runnable {
                 case 98:
                     gameState = 301;
                     Dialog.reset(false);
-                    loadImages2();
+                    loadMenuImages();
                     stopTrack();
                     if (musicOn) {
                         playTrack("s", true, 1);
@@ -3963,7 +3963,7 @@ public final class Game extends Canvas implements Runnable {
                     break;
                 case 99:
                     exitRequested = true;
-                    releaseImages2();
+                    releaseMenuImages();
                     gameState = 7;
                     confirmLocked = false;
                     keyState = 0;
@@ -4027,7 +4027,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private void drawFragmentPanel() {
-        // releaseImages2 nulls this image, so a null here means the menu images have been dropped
+        // releaseMenuImages nulls this image, so a null here means the menu images have been dropped
         // and nothing is drawn.
         if (fragmentTextOffImage == null) {
             return;
@@ -4063,7 +4063,7 @@ public final class Game extends Canvas implements Runnable {
 
     /**
      * The fragment index must be 0..8. Images are loaded here, so this works even before
-     * loadImages2 has run. The record is saved after the flag is set.
+     * loadMenuImages has run. The record is saved after the flag is set.
      */
     public static void unlockFragment(int fragment) {
         fragmentsOwned[fragment] = 1;
@@ -4145,7 +4145,7 @@ public final class Game extends Canvas implements Runnable {
             }
         }
         if (isKeyPressed(65536)) {
-            releaseImages2();
+            releaseMenuImages();
             gameState = 7;
             mainMenuCursor = 0;
             if (!musicOn) {
@@ -5995,7 +5995,7 @@ public final class Game extends Canvas implements Runnable {
                     }
                     Dialog.reset(false);
                     stageNumber = 0;
-                    loadImages2();
+                    loadMenuImages();
                     introTimer = 0;
                     return;
                 case 2:
@@ -6007,7 +6007,7 @@ public final class Game extends Canvas implements Runnable {
                     }
                     Dialog.reset(false);
                     stageNumber = 0;
-                    loadImages2();
+                    loadMenuImages();
                     introTimer = 0;
                     return;
                 case 3:
