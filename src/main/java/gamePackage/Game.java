@@ -5052,12 +5052,12 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private static void drawTileRegion(int src_x, int src_y, int width, int height, int dst_x, int dst_y) {
-        // The buffer is drawn shifted so that (src_x, src_y) lands at (dst_x, dst_y), and the clip
+    private static void drawTileRegion(int bufferX, int bufferY, int width, int height, int regionX, int regionY) {
+        // The buffer is drawn shifted so that (bufferX, bufferY) lands at (regionX, regionY), and the clip
         // limits it to width by height.
-        graphics.setClip(dst_x, dst_y, width, height);
-        graphics.clipRect(dst_x, dst_y, width, height);
-        graphics.drawImage(offscreenImage, dst_x - src_x, dst_y - src_y, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(regionX, regionY, width, height);
+        graphics.clipRect(regionX, regionY, width, height);
+        graphics.drawImage(offscreenImage, regionX - bufferX, regionY - bufferY, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawTileLayer(Graphics gfx, int left, int top, int right, int bottom) {
@@ -5069,37 +5069,37 @@ public final class Game extends Canvas implements Runnable {
                 int tileData = getTileIndex(col, row);
                 gfx.setClip(x, y, mapTileWidth, mapTileHeight);
                 if (tileData != -1) {
-                    for (byte b1 = 0; b1 <= 1; b1++) {
-                        int i1 = 0;
-                        if (b1 <= 0) {
-                            i1 = layerOffsets[0];
+                    for (byte layerIndex = 0; layerIndex <= 1; layerIndex++) {
+                        int layerOffset = 0;
+                        if (layerIndex <= 0) {
+                            layerOffset = layerOffsets[0];
                         }
-                        byte tileW1;
-                        if ((tileW1 = mapData[0][tileData + i1]) != -1) {
-                            int col_index = b1 == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
+                        byte tileFlags;
+                        if ((tileFlags = mapData[0][tileData + layerOffset]) != -1) {
+                            int sheetColumns = layerIndex == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
                             // Tile numbers are 9 bits: the low byte, plus bit 0 of the flag byte
                             // as bit 8, giving 0 to 511. With 16 tiles per sheet row and 16-pixel
                             // tiles, number 37 is at row 2, column 5, so its source is (80, 32).
-                            int w1 = (mapData[0][(tileData + i1) + 1] & 0xFF) + ((tileW1 & 0x01) << 8);
-                            int h1 = w1 / col_index * mapTileHeight;
-                            w1 %= col_index;
-                            w1 *= mapTileWidth;
-                            srcOffsetX = w1;
-                            srcOffsetY = h1;
-                            if (b1 > 0) {
-                                if ((tileW1 & 192) == 0) {
-                                    gfx.drawImage(mapImage[0], x - w1, y - h1, Graphics.TOP | Graphics.LEFT);
+                            int tileSrcX = (mapData[0][(tileData + layerOffset) + 1] & 0xFF) + ((tileFlags & 0x01) << 8);
+                            int tileSrcY = tileSrcX / sheetColumns * mapTileHeight;
+                            tileSrcX %= sheetColumns;
+                            tileSrcX *= mapTileWidth;
+                            srcOffsetX = tileSrcX;
+                            srcOffsetY = tileSrcY;
+                            if (layerIndex > 0) {
+                                if ((tileFlags & 192) == 0) {
+                                    gfx.drawImage(mapImage[0], x - tileSrcX, y - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     // This must run before drawRegion, because it rewrites
                                     // srcOffsetX and srcOffsetY and the call then reads them.
-                                    int a1 = getFlipMode(tileW1, mapImage[0].getWidth(), mapImage[0].getHeight());
-                                    gfx.drawRegion(mapImage[0], 0, 0, mapImage[0].getWidth(), mapImage[0].getHeight(), a1, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
+                                    int tileTransform = getFlipMode(tileFlags, mapImage[0].getWidth(), mapImage[0].getHeight());
+                                    gfx.drawRegion(mapImage[0], 0, 0, mapImage[0].getWidth(), mapImage[0].getHeight(), tileTransform, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
                                 }
-                            } else if ((tileW1 & 192) == 0) {
-                                gfx.drawImage(mapImage[1], x - w1, y - h1, Graphics.TOP | Graphics.LEFT);
+                            } else if ((tileFlags & 192) == 0) {
+                                gfx.drawImage(mapImage[1], x - tileSrcX, y - tileSrcY, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                int a1 = getFlipMode(tileW1, mapImage[1].getWidth(), mapImage[1].getHeight());
-                                gfx.drawRegion(mapImage[1], 0, 0, mapImage[1].getWidth(), mapImage[1].getHeight(), a1, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
+                                int tileTransform = getFlipMode(tileFlags, mapImage[1].getWidth(), mapImage[1].getHeight());
+                                gfx.drawRegion(mapImage[1], 0, 0, mapImage[1].getWidth(), mapImage[1].getHeight(), tileTransform, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -5115,26 +5115,26 @@ public final class Game extends Canvas implements Runnable {
     }
 
     // 由标志位 0x40/0x80 求翻转方式，并修正源图偏移
-    private static int getFlipMode(int l, int i, int j) {
+    private static int getFlipMode(int flagBits, int sheetWidth, int sheetHeight) {
         // The results are MIDP Sprite transforms: 0x40 gives TRANS_MIRROR, 0x80 gives
         // TRANS_MIRROR_ROT180 (a vertical flip), and both give TRANS_ROT180. The whole sheet is
         // transformed, so the tile's offset is mirrored too. On a 256-pixel-wide sheet with
         // 16-pixel tiles, a tile at x 32 lands at 256 - 32 - 16 = 208.
-        int k = 0;
-        if ((l & 0x40) != 0) {
-            if ((l & 0x80) != 0) {
-                k = 3;
-                srcOffsetX = i - srcOffsetX - mapTileWidth;
-                srcOffsetY = j - srcOffsetY - mapTileHeight;
+        int flipTransform = 0;
+        if ((flagBits & 0x40) != 0) {
+            if ((flagBits & 0x80) != 0) {
+                flipTransform = 3;
+                srcOffsetX = sheetWidth - srcOffsetX - mapTileWidth;
+                srcOffsetY = sheetHeight - srcOffsetY - mapTileHeight;
             } else {
-                k = 2;
-                srcOffsetX = i - srcOffsetX - mapTileWidth;
+                flipTransform = 2;
+                srcOffsetX = sheetWidth - srcOffsetX - mapTileWidth;
             }
-        } else if ((l & 0x80) != 0) {
-            k = 1;
-            srcOffsetY = j - srcOffsetY - mapTileHeight;
+        } else if ((flagBits & 0x80) != 0) {
+            flipTransform = 1;
+            srcOffsetY = sheetHeight - srcOffsetY - mapTileHeight;
         }
-        return k;
+        return flipTransform;
     }
 
     private static int getTileIndex(int mx, int my) {
