@@ -22,36 +22,17 @@ import unnamed.TransitionPanel;
 // Main game canvas: shared state for sprites, images, sound, level data, input and menus.
 public final class Game extends Canvas implements Runnable {
 
-    /**
-     * Starts false. Being static, one flag is shared by every Game object and by every thread that
-     * reads the class.
-     */
     public static boolean cameraMoved = false;
-    /**
-     * Held in a static field, so the referenced Game stays reachable for as long as the class is
-     * loaded.
-     */
     private static Game instance;
     public static int stageTimer;
     public static int cameraActorIndex;
     public static boolean activeFlag;
     private static int levelSelectIndex;
 	private static int introDone;
-    /**
-     * Starts at 1 rather than the default zero of the other int counters here.
-     */
     private static int menuIndex = 1;
-    /**
-     * One generator is created at class load and shared by every caller. Draws in one place move
-     * the sequence that every other place sees.
-     */
     public static Random random = new Random();
     private static Level levelInstance;
     private static Font font;
-    /**
-     * A short holds at most 32767. Assigning a wider int value needs a cast and wraps past that
-     * limit.
-     */
     private static short fontHeight;
     public static Graphics graphics;
     // 绘制到 offscreenImage 上的画笔
@@ -61,29 +42,14 @@ public final class Game extends Canvas implements Runnable {
     public static int heldKeys;
     private static int releasedKeys;
     private static int inputLockTimer;
-    /**
-     * Starts false, as does bInited below. Both are static, so they keep their value across Game
-     * objects until something resets them.
-     */
     private static boolean bDrawBG = false;
     private static boolean bInited = false;
-    /**
-     * The outer array has exactly one slot, and that slot stays null until an inner array is
-     * stored. Until then, readLevelByte[0][i] throws NullPointerException.
-     */
     // 地图数据，每格两个字节：标志字节和图块编号低 8 位
     private static byte[][] mapData = new byte[1][];
-    /**
-     * Static arrays declared here and below without an initializer are null until assigned.
-     * Reading their length or an element before that throws NullPointerException.
-     */
     public static int[] mapWidths;
     public static int[] mapHeights;
     // 第二层数据在 mapData 中的偏移
     private static int[] layerOffsets;
-    /**
-     * Two slots, both zero at start, so only indexes 0 and 1 are valid.
-     */
     // 每张图块图片每行的图块数
     private static int[] mapLayerFrames = new int[2];
     public static Image heroImage;
@@ -104,15 +70,7 @@ public final class Game extends Canvas implements Runnable {
     public static Image itemImage;
     public static Image hudImageLevel;
     private static Image unusedArrowImage;
-    /**
-     * An instance field, unlike most state in this class, so its value belongs to one Game object
-     * rather than to the class.
-     */
     private Image hudImage;
-    /**
-     * Four slots, all null until images are stored. MIDP's Graphics.drawImage throws
-     * NullPointerException when given a null image.
-     */
     private static Image[] mapImage = new Image[4];
     private static Image offscreenImage;
     private static Image attackImage;
@@ -145,10 +103,6 @@ public final class Game extends Canvas implements Runnable {
     public static boolean eventFlag;
     // 为 true 时整屏重绘缓冲图
     public static boolean redrawAllTiles;
-    /**
-     * A byte counter wraps from 127 to -128. A tick that keeps counting must be reset before it
-     * turns negative, and the same holds for the other byte fields here.
-     */
     private static byte scrollInput;
     private static String soundLabel;
 	private static int animFrame;
@@ -161,10 +115,6 @@ public final class Game extends Canvas implements Runnable {
     private long frameStartTime;
 	private static int loadingStep;
     public static int stageNumber;
-    /**
-     * A byte again, so a timer counting past 127 becomes negative. For example, 127 + 1 stored
-     * back gives -128.
-     */
     /**
      * First visible text line; it moves by ten per page.
      */
@@ -211,10 +161,6 @@ public final class Game extends Canvas implements Runnable {
     private static int[] order;
     private static int worldMapX;
     private static int worldMapY;
-    /**
-     * Final with no initializer, so every constructor must assign it exactly once, and it cannot
-     * change afterwards.
-     */
     private final int fixedScale;
     private Thread gameThread;
     private static Image sceneImage;
@@ -404,9 +350,6 @@ public final class Game extends Canvas implements Runnable {
     private Image arrowImage;
     private int arrowUpOffset;
     private int arrowDownOffset;
-    /**
-     * A single static slot, so at most one Player is referenced at a time across all Game objects.
-     */
     private static Player player;
     private static String[] mimeTypes;
     private static String currentTrack;
@@ -426,10 +369,6 @@ public final class Game extends Canvas implements Runnable {
     private static int stageIndex;
     private static int[] killCounts;
     static boolean exitRequested;
-    /**
-     * Public and static, so any class can replace the whole array or its elements. Each element is
-     * null until an image is stored there.
-     */
     public static Image[] hitEffectImages;
     private static boolean endingShown;
     private int[][] enemySlots;
@@ -485,16 +424,8 @@ public final class Game extends Canvas implements Runnable {
     private static Image backgroundImage;
     private static Image[] hudImages;
 
-/**
- * Almost all game state lives in static fields rather than in the Game object. A second
- * Game instance therefore shares every flag, table and counter with the first. The static block
- * below runs once, when the class is initialized, and is not run again when a new Game is
- * constructed. Any value that must return to its starting state has to be reset by other code.
- */
     static {
         int[] directionTable = {0, 1, 1, 0};
-        // New Image arrays hold null in every slot, and nothing in this block loads them. Each
-        // slot stays null until an image is assigned.
         splashImages = new Image[4];
         buttonImages = new Image[4];
         // 240 / 16 = 15 and 320 / 16 = 20, so the default screen size divides evenly by this cell
@@ -509,8 +440,6 @@ public final class Game extends Canvas implements Runnable {
         int[] costTable = {40, 50, 50, 50, 60, 70, 80, 80, 90, 100, 100, 110, 110, 120, 120, 300};
         (new String[1])[0] = "^";
         soundLabel = "";
-        // The rows have different lengths: 8, 14, 5, 8, 4, 4 and 4. Code walking a row has to use
-        // that row's own length and not a shared size.
         menuLayouts = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
         int[] animationTable = {7, 7, 6, 11, 10, 2, 2, 7, 6, 11, 10, 2, 2, 7, 6, 11, 10, 2, 2, 7, 6, -1, -1, 3, 2, 7, 6, -1, -1, 2,
@@ -522,13 +451,10 @@ public final class Game extends Canvas implements Runnable {
         int[] bossData = {2580, 1, 2150, 1, 0, 1, 0, 1, 0, 1};
         int[] skillFlags = {1, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0};
-        // All five entries start at the same value, 3600.
         bestTimes = new int[]{3600, 3600, 3600, 3600, 3600};
         fragmentsOwned = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
         byte[][] comboTable = {{0, 0, 0}, {0, 0, 0}, {0, 0}, {0}};
         countdown = 10;
-        // The array holds five ints. It is public and mutable, so other classes can change the
-        // starting values below once the class is loaded.
         barValues = new int[]{1, 500, 500, 100, 100};
         byte[] slotMarks = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         confirmCount = 27;
@@ -623,9 +549,6 @@ public final class Game extends Canvas implements Runnable {
                 0, -1, 1, 1019, 0, 0, 0, -1, 1, 1020, 0, 0, 0, -1, 1, 1021, 0, 0, 0, -1, 1, 1022, 0, 0, 0, -1, 1, 1023,
                 0, 0, 0, -1, 1, 1024, 0, 0, 0, -1, 1, 1025, 0, 0, 0, -1, 1, 1026, 0, 0, 0, -1, 1, 1027, 0, 0, 0, -1, 1,
                 1028, 0, 0, 0, -1, 1, 1029, 0, 0, 0};
-        // This has the same contents as progress but is a separate array object. Writing to one
-        // never changes the other, and editing one literal without the other makes them differ
-        // from the start.
         defaultProgress = new int[]{0, 1, 1010, 2020, 1045, 0, 1, 11, 1011, 0, 0, 0, 2, 21, 1012, 0, 0, 0, 3, 31, 1013, 0, 0, 0, 4,
                 41, 1014, 0, 0, 0, -1, 1, 1015, 0, 0, 0, -1, 1, 1016, 0, 0, 0, -1, 1, 1017, 0, 0, 0, -1, 1, 1018, 0, 0,
                 0, -1, 1, 1019, 0, 0, 0, -1, 1, 1020, 0, 0, 0, -1, 1, 1021, 0, 0, 0, -1, 1, 1022, 0, 0, 0, -1, 1, 1023,
@@ -695,10 +618,7 @@ public final class Game extends Canvas implements Runnable {
         worldMapX = 0;
         worldMapY = 0;
         confirmLocked = false;
-        // Java bytes are signed, so entries above 127 have to be written as negatives. For
-        // example, -116 holds the bit pattern of 140, -60 of 196, -88 of 168 and -106 of 150. A
-        // reader wanting 0..255 must mask with 0xFF. The data is laid out as 12 records of 19
-        // bytes each.
+        // The data is laid out as 12 records of 19 bytes each.
         scriptData = new byte[]{0, 0, 12, 0, 0, 99, 0, 0, 8, 1, 100, 0, 0, 0, 0, 0, 0, 0, 0, 1, 11, 12, 0, 0, 0, 0, 0, 8, 0,
                 100, 0, 0, 0, 0, 0, 0, 0, 0, 1, 10, 12, 0, 0, 0, 0, 0, 8, 0, 100, 0, 0, 0, 0, 0, 0, 0, 0, 99, 0, 13, 0,
                 0, 99, 0, 1, -116, 1, 111, 0, 0, 0, 0, 0, 0, 0, 0, 99, 0, 12, 0, 0, 99, 0, 1, -60, 1, 111, 0, 0, 0, 0,
@@ -709,8 +629,6 @@ public final class Game extends Canvas implements Runnable {
                 99, 0, 1, -106, 0, 60, 0, 0, 0, 0, 0, 0, 0, 0};
         isDialogOpen = false;
         statsData = new int[]{0, 1, 2, 3, 4};
-        // The field starts at 1, not 0. It is public, so other classes may read or set it
-        // directly.
         gameState = 1;
         iconImages = new Image[5];
         mainMenuCursor = 0;
@@ -718,13 +636,11 @@ public final class Game extends Canvas implements Runnable {
         upgradeLevels = new int[]{0, 0, 0, 0, 0};
         upgradePoints = 0;
         scoreBase = 0;
-        // This starts at 60 and is not final, so it can be changed after initialization.
         frameRate = 60;
         menuLines = new String[]{"\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u6e38\u620f\u58f0\u97f3",
                 "\u6e38\u620f\u5e2e\u52a9", "\u9000\u51fa\u6e38\u620f"};
         flagC = true;
         effectsEnabled = true;
-        // The array holds eleven entries, all starting with the same text.
         saveSlotNames = new String[]{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a",
                 "\u7a7a", "\u7a7a"};
         // The four effect arrays share one length, 10, and are read with a common index. They must
@@ -742,10 +658,7 @@ public final class Game extends Canvas implements Runnable {
                 55, 76, 89, 110, 134, 157, 179, 194, 214, 235, 268, 294, 351, 394, 435, 489, 547, 592, 642, 681, 721,
                 763, 790, 831, 872, 910, 1001, 1084, 1154, 1194, 1254, 1276, 1342, 1410, 1512, 1724};
         elapsedTicks = 0;
-        // The array holds eight ints, public and mutable, with the same starting value 100 at
-        // indexes 3 to 6.
         records = new int[]{1, 20, 0, 100, 100, 100, 100, 0};
-        // The array holds six ints, and the last two start at 0 while the others start at 1.
         attributeLevels = new int[]{1, 1, 1, 1, 0, 0};
         String[] attributeLabels = {"\u653b\u51fb\u529b\u3000\u7b49\u7ea7 ", "\u9632\u5fa1\u529b\u3000\u7b49\u7ea7 ",
                 "HP\u4e0a\u9650\u3000\u7b49\u7ea7 ", "MP\u4e0a\u9650\u3000\u7b49\u7ea7 ", "", ""};
@@ -755,8 +668,6 @@ public final class Game extends Canvas implements Runnable {
         String[] attributeNames = {"\u653b\u51fb\u529b", "\u9632\u5fa1\u529b", "HP\u4e0a\u9650", "MP\u4e0a\u9650", "", ""};
         String[] attributeSuffixes = {"\u7684\u653b\u51fb\u529b", "\u7684\u9632\u5fa1\u529b", "\u7684HP\u4e0a\u9650",
                 "\u7684MP\u4e0a\u9650", "", ""};
-        // The array has 100 entries, and every value lies in 0 to 6. It is public and mutable, so
-        // code outside this class can change entries at run time.
         itemCounts = new int[]{3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
                 5, 5, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3,
                 3, 3, 3, 1, 1, 1, 1, 1, 6, 1, 1, 1, 0, 0, 0, 1, 1, 1, 1, 0, 0, 6, 6, 2, 0, 0, 0, 0, 0, 2, 2, 1, 2};
@@ -772,10 +683,6 @@ public final class Game extends Canvas implements Runnable {
         currentTrack = "";
         screenWidth = 240;
         screenHeight = 320;
-        // This depends on textual order. Static initializers run top to bottom, so screenWidth
-        // must be assigned first: 240 >> 1 = 120. If this line moved above the screenWidth
-        // assignment, it would read the default 0. It is also computed only once, so a later
-        // change to screenWidth leaves this value stale unless it is recomputed.
         soundArrowX = screenWidth >> 1;
         killCounts = new int[]{0, 0, 0, 0, 0};
         hitEffectImages = new Image[3];
@@ -795,9 +702,6 @@ public final class Game extends Canvas implements Runnable {
                 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1,
                 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13,
                 17};
-        // The six npc arrays share one length, 30, so a single index reaches the same slot in each
-        // of them. Resizing one without the others throws ArrayIndexOutOfBoundsException at the
-        // shorter array.
         enemyHp = new int[30];
         enemyX = new int[30];
         enemyY = new int[30];
@@ -894,8 +798,6 @@ public final class Game extends Canvas implements Runnable {
                 "2.\u52a0\u767e\u5217\u591a\u4e8f\u4e86\u4f60\u554a\uff01"};
         choiceResults = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         bossHp = 10000;
-        // This starts equal to bossHp (10000) but is a separate field. Resetting bossHp does not
-        // touch it.
         bossMaxHp = 10000;
         // The table holds six groups of three ints, and the third int of each group is 0 or 1.
         bossPosTable = new int[]{139, 162, 1, 38, 150, 0, 92, 101, 0, 151, 85, 0, 96, 31, 0, 22, 25, 0};
