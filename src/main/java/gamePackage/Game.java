@@ -828,9 +828,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 		int offsetY = 0;
 		if (dialogRaised[dialogIndex] > 0) {
-			// Minus binds tighter than the shift, so this is -((screenHeight - 50) >> 1). With
-			// screenHeight 320 it gives -135, lifting the dialog toward mid-screen for dialogs
-			// whose flag is set.
+			// Dialogs whose flag is set are lifted toward mid-screen (-135 with screenHeight 320).
 			offsetY = -(screenHeight - 50 >> 1);
 		}
 		if (offsetY == 0) {
@@ -879,8 +877,6 @@ public final class Game extends Canvas implements Runnable {
 		default:
 			break;
 		}
-		// This compares references, which only matches because both sides are the same literal. A
-		// label built at runtime would never match.
 		if (label == "\u5c24\u3000\u5229") {
 			drawImageClipped(faceImage, screenWidth - 104, screenHeight - 71 - 164, -1, -1, 0, 0);
 		}
@@ -1286,7 +1282,6 @@ public final class Game extends Canvas implements Runnable {
 /**
  * Canvas that runs the whole game as one state machine. Each paint call handles one frame of the
  * state in gameState: it reads the edge-detected keys and draws through the static Game.graphics.
- * Almost all fields are static, so every instance shares one game.
  */
     public final void paint(Graphics g)
     {
@@ -3490,8 +3485,6 @@ public final class Game extends Canvas implements Runnable {
         attackY = y - 34;
     }
 
-// Game canvas. Among other things it draws the level select, main menu, records,
-// magic and fragment panels, and handles menu key input.
     /**
      * attackFrame picks a frame from a horizontal strip: the clip width is the frame width and the
      * image is shifted left by the frame's offset in the strip. The effect ends after frame 2 has
@@ -4058,9 +4051,6 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-/**
- * The main game canvas.
- */
     private void updateIntro() {
         fillScreen(0);
         switch (introScene) {
@@ -5130,10 +5120,8 @@ public final class Game extends Canvas implements Runnable {
         if (s1 != null) {
             drawOutlinedText(s1, 3, screenHeight - fontHeight, 0, 16777215);
         }
-        // s2 is compared by reference. Only the same literal constant, which Java interns, starts
-        // the flashing; an equal string built at runtime takes the plain branch. Flashing also
-        // needs records[7] > 0. flashFrame 0 to 10 uses a red outline, 11 to 20 a white
-        // one, then it resets to 0.
+        // The status label flashes only while records[7] > 0. flashFrame 0 to 10 uses a red
+        // outline, 11 to 20 a white one, then it resets to 0.
         if (s2 == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 0 && flashFrame <= 10) {
             flashFrame++;
             drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16711680);
@@ -6419,9 +6407,6 @@ public final class Game extends Canvas implements Runnable {
         drawStatusBar(null, "\u7ed3\u675f");
     }
 
-/**
- * Game canvas. Almost all state is static and read by other classes through the public fields.
- */
     // Asks whether to wipe the saved game and start over.
     private void drawNewGameConfirm() {
         fillScreen(0);
