@@ -3501,20 +3501,19 @@ public final class Game extends Canvas implements Runnable {
             switch (attackFrame) {
                 case 0:
                     graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 71, 61);
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                    graphics.drawImage(attackImage, attackX - Level.cameraX, attackY - Level.cameraY, 20);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
                     graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 44, 61);
-                    graphics.drawImage(attackImage, attackX - Level.cameraX - 71, attackY - Level.cameraY, 20);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 71, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
                     graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 51, 61);
-                    graphics.drawImage(attackImage, attackX - Level.cameraX - 115, attackY - Level.cameraY, 20);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 115, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 3:
                     graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 59, 61);
-                    graphics.drawImage(attackImage, attackX - Level.cameraX - 168, attackY - Level.cameraY, 20);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 168, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
             }
             ++attackFrame;
@@ -4371,36 +4370,36 @@ public final class Game extends Canvas implements Runnable {
             upgradeDigitImage = loadImage("/upgrade_number.png");
         }
         fillScreen(0);
-        graphics.drawImage(upgradeBackImage, 0, 0, 20);
+        graphics.drawImage(upgradeBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < 10; i += 2) {
             // Each slideStep row holds five x,y pairs, so i walks 0, 2, …, 8 and i / 2 picks the
             // slot.
             graphics.setClip(slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 45, 44);
-            graphics.drawImage(upgradeImage, slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 20);
+            graphics.drawImage(upgradeImage, slotPositions[slideStep][i], slotPositions[slideStep][i + 1], Graphics.TOP | Graphics.LEFT);
             if (slideDirection == 0) {
                 graphics.setClip(slotPositions[slideStep][i] + 7, slotPositions[slideStep][i + 1] + 3, 34, 35);
-                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - (i == 0 ? 0 : 35), 20);
+                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - (i == 0 ? 0 : 35), Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setClip(slotPositions[slideStep][i] + 7, slotPositions[slideStep][i + 1] + 3, 34, 35);
-                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - 35, 20);
+                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - 35, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setClip(173, 93, 53, 19);
         switch (selectedUpgrade) {
             case 0:
-                graphics.drawImage(upgradeImage, 118, 23, 20);
+                graphics.drawImage(upgradeImage, 118, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                graphics.drawImage(upgradeImage, 173, 4, 20);
+                graphics.drawImage(upgradeImage, 173, 4, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
-                graphics.drawImage(upgradeImage, 12, 23, 20);
+                graphics.drawImage(upgradeImage, 12, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
-                graphics.drawImage(upgradeImage, 65, 23, 20);
+                graphics.drawImage(upgradeImage, 65, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             case 4:
-                graphics.drawImage(upgradeImage, 173, 23, 20);
+                graphics.drawImage(upgradeImage, 173, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             default:
                 break;
@@ -4411,7 +4410,7 @@ public final class Game extends Canvas implements Runnable {
         // below its maximum.
         if (upgradeLevels[selectedUpgrade] < maxUpgradeLevels[selectedUpgrade]) {
             graphics.setClip(101, 276, 40, 20);
-            graphics.drawImage(upgradeImage, 101, 226, 20);
+            graphics.drawImage(upgradeImage, 101, 226, Graphics.TOP | Graphics.LEFT);
             drawNumber(upgradeCosts[selectedUpgrade][upgradeLevels[selectedUpgrade]] - investedPoints[selectedUpgrade], 120, 302);
         }
         drawStatusBar(null, "\u5b8c\u6210");
@@ -4564,7 +4563,7 @@ public final class Game extends Canvas implements Runnable {
             if (index == 2) {
                 s = new StringBuffer().append(menuLines[index]).append(soundLabel).toString();
             }
-            drawOutlinedText(s, x, y + line * fontHeight, 0, 16777215, 17);
+            drawOutlinedText(s, x, y + line * fontHeight, 0, 16777215, Graphics.HCENTER | Graphics.TOP);
             line++;
         }
     }
@@ -4590,7 +4589,7 @@ public final class Game extends Canvas implements Runnable {
         if (selected == 2) {
             s = new StringBuffer().append(menuLines[selected]).append(soundLabel).toString();
         }
-        drawOutlinedText(s, -1, y + selected * fontHeight + fontHeight, 0, 6461906, 20);
+        drawOutlinedText(s, -1, y + selected * fontHeight + fontHeight, 0, 6461906, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void updateUnlockState() {
@@ -4646,11 +4645,11 @@ public final class Game extends Canvas implements Runnable {
         // The icon alternates every three frames between two spots 3 px apart, so it bobs.
         if (hintFrame % 6 < 3) {
             graphics.setClip(12, 272, 25, 27);
-            graphics.drawImage(hintImage, 12, 257, 20);
+            graphics.drawImage(hintImage, 12, 257, Graphics.TOP | Graphics.LEFT);
             drawHintIcon(17, 275, hintIcon);
         } else {
             graphics.setClip(12, 275, 25, 27);
-            graphics.drawImage(hintImage, -13, 260, 20);
+            graphics.drawImage(hintImage, -13, 260, Graphics.TOP | Graphics.LEFT);
             drawHintIcon(17, 278, hintIcon);
         }
         hintFrame++;
@@ -4659,7 +4658,7 @@ public final class Game extends Canvas implements Runnable {
     private static void drawHintIcon(int x, int y, int icon) {
         graphics.setClip(17, y, 15, 15);
         // The icon strip is 15 px per icon, so the icon number picks its column.
-        graphics.drawImage(hintImage, 17 - icon * 15, y, 20);
+        graphics.drawImage(hintImage, 17 - icon * 15, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Draws a number from a digit strip; align 1 right-aligns at x, align 2 centres on x. */
@@ -4689,7 +4688,7 @@ public final class Game extends Canvas implements Runnable {
         int startX = x;
         for (int k = 0; k < count; k++) {
             graphics.setClip(x + k * digitWidth, y, digitWidth, digitHeight);
-            graphics.drawImage(image, startX + (k - digits[count - 1 - k]) * digitWidth, y, 20);
+            graphics.drawImage(image, startX + (k - digits[count - 1 - k]) * digitWidth, y, Graphics.TOP | Graphics.LEFT);
         }
         // The full-screen clip is restored so later drawing is not cut to the last digit cell.
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4714,7 +4713,7 @@ public final class Game extends Canvas implements Runnable {
         // higher digits to its left.
         for (int k = 7; k >= 0; k--) {
             graphics.setClip(x - k * 7, y, 7, 7);
-            graphics.drawImage(image, x - k * 7 - digits[k] * 7, y, 20);
+            graphics.drawImage(image, x - k * 7 - digits[k] * 7, y, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -4751,7 +4750,7 @@ public final class Game extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setClip(0, 0, 32, 33);
-            graphics.drawImage(hudImage, 0, 0, 20);
+            graphics.drawImage(hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawImageClipped(hudImage, 32, 7, 43, 17, 32, 7);
             // Bars are scaled to 43 pixels, so 30 of 60 gives 21. barValues[2] and barValues[4]
             // must not be zero.
@@ -4856,10 +4855,10 @@ public final class Game extends Canvas implements Runnable {
 
                                 if (j1 > 0) {
                                     if ((byte0 & 192) == 0) {
-                                        gfxx.drawImage(mapImage[0], i1 - k4, k1 - j4, 20);
+                                        gfxx.drawImage(mapImage[0], i1 - k4, k1 - j4, Graphics.TOP | Graphics.LEFT);
                                     }
                                 } else if ((byte0 & 192) == 0) {
-                                    gfxx.drawImage(mapImage[1], i1 - k4, k1 - j4, 20);
+                                    gfxx.drawImage(mapImage[1], i1 - k4, k1 - j4, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -5594,7 +5593,7 @@ public final class Game extends Canvas implements Runnable {
      */
     private void drawIntroFrame() {
         fillScreen(0);
-        graphics.drawImage(splashImages[0], 0, 0, 20);
+        graphics.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.animTick2 / 3 == 0) {
 
             drawImageClipped(this.startScreenTexture, screenWidth / 2 - 12, screenHeight - 43 + this.cursorOffset, 24, 25, 27, 23);
@@ -5672,7 +5671,7 @@ public final class Game extends Canvas implements Runnable {
         } catch (Exception exception) {
         }
         fillScreen(0);
-        graphics.drawImage(splashImages[0], 0, 0, 20);
+        graphics.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.animTick2 / 3 == 0) {
 
             drawImageClipped(this.startScreenTexture, screenWidth / 2 - 12, screenHeight - 43 + this.cursorOffset, 24, 25, 27, 23);
@@ -5712,7 +5711,7 @@ public final class Game extends Canvas implements Runnable {
         } catch (Exception exception) {
         }
         fillScreen(0);
-        graphics.drawImage(splashImages[0], 0, 0, 20);
+        graphics.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         drawImageClipped(startScreenTexture, screenWidth / 2 - 62, screenHeight - 57 + cursorOffset + 2, 125, 49, 29, 175);
         drawImageClipped(startScreenTexture, screenWidth / 2 - 69, screenHeight - 60 + cursorOffset, 16, 59, 97, 77);
         drawImageClipped(startScreenTexture, screenWidth / 2 + 57, screenHeight - 60 + cursorOffset, 16, 59, 46, 229);
@@ -6329,7 +6328,7 @@ public final class Game extends Canvas implements Runnable {
             }
             Thread.sleep(30L);
             fillScreen(0);
-            graphics.drawImage(stageImage, screenWidth >> 1, screenHeight >> 1, 3);
+            graphics.drawImage(stageImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         } catch (Exception exception) {
         }
         splashTicks++;
@@ -6412,11 +6411,10 @@ public final class Game extends Canvas implements Runnable {
         fillScreen(0);
         graphics.setColor(16777215);
         graphics.setFont(Game.font);
-        // Anchor 17 is HCENTER | TOP. The four lines sit 20 px apart.
-        graphics.drawString("\u5f00\u59cb\u65b0\u7684\u6e38\u620f\u5c06\u4f1a\u6e05\u7a7a", Game.screenWidth >> 1, 2, 17);
-        graphics.drawString("\u4ee5\u524d\u7684\u6e38\u620f\u8bb0\u5f55\uff0c\u5305\u62ec", Game.screenWidth >> 1, 22, 17);
-        graphics.drawString("\u5173\u5361\u548c\u9053\u5177\u3002\u662f\u5426\u5f00\u59cb", Game.screenWidth >> 1, 42, 17);
-        graphics.drawString("\u65b0\u7684\u6e38\u620f\uff1f", Game.screenWidth >> 1, 62, 17);
+        graphics.drawString("\u5f00\u59cb\u65b0\u7684\u6e38\u620f\u5c06\u4f1a\u6e05\u7a7a", Game.screenWidth >> 1, 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("\u4ee5\u524d\u7684\u6e38\u620f\u8bb0\u5f55\uff0c\u5305\u62ec", Game.screenWidth >> 1, 22, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("\u5173\u5361\u548c\u9053\u5177\u3002\u662f\u5426\u5f00\u59cb", Game.screenWidth >> 1, 42, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("\u65b0\u7684\u6e38\u620f\uff1f", Game.screenWidth >> 1, 62, Graphics.HCENTER | Graphics.TOP);
         drawStatusBar("\u662f", "\u5426");
         if (isKeyPressed(32768)) {
             try {
@@ -6544,8 +6542,8 @@ public final class Game extends Canvas implements Runnable {
         graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
         // Both lines start fontHeight * 5 left of center. With width 240 and fontHeight 16 that is
         // x = 80.
-        graphics.drawString(Game.messageTop[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, 20);
-        graphics.drawString(Game.messageBottom[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, 20);
+        graphics.drawString(Game.messageTop[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(Game.messageBottom[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         // The timer ignores presses for the first ten frames a message is shown, so a press that
         // is still held does not dismiss it at once.
         if (isKeyPressed(49184) && Game.messageTimer > 10) {
@@ -6695,10 +6693,10 @@ public final class Game extends Canvas implements Runnable {
         graphics.setFont(Game.font);
         graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
         graphics.setColor(array[Game.optionSelected]);
-        graphics.drawString(Game.firstChoices[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, 20);
+        graphics.drawString(Game.firstChoices[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
 
         graphics.setColor(array[Game.optionSelected + 1]);
-        graphics.drawString(Game.optionDescs[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, 20);
+        graphics.drawString(Game.optionDescs[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(16777215);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // Modes 2 and 5 take no keys and move on by themselves once idleTimer passes its limit.
@@ -6706,7 +6704,7 @@ public final class Game extends Canvas implements Runnable {
             if (n == 4) {
                 graphics.setColor(0);
             }
-            graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight(), 20);
+            graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             if (isKeyPressed(1028)) {
                 Game.optionSelected = 0;
             }
@@ -6955,8 +6953,7 @@ public final class Game extends Canvas implements Runnable {
         graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
         graphics.setColor(0);
         graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
-        // Anchor 3 is HCENTER | VCENTER, so the background is centered on screen.
-        graphics.drawImage(backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+        graphics.drawImage(backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < 3; ++i) {
             // Each row of attackPatterns holds three (kind, value) pairs. Kind -1 leaves that
             // column empty.
@@ -6975,17 +6972,17 @@ public final class Game extends Canvas implements Runnable {
                     // Columns 1 and 2 are shifted 1 px left.
                     int[] array = { 0, -1, -1 };
                     if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[0]) {
-                        graphics.drawImage(Game.logoImageA, n2 + array[i], Game.logoY + 55, 17);
+                        graphics.drawImage(Game.logoImageA, n2 + array[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
                     else if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[1]) {
-                        graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, Game.logoY + 28 + 55, 3);
+                        graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     else if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[2]) {
-                        graphics.drawImage(Game.logoImage, n2 + array[i], Game.logoY + 55, 17);
+                        graphics.drawImage(Game.logoImage, n2 + array[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 else {
-                    graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, attackPatterns[Game.cameraOffset][(i << 1) + 1] + Game.logoY + 28 + 55, 3);
+                    graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, attackPatterns[Game.cameraOffset][(i << 1) + 1] + Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
