@@ -4786,79 +4786,79 @@ public final class Game extends Canvas implements Runnable {
 
     private void drawWorld(int cx, int cy) {
         if (isMenuScene()) {
-            Graphics gfxx = bufferGraphics;
+            Graphics gfx = bufferGraphics;
             fillScreen(0);
-            int i3;
+            int firstColumn;
             int firstRow;
             // This covers the visible range plus 64 pixels of margin, and the whole range is
             // redrawn every frame, unlike the cached path.
-            int x1 = (i3 = cx / (mapTileWidth)) + (screenWidth + 64) / (mapTileWidth);
-            int y1 = (firstRow = cy / (mapTileHeight)) + (screenHeight + 64) / (mapTileHeight);
+            int lastColumn = (firstColumn = cx / (mapTileWidth)) + (screenWidth + 64) / (mapTileWidth);
+            int lastRow = (firstRow = cy / (mapTileHeight)) + (screenHeight + 64) / (mapTileHeight);
             if (mapImage[2] != null) {
                 if (stageNumber != 99) {
-                    gfxx.setClip(0, 0, screenWidth + 64, screenHeight + 64);
+                    gfx.setClip(0, 0, screenWidth + 64, screenHeight + 64);
                     // The parallax divisor is (map pixel width + screenWidth) / (background width
                     // - screenWidth), in integers. The background must be wider than the screen.
                     // Example: 100 tiles of 16 pixels, screen 240 and background 480 give 1840 /
                     // 240 = 7, so camera x 700 shifts the background 100 pixels left.
-                    gfxx.drawImage(mapImage[2], -Level.cameraX / ((mapWidths[0] * (mapTileWidth) + screenWidth) / (mapImage[2].getWidth() - screenWidth)), 0, 0);
+                    gfx.drawImage(mapImage[2], -Level.cameraX / ((mapWidths[0] * (mapTileWidth) + screenWidth) / (mapImage[2].getWidth() - screenWidth)), 0, 0);
                 } else {
-                    gfxx.setClip(0, 0, screenWidth, screenHeight);
+                    gfx.setClip(0, 0, screenWidth, screenHeight);
                     // Level 99 scrolls the background one pixel per frame and draws two copies
                     // side by side. It snaps back after -325 whatever the image width.
                     scrollPosition--;
                     if (scrollPosition < -325) {
                         scrollPosition = 0;
                     }
-                    gfxx.drawImage(mapImage[2], scrollPosition + mapImage[2].getWidth(), 0, 0);
-                    gfxx.drawImage(mapImage[2], scrollPosition, 0, 0);
+                    gfx.drawImage(mapImage[2], scrollPosition + mapImage[2].getWidth(), 0, 0);
+                    gfx.drawImage(mapImage[2], scrollPosition, 0, 0);
                 }
             }
 
             if (stageNumber == 99 || stageNumber == 90 || stageNumber == 97 || stageNumber == 96) {
-                gfxx.setColor(0);
-                gfxx.setClip(0, 0, screenWidth, screenHeight);
-                gfxx.fillRect(176 - Level.cameraX, 32 - Level.cameraY, 96, 224);
-                gfxx.fillRect(400 - Level.cameraX, 32 - Level.cameraY, 368, 224);
-                gfxx.fillRect(912 - Level.cameraX, 48 - Level.cameraY, 48, 208);
-                gfxx.fillRect(272 - Level.cameraX, 224 - Level.cameraY, 128, 32);
-                gfxx.fillRect(768 - Level.cameraX, 224 - Level.cameraY, 128, 32);
+                gfx.setColor(0);
+                gfx.setClip(0, 0, screenWidth, screenHeight);
+                gfx.fillRect(176 - Level.cameraX, 32 - Level.cameraY, 96, 224);
+                gfx.fillRect(400 - Level.cameraX, 32 - Level.cameraY, 368, 224);
+                gfx.fillRect(912 - Level.cameraX, 48 - Level.cameraY, 48, 208);
+                gfx.fillRect(272 - Level.cameraX, 224 - Level.cameraY, 128, 32);
+                gfx.fillRect(768 - Level.cameraX, 224 - Level.cameraY, 128, 32);
             }
-            for (int j = firstRow; j <= y1; j++) {
-                for (int k = i3; k <= x1; k++) {
-                    int i2;
-                    if ((i2 = getTileIndex(k, j)) != -1) {
-                        int i1 = k * (mapTileWidth) - cx;
-                        int k1 = j * (mapTileHeight) - cy;
+            for (int row = firstRow; row <= lastRow; row++) {
+                for (int column = firstColumn; column <= lastColumn; column++) {
+                    int cellOffset;
+                    if ((cellOffset = getTileIndex(column, row)) != -1) {
+                        int cellX = column * (mapTileWidth) - cx;
+                        int cellY = row * (mapTileHeight) - cy;
                         // The clip is one tile cell, and the whole sheet is drawn shifted by the
                         // tile's source offset, so only that tile shows.
-                        gfxx.setClip(i1, k1, (mapTileWidth), (mapTileHeight));
+                        gfx.setClip(cellX, cellY, (mapTileWidth), (mapTileHeight));
                         // Pass 0 reads the layer at layerOffsets[0] with mapImage[1] and
                         // mapLayerFrames[1]. Pass 1 reads offset 0 with mapImage[0] and is drawn
                         // last, so it lies on top.
-                        for (int j1 = 0; j1 <= 1; j1++) {
-                            int l = 0;
-                            if (j1 <= 0) {
-                                l = layerOffsets[0];
+                        for (int layerIndex = 0; layerIndex <= 1; layerIndex++) {
+                            int layerOffset = 0;
+                            if (layerIndex <= 0) {
+                                layerOffset = layerOffsets[0];
                             }
-                            byte byte0;
+                            byte tileFlags;
                             // Here a low byte of 0xFF also leaves the cell empty. Tiles with flag
                             // bits 0x40 or 0x80 are not drawn in this path.
-                            if (mapData[0][i2 + l + 1] != -1 && (byte0 = mapData[0][i2 + l]) != -1) {
-                                int l1 = j1 == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
-                                int i4;
-                                int j4 = (i4 = (mapData[0][i2 + l + 1] & 255) + (((byte0 & 1) << 8))) / l1 * (mapTileHeight);
-                                int k4 = i4 % l1 * (mapTileWidth);
-                                srcOffsetX = k4;
-                                srcOffsetY = j4;
+                            if (mapData[0][cellOffset + layerOffset + 1] != -1 && (tileFlags = mapData[0][cellOffset + layerOffset]) != -1) {
+                                int sheetColumns = layerIndex == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
+                                int tileNumber;
+                                int tileSrcY = (tileNumber = (mapData[0][cellOffset + layerOffset + 1] & 255) + (((tileFlags & 1) << 8))) / sheetColumns * (mapTileHeight);
+                                int tileSrcX = tileNumber % sheetColumns * (mapTileWidth);
+                                srcOffsetX = tileSrcX;
+                                srcOffsetY = tileSrcY;
 
 
-                                if (j1 > 0) {
-                                    if ((byte0 & 192) == 0) {
-                                        gfxx.drawImage(mapImage[0], i1 - k4, k1 - j4, Graphics.TOP | Graphics.LEFT);
+                                if (layerIndex > 0) {
+                                    if ((tileFlags & 192) == 0) {
+                                        gfx.drawImage(mapImage[0], cellX - tileSrcX, cellY - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                     }
-                                } else if ((byte0 & 192) == 0) {
-                                    gfxx.drawImage(mapImage[1], i1 - k4, k1 - j4, Graphics.TOP | Graphics.LEFT);
+                                } else if ((tileFlags & 192) == 0) {
+                                    gfx.drawImage(mapImage[1], cellX - tileSrcX, cellY - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -4871,75 +4871,75 @@ public final class Game extends Canvas implements Runnable {
         } else {
             fillScreen(0xffffff);
             Graphics gfx = bufferGraphics;
-            int i = cx / mapTileWidth;
-            int j = cy / mapTileHeight;
-            int k = i + screenWidth / mapTileWidth;
-            int l = j + screenHeight / mapTileHeight;
+            int leftColumn = cx / mapTileWidth;
+            int topRow = cy / mapTileHeight;
+            int rightColumn = leftColumn + screenWidth / mapTileWidth;
+            int bottomRow = topRow + screenHeight / mapTileHeight;
             // offscreenImage is a ring buffer. A tile lives at (column * mapTileWidth) mod
             // bgWidth, and likewise for rows, so after a scroll only newly exposed columns or rows
             // are drawn. This needs room for screenWidth / mapTileWidth + 1 columns (and the same
             // for rows) without two visible cells sharing a slot.
             if (redrawAllTiles) {
                 redrawAllTiles = false;
-                drawTileLayer(gfx, i, j, k, l);
-                cachedLeft = i;
-                cachedRight = k;
-                cachedTop = j;
-                cachedBottom = l;
+                drawTileLayer(gfx, leftColumn, topRow, rightColumn, bottomRow);
+                cachedLeft = leftColumn;
+                cachedRight = rightColumn;
+                cachedTop = topRow;
+                cachedBottom = bottomRow;
             }
-            // Moving right draws columns cachedRight + 1 to k; moving left draws i to cachedLeft -
-            // 1. Both use the new row range j to l.
-            if (cachedLeft != i) {
-                int i1, j1;
-                if (cachedLeft < i) {
-                    i1 = cachedRight + 1;
-                    j1 = k;
+            // Moving right draws columns cachedRight + 1 to rightColumn; moving left draws leftColumn to cachedLeft -
+            // 1. Both use the new row range topRow to bottomRow.
+            if (cachedLeft != leftColumn) {
+                int fromColumn, toColumn;
+                if (cachedLeft < leftColumn) {
+                    fromColumn = cachedRight + 1;
+                    toColumn = rightColumn;
                 } else {
-                    i1 = i;
-                    j1 = cachedLeft - 1;
+                    fromColumn = leftColumn;
+                    toColumn = cachedLeft - 1;
                 }
-                drawTileLayer(gfx, i1, j, j1, l);
-                cachedLeft = i;
-                cachedRight = k;
+                drawTileLayer(gfx, fromColumn, topRow, toColumn, bottomRow);
+                cachedLeft = leftColumn;
+                cachedRight = rightColumn;
             }
-            if (cachedTop != j) {
-                int k1, l1;
-                if (cachedTop < j) {
-                    k1 = cachedBottom + 1;
-                    l1 = l;
+            if (cachedTop != topRow) {
+                int fromRow, toRow;
+                if (cachedTop < topRow) {
+                    fromRow = cachedBottom + 1;
+                    toRow = bottomRow;
                 } else {
-                    k1 = j;
-                    l1 = cachedTop - 1;
+                    fromRow = topRow;
+                    toRow = cachedTop - 1;
                 }
-                drawTileLayer(gfx, i, k1, k, l1);
-                cachedTop = j;
-                cachedBottom = l;
+                drawTileLayer(gfx, leftColumn, fromRow, rightColumn, toRow);
+                cachedTop = topRow;
+                cachedBottom = bottomRow;
             }
             // 缓冲图按环形使用，按回绕位置分块贴到屏幕
-            int i2 = cx % bgWidth;
-            int j2 = cy % bgHeight;
-            int k2 = (cx + screenWidth) % bgWidth;
-            int l2 = (cy + screenHeight) % bgHeight;
-            // k2 > i2 means no horizontal wrap, and l2 > j2 means no vertical wrap. The view is
+            int bufferLeft = cx % bgWidth;
+            int bufferTop = cy % bgHeight;
+            int bufferRight = (cx + screenWidth) % bgWidth;
+            int bufferBottom = (cy + screenHeight) % bgHeight;
+            // bufferRight > bufferLeft means no horizontal wrap, and bufferBottom > bufferTop means no vertical wrap. The view is
             // copied in one, two or four pieces.
-            if (k2 > i2) {
-                if (l2 > j2) {
-                    drawTileRegion(i2, j2, screenWidth, screenHeight, 0, 0);
+            if (bufferRight > bufferLeft) {
+                if (bufferBottom > bufferTop) {
+                    drawTileRegion(bufferLeft, bufferTop, screenWidth, screenHeight, 0, 0);
                     return;
                 }
-                drawTileRegion(i2, j2, screenWidth, screenHeight - l2, 0, 0);
-                drawTileRegion(i2, 0, screenWidth, l2, 0, screenHeight - l2);
+                drawTileRegion(bufferLeft, bufferTop, screenWidth, screenHeight - bufferBottom, 0, 0);
+                drawTileRegion(bufferLeft, 0, screenWidth, bufferBottom, 0, screenHeight - bufferBottom);
                 return;
             }
-            if (l2 > j2) {
-                drawTileRegion(i2, j2, screenWidth - k2, screenHeight, 0, 0);
-                drawTileRegion(0, j2, k2, screenHeight, screenWidth - k2, 0);
+            if (bufferBottom > bufferTop) {
+                drawTileRegion(bufferLeft, bufferTop, screenWidth - bufferRight, screenHeight, 0, 0);
+                drawTileRegion(0, bufferTop, bufferRight, screenHeight, screenWidth - bufferRight, 0);
                 return;
             }
-            drawTileRegion(i2, j2, screenWidth - k2, screenHeight - l2, 0, 0);
-            drawTileRegion(i2, 0, screenWidth - k2, l2, 0, screenHeight - l2);
-            drawTileRegion(0, j2, k2, screenHeight - l2, screenWidth - k2, 0);
-            drawTileRegion(0, 0, k2, l2, screenWidth - k2, screenHeight - l2);
+            drawTileRegion(bufferLeft, bufferTop, screenWidth - bufferRight, screenHeight - bufferBottom, 0, 0);
+            drawTileRegion(bufferLeft, 0, screenWidth - bufferRight, bufferBottom, 0, screenHeight - bufferBottom);
+            drawTileRegion(0, bufferTop, bufferRight, screenHeight - bufferBottom, screenWidth - bufferRight, 0);
+            drawTileRegion(0, 0, bufferRight, bufferBottom, screenWidth - bufferRight, screenHeight - bufferBottom);
         }
     }
 
