@@ -2869,12 +2869,12 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawMessage(int n) {
+    private void drawMessage(int hintTextNumber) {
         graphics.setFont(font);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Text sits at three quarters of the screen height plus slideOffset, so it moves down with
         // the opening curtain.
-        Dialog.draw(graphics, hintTexts[n], 0xCCCCCC, 40, screenHeight / 2 + screenHeight / 4 + slideOffset, screenWidth - 60, screenHeight);
+        Dialog.draw(graphics, hintTexts[hintTextNumber], 0xCCCCCC, 40, screenHeight / 2 + screenHeight / 4 + slideOffset, screenWidth - 60, screenHeight);
     }
 
     // Slides the loading banner in and fills the progress bar; returns true once it is full.
@@ -6461,9 +6461,9 @@ public final class Game extends Canvas implements Runnable {
      * Loads each character image lazily, once. A failed load leaves the field null so the next
      * call tries again. Codes outside 2-9 do nothing.
      */
-    public static void loadCharacterImage(final int n) {
+    public static void loadCharacterImage(final int characterImageId) {
         try {
-            switch (n) {
+            switch (characterImageId) {
                 case 2:
                     if (Game.heroImage2 == null) {
                         Game.heroImage2 = Image.createImage("/zhujiao2.png");
@@ -6534,7 +6534,7 @@ public final class Game extends Canvas implements Runnable {
         Game.endingShown = false;
     }
 
-    private static void drawTextLine(final int n) {
+    private static void drawTextLine(final int messageIndex) {
         ++Game.messageTimer;
         graphics.setColor(3154470);
         drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
@@ -6542,8 +6542,8 @@ public final class Game extends Canvas implements Runnable {
         graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
         // Both lines start fontHeight * 5 left of center. With width 240 and fontHeight 16 that is
         // x = 80.
-        graphics.drawString(Game.messageTop[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
-        graphics.drawString(Game.messageBottom[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(Game.messageTop[messageIndex], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(Game.messageBottom[messageIndex], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         // The timer ignores presses for the first ten frames a message is shown, so a press that
         // is still held does not dismiss it at once.
         if (isKeyPressed(49184) && Game.messageTimer > 10) {
@@ -6586,10 +6586,10 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private static void drawCg(final int n) {
+    private static void drawCg(final int cgNumber) {
         try {
             if (Game.cgImage == null) {
-                Game.cgImage = Image.createImage("/cg/CG-" + n + ".png");
+                Game.cgImage = Image.createImage("/cg/CG-" + cgNumber + ".png");
             }
         } catch (Exception e) {
         }
@@ -6613,7 +6613,7 @@ public final class Game extends Canvas implements Runnable {
             // Box width is ten of a sample glyph. The x shift binds after the subtraction, so the
             // box is centered. y centers two lines in a 42 px band that starts 50 px above the
             // bottom; with fontHeight 16 that is screenHeight - 45.
-            Dialog.draw(graphics, Game.cgTexts[n], 3154470, Game.screenWidth - Game.font.charWidth('\u54c8') * 10 >> 1,
+            Dialog.draw(graphics, Game.cgTexts[cgNumber], 3154470, Game.screenWidth - Game.font.charWidth('\u54c8') * 10 >> 1,
                     (42 - (Game.fontHeight << 1) >> 1) + Game.screenHeight - 50, Game.font.charWidth('\u54c8') * 10, Game.fontHeight << 1);
             if (isKeyPressed(49184)) {
                 // The first press finishes the current page and only a later press advances. When
@@ -6626,7 +6626,7 @@ public final class Game extends Canvas implements Runnable {
                         // Reset to 17 so the next picture starts fully covered, because a 17 px
                         // stripe overlaps the 16 px spacing.
                         Game.cgWipe = 17;
-                        switch (n) {
+                        switch (cgNumber) {
                             case 2:
                                 Level.actors[0].flags[3] = true;
                                 Level.actors[0].setAction(19, 1);
@@ -6671,7 +6671,7 @@ public final class Game extends Canvas implements Runnable {
     /**
      * The n parameter chooses how input is handled. optionId chooses the text.
      */
-    private static void drawOptionMenu(final int n) {
+    private static void drawOptionMenu(final int menuOptionId) {
         if (Game.optionId == 4 || Game.optionId == 5) {
             loadMapImages();
             fillScreen(0);
@@ -6700,8 +6700,8 @@ public final class Game extends Canvas implements Runnable {
         graphics.setColor(16777215);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // Modes 2 and 5 take no keys and move on by themselves once idleTimer passes its limit.
-        if (n != 2 && n != 5) {
-            if (n == 4) {
+        if (menuOptionId != 2 && menuOptionId != 5) {
+            if (menuOptionId == 4) {
                 graphics.setColor(0);
             }
             graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -6714,7 +6714,7 @@ public final class Game extends Canvas implements Runnable {
             if (isKeyPressed(1)) {
                 gameState = 7;
                 // Every confirm goes back to state 7 unless a case below switches state.
-                switch (n) {
+                switch (menuOptionId) {
                     case 0:
                     case 3: {
                         if (Game.optionSelected == 0) {
@@ -6782,7 +6782,7 @@ public final class Game extends Canvas implements Runnable {
                 return;
             }
         } else if (++Game.idleTimer > 20) {
-            if (n == 2) {
+            if (menuOptionId == 2) {
                 Game.idleTimer = 0;
                 gameState = 7;
                 saveRecord();
@@ -6790,7 +6790,7 @@ public final class Game extends Canvas implements Runnable {
             }
             // Mode 5 waits until idleTimer passes 60, which takes 61 frames, and then opens option
             // 4.
-            if (n == 5 && Game.idleTimer > 60) {
+            if (menuOptionId == 5 && Game.idleTimer > 60) {
                 Game.idleTimer = 0;
                 showOption(4);
             }
@@ -6800,7 +6800,7 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Only cases 2 and 89 draw. The image is loaded on first use.
      */
-    private static void drawBossBar(final int n) {
+    private static void drawBossBar(final int bossStage) {
         if (bossHp < 0) {
             bossHp = 0;
         }
@@ -6810,7 +6810,7 @@ public final class Game extends Canvas implements Runnable {
             }
         } catch (Exception obj) {
         }
-        switch (n) {
+        switch (bossStage) {
             case 2:
             case 89: {
                 drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2, 30, bossBarImage.getWidth(), 18, 0, 0);
