@@ -131,7 +131,7 @@ public final class Game extends Canvas implements Runnable {
     private static int[] bestTimes;
     public static byte[] fragmentsOwned;
     private byte[] enabledFlags;
-    public static int countdown;
+    public static int attackPower;
     /**
      * Entries 1..4 form two current/maximum pairs.
      */
@@ -280,7 +280,7 @@ public final class Game extends Canvas implements Runnable {
     private boolean firstFrame;
     private int[] decorPositions;
     private int decorFrame;
-    private static int bossTimer;
+    private static int totalScore;
     private static int growth;
     public static boolean stageReady;
     public static int stageCode;
@@ -326,10 +326,10 @@ public final class Game extends Canvas implements Runnable {
      */
     private static int shakeOffset;
     private Image difficultyImage;
-    private static int levelTick;
-    private static int bossDelay;
+    private static int difficultyRow;
+    private static int scorePenaltyPercent;
     private int animTick;
-    private static int gameSpeed;
+    private static int difficultyPreset;
     private boolean fragmentsLocked;
     private int lockedTicks;
     private int cursorOffset;
@@ -454,7 +454,7 @@ public final class Game extends Canvas implements Runnable {
         bestTimes = new int[]{3600, 3600, 3600, 3600, 3600};
         fragmentsOwned = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
         byte[][] comboTable = {{0, 0, 0}, {0, 0, 0}, {0, 0}, {0}};
-        countdown = 10;
+        attackPower = 10;
         barValues = new int[]{1, 500, 500, 100, 100};
         byte[] slotMarks = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         confirmCount = 27;
@@ -1682,15 +1682,15 @@ public final class Game extends Canvas implements Runnable {
 						
 						if (!comboActive)
 						{
-                            drawDigits(digitImage, bossTimer, screenWidth - 10 , 4 , 7, 7, 8);
+                            drawDigits(digitImage, totalScore, screenWidth - 10 , 4 , 7, 7, 8);
 						}else{
 						 	// growth is multiplied by 6 every frame until it passes 200000, and
-						 	// then the bonus is banked into bossTimer. Example: starting at 1 it
+						 	// then the bonus is banked into totalScore. Example: starting at 1 it
 						 	// takes 7 frames (…, 46656, 279936). growth must be positive on entry:
 						 	// 0 never passes the limit, so the count never ends.
 						 	if ((growth *=6) > 200000)
                             {
-                                bossTimer +=bonusCounter;
+                                totalScore +=bonusCounter;
                                 comboActive = false;
                                 bonusCounter = 0;
                             }
@@ -2740,7 +2740,7 @@ public final class Game extends Canvas implements Runnable {
 				case 404: 
 					{
 						
-						this.renderUpgradeMenu();
+						this.updateDifficultyMenu();
 						break;
 					} 	
 							
@@ -3671,8 +3671,8 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * With mainMenuCursor == 1 both bars are refilled to their existing maximum and bossDelay and
-     * countdown are kept. Any other value resets both bars to 100/100 along with those two values.
+     * With mainMenuCursor == 1 both bars are refilled to their existing maximum and scorePenaltyPercent and
+     * attackPower are kept. Any other value resets both bars to 100/100 along with those two values.
      */
     private static void resetLevelData() {
         if (mainMenuCursor != 1) {
@@ -3680,18 +3680,18 @@ public final class Game extends Canvas implements Runnable {
             barValues[2] = 100;
             barValues[3] = 100;
             barValues[4] = 100;
-            bossDelay = 0;
-            countdown = 10;
+            scorePenaltyPercent = 0;
+            attackPower = 10;
         } else {
             barValues[1] = barValues[2];
             barValues[3] = barValues[4];
         }
-        levelTick = 0;
-        bossTimer = 0;
+        difficultyRow = 0;
+        totalScore = 0;
         bonusCounter = 0;
         bigHits = 0;
         elapsedTicks = 0;
-        gameSpeed = 1;
+        difficultyPreset = 1;
     }
 
     /**
@@ -5231,9 +5231,9 @@ public final class Game extends Canvas implements Runnable {
             drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 132, 7, 7, 8);
         } else if (introPhase == 4) {
             drawIntroHud();
-            drawScore(number01Image, Math.abs(bossDelay), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
+            drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
             drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
-            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((bossDelay > 0 ? 0 : 10)), 0);
+            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
         } else if (introPhase == 5) {
             drawIntroHud();
             drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
@@ -5263,7 +5263,7 @@ public final class Game extends Canvas implements Runnable {
             drawImageClipped(hudBarImage, 10, screenHeight - 19, 28, 19, 0, 0);
         }
         if (introPhase / 2 > 0) {
-            drawDigits(digitImage, bossTimer, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
+            drawDigits(digitImage, totalScore, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
         }
         if (introPhase / 3 > 0) {
             int i1 = screenWidth - 60 - 21 + shakeOffset;
@@ -5278,20 +5278,20 @@ public final class Game extends Canvas implements Runnable {
             if (bestTimes[currentLevel - 1] > totalSeconds) {
                 bestTimes[currentLevel - 1] = totalSeconds;
             }
-            // bossTimer 5000 with bossDelay 20 gives 4000, and -10 gives 5500. The division
+            // totalScore 5000 with scorePenaltyPercent 20 gives 4000, and -10 gives 5500. The division
             // truncates.
-            statsData[currentLevel - 1] = (bossTimer * ((100 - bossDelay)) / 100);
+            statsData[currentLevel - 1] = (totalScore * ((100 - scorePenaltyPercent)) / 100);
         }
         if (introPhase / 4 > 0) {
             drawScore(digitImage, bigHits, screenWidth - 60 + shakeOffset, 132, 7, 7, 1);
         }
         if (introPhase / 5 > 0) {
-            drawScore(number01Image, Math.abs(bossDelay), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
+            drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
             drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
-            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((bossDelay > 0 ? 0 : 10)), 0);
+            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
         }
         if (introPhase / 6 > 0) {
-            drawDigits(digitImage, (bossTimer * (100 - bossDelay)) / 100, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
+            drawDigits(digitImage, (totalScore * (100 - scorePenaltyPercent)) / 100, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
         }
         if (introPhase / 35 > 0) {
             //这是那个金牌
@@ -5310,11 +5310,11 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Draws and handles the difficulty menu each frame. levelTick is the selected row (0..3),
-     * gameSpeed the preset (0..2), and bossDelay a running total of how far the settings lie from
+     * Draws and handles the difficulty menu each frame. difficultyRow is the selected row (0..3),
+     * difficultyPreset the preset (0..2), and scorePenaltyPercent a running total of how far the settings lie from
      * preset 1.
      */
-    private void renderUpgradeMenu() {
+    private void updateDifficultyMenu() {
         fillScreen(0x242424);
         this.animTick++;
         drawImageClipped(backImage, 0, 20, 240, 280, 0, 0);
@@ -5324,81 +5324,81 @@ public final class Game extends Canvas implements Runnable {
             drawImageClipped(this.difficultyImage, screenWidth / 2 - 71, screenHeight / 2 - 60 + i * 25, 143, 21, 0, 44 + (i - 1) * 21);
         }
         drawImageClipped(this.difficultyImage, screenWidth / 4, screenHeight - 80, 56, 14, 99, 21);
-        // The preset label comes from a strip of 33 px cells indexed by gameSpeed 0..2.
-        drawImageClipped(this.difficultyImage, screenWidth / 2 - 15, 97, 34, 16, 0 + gameSpeed * 33, 25);
+        // The preset label comes from a strip of 33 px cells indexed by difficultyPreset 0..2.
+        drawImageClipped(this.difficultyImage, screenWidth / 2 - 15, 97, 34, 16, 0 + difficultyPreset * 33, 25);
         // Rows 1..3 get a highlight that alternates between two source rows every 3 ticks; row 0
         // instead gets arrows beside the preset label.
-        if (levelTick != 0) {
-            drawImageClipped(this.difficultyImage, screenWidth / 2 - 72, screenHeight / 2 - 61 + levelTick * 25, 145, 23, 0, 107 + this.animTick / 3 % 2 * 23);
+        if (difficultyRow != 0) {
+            drawImageClipped(this.difficultyImage, screenWidth / 2 - 72, screenHeight / 2 - 61 + difficultyRow * 25, 145, 23, 0, 107 + this.animTick / 3 % 2 * 23);
         } else {
             drawImageClipped(otherImage, screenWidth / 2 - 37 - Math.abs(this.scrollLeft), 93, 13, 21, 1, 104);
             drawImageClipped(otherImage, screenWidth / 2 + 25 + Math.abs(this.scrollEnd), 93, 13, 21, 14, 104);
         }
         drawImageClipped(this.difficultyImage, screenWidth / 2, screenHeight - 85, 81, 23, 0, 0);
-        drawScore(number01Image, Math.abs(bossDelay), screenWidth / 2 + 46, screenHeight - 78, 8, 9, 1);
+        drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth / 2 + 46, screenHeight - 78, 8, 9, 1);
         // Bar width scales the tuned range to 0..50 px. For example, 300 gives 50*250/250 = 50 and
-        // 100 gives 50*50/250 = 10. For countdown, 20 gives 50.
+        // 100 gives 50*50/250 = 10. For attackPower, 20 gives 50.
         drawBar(50 * (barValues[1] - 50) / 250, screenWidth / 2 - 1, screenHeight / 2 - 3 - 25);
         drawBar(50 * (barValues[3] - 60) / 140, screenWidth / 2 - 1, screenHeight / 2 - 3);
-        drawBar(50 * (countdown - 5) / 15, screenWidth / 2 - 1, screenHeight / 2 - 3 + 25);
+        drawBar(50 * (attackPower - 5) / 15, screenWidth / 2 - 1, screenHeight / 2 - 3 + 25);
         drawImageClipped(hudBarImage, 0, screenHeight - 19, 51, 19, 55, 0);
         drawImageClipped(hudBarImage, screenWidth - 51, screenHeight - 19, 51, 19, 55, 0);
         drawImageClipped(hudBarImage, 10, screenHeight - 19, 28, 19, 0, 0);
         drawImageClipped(hudBarImage, screenWidth - 51 + 10, screenHeight - 19, 27, 19, 28, 0);
         drawImageClipped(maneuverHpTexture, screenWidth / 2 + 53, screenHeight - 78, 10, 9, 0, 0);
-        drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10, screenHeight - 78, 10, 9, 10 + ((bossDelay > 0) ? 0 : 10), 0);
+        drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10, screenHeight - 78, 10, 9, 10 + ((scorePenaltyPercent > 0) ? 0 : 10), 0);
         // Top row switches between the three presets; the other rows tune single values
-        if (levelTick == 0) {
+        if (difficultyRow == 0) {
             if (isKeyPressed(4112)) {
-                if (gameSpeed > 0)
-                    gameSpeed--;
-                // The switch also runs when gameSpeed is already at its bound, so pressing again
+                if (difficultyPreset > 0)
+                    difficultyPreset--;
+                // The switch also runs when difficultyPreset is already at its bound, so pressing again
                 // re-applies that preset and discards any per-row tuning.
-                switch (gameSpeed) {
+                switch (difficultyPreset) {
                     case 0:
                         barValues[2] = barValues[1] = 300;
                         barValues[4] = barValues[3] = 200;
-                        countdown = 20;
-                        // Each preset's bossDelay equals the sum of the per-step changes from
+                        attackPower = 20;
+                        // Each preset's scorePenaltyPercent equals the sum of the per-step changes from
                         // preset 1 (100, 100, 10, 0). For example, 300 is 20 steps of +2 (+40),
-                        // 200 is 10 steps of +2 (+20) and countdown 20 is 5 steps of +5 (+25), so
+                        // 200 is 10 steps of +2 (+20) and attackPower 20 is 5 steps of +5 (+25), so
                         // 85. Change a preset value and this sum must change with it.
-                        bossDelay = 85;
+                        scorePenaltyPercent = 85;
                         break;
                     case 1:
                         barValues[2] = barValues[1] = 100;
                         barValues[4] = barValues[3] = 100;
-                        countdown = 10;
-                        bossDelay = 0;
+                        attackPower = 10;
+                        scorePenaltyPercent = 0;
                         break;
                     case 2:
                         barValues[2] = barValues[1] = 50;
                         barValues[4] = barValues[3] = 60;
-                        countdown = 4;
-                        bossDelay = -75;
+                        attackPower = 4;
+                        scorePenaltyPercent = -75;
                         break;
                 }
             } else if (isKeyPressed(8256)) {
-                if (gameSpeed < 2)
-                    gameSpeed++;
-                switch (gameSpeed) {
+                if (difficultyPreset < 2)
+                    difficultyPreset++;
+                switch (difficultyPreset) {
                     case 0:
                         barValues[2] = barValues[1] = 300;
                         barValues[4] = barValues[3] = 200;
-                        countdown = 20;
-                        bossDelay = 85;
+                        attackPower = 20;
+                        scorePenaltyPercent = 85;
                         break;
                     case 1:
                         barValues[2] = barValues[1] = 100;
                         barValues[4] = barValues[3] = 100;
-                        countdown = 10;
-                        bossDelay = 0;
+                        attackPower = 10;
+                        scorePenaltyPercent = 0;
                         break;
                     case 2:
                         barValues[2] = barValues[1] = 50;
                         barValues[4] = barValues[3] = 60;
-                        countdown = 4;
-                        bossDelay = -75;
+                        attackPower = 4;
+                        scorePenaltyPercent = -75;
                         break;
                 }
             }
@@ -5406,18 +5406,18 @@ public final class Game extends Canvas implements Runnable {
             // Held, not pressed, so a row keeps stepping every frame while the key stays down.
             // Index 2 is the guarded value and index 1 always receives a copy of it, and the same
             // holds for indices 4 and 3.
-            switch (levelTick) {
+            switch (difficultyRow) {
                 case 1:
                     // Up and down steps use matching thresholds on the new value, so any path back
-                    // to a value restores bossDelay exactly. For example, 90 to 100 adds 5 and 100
+                    // to a value restores scorePenaltyPercent exactly. For example, 90 to 100 adds 5 and 100
                     // to 90 takes 5; 100 to 110 adds 2 and 110 to 100 takes 2.
                     if (barValues[2] > 50) {
                         barValues[2] -= 10;
                         barValues[1] = barValues[2];
                         if (barValues[2] < 100) {
-                            bossDelay -= 5;
+                            scorePenaltyPercent -= 5;
                         } else {
-                            bossDelay -= 2;
+                            scorePenaltyPercent -= 2;
                         }
                     }
                     break;
@@ -5426,9 +5426,9 @@ public final class Game extends Canvas implements Runnable {
                         barValues[4] -= 10;
                         barValues[3] = barValues[4];
                         if (barValues[3] < 100) {
-                            bossDelay -= 5;
+                            scorePenaltyPercent -= 5;
                         } else {
-                            bossDelay -= 2;
+                            scorePenaltyPercent -= 2;
                         }
                     }
                     break;
@@ -5436,26 +5436,26 @@ public final class Game extends Canvas implements Runnable {
                     // Going 10 to 8 costs 10 and 8 to 10 gives 10; 12 to 10 costs 5 and 10 to 12
                     // gives 5. From preset 2 the value is 4, which this guard blocks from going
                     // lower.
-                    if (countdown > 5) {
-                        countdown -= 2;
-                        if (countdown < 10) {
-                            bossDelay -= 10;
+                    if (attackPower > 5) {
+                        attackPower -= 2;
+                        if (attackPower < 10) {
+                            scorePenaltyPercent -= 10;
                         } else {
-                            bossDelay -= 5;
+                            scorePenaltyPercent -= 5;
                         }
                     }
                     break;
             }
         } else if (isKeyHeld(8256)) {
-            switch (levelTick) {
+            switch (difficultyRow) {
                 case 1:
                     if (barValues[2] < 300) {
                         barValues[2] += 10;
                         barValues[1] = barValues[2];
                         if (barValues[1] <= 100) {
-                            bossDelay += 5;
+                            scorePenaltyPercent += 5;
                         } else {
-                            bossDelay += 2;
+                            scorePenaltyPercent += 2;
                         }
                     }
                     break;
@@ -5464,30 +5464,30 @@ public final class Game extends Canvas implements Runnable {
                         barValues[4] += 10;
                         barValues[3] = barValues[4];
                         if (barValues[3] <= 100) {
-                            bossDelay += 5;
+                            scorePenaltyPercent += 5;
                         } else {
-                            bossDelay += 2;
+                            scorePenaltyPercent += 2;
                         }
                     }
                     break;
                 case 3:
-                    if (countdown < 20) {
-                        countdown += 2;
-                        if (countdown > 10) {
-                            bossDelay += 5;
+                    if (attackPower < 20) {
+                        attackPower += 2;
+                        if (attackPower > 10) {
+                            scorePenaltyPercent += 5;
                         } else {
-                            bossDelay += 10;
+                            scorePenaltyPercent += 10;
                         }
                     }
                     break;
             }
         }
         if (isKeyPressed(1028) &&
-                levelTick > 0)
-            levelTick--;
+                difficultyRow > 0)
+            difficultyRow--;
         if (isKeyPressed(2304) &&
-                levelTick < 3)
-            levelTick++;
+                difficultyRow < 3)
+            difficultyRow++;
         // Leaving the menu hides any dialog so it does not stay over the next state.
         if ((keyPressed & 0x10000) != 0) {
             gameState = 301;
@@ -6024,7 +6024,7 @@ public final class Game extends Canvas implements Runnable {
         dialogShowing = false;
         specialMode = false;
         decorFrame = 0;
-        bossTimer = 0;
+        totalScore = 0;
         pauseState = 0;
         for (int i = 0; i < 5; i++) {
             investedPoints[i] = 0;

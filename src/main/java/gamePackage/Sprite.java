@@ -1594,7 +1594,7 @@ public final class Sprite
       case 5:
       case 6:
       case 7:
-        this.health -= Game.countdown * mul;
+        this.health -= Game.attackPower * mul;
         Game.addComboHit(17);
         if (this.health <= 0) {
           Game.addComboHit(64);
@@ -1651,7 +1651,7 @@ public final class Sprite
 
       
       case 8:
-        this.health -= Game.countdown * mul;
+        this.health -= Game.attackPower * mul;
         Game.addComboHit(17);
         if (this.health <= 0) {
           System.out.println("死了一次");
@@ -1673,7 +1673,7 @@ public final class Sprite
       case 11:
       case 12:
         // Kinds 11 and 12 share frameCount2 and take ten times the player's damage.
-        Game.bossHp -= Game.countdown * 10 * mul;
+        Game.bossHp -= Game.attackPower * 10 * mul;
         Game.addComboHit(45);
         if (Game.bossHp <= 0) {
           if (Game.stageNumber == 2) {

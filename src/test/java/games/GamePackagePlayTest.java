@@ -308,7 +308,7 @@ public class GamePackagePlayTest {
         assertTrue("# special", pressSeeing('#', () -> doing(3, 3)));
         assertEquals("costs 50 MP", 50, bar(3), 2);
         assertTrue("the enemy dies", until(() -> !shown(4), 3000));
-        assertTrue("the score counts the hits", until(() -> getInt("bossTimer") > 0, 2000));
+        assertTrue("the score counts the hits", until(() -> getInt("totalScore") > 0, 2000));
 
         door(296, 11);
         int hp = bar(1);
