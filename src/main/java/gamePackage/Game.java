@@ -313,7 +313,7 @@ public final class Game extends Canvas implements Runnable {
      */
     private static int srcOffsetX;
     private static int srcOffsetY;
-    public static int[] itemCounts;
+    public static int[] stageTileSets;
     private static int flashFrame;
     private static int currentPage;
     private static int pageCount;
@@ -668,7 +668,7 @@ public final class Game extends Canvas implements Runnable {
         String[] attributeNames = {"\u653b\u51fb\u529b", "\u9632\u5fa1\u529b", "HP\u4e0a\u9650", "MP\u4e0a\u9650", "", ""};
         String[] attributeSuffixes = {"\u7684\u653b\u51fb\u529b", "\u7684\u9632\u5fa1\u529b", "\u7684HP\u4e0a\u9650",
                 "\u7684MP\u4e0a\u9650", "", ""};
-        itemCounts = new int[]{3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
+        stageTileSets = new int[]{3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
                 5, 5, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3,
                 3, 3, 3, 1, 1, 1, 1, 1, 6, 1, 1, 1, 0, 0, 0, 1, 1, 1, 1, 0, 0, 6, 6, 2, 0, 0, 0, 0, 0, 2, 2, 1, 2};
         flashFrame = 2;
@@ -3018,13 +3018,13 @@ public final class Game extends Canvas implements Runnable {
                 // Each tile slot is loaded only while null, so an image stays across stages until
                 // its slot is cleared.
                 if (mapImage[0] == null) {
-                    mapImage[0] = Image.createImage("/level" + (itemCounts[stageNumber] + 1) + "_tile.png");
+                    mapImage[0] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_tile.png");
                 }
                 if (mapImage[1] == null) {
-                    mapImage[1] = Image.createImage("/level" + (itemCounts[stageNumber] + 1) + "_0_tile.png");
+                    mapImage[1] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_0_tile.png");
                 }
                 if (secondLayerEnabled && mapImage[2] == null) {
-                    mapImage[2] = Image.createImage("/level" + (itemCounts[stageNumber] + 1) + "_1_tile.png");
+                    mapImage[2] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_1_tile.png");
                 }
                 // Depends on mapTileWidth read by loadMap above, which must run first.
                 mapLayerFrames[0] = mapImage[0].getWidth() / mapTileWidth;

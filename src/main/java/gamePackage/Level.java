@@ -273,11 +273,11 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.stageNumber] == 0 && ent2.tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 0 && ent2.tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.stageNumber] == 1 && ent2.tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 1 && ent2.tileDown == 4) {
                             verticalOffset = 8;
                         }
 
@@ -293,11 +293,11 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
                             verticalOffset = 8;
                         }
 
@@ -318,11 +318,11 @@ public final class Level {
                         verticalOffset = 8;
                     }
 
-                    if (Game.itemCounts[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
+                    if (Game.stageTileSets[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
                         verticalOffset = -8;
                     }
 
-                    if (Game.itemCounts[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
+                    if (Game.stageTileSets[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
                         verticalOffset = 8;
                     }
 
