@@ -146,11 +146,11 @@ public final class Game extends Canvas implements Runnable {
     private static int keyCounter;
     private Image[] smallImages;
     public static Image ceoImage;
-    public static boolean running;
+    public static boolean respawning;
     public static int respawnX;
     public static int respawnY;
     private static int[] eventTable;
-    private static int[] allyStats;
+    private static int[] defaultBarValues;
     public static int[] positionTable;
     private static int[] enemySpawnTable;
     private static int[] bossSpawnTable;
@@ -458,12 +458,12 @@ public final class Game extends Canvas implements Runnable {
         barValues = new int[]{1, 500, 500, 100, 100};
         byte[] slotMarks = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         confirmCount = 27;
-        running = false;
+        respawning = false;
         // The table holds three 15-int records, starting at indexes 0, 15 and 30. They have the
         // same shape as the first three records of startValues and baseValues.
         eventTable = new int[]{0, 10, 10, 150, 0, 0, 0, 0, 0, 0, 70000, 0, 0, 0, 0, 2501, 11, 10, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 1902, 12, 10, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        allyStats = new int[]{1, 300, 300, 100, 100, 100, 100, 0, 40, 30, 20, 30, 40, 0};
+        defaultBarValues = new int[]{1, 300, 300, 100, 100, 100, 100, 0, 40, 30, 20, 30, 40, 0};
         positionTable = new int[]{0, 400, 187};
         // The table is laid out as 5-int records. The first record is 0, 0, 0, 0, 9, and every
         // record after it is -1, 500, 0, 0, 0.
@@ -5993,7 +5993,7 @@ public final class Game extends Canvas implements Runnable {
         lastFragment = 0;
         // The copy order matters: startValues is refreshed from baseValues before eventTable is
         // copied from it.
-        System.arraycopy(allyStats, 0, barValues, 0, barValues.length);
+        System.arraycopy(defaultBarValues, 0, barValues, 0, barValues.length);
         System.arraycopy(baseValues, 0, startValues, 0, startValues.length);
         System.arraycopy(startValues, 0, eventTable, 0, eventTable.length);
         bossTimers[0] = 40;

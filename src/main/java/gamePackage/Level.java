@@ -940,7 +940,7 @@ public final class Level {
                     return;
                 } else {
                     // running is set only while the player is put back at the respawn point.
-                    Game.running = true;
+                    Game.respawning = true;
                     actors[0].posX = Game.respawnX;
                     actors[0].posY = Game.respawnY;
 
@@ -957,7 +957,7 @@ public final class Level {
                         actors[2].setType(actors[2].kind - actors[2].kind % 2, 0, false);
                     }
 
-                    Game.running = false;
+                    Game.respawning = false;
                 }
             }
         }
