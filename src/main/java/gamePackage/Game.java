@@ -407,10 +407,10 @@ public final class Game extends Canvas implements Runnable {
     static int bossHp;
     private static int bossMaxHp;
     private static int bossBlinkTimer;
-    private static int[] bossPosTable;
+    private static int[] mapLocations;
     private static int mapCursor;
-    private static int[] bossTimers;
-    private static int[] bossHpTable;
+    private static int[] choiceScores;
+    private static int[] logoColumnX;
     private int[] damageValues;
     private int[] animIndices;
     private static int maxHitCount;
@@ -800,9 +800,9 @@ public final class Game extends Canvas implements Runnable {
         bossHp = 10000;
         bossMaxHp = 10000;
         // The table holds six groups of three ints, and the third int of each group is 0 or 1.
-        bossPosTable = new int[]{139, 162, 1, 38, 150, 0, 92, 101, 0, 151, 85, 0, 96, 31, 0, 22, 25, 0};
-        bossTimers = new int[]{50, 50};
-        bossHpTable = new int[]{80, 80, 80};
+        mapLocations = new int[]{139, 162, 1, 38, 150, 0, 92, 101, 0, 151, 85, 0, 96, 31, 0, 22, 25, 0};
+        choiceScores = new int[]{50, 50};
+        logoColumnX = new int[]{80, 80, 80};
         maxHitCount = 72;
         logoY = 40;
         cameraOffset = 0;
@@ -5996,17 +5996,17 @@ public final class Game extends Canvas implements Runnable {
         System.arraycopy(defaultBarValues, 0, barValues, 0, barValues.length);
         System.arraycopy(baseValues, 0, startValues, 0, startValues.length);
         System.arraycopy(startValues, 0, eventTable, 0, eventTable.length);
-        bossTimers[0] = 40;
-        bossTimers[1] = 70;
+        choiceScores[0] = 40;
+        choiceScores[1] = 70;
         System.arraycopy(bossSpawnTable, 0, enemySpawnTable, 0, enemySpawnTable.length);
         System.arraycopy(defaultProgress, 0, progress, 0, progress.length);
-        // bossPosTable holds triples, and only the third element of each is reset. The first two
+        // mapLocations holds triples, and only the third element of each is reset. The first two
         // triples are enabled, so the array needs at least 18 elements.
         for (int i = 0; i < 6; i++) {
             if (i < 2) {
-                bossPosTable[i * 3 + 2] = 1;
+                mapLocations[i * 3 + 2] = 1;
             } else {
-                bossPosTable[i * 3 + 2] = 0;
+                mapLocations[i * 3 + 2] = 0;
             }
         }
         // These later writes give the final start position of 0, 40, 367.
@@ -6680,8 +6680,8 @@ public final class Game extends Canvas implements Runnable {
             graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
             drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
             for (int i = 0; i < 6; ++i) {
-                if (Game.bossPosTable[i * 3 + 2] == 0) {
-                    drawImageClipped(mapMarkImage, Game.worldMapX + Game.bossPosTable[i * 3] - 18, Game.worldMapY + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
+                if (Game.mapLocations[i * 3 + 2] == 0) {
+                    drawImageClipped(mapMarkImage, Game.worldMapX + Game.mapLocations[i * 3] - 18, Game.worldMapY + Game.mapLocations[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
                 }
             }
         }
@@ -6718,8 +6718,8 @@ public final class Game extends Canvas implements Runnable {
                     case 0:
                     case 3: {
                         if (Game.optionSelected == 0) {
-                            Game.bossTimers[0] -= 10;
-                            Game.bossTimers[1] += 10;
+                            Game.choiceScores[0] -= 10;
+                            Game.choiceScores[1] += 10;
                         }
                         if (Game.optionSelected == 1) {
                             ++Game.keyCounter;
@@ -6754,24 +6754,24 @@ public final class Game extends Canvas implements Runnable {
                     }
                     case 6: {
                         if (Game.optionSelected == 0) {
-                            Game.bossTimers[0] += 10;
+                            Game.choiceScores[0] += 10;
                         }
                         if (Game.optionSelected == 1) {
                             ++Game.keyCounter;
-                            Game.bossTimers[1] += 10;
+                            Game.choiceScores[1] += 10;
                         }
                         incrementTicks();
                         return;
                     }
                     case 7: {
                         if (Game.optionSelected == 0) {
-                            Game.bossTimers[1] += 10;
-                            Game.bossTimers[0] -= 10;
+                            Game.choiceScores[1] += 10;
+                            Game.choiceScores[0] -= 10;
                         }
                         if (Game.optionSelected == 1) {
                             ++Game.keyCounter;
-                            Game.bossTimers[1] -= 10;
-                            Game.bossTimers[0] += 10;
+                            Game.choiceScores[1] -= 10;
+                            Game.choiceScores[0] += 10;
                         }
                         incrementTicks();
                         break;
@@ -6854,14 +6854,14 @@ public final class Game extends Canvas implements Runnable {
         drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
         int n = 0;
         for (int i = 0; i < 6; ++i) {
-            if (Game.bossPosTable[i * 3 + 2] == 0) {
-                drawImageClipped(mapMarkImage, Game.worldMapX + Game.bossPosTable[i * 3] - 18, Game.worldMapY + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
+            if (Game.mapLocations[i * 3 + 2] == 0) {
+                drawImageClipped(mapMarkImage, Game.worldMapX + Game.mapLocations[i * 3] - 18, Game.worldMapY + Game.mapLocations[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
             }
             else {
                 ++n;
             }
         }
-        drawImageClipped(mapCursorImage, Game.worldMapX + Game.bossPosTable[Game.mapCursor * 3], Game.worldMapY + Game.bossPosTable[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
+        drawImageClipped(mapCursorImage, Game.worldMapX + Game.mapLocations[Game.mapCursor * 3], Game.worldMapY + Game.mapLocations[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
                 0);
         // n counts entries whose third field is nonzero, so the cursor stays within 0 to n - 1.
         if (isKeyPressed(5140) && Game.mapCursor < n - 1) {
@@ -6882,7 +6882,7 @@ public final class Game extends Canvas implements Runnable {
                 }
                 case 1: {
                     // Entry 1 branches on the flag of entry 2, the next triple.
-                    if (Game.bossPosTable[(Game.mapCursor + 1) * 3 + 2] != 0) {
+                    if (Game.mapLocations[(Game.mapCursor + 1) * 3 + 2] != 0) {
                         setStage(34);
                         int mapIndex = 1;
                         int flag = 1;
@@ -6958,13 +6958,13 @@ public final class Game extends Canvas implements Runnable {
             // Each row of attackPatterns holds three (kind, value) pairs. Kind -1 leaves that
             // column empty.
             if (attackPatterns[Game.cameraOffset][i << 1] != -1) {
-                int n2 = Game.bossHpTable[i];
+                int n2 = Game.logoColumnX[i];
                 // Kinds 3 and 4 use the left and right column x instead of their own column.
                 if (attackPatterns[Game.cameraOffset][i << 1] == 3) {
-                    n2 = Game.bossHpTable[0];
+                    n2 = Game.logoColumnX[0];
                 }
                 else if (attackPatterns[Game.cameraOffset][i << 1] == 4) {
-                    n2 = Game.bossHpTable[2];
+                    n2 = Game.logoColumnX[2];
                 }
                 // For kind 5, the value is matched against animIndices to choose which of three
                 // images is drawn.
@@ -7007,11 +7007,11 @@ public final class Game extends Canvas implements Runnable {
             Game.logoImage = loadImage("/logo/logo52.png");
         }
         this.cutsceneTimer = 0;
-        // bossHpTable is reused here as the three column x positions. With width 240 they are 48,
+        // logoColumnX holds the three column x positions. With width 240 they are 48,
         // 120 and 190.
-        Game.bossHpTable[0] = Game.screenWidth / 2 - 72;
-        Game.bossHpTable[1] = Game.screenWidth / 2;
-        Game.bossHpTable[2] = Game.screenWidth / 2 + 70;
+        Game.logoColumnX[0] = Game.screenWidth / 2 - 72;
+        Game.logoColumnX[1] = Game.screenWidth / 2;
+        Game.logoColumnX[2] = Game.screenWidth / 2 + 70;
         // With height 320 the logo rows start at y = 80.
         Game.logoY = Game.screenHeight / 2 - 80;
         Game.logoAnimating = true;
