@@ -411,18 +411,18 @@ public final class Game extends Canvas implements Runnable {
     private static int mapCursor;
     private static int[] choiceScores;
     private static int[] logoColumnX;
-    private int[] damageValues;
-    private int[] animIndices;
+    private int[] logoPieceOffsets;
+    private int[] logoImageCodes;
     private static int maxHitCount;
     private static int logoY;
-    private int[][] attackPatterns;
-    private static int cameraOffset;
-    private static Image logoImageA;
-    private static Image logoImage;
+    private int[][] logoFrames;
+    private static int logoFrameIndex;
+    private static Image logo51Image;
+    private static Image logo52Image;
 	private static boolean logoAnimating;
-    private int cutsceneTimer;
-    private static Image backgroundImage;
-    private static Image[] hudImages;
+    private int logoHoldTimer;
+    private static Image logoBackgroundImage;
+    private static Image[] logoPartImages;
 
     static {
         int[] directionTable = {0, 1, 1, 0};
@@ -805,12 +805,12 @@ public final class Game extends Canvas implements Runnable {
         logoColumnX = new int[]{80, 80, 80};
         maxHitCount = 72;
         logoY = 40;
-        cameraOffset = 0;
-        logoImageA = null;
-        logoImage = null;
+        logoFrameIndex = 0;
+        logo51Image = null;
+        logo52Image = null;
         logoAnimating = true;
-        backgroundImage = null;
-        hudImages = new Image[6];
+        logoBackgroundImage = null;
+        logoPartImages = new Image[6];
     }
 
 	public static void openDialog(int dialogNumber) {
@@ -1163,27 +1163,27 @@ public final class Game extends Canvas implements Runnable {
         enemySlots = null;
         int[][] spriteRects = {{0, 0, 5, 5}, {6, 1, 3, 3}, {11, 2, 1, 1}};
         int[][] spriteRects2 = {{0, 0, 31, 27}, {31, 0, 13, 12}, {31, 13, 10, 14}, {45, 7, 6, 5}, {45, 16, 3, 4}};
-        damageValues = new int[]{16, 14, 5, 1, -3, -2, 2};
+        logoPieceOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] damageTable = {16, 12, 2, -8, -12};
-        animIndices = new int[]{18, 15, -2, 0};
-        attackPatterns = new int[][]{{2, damageValues[6], 0, damageValues[6], 1, damageValues[6], 500}, {2, damageValues[2], 0, damageValues[2], 1, damageValues[2], maxHitCount},
-                {2, damageValues[1], 0, damageValues[1], 1, damageValues[1], maxHitCount}, {2, damageValues[0], 0, damageValues[0], 1, damageValues[0], maxHitCount, 2},
-                {-1, animIndices[0], -1, animIndices[0], -1, animIndices[0], maxHitCount}, {-1, animIndices[0], 5, animIndices[0], -1, animIndices[0], maxHitCount},
-                {-1, animIndices[0], 5, animIndices[1], -1, animIndices[0], maxHitCount}, {-1, animIndices[0], 5, animIndices[2], -1, animIndices[0], maxHitCount},
-                {-1, animIndices[0], 5, animIndices[3], -1, animIndices[0], maxHitCount}, {-1, animIndices[0], 5, animIndices[0], -1, animIndices[0], maxHitCount},
-                {-1, animIndices[0], 5, animIndices[1], 5, animIndices[0], maxHitCount, 1}, {-1, animIndices[0], 5, animIndices[2], 5, animIndices[1], maxHitCount},
-                {5, animIndices[0], 5, animIndices[3], 5, animIndices[2], maxHitCount}, {5, animIndices[1], 5, animIndices[0], 5, animIndices[3], maxHitCount},
-                {5, animIndices[2], 5, animIndices[1], 5, animIndices[0], maxHitCount}, {5, animIndices[3], 5, animIndices[2], 5, animIndices[1], maxHitCount},
-                {5, animIndices[0], 5, animIndices[3], 5, animIndices[2], maxHitCount}, {5, animIndices[1], 5, animIndices[0], 5, animIndices[3], maxHitCount},
-                {5, animIndices[2], 2, damageValues[0], 5, animIndices[0], maxHitCount}, {5, animIndices[3], 2, damageValues[1], 5, animIndices[1], maxHitCount},
-                {5, animIndices[0], 2, damageValues[2], 5, animIndices[2], maxHitCount}, {5, animIndices[1], 2, damageValues[3], 5, animIndices[3], maxHitCount},
-                {5, animIndices[2], 2, damageValues[4], 5, animIndices[0], maxHitCount}, {5, animIndices[3], 2, damageValues[5], 5, animIndices[1], maxHitCount},
-                {3, damageValues[0], 2, damageValues[6], 5, animIndices[2], maxHitCount}, {3, damageValues[1], 2, damageValues[6], 5, animIndices[3], maxHitCount},
-                {3, damageValues[2], 2, damageValues[6], 5, animIndices[0], maxHitCount}, {3, damageValues[3], 2, damageValues[6], 5, animIndices[1], maxHitCount},
-                {3, damageValues[4], 2, damageValues[6], 5, animIndices[2], maxHitCount}, {3, damageValues[5], 2, damageValues[6], 5, animIndices[3], maxHitCount},
-                {4, damageValues[0], 2, damageValues[6], 3, damageValues[6], maxHitCount}, {4, damageValues[1], 2, damageValues[6], 3, damageValues[6], maxHitCount},
-                {4, damageValues[2], 2, damageValues[6], 3, damageValues[6], maxHitCount}, {4, damageValues[6], 2, damageValues[6], 3, damageValues[6], 1000}};
-        cutsceneTimer = 0;
+        logoImageCodes = new int[]{18, 15, -2, 0};
+        logoFrames = new int[][]{{2, logoPieceOffsets[6], 0, logoPieceOffsets[6], 1, logoPieceOffsets[6], 500}, {2, logoPieceOffsets[2], 0, logoPieceOffsets[2], 1, logoPieceOffsets[2], maxHitCount},
+                {2, logoPieceOffsets[1], 0, logoPieceOffsets[1], 1, logoPieceOffsets[1], maxHitCount}, {2, logoPieceOffsets[0], 0, logoPieceOffsets[0], 1, logoPieceOffsets[0], maxHitCount, 2},
+                {-1, logoImageCodes[0], -1, logoImageCodes[0], -1, logoImageCodes[0], maxHitCount}, {-1, logoImageCodes[0], 5, logoImageCodes[0], -1, logoImageCodes[0], maxHitCount},
+                {-1, logoImageCodes[0], 5, logoImageCodes[1], -1, logoImageCodes[0], maxHitCount}, {-1, logoImageCodes[0], 5, logoImageCodes[2], -1, logoImageCodes[0], maxHitCount},
+                {-1, logoImageCodes[0], 5, logoImageCodes[3], -1, logoImageCodes[0], maxHitCount}, {-1, logoImageCodes[0], 5, logoImageCodes[0], -1, logoImageCodes[0], maxHitCount},
+                {-1, logoImageCodes[0], 5, logoImageCodes[1], 5, logoImageCodes[0], maxHitCount, 1}, {-1, logoImageCodes[0], 5, logoImageCodes[2], 5, logoImageCodes[1], maxHitCount},
+                {5, logoImageCodes[0], 5, logoImageCodes[3], 5, logoImageCodes[2], maxHitCount}, {5, logoImageCodes[1], 5, logoImageCodes[0], 5, logoImageCodes[3], maxHitCount},
+                {5, logoImageCodes[2], 5, logoImageCodes[1], 5, logoImageCodes[0], maxHitCount}, {5, logoImageCodes[3], 5, logoImageCodes[2], 5, logoImageCodes[1], maxHitCount},
+                {5, logoImageCodes[0], 5, logoImageCodes[3], 5, logoImageCodes[2], maxHitCount}, {5, logoImageCodes[1], 5, logoImageCodes[0], 5, logoImageCodes[3], maxHitCount},
+                {5, logoImageCodes[2], 2, logoPieceOffsets[0], 5, logoImageCodes[0], maxHitCount}, {5, logoImageCodes[3], 2, logoPieceOffsets[1], 5, logoImageCodes[1], maxHitCount},
+                {5, logoImageCodes[0], 2, logoPieceOffsets[2], 5, logoImageCodes[2], maxHitCount}, {5, logoImageCodes[1], 2, logoPieceOffsets[3], 5, logoImageCodes[3], maxHitCount},
+                {5, logoImageCodes[2], 2, logoPieceOffsets[4], 5, logoImageCodes[0], maxHitCount}, {5, logoImageCodes[3], 2, logoPieceOffsets[5], 5, logoImageCodes[1], maxHitCount},
+                {3, logoPieceOffsets[0], 2, logoPieceOffsets[6], 5, logoImageCodes[2], maxHitCount}, {3, logoPieceOffsets[1], 2, logoPieceOffsets[6], 5, logoImageCodes[3], maxHitCount},
+                {3, logoPieceOffsets[2], 2, logoPieceOffsets[6], 5, logoImageCodes[0], maxHitCount}, {3, logoPieceOffsets[3], 2, logoPieceOffsets[6], 5, logoImageCodes[1], maxHitCount},
+                {3, logoPieceOffsets[4], 2, logoPieceOffsets[6], 5, logoImageCodes[2], maxHitCount}, {3, logoPieceOffsets[5], 2, logoPieceOffsets[6], 5, logoImageCodes[3], maxHitCount},
+                {4, logoPieceOffsets[0], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], maxHitCount}, {4, logoPieceOffsets[1], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], maxHitCount},
+                {4, logoPieceOffsets[2], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], maxHitCount}, {4, logoPieceOffsets[6], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], 1000}};
+        logoHoldTimer = 0;
         setFullScreenMode(true);
         instance = this;
         // Layout offsets for 240x320 screens
@@ -2480,19 +2480,19 @@ public final class Game extends Canvas implements Runnable {
 					Graphics g1 = Game.graphics ;
 					if (logoAnimating)
 					{
-						scroller = cameraOffset ;
+						scroller = logoFrameIndex ;
 						
 						++scroller ;
 						
 						// The logo plays one frame per paint until the last entry of
-						// attackPatterns. This phase does not clear the screen.
-						if (scroller >= this.attackPatterns.length - 1)
+						// logoFrames. This phase does not clear the screen.
+						if (scroller >= this.logoFrames.length - 1)
 						{
 							this.logoAnimating = false ;
-							this.cutsceneTimer = 0;
+							this.logoHoldTimer = 0;
 							
 						}
-						cameraOffset = scroller ;
+						logoFrameIndex = scroller ;
 						this.drawLogo(g1);
 						break;
 					}
@@ -2500,13 +2500,13 @@ public final class Game extends Canvas implements Runnable {
 					g1.fillRect(0, 0, g1.getClipWidth(), g1.getClipHeight());
 					this.drawLogo(g1); 
 					
-					this.cutsceneTimer ++ ;
+					this.logoHoldTimer ++ ;
 					
 					// After the animation the logo holds for 61 frames before loading starts
 					// (state 6).
-					if (this.cutsceneTimer > 60)
+					if (this.logoHoldTimer > 60)
 					{
-						this.cutsceneTimer  = 0;
+						this.logoHoldTimer  = 0;
 						this.gameState = 6 ;
 						this.resetLevelData() ;
 						if (musicOn) 
@@ -6688,14 +6688,14 @@ public final class Game extends Canvas implements Runnable {
         // Red marks the selected row. Selection 0 colors the title red and the description
         // 3154470; selection 1 reverses them. optionSelected must stay 0 or 1 because it is used
         // with +1 as an index.
-        final int[] array = { 16711680, 3154470, 16711680 };
+        final int[] rowColors = { 16711680, 3154470, 16711680 };
         drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
         graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
-        graphics.setColor(array[Game.optionSelected]);
+        graphics.setColor(rowColors[Game.optionSelected]);
         graphics.drawString(Game.firstChoices[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
 
-        graphics.setColor(array[Game.optionSelected + 1]);
+        graphics.setColor(rowColors[Game.optionSelected + 1]);
         graphics.drawString(Game.optionDescs[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(16777215);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -6953,60 +6953,60 @@ public final class Game extends Canvas implements Runnable {
         graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
         graphics.setColor(0);
         graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
-        graphics.drawImage(backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(logoBackgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < 3; ++i) {
-            // Each row of attackPatterns holds three (kind, value) pairs. Kind -1 leaves that
+            // Each row of logoFrames holds three (kind, value) pairs. Kind -1 leaves that
             // column empty.
-            if (attackPatterns[Game.cameraOffset][i << 1] != -1) {
-                int n2 = Game.logoColumnX[i];
+            if (logoFrames[Game.logoFrameIndex][i << 1] != -1) {
+                int columnX = Game.logoColumnX[i];
                 // Kinds 3 and 4 use the left and right column x instead of their own column.
-                if (attackPatterns[Game.cameraOffset][i << 1] == 3) {
-                    n2 = Game.logoColumnX[0];
+                if (logoFrames[Game.logoFrameIndex][i << 1] == 3) {
+                    columnX = Game.logoColumnX[0];
                 }
-                else if (attackPatterns[Game.cameraOffset][i << 1] == 4) {
-                    n2 = Game.logoColumnX[2];
+                else if (logoFrames[Game.logoFrameIndex][i << 1] == 4) {
+                    columnX = Game.logoColumnX[2];
                 }
-                // For kind 5, the value is matched against animIndices to choose which of three
+                // For kind 5, the value is matched against logoImageCodes to choose which of three
                 // images is drawn.
-                if (attackPatterns[Game.cameraOffset][i << 1] == 5) {
+                if (logoFrames[Game.logoFrameIndex][i << 1] == 5) {
                     // Columns 1 and 2 are shifted 1 px left.
-                    int[] array = { 0, -1, -1 };
-                    if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[0]) {
-                        graphics.drawImage(Game.logoImageA, n2 + array[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
+                    int[] columnShift = { 0, -1, -1 };
+                    if (logoFrames[Game.logoFrameIndex][(i << 1) + 1] == logoImageCodes[0]) {
+                        graphics.drawImage(Game.logo51Image, columnX + columnShift[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
-                    else if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[1]) {
-                        graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    else if (logoFrames[Game.logoFrameIndex][(i << 1) + 1] == logoImageCodes[1]) {
+                        graphics.drawImage(Game.logoPartImages[logoFrames[Game.logoFrameIndex][i << 1]], columnX, Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    else if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[2]) {
-                        graphics.drawImage(Game.logoImage, n2 + array[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
+                    else if (logoFrames[Game.logoFrameIndex][(i << 1) + 1] == logoImageCodes[2]) {
+                        graphics.drawImage(Game.logo52Image, columnX + columnShift[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 else {
-                    graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, attackPatterns[Game.cameraOffset][(i << 1) + 1] + Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(Game.logoPartImages[logoFrames[Game.logoFrameIndex][i << 1]], columnX, logoFrames[Game.logoFrameIndex][(i << 1) + 1] + Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
     }
 
     private void initLogo() {
-        if (Game.backgroundImage == null) {
-            Game.backgroundImage = loadImage("/logo/bg.png");
+        if (Game.logoBackgroundImage == null) {
+            Game.logoBackgroundImage = loadImage("/logo/bg.png");
         }
-        Game.cameraOffset = 0;
+        Game.logoFrameIndex = 0;
         // Only empty slots are loaded, so calling this again after disposeLogo reloads everything
         // and otherwise reuses what is there.
-        for (int i = 0; i < Game.hudImages.length; ++i) {
-            if (Game.hudImages[i] == null) {
-                Game.hudImages[i] = loadImage("/logo/logo" + i + ".png");
+        for (int i = 0; i < Game.logoPartImages.length; ++i) {
+            if (Game.logoPartImages[i] == null) {
+                Game.logoPartImages[i] = loadImage("/logo/logo" + i + ".png");
             }
         }
-        if (Game.logoImageA == null) {
-            Game.logoImageA = loadImage("/logo/logo51.png");
+        if (Game.logo51Image == null) {
+            Game.logo51Image = loadImage("/logo/logo51.png");
         }
-        if (Game.logoImage == null) {
-            Game.logoImage = loadImage("/logo/logo52.png");
+        if (Game.logo52Image == null) {
+            Game.logo52Image = loadImage("/logo/logo52.png");
         }
-        this.cutsceneTimer = 0;
+        this.logoHoldTimer = 0;
         // logoColumnX holds the three column x positions. With width 240 they are 48,
         // 120 and 190.
         Game.logoColumnX[0] = Game.screenWidth / 2 - 72;
@@ -7022,14 +7022,14 @@ public final class Game extends Canvas implements Runnable {
      * needed.
      */
     private void disposeLogo() {
-        Game.backgroundImage = null;
-        for (int i = 0; i < Game.hudImages.length; ++i) {
-            if (Game.hudImages[i] != null) {
-                Game.hudImages[i] = null;
+        Game.logoBackgroundImage = null;
+        for (int i = 0; i < Game.logoPartImages.length; ++i) {
+            if (Game.logoPartImages[i] != null) {
+                Game.logoPartImages[i] = null;
             }
         }
-        Game.logoImageA = null;
-        Game.logoImage = null;
+        Game.logo51Image = null;
+        Game.logo52Image = null;
         this.gameLogo = null;
         this.soundPromptImage = null;
     }
