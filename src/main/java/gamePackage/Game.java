@@ -28,7 +28,7 @@ public final class Game extends Canvas implements Runnable {
     public static int cameraActorIndex;
     public static boolean activeFlag;
     private static int levelSelectIndex;
-	private static int introDone;
+	private static int stateFrame;
     private static int menuIndex = 1;
     public static Random random = new Random();
     private static Level levelInstance;
@@ -1383,7 +1383,7 @@ public final class Game extends Canvas implements Runnable {
 						this.loadLevel(5, 1);
 						this.clearInput(10);
 						this.gameState = 100;
-						this.introDone = 0;
+						this.stateFrame = 0;
 						this.animFrame = 0;
 						this.spawnCount = 0;
 						logoTimer = 0;
@@ -1425,14 +1425,14 @@ public final class Game extends Canvas implements Runnable {
 					
 					// animFrame advances once every 5 frames. Going from 0 to past 8 takes 9
 					// steps, or 45 frames, before the switch to state 8.
-					this.introDone ++ ;
-					if (introDone % 5 == 0)
+					this.stateFrame ++ ;
+					if (stateFrame % 5 == 0)
 					{
 						this.animFrame ++ ;
 						if (this.animFrame > 8)
 						{
 							this.gameState = 8 ;
-							this.introDone = 0 ;
+							this.stateFrame = 0 ;
 							this.animFrame = 0 ;
 						}
 					}
@@ -1446,7 +1446,7 @@ public final class Game extends Canvas implements Runnable {
 					{
 						// The splash is drawn only on the first loading frame. Later frames
 						// repaint just the progress line over it.
-						if (this.introDone <= 0)
+						if (this.stateFrame <= 0)
 						{
 							this.setClipRect(0 , 0 ,screenWidth, screenHeight) ;
 							if (animFrame == 0)
@@ -1457,7 +1457,7 @@ public final class Game extends Canvas implements Runnable {
 									Game.graphics.drawImage(splashImages[0] , 0 , 0 , Graphics.TOP | Graphics.LEFT) ;														
 								}									
 							}
-							this.introDone = 1 ;
+							this.stateFrame = 1 ;
 						}
 						Game.graphics.setClip(0 , 0 , screenWidth, screenHeight) ;
 						int x2 = (loadingStep * screenWidth) / 16 ;						
@@ -1547,7 +1547,7 @@ public final class Game extends Canvas implements Runnable {
 									// loadingStep stays at 16 here. It has to be reset before
 									// state 6 is entered again, or loading ends at once.
 									gameState = 400;
-									introDone=1;
+									stateFrame=1;
 									lastInput = 0;
 									
 									break stateSwitch;
@@ -1589,7 +1589,7 @@ public final class Game extends Canvas implements Runnable {
 						}
 						
 						// The in-game menu (state 202) opens only from stageNumber 3 onward and
-						// only while confirmLocked is clear. It stops the music, and introDone -1
+						// only while confirmLocked is clear. It stops the music, and stateFrame -1
 						// makes the next screen start fresh.
 						if ((isKeyPressed(32768) && !confirmLocked) && stageNumber  >= 3)
 						{
@@ -1598,7 +1598,7 @@ public final class Game extends Canvas implements Runnable {
 							loadMenuImages();
 							this.clearInputDone() ;
 							this.loadLevel(3, 1) ;
-							this.introDone = -1 ;
+							this.stateFrame = -1 ;
 							break ;
 						}
 						
@@ -1700,7 +1700,7 @@ public final class Game extends Canvas implements Runnable {
 				
 						if (achievementState == 1)
 						{
-							this.introDone = -1 ;
+							this.stateFrame = -1 ;
 							this.gameFailed = true ;
 							this.gameState = 9 ;
 							achievementState = 0 ;
@@ -1795,10 +1795,10 @@ public final class Game extends Canvas implements Runnable {
 				}
 				case 9: 
 					{
-						// introDone is raised at the top of every frame. Setting it to -1
+						// stateFrame is raised at the top of every frame. Setting it to -1
 						// elsewhere therefore makes it 0 here and forces one full background
 						// redraw on the next frame.
-						this.introDone ++ ;
+						this.stateFrame ++ ;
 						
 						String str1 = this.musicOn ? "：开启" : "：关闭";
 						soundLabel = str1;
@@ -1812,7 +1812,7 @@ public final class Game extends Canvas implements Runnable {
 							this.playTrack("s" , true, 1);
 						}
 						
-						if (introDone == 0)
+						if (stateFrame == 0)
 						{
 							this.setClipRect(0, 0, screenWidth, screenHeight) ;
 							Game.graphics.setColor(0) ;
@@ -1839,7 +1839,7 @@ public final class Game extends Canvas implements Runnable {
 							{
 								drawStatusBar("回主菜单" ,"选择关卡");
 							}
-							this.introDone ++ ;
+							this.stateFrame ++ ;
 							
 						}
 						
@@ -1865,7 +1865,7 @@ public final class Game extends Canvas implements Runnable {
 							else if (phase == 1 && animStep > 0)
 							{
 								animStep -= 4 ;
-								this.introDone = -1 ;
+								this.stateFrame = -1 ;
 								break;
 							}
 
@@ -1884,7 +1884,7 @@ public final class Game extends Canvas implements Runnable {
 							if (menuDelay > 0)
 							{
 								this.handleKey(selectedCommand);
-								this.introDone = -1 ;
+								this.stateFrame = -1 ;
 								menuDelay = 0 ;
 								phase = 0;
 							}
@@ -1935,7 +1935,7 @@ public final class Game extends Canvas implements Runnable {
 							}
 							else
 							{
-								this.introDone = -1;
+								this.stateFrame = -1;
 								this.gameState = 9;
 							}
 							scrollInput = -1;
@@ -1960,12 +1960,12 @@ public final class Game extends Canvas implements Runnable {
 								if ((keyPressed & 0x404) != 0 )
 								{
 									scrollInput = 2;
-									this.introDone = 0 ;
+									this.stateFrame = 0 ;
 								}
 								else if (isKeyPressed(51488))
 								{
 									scrollInput = 1;
-									this.introDone = 0 ;
+									this.stateFrame = 0 ;
 								}				
 							}
 							else if (menuKey == 2 )
@@ -1975,14 +1975,14 @@ public final class Game extends Canvas implements Runnable {
 								if (isKeyPressed(49184))
 								{
 									musicOn = !musicOn ;
-									this.introDone = 0 ;
+									this.stateFrame = 0 ;
 								}								
 							}
 						}		
 							
-						// introDone 0 clears the screen and 1 draws the page. From 2 onward
-						// nothing is redrawn until a key sets introDone back to 0.
-						if (introDone == 0)
+						// stateFrame 0 clears the screen and 1 draws the page. From 2 onward
+						// nothing is redrawn until a key sets stateFrame back to 0.
+						if (stateFrame == 0)
 						{
 							Game.graphics.setColor(0) ;
 
@@ -1991,7 +1991,7 @@ public final class Game extends Canvas implements Runnable {
 							
 						}
 						
-						else if (introDone == 1 )
+						else if (stateFrame == 1 )
 						{
 							if (menuKey == 4)
 							{
@@ -2030,7 +2030,7 @@ public final class Game extends Canvas implements Runnable {
 
 						}
 						
-						this.introDone++;
+						this.stateFrame++;
 						break;
 					}
 				
@@ -2762,7 +2762,7 @@ public final class Game extends Canvas implements Runnable {
 					if (isKeyPressed(65536)) 
 					{
 						// No case here handles state 0, so after leaving the pause nothing is
-						// drawn by this switch. menuCursor 3 and introDone 0 are set for the
+						// drawn by this switch. menuCursor 3 and stateFrame 0 are set for the
 						// screen that follows.
 						this.gameState = 0;
 						menuCursor = 3;
@@ -2775,7 +2775,7 @@ public final class Game extends Canvas implements Runnable {
 							this.playTrack("s" , true, 1) ;
 						}
 						
-						introDone=0;
+						stateFrame=0;
 					}
 					
 					break;
@@ -5927,7 +5927,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private static void setNextState(int nextState) {
-        introDone = 0;
+        stateFrame = 0;
         // menuKey is zero-based, so setNextState(4) stores 3. This matches the direct
         // assignment in the pause menu.
         menuKey = (byte) (nextState - 1);
@@ -6067,7 +6067,7 @@ public final class Game extends Canvas implements Runnable {
                             loadLevel(0, 1);
                             gameState = 5;
                             menuIndex = 5;
-                            introDone = 1;
+                            stateFrame = 1;
                             return;
                         // Commands 30, 33 and 34 fall through to the shared tail below, while
                         // unknown commands return without changing state. Commands 33 and 34 also
@@ -6090,7 +6090,7 @@ public final class Game extends Canvas implements Runnable {
                     loadLevel(0, 1);
                     gameState = 6;
                     loadingStep = 0;
-                    introDone = 0;
+                    stateFrame = 0;
                     stopTrack();
                     return;
                 }
@@ -6149,14 +6149,14 @@ public final class Game extends Canvas implements Runnable {
                         menuIndex = currentMenu.length - 3;
                     }
                 } while ((currentMenu[menuIndex] & 0x20000) != 0);
-                introDone = 0;
+                stateFrame = 0;
             } else if ((keyPressed & 0x2940) != 0) {
                 do {
                     if (++menuIndex > currentMenu.length - 3) {
                         menuIndex = 1;
                     }
                 } while ((currentMenu[menuIndex] & 0x20000) != 0);
-                introDone = 0;
+                stateFrame = 0;
             }
             if (((keyPressed & 0x4020) != 0 || (keyPressed & 0x8000) != 0) && enabledItemCount > 1) {
                 selectedCommand = currentMenu[menuIndex];
@@ -6317,7 +6317,7 @@ public final class Game extends Canvas implements Runnable {
             loadLevel(5, 1);
             clearInput(10);
             gameState = 100;
-            introDone = 0;
+            stateFrame = 0;
             animFrame = 0;
             spawnCount = 0;
             return;
