@@ -1460,12 +1460,12 @@ public final class Game extends Canvas implements Runnable {
 							this.stateFrame = 1 ;
 						}
 						Game.graphics.setClip(0 , 0 , screenWidth, screenHeight) ;
-						int x2 = (loadingStep * screenWidth) / 16 ;						
+						int progressWidth = (loadingStep * screenWidth) / 16 ;						
 						Game.graphics.setColor(0xff0000) ;
 		                Game.graphics.drawLine(0, screenHeight - 1, screenWidth, screenHeight - 1);
 								
 						Game.graphics.setColor(0xffffff) ;
-						Game.graphics.drawLine(0, screenHeight - 1, x2, screenHeight - 1);
+						Game.graphics.drawLine(0, screenHeight - 1, progressWidth, screenHeight - 1);
 						
 						// one loading step per frame
 						switch(loadingStep)
@@ -2581,7 +2581,7 @@ public final class Game extends Canvas implements Runnable {
 					int height  = Game.graphics.getFont().getHeight()  + 2;
 					String ok = "确定";
 					String canc = "返回";
-					int w1 = Game.graphics.getFont().stringWidth(ok);
+					int okWidth = Game.graphics.getFont().stringWidth(ok);
 					
 					Game.graphics.setColor(0xffffff) ;
 					Game.graphics.drawString(str, (screenWidth - w) >> 1, (screenHeight - height) >> 1, 0 );
@@ -2590,7 +2590,7 @@ public final class Game extends Canvas implements Runnable {
 					Game.graphics.drawString(ok, 1, screenHeight - height, 0 );
 					         
 					Game.graphics.setColor(0xffffff) ;
-				    Game.graphics.drawString(canc, screenWidth - w1 , screenHeight - height, 0 );
+				    Game.graphics.drawString(canc, screenWidth - okWidth , screenHeight - height, 0 );
 					          
 					if (isKeyPressed(65536))
 					{
@@ -2666,7 +2666,7 @@ public final class Game extends Canvas implements Runnable {
 					int height  = Game.graphics.getFont().getHeight()  + 2;
 	 			    String ok = "确定";
 	 			    String canc = "返回";
-	 			    int w1 = Game.graphics.getFont().stringWidth(ok);
+	 			    int okWidth = Game.graphics.getFont().stringWidth(ok);
 					
                     Game.graphics.setColor(0xffffff) ;
 			        Game.graphics.drawString(str, (screenWidth - w) >> 1 , (screenHeight - height) >> 1 , 0 );
@@ -2675,7 +2675,7 @@ public final class Game extends Canvas implements Runnable {
 			        Game.graphics.drawString(ok, 1, screenHeight - height, 0 );
 			             
 			        Game.graphics.setColor(0xffffff) ;
-			        Game.graphics.drawString(canc, screenWidth - w1 , screenHeight - height, 0 );
+			        Game.graphics.drawString(canc, screenWidth - okWidth , screenHeight - height, 0 );
 			              
 			        // Confirming resets the game and closes any open dialog. Going back reopens
 			        // the in-game menu.
@@ -5112,27 +5112,27 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * @param s1 显示的文字内容
-     * @param s2 显示的文字内容
+     * @param leftLabel 显示的文字内容
+     * @param rightLabel 显示的文字内容
      */
-    private static void drawStatusBar(String s1, String s2) {
-        if (s1 != null) {
-            drawOutlinedText(s1, 3, screenHeight - fontHeight, 0, 16777215);
+    private static void drawStatusBar(String leftLabel, String rightLabel) {
+        if (leftLabel != null) {
+            drawOutlinedText(leftLabel, 3, screenHeight - fontHeight, 0, 16777215);
         }
         // The status label flashes only while records[7] > 0. flashFrame 0 to 10 uses a red
         // outline, 11 to 20 a white one, then it resets to 0.
-        if (s2 == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 0 && flashFrame <= 10) {
+        if (rightLabel == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 0 && flashFrame <= 10) {
             flashFrame++;
-            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16711680);
-        } else if (s2 == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 11 && flashFrame <= 20) {
+            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 16711680);
+        } else if (rightLabel == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 11 && flashFrame <= 20) {
             if (flashFrame < 20) {
                 flashFrame++;
             } else {
                 flashFrame = 0;
             }
-            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16777215);
-        } else if (s2 != null) {
-            drawOutlinedText(s2, screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16777215);
+            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 16777215);
+        } else if (rightLabel != null) {
+            drawOutlinedText(rightLabel, screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 16777215);
         }
     }
 
@@ -5140,7 +5140,7 @@ public final class Game extends Canvas implements Runnable {
      * @param s 要显示的对话内容，以 '^' 分行
      */
     private static void drawScrollingText(String s, int i) {
-        int k = 0;
+        int lineBegin = 0;
         // Input is consumed once: 1 pages forward, any other value pages back, ten lines at a time
         // within 0 to pageCount - 1. textFinished here still holds the previous frame's result.
         if (scrollInput != -1 && !textFinished) {
@@ -5163,21 +5163,21 @@ public final class Game extends Canvas implements Runnable {
         int y = 2 - scrollLine * (1 + fontHeight);
         textFinished = false;
         while (y < 2 + 10 * (1 + fontHeight)) {
-            int l;
-            if ((l = s.indexOf('^', k)) == -1) {
-                l = s.length();
+            int lineEnd;
+            if ((lineEnd = s.indexOf('^', lineBegin)) == -1) {
+                lineEnd = s.length();
             }
-            String s1 = s.substring(k, l);
+            String lineText = s.substring(lineBegin, lineEnd);
             if (y >= 2) {
                 // The shadow is drawn one pixel right and down with a black outline, and the text
                 // is then drawn over it.
-                drawOutlinedText(s1, (screenWidth - font.stringWidth(s1)) / 2 + 1, y + 1, 0x444444, 0);
-                drawOutlinedText(s1, -1, y, 0xffe45f, -1); //字的颜色
+                drawOutlinedText(lineText, (screenWidth - font.stringWidth(lineText)) / 2 + 1, y + 1, 0x444444, 0);
+                drawOutlinedText(lineText, -1, y, 0xffe45f, -1); //字的颜色
             }
             y += 1 + fontHeight;
-            k = l + 1;
+            lineBegin = lineEnd + 1;
             // textFinished is set only when the last line falls inside the window.
-            if (k > s.length()) {
+            if (lineBegin > s.length()) {
                 textFinished = true;
                 return;
             }
@@ -5266,13 +5266,13 @@ public final class Game extends Canvas implements Runnable {
             drawDigits(digitImage, totalScore, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
         }
         if (introPhase / 3 > 0) {
-            int i1 = screenWidth - 60 - 21 + shakeOffset;
+            int timeX = screenWidth - 60 - 21 + shakeOffset;
             int totalSeconds = elapsedTicks / 20;
             int seconds = totalSeconds / 60;
-            drawScore(digitImage, seconds, i1 + 7, 102, 7, 7, 1);
-            drawScore(digitImage, (totalSeconds % 60) / 10, i1 + 6 + 7, 102, 7, 7, 0);
-            drawScore(digitImage, (totalSeconds % 60) % 10, i1 + 20, 102, 7, 7, 0);
-            drawImageClipped(digitImage, (i1) + 7, 102, 7, 7, 70, 0);
+            drawScore(digitImage, seconds, timeX + 7, 102, 7, 7, 1);
+            drawScore(digitImage, (totalSeconds % 60) / 10, timeX + 6 + 7, 102, 7, 7, 0);
+            drawScore(digitImage, (totalSeconds % 60) % 10, timeX + 20, 102, 7, 7, 0);
+            drawImageClipped(digitImage, (timeX) + 7, 102, 7, 7, 70, 0);
             // currentLevel must be at least 1. This runs every frame from phase 3; the best time
             // only decreases.
             if (bestTimes[currentLevel - 1] > totalSeconds) {
