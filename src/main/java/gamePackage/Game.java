@@ -839,7 +839,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 		// The box is ten wide characters across, centred horizontally, and two lines tall. With
 		// fontHeight 16, (42 - 32) >> 1 = 5 px of top padding.
-		Dialog.draw(graphics, dialogTexts[dialogIndex], 14269306, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
+		Dialog.draw(graphics, dialogTexts[dialogIndex], 0xD9BB7A, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
 				(42 - (fontHeight << 1) >> 1) + screenHeight - 55 + offsetY, font.charWidth('\u54c8') * 10, fontHeight << 1);
 		String label = "";
 		switch (Dialog.getSpeakerCode()) {
@@ -888,7 +888,7 @@ public final class Game extends Canvas implements Runnable {
 			graphics.drawString(label, 19, screenHeight - 95, 0);
 			graphics.drawString(label, 20, screenHeight - 95 + 1, 0);
 			graphics.drawString(label, 20, screenHeight - 95 - 1, 0);
-			graphics.setColor(16777215);
+			graphics.setColor(0xFFFFFF);
 			graphics.drawString(label, 20, screenHeight - 95, 0);
 		}
 		if (isKeyPressed(49184)) {
@@ -4092,9 +4092,9 @@ public final class Game extends Canvas implements Runnable {
                 if (introTimer == 0 && TransitionPanel.drawFade(graphics, false, 0)) {
                     introTimer = 1;
                 }
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
+                Dialog.draw(graphics, introTexts[introTextIndex], 0xFFFFFF, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                 // The intro moves on only when the last page of the current text is fully shown
                 // and key 40 is pressed.
                 if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
@@ -4125,7 +4125,7 @@ public final class Game extends Canvas implements Runnable {
                     // introTimer passes 10, then scene 2 starts at text 4.
                     if (introAdvancing) {
                         // flash between black and white
-                        graphics.setColor(introTimer % 2 == 0 ? 0 : 16777215);
+                        graphics.setColor(introTimer % 2 == 0 ? 0 : 0xFFFFFF);
                         graphics.fillRect(0, 34, screenWidth, 142);
                         introTimer++;
                         if (introTimer > 10) {
@@ -4141,9 +4141,9 @@ public final class Game extends Canvas implements Runnable {
                     graphics.fillRect(0, 178, screenWidth, screenHeight - 144 + 34);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     if (introTimer > 0) {
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                        Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
+                        Dialog.draw(graphics, introTexts[introTextIndex], 0xFFFFFF, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                         if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                             if (introTextIndex == 1) {
                                 introTextIndex = 2;
@@ -4175,9 +4175,9 @@ public final class Game extends Canvas implements Runnable {
                 // Text appears only after introTimer passes 20. Texts 4 to 7 page forward, and
                 // text 8 leads to scene 3.
                 if (introTimer > 20) {
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
-                    Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
+                    Dialog.draw(graphics, introTexts[introTextIndex], 0xFFFFFF, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                     if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                         if (introTextIndex != 4 && introTextIndex != 5 && introTextIndex != 6 && introTextIndex != 7) {
                             if (introTextIndex == 8) {
@@ -4230,9 +4230,9 @@ public final class Game extends Canvas implements Runnable {
                 }
                 break;
             case 4:
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                Dialog.draw(graphics, introTexts[4], 16777215, 4, 20, screenWidth - 8, screenHeight - 120 - 20);
+                Dialog.draw(graphics, introTexts[4], 0xFFFFFF, 4, 20, screenWidth - 8, screenHeight - 120 - 20);
                 if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                     Dialog.reset(false);
                     // The first picture is released here, and the state moves to 116.
@@ -4281,11 +4281,11 @@ public final class Game extends Canvas implements Runnable {
             if (i == levelSelectIndex) {
                 // Rows are 20 px apart from y 4. The current row is wrapped in "< >", and row 0
                 // gets its own colour.
-                drawOutlinedText(new StringBuffer().append("< ").append(levelNames[i]).append(" >").toString(), -1, 4 + i * 20, 16366392, 0);
+                drawOutlinedText(new StringBuffer().append("< ").append(levelNames[i]).append(" >").toString(), -1, 4 + i * 20, 0xF9BB38, 0);
             } else if (i <= 0) {
-                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 224141, 0);
+                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 0x036B8D, 0);
             } else {
-                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 6579813, 0);
+                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 0x646665, 0);
             }
         }
         drawStatusBar("\u786e\u5b9a", "\u8fd4\u56de");
@@ -4563,7 +4563,7 @@ public final class Game extends Canvas implements Runnable {
             if (index == 2) {
                 s = new StringBuffer().append(menuLines[index]).append(soundLabel).toString();
             }
-            drawOutlinedText(s, x, y + line * fontHeight, 0, 16777215, Graphics.HCENTER | Graphics.TOP);
+            drawOutlinedText(s, x, y + line * fontHeight, 0, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
             line++;
         }
     }
@@ -4589,7 +4589,7 @@ public final class Game extends Canvas implements Runnable {
         if (selected == 2) {
             s = new StringBuffer().append(menuLines[selected]).append(soundLabel).toString();
         }
-        drawOutlinedText(s, -1, y + selected * fontHeight + fontHeight, 0, 6461906, Graphics.TOP | Graphics.LEFT);
+        drawOutlinedText(s, -1, y + selected * fontHeight + fontHeight, 0, 0x6299D2, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void updateUnlockState() {
@@ -5117,22 +5117,22 @@ public final class Game extends Canvas implements Runnable {
      */
     private static void drawStatusBar(String leftLabel, String rightLabel) {
         if (leftLabel != null) {
-            drawOutlinedText(leftLabel, 3, screenHeight - fontHeight, 0, 16777215);
+            drawOutlinedText(leftLabel, 3, screenHeight - fontHeight, 0, 0xFFFFFF);
         }
         // The status label flashes only while records[7] > 0. flashFrame 0 to 10 uses a red
         // outline, 11 to 20 a white one, then it resets to 0.
         if (rightLabel == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 0 && flashFrame <= 10) {
             flashFrame++;
-            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 16711680);
+            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 0xFF0000);
         } else if (rightLabel == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 11 && flashFrame <= 20) {
             if (flashFrame < 20) {
                 flashFrame++;
             } else {
                 flashFrame = 0;
             }
-            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 16777215);
+            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 0xFFFFFF);
         } else if (rightLabel != null) {
-            drawOutlinedText(rightLabel, screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 16777215);
+            drawOutlinedText(rightLabel, screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 0xFFFFFF);
         }
     }
 
@@ -5500,7 +5500,7 @@ public final class Game extends Canvas implements Runnable {
             drawPanel(0, screenHeight / 2 - 40, screenWidth, 80);
             // The box is ten wide glyphs wide and two lines tall, centred horizontally by halving
             // the leftover width.
-            Dialog.draw(graphics, "您未收集齐全部的碎片。无法进入。", 16777215, (screenWidth - font.charWidth('哈') * 10 >> 1), (42 - (fontHeight << 1) >> 1) + screenHeight / 2 - 30, font.charWidth('哈') * 10, fontHeight << 1);
+            Dialog.draw(graphics, "您未收集齐全部的碎片。无法进入。", 0xFFFFFF, (screenWidth - font.charWidth('哈') * 10 >> 1), (42 - (fontHeight << 1) >> 1) + screenHeight / 2 - 30, font.charWidth('哈') * 10, fontHeight << 1);
             if (this.lockedTicks > 60) {
                 this.lockedTicks = 0;
                 this.fragmentsLocked = false;
@@ -6354,7 +6354,7 @@ public final class Game extends Canvas implements Runnable {
                 graphics.setFont(font);
                 for (int i = 0; i < creditLines.length; i++) {
                     int lineY = screenHeight - 30 - creditsScroll + i * (fontHeight + 1);
-                    int color = 16777215;
+                    int color = 0xFFFFFF;
                     // lines fade out near the top and bottom edges
                     if (lineY >= 250 && lineY <= 310) {
                         // Grey steps of 0x111111 stay within each colour byte. For example, lineY
@@ -6409,7 +6409,7 @@ public final class Game extends Canvas implements Runnable {
     // Asks whether to wipe the saved game and start over.
     private void drawNewGameConfirm() {
         fillScreen(0);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.setFont(Game.font);
         graphics.drawString("\u5f00\u59cb\u65b0\u7684\u6e38\u620f\u5c06\u4f1a\u6e05\u7a7a", Game.screenWidth >> 1, 2, Graphics.HCENTER | Graphics.TOP);
         graphics.drawString("\u4ee5\u524d\u7684\u6e38\u620f\u8bb0\u5f55\uff0c\u5305\u62ec", Game.screenWidth >> 1, 22, Graphics.HCENTER | Graphics.TOP);
@@ -6536,7 +6536,7 @@ public final class Game extends Canvas implements Runnable {
 
     private static void drawTextLine(final int messageIndex) {
         ++Game.messageTimer;
-        graphics.setColor(3154470);
+        graphics.setColor(0x302226);
         drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
         graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
@@ -6613,7 +6613,7 @@ public final class Game extends Canvas implements Runnable {
             // Box width is ten of a sample glyph. The x shift binds after the subtraction, so the
             // box is centered. y centers two lines in a 42 px band that starts 50 px above the
             // bottom; with fontHeight 16 that is screenHeight - 45.
-            Dialog.draw(graphics, Game.cgTexts[cgNumber], 3154470, Game.screenWidth - Game.font.charWidth('\u54c8') * 10 >> 1,
+            Dialog.draw(graphics, Game.cgTexts[cgNumber], 0x302226, Game.screenWidth - Game.font.charWidth('\u54c8') * 10 >> 1,
                     (42 - (Game.fontHeight << 1) >> 1) + Game.screenHeight - 50, Game.font.charWidth('\u54c8') * 10, Game.fontHeight << 1);
             if (isKeyPressed(49184)) {
                 // The first press finishes the current page and only a later press advances. When
@@ -6676,7 +6676,7 @@ public final class Game extends Canvas implements Runnable {
             loadMapImages();
             fillScreen(0);
             drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
-            graphics.setColor(2424853);
+            graphics.setColor(0x250015);
             graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
             drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
             for (int i = 0; i < 6; ++i) {
@@ -6686,9 +6686,9 @@ public final class Game extends Canvas implements Runnable {
             }
         }
         // Red marks the selected row. Selection 0 colors the title red and the description
-        // 3154470; selection 1 reverses them. optionSelected must stay 0 or 1 because it is used
+        // 0x302226; selection 1 reverses them. optionSelected must stay 0 or 1 because it is used
         // with +1 as an index.
-        final int[] rowColors = { 16711680, 3154470, 16711680 };
+        final int[] rowColors = { 0xFF0000, 0x302226, 0xFF0000 };
         drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
         graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
@@ -6697,7 +6697,7 @@ public final class Game extends Canvas implements Runnable {
 
         graphics.setColor(rowColors[Game.optionSelected + 1]);
         graphics.drawString(Game.optionDescs[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // Modes 2 and 5 take no keys and move on by themselves once idleTimer passes its limit.
         if (menuOptionId != 2 && menuOptionId != 5) {
@@ -6849,7 +6849,7 @@ public final class Game extends Canvas implements Runnable {
         loadMapImages();
         fillScreen(0);
         drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
-        graphics.setColor(2424853);
+        graphics.setColor(0x250015);
         graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
         drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
         int n = 0;
