@@ -38,7 +38,7 @@ public final class Game extends Canvas implements Runnable {
     // 绘制到 offscreenImage 上的画笔
     private static Graphics bufferGraphics;
     private static int keyState;
-    public static int keyPressed;
+    public static int pressedKeys;
     public static int heldKeys;
     private static int releasedKeys;
     private static int inputLockTimer;
@@ -1286,9 +1286,9 @@ public final class Game extends Canvas implements Runnable {
     public final void paint(Graphics g)
     {
         // keys that went down since the previous frame
-        this.keyPressed = ~this.heldKeys & this.keyState ;
-        // This must come after the keyPressed line. Example: heldKeys 0b0101 and keyState 0b0110
-        // give keyPressed 0b0010, then heldKeys becomes 0b0110. A key that stays down therefore
+        this.pressedKeys = ~this.heldKeys & this.keyState ;
+        // This must come after the pressedKeys line. Example: heldKeys 0b0101 and keyState 0b0110
+        // give pressedKeys 0b0010, then heldKeys becomes 0b0110. A key that stays down therefore
         // counts as pressed for one frame only.
         this.heldKeys = this.keyState ;
         
@@ -1893,7 +1893,7 @@ public final class Game extends Canvas implements Runnable {
 						}
 						else
 						{
-							if ((keyPressed & 0x10000) != 0 )
+							if ((pressedKeys & 0x10000) != 0 )
 						   	{
 						   		this.gameState = 301;
 						   		Dialog.reset(false);
@@ -1906,7 +1906,7 @@ public final class Game extends Canvas implements Runnable {
 						   		this.barValues[4] = 100;
 						   		break;
 						   	}
-							else if ((keyPressed & 0x8000) != 0 )
+							else if ((pressedKeys & 0x8000) != 0 )
 						   	{
 						   		this.resetGame();
 						   		break;
@@ -1926,7 +1926,7 @@ public final class Game extends Canvas implements Runnable {
 				case 11: 
 					{
 						
-						if ((keyPressed & 0x10000) != 0 )
+						if ((pressedKeys & 0x10000) != 0 )
 						{
 							
 							if (!this.firstFrame)
@@ -1957,7 +1957,7 @@ public final class Game extends Canvas implements Runnable {
 						{
 							if (menuKey == 3 || menuKey == 4 )
 							{
-								if ((keyPressed & 0x404) != 0 )
+								if ((pressedKeys & 0x404) != 0 )
 								{
 									scrollInput = 2;
 									this.stateFrame = 0 ;
@@ -2257,7 +2257,7 @@ public final class Game extends Canvas implements Runnable {
 					Game.graphics.drawString(endingTexts[stageStart + 1 ], filx, fily+ fontHeight + 1 +60 ,Graphics.LEFT | Graphics.TOP);
 			
 					
-					if ((keyPressed & 0x8000) != 0 || (keyPressed & 0x4020) != 0)
+					if ((pressedKeys & 0x8000) != 0 || (pressedKeys & 0x4020) != 0)
 					{
                         // The next level loads only when stageStart hits exactly
                         // levelThresholds[stageIndex] - 1, while stageStart moves in steps of
@@ -2309,7 +2309,7 @@ public final class Game extends Canvas implements Runnable {
 						
 						// Both answers turn off this prompt and start the logo sequence. Only the
 						// first turns music on and resumes it.
-						if ((keyPressed & 0x8000) != 0 )
+						if ((pressedKeys & 0x8000) != 0 )
 						{
 							this.gameState = 290;
 							this.musicOn = true;
@@ -2318,7 +2318,7 @@ public final class Game extends Canvas implements Runnable {
 							initLogo();
 							
 						}
-						else if ((keyPressed & 0x10000) != 0 )
+						else if ((pressedKeys & 0x10000) != 0 )
 						{
 							this.gameState = 290;
 							this.musicOn = false;
@@ -3637,7 +3637,7 @@ public final class Game extends Canvas implements Runnable {
             ++currentLevel;
             scrolling[0] = true;
         }
-        if ((keyPressed & 32768 * 2) != 0) {
+        if ((pressedKeys & 32768 * 2) != 0) {
             gameState = 5;
             lastInput = 0;
             blinkCounter = 0;
@@ -4483,7 +4483,7 @@ public final class Game extends Canvas implements Runnable {
 
     private static boolean isKeyPressed(int mask) {
         // Any bit of the mask matches, so a mask with several bits accepts any of those keys.
-        if ((keyPressed & mask) != 0) {
+        if ((pressedKeys & mask) != 0) {
             return true;
         }
         return false;
@@ -5489,7 +5489,7 @@ public final class Game extends Canvas implements Runnable {
                 difficultyRow < 3)
             difficultyRow++;
         // Leaving the menu hides any dialog so it does not stay over the next state.
-        if ((keyPressed & 0x10000) != 0) {
+        if ((pressedKeys & 0x10000) != 0) {
             gameState = 301;
             Dialog.reset(false);
         }
@@ -5509,7 +5509,7 @@ public final class Game extends Canvas implements Runnable {
         }
         // Fragment state is cleared before the level data is chosen, even when level 5 is then
         // refused.
-        if ((keyPressed & 0x8000) != 0) {
+        if ((pressedKeys & 0x8000) != 0) {
             fragmentFound = false;
             lastFragment = 0;
             stageReady = false;
@@ -6132,7 +6132,7 @@ public final class Game extends Canvas implements Runnable {
     private static void clearInput(int delay) {
         inputLockTimer = 10;
         heldKeys = 0;
-        keyPressed = 0;
+        pressedKeys = 0;
         keyState = 0;
     }
 
@@ -6141,7 +6141,7 @@ public final class Game extends Canvas implements Runnable {
         // below find one and end.
         if (enabledItemCount > 1) {
             // entries flagged 0x20000 are disabled and skipped
-            if ((keyPressed & 0x1414) != 0) {
+            if ((pressedKeys & 0x1414) != 0) {
                 // Selectable entries sit at 1 to length - 3, and disabled ones are skipped in both
                 // directions. For example, a menu of length 7 cycles through 1 to 4.
                 do {
@@ -6150,7 +6150,7 @@ public final class Game extends Canvas implements Runnable {
                     }
                 } while ((currentMenu[menuIndex] & 0x20000) != 0);
                 stateFrame = 0;
-            } else if ((keyPressed & 0x2940) != 0) {
+            } else if ((pressedKeys & 0x2940) != 0) {
                 do {
                     if (++menuIndex > currentMenu.length - 3) {
                         menuIndex = 1;
@@ -6158,7 +6158,7 @@ public final class Game extends Canvas implements Runnable {
                 } while ((currentMenu[menuIndex] & 0x20000) != 0);
                 stateFrame = 0;
             }
-            if (((keyPressed & 0x4020) != 0 || (keyPressed & 0x8000) != 0) && enabledItemCount > 1) {
+            if (((pressedKeys & 0x4020) != 0 || (pressedKeys & 0x8000) != 0) && enabledItemCount > 1) {
                 selectedCommand = currentMenu[menuIndex];
                 menuDelay = 3;
             }
@@ -6388,7 +6388,7 @@ public final class Game extends Canvas implements Runnable {
         }
         // The skip key jumps straight to closing the bars, and holding a key in mask 0x900 scrolls
         // eight times faster.
-        if ((keyPressed & 0x10000) != 0) {
+        if ((pressedKeys & 0x10000) != 0) {
             creditsPhase = 1;
         }
         if ((heldKeys & 0x900) != 0) {
@@ -6430,7 +6430,7 @@ public final class Game extends Canvas implements Runnable {
             return;
         }
         // This key returns to state 5 and leaves the save untouched.
-        if ((Game.keyPressed & 0x10000) != 0) {
+        if ((Game.pressedKeys & 0x10000) != 0) {
             gameState = 5;
             return;
         }

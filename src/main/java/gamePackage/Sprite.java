@@ -948,7 +948,7 @@ public final class Sprite
             }
             
             // The skill needs at least 50 of barValues[3] and costs 50, except on stages below 3.
-            if (Game.records[3] >= 0 && !Game.activeFlag && (Game.keyPressed & 0x80000) != 0 && Game
+            if (Game.records[3] >= 0 && !Game.activeFlag && (Game.pressedKeys & 0x80000) != 0 && Game
               .barValues[3] >= 50) {
               if (Game.stageNumber >= 3) {
                 Game.barValues[3] = Game.barValues[3] - 50;
@@ -1433,7 +1433,7 @@ public final class Sprite
   }
   private static boolean checkButtonA(boolean current) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      return ((Game.keyPressed & 0x4020) != 0);
+      return ((Game.pressedKeys & 0x4020) != 0);
     }
     return false;
   }
@@ -1441,14 +1441,14 @@ public final class Sprite
   
   private static boolean checkButtonB(boolean current) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      return ((Game.keyPressed & 0x404) != 0);
+      return ((Game.pressedKeys & 0x404) != 0);
     }
     return false;
   }
   
   private static boolean checkButtonC(boolean current) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      int i = current ? Game.heldKeys : Game.keyPressed;
+      int i = current ? Game.heldKeys : Game.pressedKeys;
       return ((i & 0x3050) != 0);
     }
     return false;
