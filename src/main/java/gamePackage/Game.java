@@ -281,7 +281,7 @@ public final class Game extends Canvas implements Runnable {
     private int[] decorPositions;
     private int decorFrame;
     private static int totalScore;
-    private static int growth;
+    private static int rollingNumber;
     public static boolean stageReady;
     public static int stageCode;
     private static boolean fragmentFound;
@@ -320,7 +320,7 @@ public final class Game extends Canvas implements Runnable {
     private int logoTimer;
     private Image gameLogo;
     private Image soundPromptImage;
-    private static int introPhase;
+    private static int resultPhase;
     /**
      * Horizontal shake in pixels, added to every x on the result screen.
      */
@@ -1684,17 +1684,17 @@ public final class Game extends Canvas implements Runnable {
 						{
                             drawDigits(digitImage, totalScore, screenWidth - 10 , 4 , 7, 7, 8);
 						}else{
-						 	// growth is multiplied by 6 every frame until it passes 200000, and
+						 	// rollingNumber is multiplied by 6 every frame until it passes 200000, and
 						 	// then the bonus is banked into totalScore. Example: starting at 1 it
-						 	// takes 7 frames (…, 46656, 279936). growth must be positive on entry:
+						 	// takes 7 frames (…, 46656, 279936). rollingNumber must be positive on entry:
 						 	// 0 never passes the limit, so the count never ends.
-						 	if ((growth *=6) > 200000)
+						 	if ((rollingNumber *=6) > 200000)
                             {
                                 totalScore +=bonusCounter;
                                 comboActive = false;
                                 bonusCounter = 0;
                             }
-							drawDigits(digitImage, growth, screenWidth - 10 , 4 , 7, 7, 8);
+							drawDigits(digitImage, rollingNumber, screenWidth - 10 , 4 , 7, 7, 8);
 						}
 						drawTimer();						
 				
@@ -4720,7 +4720,7 @@ public final class Game extends Canvas implements Runnable {
 
     public static void addComboHit(int score) {
         comboActive = true;
-        growth = 1;
+        rollingNumber = 1;
         // Hits worth more than 50 are also counted as big hits. Each hit restarts the combo timer
         // at 1.
         if (score > 50) {
@@ -4729,18 +4729,18 @@ public final class Game extends Canvas implements Runnable {
         bonusCounter += score;
     }
 
-    private static void drawIntroHud() {
+    private static void advanceResultRoll() {
         // The timer triples on every call (1, 3, 9, … 177147, 531441), so it passes 200000 on the
         // twelfth call after the last hit. At that point the combo is counted and its score and
         // timer restart.
-        if ((growth *= 3) > 200000) {
+        if ((rollingNumber *= 3) > 200000) {
             comboActive = false;
             bonusCounter = 0;
             if (!comboActive) {
-                introPhase++;
+                resultPhase++;
                 comboActive = true;
                 bonusCounter = 0;
-                growth = 1;
+                rollingNumber = 1;
             }
         }
     }
@@ -5202,70 +5202,70 @@ public final class Game extends Canvas implements Runnable {
         for (int i2 = 0; i2 < 6; i2++) {
             drawImageClipped(scoreImage1, (35) + shakeOffset, 70 + i2 * 30, 87, 14, 0, 22 + i2 * 14);
         }
-        // The branch chain below still runs this frame, so after a press introPhase ends at 1 with
+        // The branch chain below still runs this frame, so after a press resultPhase ends at 1 with
         // comboActive set and bonusCounter reset.
         if (isKeyPressed(49184)) {
             gameState = 301;
             Dialog.reset(false);
-            introPhase = 0;
+            resultPhase = 0;
             if (stageNumber == 89) {
                 gameState = 15;
             }
         }
-        // Phases 1 to 5 show the row being counted, and each row stays once introPhase reaches its
+        // Phases 1 to 5 show the row being counted, and each row stays once resultPhase reaches its
         // divisor below. Phases 6 to 29 are a 24-frame pause, 30 to 37 shake the screen, and 38
         // holds.
-        if (introPhase == 0) {
-            introPhase = 1;
+        if (resultPhase == 0) {
+            resultPhase = 1;
             comboActive = true;
             bonusCounter = 0;
-            growth = 1;
-        } else if (introPhase == 1) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
-        } else if (introPhase == 2) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 102, 7, 7, 8);
-        } else if (introPhase == 3) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 132, 7, 7, 8);
-        } else if (introPhase == 4) {
-            drawIntroHud();
+            rollingNumber = 1;
+        } else if (resultPhase == 1) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
+        } else if (resultPhase == 2) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 102, 7, 7, 8);
+        } else if (resultPhase == 3) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 132, 7, 7, 8);
+        } else if (resultPhase == 4) {
+            advanceResultRoll();
             drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
             drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
             drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
-        } else if (introPhase == 5) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
-        } else if (introPhase >= 6 && introPhase < 30) {
-            introPhase++;
-        } else if (introPhase >= 30 && introPhase <= 32) {
+        } else if (resultPhase == 5) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
+        } else if (resultPhase >= 6 && resultPhase < 30) {
+            resultPhase++;
+        } else if (resultPhase >= 30 && resultPhase <= 32) {
             // 画面左右抖动
-            introPhase++;
+            resultPhase++;
             shakeOffset = -shakeOffset;
-            if (introPhase == 33) {
+            if (resultPhase == 33) {
                 shakeOffset = -2;
             }
-        } else if (introPhase >= 33 && introPhase <= 35) {
-            introPhase++;
+        } else if (resultPhase >= 33 && resultPhase <= 35) {
+            resultPhase++;
             shakeOffset = -shakeOffset;
-            if (introPhase == 36) {
+            if (resultPhase == 36) {
                 shakeOffset = 1;
             }
-        } else if (introPhase >= 36 && introPhase <= 37) {
-            introPhase++;
+        } else if (resultPhase >= 36 && resultPhase <= 37) {
+            resultPhase++;
             shakeOffset = -shakeOffset;
-            if (introPhase == 38) {
+            if (resultPhase == 38) {
                 shakeOffset = 0;
             }
-        } else if (introPhase == 38) {
+        } else if (resultPhase == 38) {
             drawImageClipped(hudBarImage, 0, screenHeight - 19, 51, 19, 55, 0);
             drawImageClipped(hudBarImage, 10, screenHeight - 19, 28, 19, 0, 0);
         }
-        if (introPhase / 2 > 0) {
+        if (resultPhase / 2 > 0) {
             drawDigits(digitImage, totalScore, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
         }
-        if (introPhase / 3 > 0) {
+        if (resultPhase / 3 > 0) {
             int timeX = screenWidth - 60 - 21 + shakeOffset;
             int totalSeconds = elapsedTicks / 20;
             int seconds = totalSeconds / 60;
@@ -5282,28 +5282,28 @@ public final class Game extends Canvas implements Runnable {
             // truncates.
             statsData[currentLevel - 1] = (totalScore * ((100 - scorePenaltyPercent)) / 100);
         }
-        if (introPhase / 4 > 0) {
+        if (resultPhase / 4 > 0) {
             drawScore(digitImage, bigHits, screenWidth - 60 + shakeOffset, 132, 7, 7, 1);
         }
-        if (introPhase / 5 > 0) {
+        if (resultPhase / 5 > 0) {
             drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
             drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
             drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
         }
-        if (introPhase / 6 > 0) {
+        if (resultPhase / 6 > 0) {
             drawDigits(digitImage, (totalScore * (100 - scorePenaltyPercent)) / 100, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
         }
-        if (introPhase / 35 > 0) {
+        if (resultPhase / 35 > 0) {
             //这是那个金牌
             drawImageClipped(medalImage, screenWidth / 2 - 33 + shakeOffset, screenHeight - 96, 66, 66, 0, 0);
             drawImageClipped(scoreImage3, screenWidth / 2 - 14 + shakeOffset, 245, 28, 24, 0, 0);
-        } else if (introPhase / 30 > 0) {
+        } else if (resultPhase / 30 > 0) {
             // From phase 30 until the full medal at 35, both this block and the branch chain above
-            // increment introPhase. Phases therefore pass two per frame (29 to 31, 31 to 33, 33 to
+            // increment resultPhase. Phases therefore pass two per frame (29 to 31, 31 to 33, 33 to
             // 35), and saveRecord runs on each of those three frames. shakeOffset is forced to 3
             // here and negated by the chain on the next frame.
             drawImageClipped(medalImage, screenWidth / 2 - 33 + shakeOffset, screenHeight - 96, 66, 66, 66, 0);
-            introPhase++;
+            resultPhase++;
             shakeOffset = 3;
             saveRecord();
         }

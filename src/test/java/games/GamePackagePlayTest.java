@@ -377,7 +377,7 @@ public class GamePackagePlayTest {
         doors(10, 16);
         clearGate(6);
         assertTrue(waitFor("gameState", 501, 5000));
-        assertTrue("the result counts up to its medal", until(() -> getInt("introPhase") >= 38, 10000));
+        assertTrue("the result counts up to its medal", until(() -> getInt("resultPhase") >= 38, 10000));
         assertTrue("best time of level 1", ((int[]) get("bestTimes"))[0] < 3600);
         sleep(300);
         press(FIRE);
