@@ -151,7 +151,7 @@ public final class Game extends Canvas implements Runnable {
     public static int respawnY;
     private static int[] eventTable;
     private static int[] defaultBarValues;
-    public static int[] positionTable;
+    public static int[] playerStart;
     private static int[] enemySpawnTable;
     private static int[] bossSpawnTable;
     private static int[] startValues;
@@ -464,7 +464,7 @@ public final class Game extends Canvas implements Runnable {
         eventTable = new int[]{0, 10, 10, 150, 0, 0, 0, 0, 0, 0, 70000, 0, 0, 0, 0, 2501, 11, 10, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 1902, 12, 10, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         defaultBarValues = new int[]{1, 300, 300, 100, 100, 100, 100, 0, 40, 30, 20, 30, 40, 0};
-        positionTable = new int[]{0, 400, 187};
+        playerStart = new int[]{0, 400, 187};
         // The table is laid out as 5-int records. The first record is 0, 0, 0, 0, 9, and every
         // record after it is -1, 500, 0, 0, 0.
         enemySpawnTable = new int[]{0, 0, 0, 0, 9, -1, 500, 0, 0, 0, -1, 500, 0, 0, 0, -1, 500, 0, 0, 0, -1, 500, 0, 0, 0, -1, 500,
@@ -2845,9 +2845,9 @@ public final class Game extends Canvas implements Runnable {
                 if (keyCounter == 53) {
                     endingShown = true;
                     setStage(32);
-                    positionTable[0] = 0;
-                    positionTable[1] = 334;
-                    positionTable[2] = 415;
+                    playerStart[0] = 0;
+                    playerStart[1] = 334;
+                    playerStart[2] = 415;
                 }
                 gameState = 2;
                 exitRequested = false;
@@ -4220,9 +4220,9 @@ public final class Game extends Canvas implements Runnable {
                 // they have moved 144 px and the fade call returns true.
                 if (introOffset >= 144 && TransitionPanel.drawFade(graphics, true, 2)) {
                     stageNumber = 11;
-                    positionTable[0] = 0;
-                    positionTable[1] = 26;
-                    positionTable[2] = 367;
+                    playerStart[0] = 0;
+                    playerStart[1] = 26;
+                    playerStart[2] = 367;
                     bossHp = 90000;
                     bossMaxHp = 90000;
                     gameState = 2;
@@ -5515,41 +5515,41 @@ public final class Game extends Canvas implements Runnable {
             stageReady = false;
             if (this.currentLevel == 0) {
                 stageNumber = 11;
-                positionTable[0] = 0;
-                positionTable[1] = 26;
-                positionTable[2] = 367;
+                playerStart[0] = 0;
+                playerStart[1] = 26;
+                playerStart[2] = 367;
                 bossHp = 90000;
                 bossMaxHp = 90000;
             }
             if (this.currentLevel == 1) {
                 stageNumber = 10;
-                positionTable[0] = 0;
-                positionTable[1] = 26;
-                positionTable[2] = 447;
+                playerStart[0] = 0;
+                playerStart[1] = 26;
+                playerStart[2] = 447;
                 bossHp = 2000;
                 bossMaxHp = 2000;
             }
             if (this.currentLevel == 2) {
                 stageNumber = 20;
-                positionTable[0] = 0;
-                positionTable[1] = 24;
-                positionTable[2] = 271;
+                playerStart[0] = 0;
+                playerStart[1] = 24;
+                playerStart[2] = 271;
                 bossHp = 2000;
                 bossMaxHp = 2000;
             }
             if (this.currentLevel == 3) {
                 stageNumber = 40;
-                positionTable[0] = 0;
-                positionTable[1] = 40;
-                positionTable[2] = 367;
+                playerStart[0] = 0;
+                playerStart[1] = 40;
+                playerStart[2] = 367;
                 bossHp = 2000;
                 bossMaxHp = 2000;
             }
             if (this.currentLevel == 4) {
                 stageNumber = 50;
-                positionTable[0] = 0;
-                positionTable[1] = 40;
-                positionTable[2] = 303;
+                playerStart[0] = 0;
+                playerStart[1] = 40;
+                playerStart[2] = 303;
                 bossHp = 2000;
                 bossMaxHp = 2000;
             }
@@ -5563,9 +5563,9 @@ public final class Game extends Canvas implements Runnable {
                 }
                 if (!this.fragmentsLocked) {
                     stageNumber = 89;
-                    positionTable[0] = 0;
-                    positionTable[1] = 428;
-                    positionTable[2] = 463;
+                    playerStart[0] = 0;
+                    playerStart[1] = 428;
+                    playerStart[2] = 463;
                     bossHp = 20000;
                     bossMaxHp = 20000;
                 }
@@ -5982,8 +5982,8 @@ public final class Game extends Canvas implements Runnable {
         for (int i = 0; i < statsData.length; i++) {
             statsData[i] = 0;
         }
-        positionTable[1] = 16;
-        positionTable[2] = 271;
+        playerStart[1] = 16;
+        playerStart[2] = 271;
         for (int i = 0; i < pickups.length; i++) {
             pickups[i] = 0;
         }
@@ -6010,9 +6010,9 @@ public final class Game extends Canvas implements Runnable {
             }
         }
         // These later writes give the final start position of 0, 40, 367.
-        positionTable[0] = 0;
-        positionTable[1] = 40;
-        positionTable[2] = 367;
+        playerStart[0] = 0;
+        playerStart[1] = 40;
+        playerStart[2] = 367;
         order[0] = 1;
         order[1] = 2;
         order[2] = 3;
@@ -6875,9 +6875,9 @@ public final class Game extends Canvas implements Runnable {
                 case 0: {
                     setStage(31);
                     gameState = 2;
-                    Game.positionTable[0] = 0;
-                    Game.positionTable[1] = 62;
-                    Game.positionTable[2] = 287;
+                    Game.playerStart[0] = 0;
+                    Game.playerStart[1] = 62;
+                    Game.playerStart[2] = 287;
                     return;
                 }
                 case 1: {
@@ -6894,16 +6894,16 @@ public final class Game extends Canvas implements Runnable {
                         Game.flagValues[Game.sceneId * 3 + 1] = 28;
                         Game.flagValues[Game.sceneId * 3 + 2] = 1;
                         gameState = 2;
-                        Game.positionTable[0] = 1;
-                        Game.positionTable[1] = 540;
-                        Game.positionTable[2] = 415;
+                        Game.playerStart[0] = 1;
+                        Game.playerStart[1] = 540;
+                        Game.playerStart[2] = 415;
                         return;
                     }
                     setStage(11);
                     gameState = 2;
-                    Game.positionTable[0] = 1;
-                    Game.positionTable[1] = 1379;
-                    Game.positionTable[2] = 895;
+                    Game.playerStart[0] = 1;
+                    Game.playerStart[1] = 1379;
+                    Game.playerStart[2] = 895;
                     return;
                 }
                 case 2: {
@@ -6914,9 +6914,9 @@ public final class Game extends Canvas implements Runnable {
                         setStage(33);
                     }
                     gameState = 2;
-                    Game.positionTable[0] = 0;
-                    Game.positionTable[1] = 40;
-                    Game.positionTable[2] = 303;
+                    Game.playerStart[0] = 0;
+                    Game.playerStart[1] = 40;
+                    Game.playerStart[2] = 303;
                     return;
                 }
                 default:

@@ -145,9 +145,9 @@ public final class Sprite
     }  if (this.slot == 0) {
       
       // Slot 0 always takes position and facing from the spawn point rather than from the record.
-      this.posX = Game.positionTable[1] << 8;
-      this.posY = Game.positionTable[2] << 8;
-      this.flags[0] = (Game.positionTable[0] != 0);
+      this.posX = Game.playerStart[1] << 8;
+      this.posY = Game.playerStart[2] << 8;
+      this.flags[0] = (Game.playerStart[0] != 0);
     } 
     // The fragment pickup (action 4) shows while its story flag is unset; once the flag is set it
     // is hidden.
