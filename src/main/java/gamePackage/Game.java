@@ -282,8 +282,8 @@ public final class Game extends Canvas implements Runnable {
     private int decorFrame;
     private static int totalScore;
     private static int rollingNumber;
-    public static boolean stageReady;
-    public static int stageCode;
+    public static boolean enteredByDoor;
+    public static int doorCode;
     private static boolean fragmentFound;
 	private static boolean flagC;
     private static boolean effectsEnabled;
@@ -5512,7 +5512,7 @@ public final class Game extends Canvas implements Runnable {
         if ((pressedKeys & 0x8000) != 0) {
             fragmentFound = false;
             lastFragment = 0;
-            stageReady = false;
+            enteredByDoor = false;
             if (this.currentLevel == 0) {
                 stageNumber = 11;
                 playerStart[0] = 0;
@@ -6520,7 +6520,7 @@ public final class Game extends Canvas implements Runnable {
 
     private static void updateStageNumber() {
         // Keeps only the last two digits; 1234 gives 34.
-        Game.stageNumber = Game.stageCode % 100;
+        Game.stageNumber = Game.doorCode % 100;
     }
 
     /**
@@ -6746,7 +6746,7 @@ public final class Game extends Canvas implements Runnable {
                             gameState = 106;
                             break;
                         }
-                        // Going back to state 2 recomputes stageNumber from stageCode first.
+                        // Going back to state 2 recomputes stageNumber from doorCode first.
                         gameState = 2;
                         updateStageNumber();
                         exitRequested = false;

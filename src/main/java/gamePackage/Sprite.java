@@ -208,11 +208,11 @@ public final class Sprite
         setType(7, 0, false);
       }
     } 
-    if (this.kind == 1 && this.action == 1 && Game.stageReady) {
+    if (this.kind == 1 && this.action == 1 && Game.enteredByDoor) {
       // This pairs with door entry in update, where stageCode = values[0] + (values[1] % 10) * 100.
       // Example: a source door with values[1] 23 gives hundreds digit 3, and the player lands at
       // the door whose values[1] / 10 is 3.
-      if (Game.stageCode / 100 == this.values[1] / 10) {
+      if (Game.doorCode / 100 == this.values[1] / 10) {
         Level.actors[0].posX = this.posX;
         Level.actors[0].posY = this.posY;
         // 10240 is 40 px in fixed point. The player is put 40 px right of a door below x 240,
@@ -409,7 +409,7 @@ public final class Sprite
             Level.actors[12].flags[3] = true;
           } else {
             Game.exitRequested = true;
-            Game.stageCode = 89;
+            Game.doorCode = 89;
           } 
         }
         return;
@@ -1003,10 +1003,10 @@ public final class Sprite
             // 1. stageCode becomes values[0] plus the last digit of values[1] times 100, so 5 and 23
             // give 305.
             if ((player.posX >> 8) + 16 > this.posX >> 8 && player.posX >> 8 < (this.posX >> 8) + 16 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (Level.actors[0].action == 0 || Level.actors[0].action == 1) && player.kind == 0 && this.values[0] != 99) {
-              Game.stageReady = true;
-              System.out.println("Game.inDoor_Num = " + Game.stageCode);
-              Game.stageCode = this.values[0];
-              Game.stageCode += this.values[1] % 10 * 100;
+              Game.enteredByDoor = true;
+              System.out.println("Game.inDoor_Num = " + Game.doorCode);
+              Game.doorCode = this.values[0];
+              Game.doorCode += this.values[1] % 10 * 100;
               Level.actors[2].flags[3] = false;
               Level.actors[0].posX = this.posX;
               Level.actors[0].setAction(0, 1);

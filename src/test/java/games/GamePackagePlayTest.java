@@ -359,7 +359,7 @@ public class GamePackagePlayTest {
         }
         keyUp(RIGHT);
         play(1);
-        assertEquals("the door's code", 101, getInt("stageCode"));
+        assertEquals("the door's code", 101, getInt("doorCode"));
         assertEquals("arrival beside the door of stage 1", 64, px(0));
         door(440, 2);
         beatBoss(7);
