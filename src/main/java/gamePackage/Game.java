@@ -51,7 +51,7 @@ public final class Game extends Canvas implements Runnable {
     // 第二层数据在 mapData 中的偏移
     private static int[] layerOffsets;
     // 每张图块图片每行的图块数
-    private static int[] mapLayerFrames = new int[2];
+    private static int[] tilesPerSheetRow = new int[2];
     public static Image heroImage;
     public static Image heroImage2;
     private static Image unusedBottomDigitImage;
@@ -3027,8 +3027,8 @@ public final class Game extends Canvas implements Runnable {
                     mapImage[2] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_1_tile.png");
                 }
                 // Depends on mapTileWidth read by loadMap above, which must run first.
-                mapLayerFrames[0] = mapImage[0].getWidth() / mapTileWidth;
-                mapLayerFrames[1] = mapImage[1].getWidth() / mapTileWidth;
+                tilesPerSheetRow[0] = mapImage[0].getWidth() / mapTileWidth;
+                tilesPerSheetRow[1] = mapImage[1].getWidth() / mapTileWidth;
             } catch (Exception e) {}
             fillScreen(0);
             Level.reset();
@@ -4834,7 +4834,7 @@ public final class Game extends Canvas implements Runnable {
                         // tile's source offset, so only that tile shows.
                         gfx.setClip(cellX, cellY, (mapTileWidth), (mapTileHeight));
                         // Pass 0 reads the layer at layerOffsets[0] with mapImage[1] and
-                        // mapLayerFrames[1]. Pass 1 reads offset 0 with mapImage[0] and is drawn
+                        // tilesPerSheetRow[1]. Pass 1 reads offset 0 with mapImage[0] and is drawn
                         // last, so it lies on top.
                         for (int layerIndex = 0; layerIndex <= 1; layerIndex++) {
                             int layerOffset = 0;
@@ -4845,7 +4845,7 @@ public final class Game extends Canvas implements Runnable {
                             // Here a low byte of 0xFF also leaves the cell empty. Tiles with flag
                             // bits 0x40 or 0x80 are not drawn in this path.
                             if (mapData[0][cellOffset + layerOffset + 1] != -1 && (tileFlags = mapData[0][cellOffset + layerOffset]) != -1) {
-                                int sheetColumns = layerIndex == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
+                                int sheetColumns = layerIndex == 1 ? tilesPerSheetRow[0] : tilesPerSheetRow[1];
                                 int tileNumber;
                                 int tileSrcY = (tileNumber = (mapData[0][cellOffset + layerOffset + 1] & 255) + (((tileFlags & 1) << 8))) / sheetColumns * (mapTileHeight);
                                 int tileSrcX = tileNumber % sheetColumns * (mapTileWidth);
@@ -4967,7 +4967,7 @@ public final class Game extends Canvas implements Runnable {
                         }
                         byte tileFlags;
                         if ((tileFlags = mapData[0][tileData + layerOffset]) != -1) {
-                            int sheetColumns = layerIndex == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
+                            int sheetColumns = layerIndex == 1 ? tilesPerSheetRow[0] : tilesPerSheetRow[1];
                             // Tile numbers are 9 bits: the low byte, plus bit 0 of the flag byte
                             // as bit 8, giving 0 to 511. With 16 tiles per sheet row and 16-pixel
                             // tiles, number 37 is at row 2, column 5, so its source is (80, 32).
