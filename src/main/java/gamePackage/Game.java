@@ -91,8 +91,8 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Size of the ring buffer in pixels; buffer positions are taken modulo these.
      */
-    private static int bgWidth;
-    private static int bgHeight;
+    private static int tileBufferWidth;
+    private static int tileBufferHeight;
     public static int mapTileWidth;
     public static int mapTileHeight;
     // 上次已绘制到缓冲图中的图块范围
@@ -1529,9 +1529,9 @@ public final class Game extends Canvas implements Runnable {
 									// 208 and mapTileHeight 16 the height is (208 - 16 + 32) & ~15 =
 									// 224. A tile size of 0 gives a zero-sized buffer, which
 									// createImage rejects.
-									bgWidth = (screenWidth +(mapTileWidth << 1)) & ~(mapTileWidth - 1);
-									bgHeight  = (screenHeight - 16 + (mapTileHeight << 1)) & ~( mapTileHeight- 1);
-									offscreenImage = Image.createImage(bgWidth, bgHeight) ;
+									tileBufferWidth = (screenWidth +(mapTileWidth << 1)) & ~(mapTileWidth - 1);
+									tileBufferHeight  = (screenHeight - 16 + (mapTileHeight << 1)) & ~( mapTileHeight- 1);
+									offscreenImage = Image.createImage(tileBufferWidth, tileBufferHeight) ;
 									bufferGraphics = offscreenImage.getGraphics();	
 								}
 								break;
@@ -4876,7 +4876,7 @@ public final class Game extends Canvas implements Runnable {
             int rightColumn = leftColumn + screenWidth / mapTileWidth;
             int bottomRow = topRow + screenHeight / mapTileHeight;
             // offscreenImage is a ring buffer. A tile lives at (column * mapTileWidth) mod
-            // bgWidth, and likewise for rows, so after a scroll only newly exposed columns or rows
+            // tileBufferWidth, and likewise for rows, so after a scroll only newly exposed columns or rows
             // are drawn. This needs room for screenWidth / mapTileWidth + 1 columns (and the same
             // for rows) without two visible cells sharing a slot.
             if (redrawAllTiles) {
@@ -4916,10 +4916,10 @@ public final class Game extends Canvas implements Runnable {
                 cachedBottom = bottomRow;
             }
             // 缓冲图按环形使用，按回绕位置分块贴到屏幕
-            int bufferLeft = cx % bgWidth;
-            int bufferTop = cy % bgHeight;
-            int bufferRight = (cx + screenWidth) % bgWidth;
-            int bufferBottom = (cy + screenHeight) % bgHeight;
+            int bufferLeft = cx % tileBufferWidth;
+            int bufferTop = cy % tileBufferHeight;
+            int bufferRight = (cx + screenWidth) % tileBufferWidth;
+            int bufferBottom = (cy + screenHeight) % tileBufferHeight;
             // bufferRight > bufferLeft means no horizontal wrap, and bufferBottom > bufferTop means no vertical wrap. The view is
             // copied in one, two or four pieces.
             if (bufferRight > bufferLeft) {
@@ -4953,9 +4953,9 @@ public final class Game extends Canvas implements Runnable {
 
     private static void drawTileLayer(Graphics gfx, int left, int top, int right, int bottom) {
         // A tile must not be wider or taller than the buffer, since each wrap subtracts only once.
-        int y = top * mapTileHeight % bgHeight;
+        int y = top * mapTileHeight % tileBufferHeight;
         for (int row = top; row <= bottom; row++) {
-            int x = left * mapTileWidth % bgWidth;
+            int x = left * mapTileWidth % tileBufferWidth;
             for (int col = left; col <= right; col++) {
                 int tileData = getTileIndex(col, row);
                 gfx.setClip(x, y, mapTileWidth, mapTileHeight);
@@ -4995,12 +4995,12 @@ public final class Game extends Canvas implements Runnable {
                         }
                     }
                 }
-                if ((x += mapTileWidth) >= bgWidth) {
-                    x -= bgWidth;
+                if ((x += mapTileWidth) >= tileBufferWidth) {
+                    x -= tileBufferWidth;
                 }
             }
-            if ((y += mapTileHeight) >= bgHeight) {
-                y -= bgHeight;
+            if ((y += mapTileHeight) >= tileBufferHeight) {
+                y -= tileBufferHeight;
             }
         }
     }
