@@ -224,7 +224,7 @@ public final class Game extends Canvas implements Runnable {
     private static Image levelMapImage;
     private static Image otherImage;
     private static Image[] iconImages;
-    private static Image maneuverHpTexture;
+    private static Image percentSignImage;
     private static Image scoreImage1;
     private static Image medalImage;
     private static Image scoreImage3;
@@ -3709,8 +3709,8 @@ public final class Game extends Canvas implements Runnable {
             if (scoreImage3 == null) {
                 scoreImage3 = Image.createImage("/zongfen03.png");
             }
-            if (maneuverHpTexture == null) {
-                maneuverHpTexture = Image.createImage("/baifenhao.png");
+            if (percentSignImage == null) {
+                percentSignImage = Image.createImage("/baifenhao.png");
             }
             if (bossImage == null) {
                 bossImage = Image.createImage("/xuanguan-Boss.png");
@@ -5232,8 +5232,8 @@ public final class Game extends Canvas implements Runnable {
         } else if (resultPhase == 4) {
             advanceResultRoll();
             drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
-            drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
-            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
+            drawImageClipped(percentSignImage, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
+            drawImageClipped(percentSignImage, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
         } else if (resultPhase == 5) {
             advanceResultRoll();
             drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
@@ -5287,8 +5287,8 @@ public final class Game extends Canvas implements Runnable {
         }
         if (resultPhase / 5 > 0) {
             drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
-            drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
-            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
+            drawImageClipped(percentSignImage, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
+            drawImageClipped(percentSignImage, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
         }
         if (resultPhase / 6 > 0) {
             drawDigits(digitImage, (totalScore * (100 - scorePenaltyPercent)) / 100, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
@@ -5345,8 +5345,8 @@ public final class Game extends Canvas implements Runnable {
         drawImageClipped(hudBarImage, screenWidth - 51, screenHeight - 19, 51, 19, 55, 0);
         drawImageClipped(hudBarImage, 10, screenHeight - 19, 28, 19, 0, 0);
         drawImageClipped(hudBarImage, screenWidth - 51 + 10, screenHeight - 19, 27, 19, 28, 0);
-        drawImageClipped(maneuverHpTexture, screenWidth / 2 + 53, screenHeight - 78, 10, 9, 0, 0);
-        drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10, screenHeight - 78, 10, 9, 10 + ((scorePenaltyPercent > 0) ? 0 : 10), 0);
+        drawImageClipped(percentSignImage, screenWidth / 2 + 53, screenHeight - 78, 10, 9, 0, 0);
+        drawImageClipped(percentSignImage, screenWidth / 2 + 10, screenHeight - 78, 10, 9, 10 + ((scorePenaltyPercent > 0) ? 0 : 10), 0);
         // Top row switches between the three presets; the other rows tune single values
         if (difficultyRow == 0) {
             if (isKeyPressed(4112)) {
