@@ -3213,7 +3213,7 @@ public final class Game extends Canvas implements Runnable {
 
     public final void run() {
         // In MIDP terms this is a proportional, plain, small font.
-        fontHeight = (short) (font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM)).getHeight();
+        fontHeight = (short) (font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)).getHeight();
         Thread.yield();
         try {
             stageImage = Image.createImage("/cyno.png");
