@@ -22,77 +22,43 @@ import unnamed.TransitionPanel;
 // Main game canvas: shared state for sprites, images, sound, level data, input and menus.
 public final class Game extends Canvas implements Runnable {
 
-    /**
-     * Starts false. Being static, one flag is shared by every Game object and by every thread that
-     * reads the class.
-     */
-    public static boolean hasSave = false;
-    /**
-     * Held in a static field, so the referenced Game stays reachable for as long as the class is
-     * loaded.
-     */
+    public static boolean cameraMoved = false;
     private static Game instance;
     public static int stageTimer;
-    public static int cameraY;
+    public static int cameraActorIndex;
     public static boolean activeFlag;
     private static int levelSelectIndex;
-	private static int introDone;
-    /**
-     * Starts at 1 rather than the default zero of the other int counters here.
-     */
+	private static int stateFrame;
     private static int menuIndex = 1;
-    /**
-     * One generator is created at class load and shared by every caller. Draws in one place move
-     * the sequence that every other place sees.
-     */
     public static Random random = new Random();
-    private static Level keys;
+    private static Level levelInstance;
     private static Font font;
-    /**
-     * A short holds at most 32767. Assigning a wider int value needs a cast and wraps past that
-     * limit.
-     */
     private static short fontHeight;
     public static Graphics graphics;
     // 绘制到 offscreenImage 上的画笔
     private static Graphics bufferGraphics;
     private static int keyState;
-    public static int keyPressed;
+    public static int pressedKeys;
     public static int heldKeys;
     private static int releasedKeys;
     private static int inputLockTimer;
-    /**
-     * Starts false, as does bInited below. Both are static, so they keep their value across Game
-     * objects until something resets them.
-     */
     private static boolean bDrawBG = false;
     private static boolean bInited = false;
-    /**
-     * The outer array has exactly one slot, and that slot stays null until an inner array is
-     * stored. Until then, readLevelByte[0][i] throws NullPointerException.
-     */
     // 地图数据，每格两个字节：标志字节和图块编号低 8 位
     private static byte[][] mapData = new byte[1][];
-    /**
-     * Static arrays declared here and below without an initializer are null until assigned.
-     * Reading their length or an element before that throws NullPointerException.
-     */
     public static int[] mapWidths;
     public static int[] mapHeights;
     // 第二层数据在 mapData 中的偏移
     private static int[] layerOffsets;
-    /**
-     * Two slots, both zero at start, so only indexes 0 and 1 are valid.
-     */
     // 每张图块图片每行的图块数
-    private static int[] mapLayerFrames = new int[2];
-    public static Image bgImage;
+    private static int[] tilesPerSheetRow = new int[2];
+    public static Image heroImage;
     public static Image heroImage2;
-    private static Image backgroundImage2;
-	private static Image cachedImage;
+    private static Image unusedBottomDigitImage;
+	private static Image bottomImage;
     public static Image effectImage;
-    public static Image bossImage2;
-    public static Image background;
+    public static Image bossPart1Image;
+    public static Image bossPart2Image;
     public static Image heroImage3;
     public static Image npcImage1;
     public static Image npcImage2;
@@ -103,23 +69,15 @@ public final class Game extends Canvas implements Runnable {
     private static Image killMoveImage;
     public static Image itemImage;
     public static Image hudImageLevel;
-    private static Image arrowImage2;
-    /**
-     * An instance field, unlike most state in this class, so its value belongs to one Game object
-     * rather than to the class.
-     */
+    private static Image unusedArrowImage;
     private Image hudImage;
-    /**
-     * Four slots, all null until images are stored. MIDP's Graphics.drawImage throws
-     * NullPointerException when given a null image.
-     */
     private static Image[] mapImage = new Image[4];
     private static Image offscreenImage;
     private static Image attackImage;
     private static Image[] splashImages;
     private static Image stageImage;
     private static Image[] buttonImages;
-    private static Image bottomBarImage;
+    private static Image dialogBoxImage;
     private static Image logoStripImage;
     private static Image upgradeBackImage;
     private static Image upgradeImage;
@@ -133,8 +91,8 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Size of the ring buffer in pixels; buffer positions are taken modulo these.
      */
-    private static int bgWidth;
-    private static int bgHeight;
+    private static int tileBufferWidth;
+    private static int tileBufferHeight;
     public static int mapTileWidth;
     public static int mapTileHeight;
     // 上次已绘制到缓冲图中的图块范围
@@ -144,11 +102,7 @@ public final class Game extends Canvas implements Runnable {
     private int cachedBottom;
     public static boolean eventFlag;
     // 为 true 时整屏重绘缓冲图
-    public static boolean musicEnabled;
-    /**
-     * A byte counter wraps from 127 to -128. A tick that keeps counting must be reset before it
-     * turns negative, and the same holds for the other byte fields here.
-     */
+    public static boolean redrawAllTiles;
     private static byte scrollInput;
     private static String soundLabel;
 	private static int animFrame;
@@ -159,20 +113,16 @@ public final class Game extends Canvas implements Runnable {
     private static int enabledItemCount;
     private static int splashTicks;
     private long frameStartTime;
-	private static int pendingAction;
-    public static int levelIndex2;
-    /**
-     * A byte again, so a timer counting past 127 becomes negative. For example, 127 + 1 stored
-     * back gives -128.
-     */
+	private static int loadingStep;
+    public static int stageNumber;
     /**
      * First visible text line; it moves by ten per page.
      */
     private static byte scrollLine;
-    private static boolean hasSave2;
+    private static boolean musicOn;
     private static boolean textFinished;
 	private static byte menuKey;
-	public static boolean gameOver;
+	public static boolean dialogShowing;
     private static boolean specialMode;
     private static boolean dialogOpen;
     /**
@@ -181,7 +131,7 @@ public final class Game extends Canvas implements Runnable {
     private static int[] bestTimes;
     public static byte[] fragmentsOwned;
     private byte[] enabledFlags;
-    public static int countdown;
+    public static int attackPower;
     /**
      * Entries 1..4 form two current/maximum pairs.
      */
@@ -189,19 +139,19 @@ public final class Game extends Canvas implements Runnable {
      * Indices 1 and 2 always hold the same value after a menu change, as do indices 3 and 4.
      */
     public static int[] barValues;
-    private String[] labels;
-    private byte[] flags;
-	static int frameCounter2;
+    private String[] dialogTexts;
+    private byte[] dialogRaised;
+	static int dialogIndex;
 	private static int confirmCount;
     private static int keyCounter;
     private Image[] smallImages;
     public static Image ceoImage;
-    public static boolean running;
+    public static boolean respawning;
     public static int respawnX;
     public static int respawnY;
     private static int[] eventTable;
-    private static int[] allyStats;
-    public static int[] positionTable;
+    private static int[] defaultBarValues;
+    public static int[] playerStart;
     private static int[] enemySpawnTable;
     private static int[] bossSpawnTable;
     private static int[] startValues;
@@ -209,12 +159,8 @@ public final class Game extends Canvas implements Runnable {
     private static int[] progress;
     private static int[] defaultProgress;
     private static int[] order;
-    private static int currentStage;
-    private static int currentSubStage;
-    /**
-     * Final with no initializer, so every constructor must assign it exactly once, and it cannot
-     * change afterwards.
-     */
+    private static int worldMapX;
+    private static int worldMapY;
     private final int fixedScale;
     private Thread gameThread;
     private static Image sceneImage;
@@ -235,15 +181,15 @@ public final class Game extends Canvas implements Runnable {
     private int introSpeed;
     private int introProgress;
     private boolean pauseRequested;
-	public static boolean bossActive;
-	private static int attackPhase;
-	public static int frameTick2;
+	public static boolean keyHintShown;
+	private static int keyHintCode;
+	public static int frameTick;
     private static Image bottomDigitImage;
     private static byte[] scriptData;
     private static boolean isDialogOpen;
-    private int cursorX;
-    private int cursorY;
-    private int cursorZ;
+    private int attackX;
+    private int attackY;
+    private int attackFrame;
     private int selectIndex;
     private boolean attackActive;
     private int currentLevel;
@@ -278,20 +224,20 @@ public final class Game extends Canvas implements Runnable {
     private static Image levelMapImage;
     private static Image otherImage;
     private static Image[] iconImages;
-    private static Image maneuverHpTexture;
+    private static Image percentSignImage;
     private static Image scoreImage1;
     private static Image medalImage;
     private static Image scoreImage3;
     private boolean expanded;
 	private int listCursor;
     private String[] listItems;
-    private int animFrame3;
+    private int returnState;
     private int uncheckedCount;
     /**
-     * This is also the main menu cursor (0..3), and resetLevelData reads it to choose between
+     * The main menu cursor (0..3); resetLevelData reads it to choose between
      * refill and full reset.
      */
-    private static byte animFrame4;
+    private static byte mainMenuCursor;
     private int boxWidth;
     private int boxHeight;
     private static int lastFragment;
@@ -334,10 +280,10 @@ public final class Game extends Canvas implements Runnable {
     private boolean firstFrame;
     private int[] decorPositions;
     private int decorFrame;
-    private static int bossTimer;
-    private static int growth;
-    public static boolean stageReady;
-    public static int stageCode;
+    private static int totalScore;
+    private static int rollingNumber;
+    public static boolean enteredByDoor;
+    public static int doorCode;
     private static boolean fragmentFound;
 	private static boolean flagC;
     private static boolean effectsEnabled;
@@ -350,7 +296,7 @@ public final class Game extends Canvas implements Runnable {
     private static int[] expTable;
     private int hintFrame;
     private static int hintIcon;
-    private static byte pause_state;
+    private static byte pauseState;
     private static boolean comboActive;
     private static int bonusCounter;
     private static int bigHits;
@@ -367,23 +313,23 @@ public final class Game extends Canvas implements Runnable {
      */
     private static int srcOffsetX;
     private static int srcOffsetY;
-    public static int[] itemCounts;
+    public static int[] stageTileSets;
     private static int flashFrame;
     private static int currentPage;
     private static int pageCount;
     private int logoTimer;
     private Image gameLogo;
-    private Image panelImage2;
-    private static int introPhase;
+    private Image soundPromptImage;
+    private static int resultPhase;
     /**
      * Horizontal shake in pixels, added to every x on the result screen.
      */
     private static int shakeOffset;
     private Image difficultyImage;
-    private static int levelTick;
-    private static int bossDelay;
+    private static int difficultyRow;
+    private static int scorePenaltyPercent;
     private int animTick;
-    private static int gameSpeed;
+    private static int difficultyPreset;
     private boolean fragmentsLocked;
     private int lockedTicks;
     private int cursorOffset;
@@ -396,17 +342,14 @@ public final class Game extends Canvas implements Runnable {
     private int blinkCounter;
     private Image font2Image;
     private Image font3Image;
-    private int scrollA;
-    private int scrollB;
+    private int wheelTopOffset;
+    private int wheelBottomOffset;
     private int scrollDirection;
     private int wheelTopY;
     private int wheelBottomY;
     private Image arrowImage;
     private int arrowUpOffset;
     private int arrowDownOffset;
-    /**
-     * A single static slot, so at most one Player is referenced at a time across all Game objects.
-     */
     private static Player player;
     private static String[] mimeTypes;
     private static String currentTrack;
@@ -426,10 +369,6 @@ public final class Game extends Canvas implements Runnable {
     private static int stageIndex;
     private static int[] killCounts;
     static boolean exitRequested;
-    /**
-     * Public and static, so any class can replace the whole array or its elements. Each element is
-     * null until an image is stored there.
-     */
     public static Image[] hitEffectImages;
     private static boolean endingShown;
     private int[][] enemySlots;
@@ -465,36 +404,28 @@ public final class Game extends Canvas implements Runnable {
     private static int optionId;
     private static int[] choiceResults;
     private static Image bossBarImage;
-    static int frameCount2;
-    private static int frameCount;
+    static int bossHp;
+    private static int bossMaxHp;
     private static int bossBlinkTimer;
-    private static int[] bossPosTable;
+    private static int[] mapLocations;
     private static int mapCursor;
-    private static int[] bossTimers;
-    private static int[] bossHpTable;
-    private int[] damageValues;
-    private int[] animIndices;
+    private static int[] choiceScores;
+    private static int[] logoColumnX;
+    private int[] logoPieceOffsets;
+    private int[] logoImageCodes;
     private static int maxHitCount;
     private static int logoY;
-    private int[][] attackPatterns;
-    private static int cameraOffset;
-    private static Image logoImageA;
-    private static Image logoImage;
+    private int[][] logoFrames;
+    private static int logoFrameIndex;
+    private static Image logo51Image;
+    private static Image logo52Image;
 	private static boolean logoAnimating;
-    private int cutsceneTimer;
-    private static Image backgroundImage;
-    private static Image[] hudImages;
+    private int logoHoldTimer;
+    private static Image logoBackgroundImage;
+    private static Image[] logoPartImages;
 
-/**
- * Almost all game state lives in static fields rather than in the Game object. A second
- * Game instance therefore shares every flag, table and counter with the first. The static block
- * below runs once, when the class is initialized, and is not run again when a new Game is
- * constructed. Any value that must return to its starting state has to be reset by other code.
- */
     static {
         int[] directionTable = {0, 1, 1, 0};
-        // New Image arrays hold null in every slot, and nothing in this block loads them. Each
-        // slot stays null until an image is assigned.
         splashImages = new Image[4];
         buttonImages = new Image[4];
         // 240 / 16 = 15 and 320 / 16 = 20, so the default screen size divides evenly by this cell
@@ -502,43 +433,38 @@ public final class Game extends Canvas implements Runnable {
         mapTileWidth = 16;
         mapTileHeight = 16;
         eventFlag = false;
-        musicEnabled = true;
+        redrawAllTiles = true;
         byte[] levelSteps = {1, 4, 6, 8, 10};
         int[] damageTable = {10, 15, 15, 15, 20, 25, 30, 30, 30, 30, 35, 40, 40, 40, 45, 50};
         int[] bonusTable = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         int[] costTable = {40, 50, 50, 50, 60, 70, 80, 80, 90, 100, 100, 110, 110, 120, 120, 300};
         (new String[1])[0] = "^";
         soundLabel = "";
-        // The rows have different lengths: 8, 14, 5, 8, 4, 4 and 4. Code walking a row has to use
-        // that row's own length and not a shared size.
         menuLayouts = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
         int[] animationTable = {7, 7, 6, 11, 10, 2, 2, 7, 6, 11, 10, 2, 2, 7, 6, 11, 10, 2, 2, 7, 6, -1, -1, 3, 2, 7, 6, -1, -1, 2,
                 2, 7, 6, -1, -1, 2, 2, 7, 6, -1, -1, 2, 2, 7, 6, -1, -1, 2, 2, 17, 15, -1, -1, 5};
         int[] mapWidths = {134, 543, 1034, 1288, 1106, 0, 400, 420, 520, 1811};
         textFinished = false;
-        gameOver = false;
+        dialogShowing = false;
         specialMode = false;
         int[] bossData = {2580, 1, 2150, 1, 0, 1, 0, 1, 0, 1};
         int[] skillFlags = {1, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0};
-        // All five entries start at the same value, 3600.
         bestTimes = new int[]{3600, 3600, 3600, 3600, 3600};
         fragmentsOwned = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
         byte[][] comboTable = {{0, 0, 0}, {0, 0, 0}, {0, 0}, {0}};
-        countdown = 10;
-        // The array holds five ints. It is public and mutable, so other classes can change the
-        // starting values below once the class is loaded.
+        attackPower = 10;
         barValues = new int[]{1, 500, 500, 100, 100};
         byte[] slotMarks = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         confirmCount = 27;
-        running = false;
+        respawning = false;
         // The table holds three 15-int records, starting at indexes 0, 15 and 30. They have the
         // same shape as the first three records of startValues and baseValues.
         eventTable = new int[]{0, 10, 10, 150, 0, 0, 0, 0, 0, 0, 70000, 0, 0, 0, 0, 2501, 11, 10, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 1902, 12, 10, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        allyStats = new int[]{1, 300, 300, 100, 100, 100, 100, 0, 40, 30, 20, 30, 40, 0};
-        positionTable = new int[]{0, 400, 187};
+        defaultBarValues = new int[]{1, 300, 300, 100, 100, 100, 100, 0, 40, 30, 20, 30, 40, 0};
+        playerStart = new int[]{0, 400, 187};
         // The table is laid out as 5-int records. The first record is 0, 0, 0, 0, 9, and every
         // record after it is -1, 500, 0, 0, 0.
         enemySpawnTable = new int[]{0, 0, 0, 0, 9, -1, 500, 0, 0, 0, -1, 500, 0, 0, 0, -1, 500, 0, 0, 0, -1, 500, 0, 0, 0, -1, 500,
@@ -623,9 +549,6 @@ public final class Game extends Canvas implements Runnable {
                 0, -1, 1, 1019, 0, 0, 0, -1, 1, 1020, 0, 0, 0, -1, 1, 1021, 0, 0, 0, -1, 1, 1022, 0, 0, 0, -1, 1, 1023,
                 0, 0, 0, -1, 1, 1024, 0, 0, 0, -1, 1, 1025, 0, 0, 0, -1, 1, 1026, 0, 0, 0, -1, 1, 1027, 0, 0, 0, -1, 1,
                 1028, 0, 0, 0, -1, 1, 1029, 0, 0, 0};
-        // This has the same contents as progress but is a separate array object. Writing to one
-        // never changes the other, and editing one literal without the other makes them differ
-        // from the start.
         defaultProgress = new int[]{0, 1, 1010, 2020, 1045, 0, 1, 11, 1011, 0, 0, 0, 2, 21, 1012, 0, 0, 0, 3, 31, 1013, 0, 0, 0, 4,
                 41, 1014, 0, 0, 0, -1, 1, 1015, 0, 0, 0, -1, 1, 1016, 0, 0, 0, -1, 1, 1017, 0, 0, 0, -1, 1, 1018, 0, 0,
                 0, -1, 1, 1019, 0, 0, 0, -1, 1, 1020, 0, 0, 0, -1, 1, 1021, 0, 0, 0, -1, 1, 1022, 0, 0, 0, -1, 1, 1023,
@@ -692,13 +615,10 @@ public final class Game extends Canvas implements Runnable {
                 "\u4e16\u754c\u672b\u65e5\uff1a\u53ec\u5524\u5730\u72f1\u4e4b\u706b\u7838\u5411\u5927\u5730\uff0c\u604d\u5982\u4e16\u754c\u672b\u65e5\u3002\n\u5f53\u524d\u6280\u80fd\u7b49\u7ea72\uff1a\n\u5347\u7ea7\u8d39\u7528\uff1a50000",
                 "\u6076\u9b546\u8bf4\u660e\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48\u4ec0\u4e48"},
                 {"\u64cd\u4f5c\u8bf4\u660e\uff1a\u63095\u952e\u62160\u952e\u9009\u62e9\u88c5\u5907\u6216\u661f\u75d5\u3002\u8fdb\u5165\u754c\u9762\u540e\u63095\u952e\u786e\u5b9a\uff0c\u6309\u53f3\u8f6f\u952e\u8fd4\u56de\u3002\u7b49\u7ea750\u65b9\u53ef\u9576\u5d4c"}};
-        currentStage = 0;
-        currentSubStage = 0;
+        worldMapX = 0;
+        worldMapY = 0;
         confirmLocked = false;
-        // Java bytes are signed, so entries above 127 have to be written as negatives. For
-        // example, -116 holds the bit pattern of 140, -60 of 196, -88 of 168 and -106 of 150. A
-        // reader wanting 0..255 must mask with 0xFF. The data is laid out as 12 records of 19
-        // bytes each.
+        // The data is laid out as 12 records of 19 bytes each.
         scriptData = new byte[]{0, 0, 12, 0, 0, 99, 0, 0, 8, 1, 100, 0, 0, 0, 0, 0, 0, 0, 0, 1, 11, 12, 0, 0, 0, 0, 0, 8, 0,
                 100, 0, 0, 0, 0, 0, 0, 0, 0, 1, 10, 12, 0, 0, 0, 0, 0, 8, 0, 100, 0, 0, 0, 0, 0, 0, 0, 0, 99, 0, 13, 0,
                 0, 99, 0, 1, -116, 1, 111, 0, 0, 0, 0, 0, 0, 0, 0, 99, 0, 12, 0, 0, 99, 0, 1, -60, 1, 111, 0, 0, 0, 0,
@@ -709,22 +629,18 @@ public final class Game extends Canvas implements Runnable {
                 99, 0, 1, -106, 0, 60, 0, 0, 0, 0, 0, 0, 0, 0};
         isDialogOpen = false;
         statsData = new int[]{0, 1, 2, 3, 4};
-        // The field starts at 1, not 0. It is public, so other classes may read or set it
-        // directly.
         gameState = 1;
         iconImages = new Image[5];
-        animFrame4 = 0;
+        mainMenuCursor = 0;
         lastFragment = 0;
         upgradeLevels = new int[]{0, 0, 0, 0, 0};
         upgradePoints = 0;
         scoreBase = 0;
-        // This starts at 60 and is not final, so it can be changed after initialization.
         frameRate = 60;
         menuLines = new String[]{"\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u6e38\u620f\u58f0\u97f3",
                 "\u6e38\u620f\u5e2e\u52a9", "\u9000\u51fa\u6e38\u620f"};
         flagC = true;
         effectsEnabled = true;
-        // The array holds eleven entries, all starting with the same text.
         saveSlotNames = new String[]{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a",
                 "\u7a7a", "\u7a7a"};
         // The four effect arrays share one length, 10, and are read with a common index. They must
@@ -742,10 +658,7 @@ public final class Game extends Canvas implements Runnable {
                 55, 76, 89, 110, 134, 157, 179, 194, 214, 235, 268, 294, 351, 394, 435, 489, 547, 592, 642, 681, 721,
                 763, 790, 831, 872, 910, 1001, 1084, 1154, 1194, 1254, 1276, 1342, 1410, 1512, 1724};
         elapsedTicks = 0;
-        // The array holds eight ints, public and mutable, with the same starting value 100 at
-        // indexes 3 to 6.
         records = new int[]{1, 20, 0, 100, 100, 100, 100, 0};
-        // The array holds six ints, and the last two start at 0 while the others start at 1.
         attributeLevels = new int[]{1, 1, 1, 1, 0, 0};
         String[] attributeLabels = {"\u653b\u51fb\u529b\u3000\u7b49\u7ea7 ", "\u9632\u5fa1\u529b\u3000\u7b49\u7ea7 ",
                 "HP\u4e0a\u9650\u3000\u7b49\u7ea7 ", "MP\u4e0a\u9650\u3000\u7b49\u7ea7 ", "", ""};
@@ -755,9 +668,7 @@ public final class Game extends Canvas implements Runnable {
         String[] attributeNames = {"\u653b\u51fb\u529b", "\u9632\u5fa1\u529b", "HP\u4e0a\u9650", "MP\u4e0a\u9650", "", ""};
         String[] attributeSuffixes = {"\u7684\u653b\u51fb\u529b", "\u7684\u9632\u5fa1\u529b", "\u7684HP\u4e0a\u9650",
                 "\u7684MP\u4e0a\u9650", "", ""};
-        // The array has 100 entries, and every value lies in 0 to 6. It is public and mutable, so
-        // code outside this class can change entries at run time.
-        itemCounts = new int[]{3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
+        stageTileSets = new int[]{3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
                 5, 5, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 3,
                 3, 3, 3, 1, 1, 1, 1, 1, 6, 1, 1, 1, 0, 0, 0, 1, 1, 1, 1, 0, 0, 6, 6, 2, 0, 0, 0, 0, 0, 2, 2, 1, 2};
         flashFrame = 2;
@@ -772,10 +683,6 @@ public final class Game extends Canvas implements Runnable {
         currentTrack = "";
         screenWidth = 240;
         screenHeight = 320;
-        // This depends on textual order. Static initializers run top to bottom, so screenWidth
-        // must be assigned first: 240 >> 1 = 120. If this line moved above the screenWidth
-        // assignment, it would read the default 0. It is also computed only once, so a later
-        // change to screenWidth leaves this value stale unless it is recomputed.
         soundArrowX = screenWidth >> 1;
         killCounts = new int[]{0, 0, 0, 0, 0};
         hitEffectImages = new Image[3];
@@ -795,9 +702,6 @@ public final class Game extends Canvas implements Runnable {
                 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1,
                 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13, 17, 1, 5, 3, 7, 10, 15, 13,
                 17};
-        // The six npc arrays share one length, 30, so a single index reaches the same slot in each
-        // of them. Resizing one without the others throws ArrayIndexOutOfBoundsException at the
-        // shorter array.
         enemyHp = new int[30];
         enemyX = new int[30];
         enemyY = new int[30];
@@ -893,53 +797,49 @@ public final class Game extends Canvas implements Runnable {
                 "2.\u6d77\u4f26\uff1a\u554a\uff01\u4f60\u600e\u4e48\u6837\uff1f",
                 "2.\u52a0\u767e\u5217\u591a\u4e8f\u4e86\u4f60\u554a\uff01"};
         choiceResults = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        frameCount2 = 10000;
-        // This starts equal to frameCount2 (10000) but is a separate field. Resetting frameCount2 does not
-        // touch it.
-        frameCount = 10000;
+        bossHp = 10000;
+        bossMaxHp = 10000;
         // The table holds six groups of three ints, and the third int of each group is 0 or 1.
-        bossPosTable = new int[]{139, 162, 1, 38, 150, 0, 92, 101, 0, 151, 85, 0, 96, 31, 0, 22, 25, 0};
-        bossTimers = new int[]{50, 50};
-        bossHpTable = new int[]{80, 80, 80};
+        mapLocations = new int[]{139, 162, 1, 38, 150, 0, 92, 101, 0, 151, 85, 0, 96, 31, 0, 22, 25, 0};
+        choiceScores = new int[]{50, 50};
+        logoColumnX = new int[]{80, 80, 80};
         maxHitCount = 72;
         logoY = 40;
-        cameraOffset = 0;
-        logoImageA = null;
-        logoImage = null;
+        logoFrameIndex = 0;
+        logo51Image = null;
+        logo52Image = null;
         logoAnimating = true;
-        backgroundImage = null;
-        hudImages = new Image[6];
+        logoBackgroundImage = null;
+        logoPartImages = new Image[6];
     }
 
-	public static void enterStage(int stageId) {
-		if (!gameOver) {
+	public static void openDialog(int dialogNumber) {
+		if (!dialogShowing) {
 			confirmCount = 0;
-			frameCounter2 = stageId;
-			gameOver = true;
+			dialogIndex = dialogNumber;
+			dialogShowing = true;
 			Dialog.reset(false);
 		}
 	}
 
-	private void renderStage() {
-		if (!gameOver) {
+	private void drawDialog() {
+		if (!dialogShowing) {
 			return;
 		}
 		int offsetY = 0;
-		if (flags[frameCounter2] > 0) {
-			// Minus binds tighter than the shift, so this is -((screenHeight - 50) >> 1). With
-			// screenHeight 320 it gives -135, lifting the dialog toward mid-screen for stages
-			// whose flag is set.
+		if (dialogRaised[dialogIndex] > 0) {
+			// Dialogs whose flag is set are lifted toward mid-screen (-135 with screenHeight 320).
 			offsetY = -(screenHeight - 50 >> 1);
 		}
 		if (offsetY == 0) {
-			drawImageClipped(bottomBarImage, 0, screenHeight - bottomBarImage.getHeight() + offsetY, screenWidth,
-					bottomBarImage.getHeight(), 0, 0);
+			drawImageClipped(dialogBoxImage, 0, screenHeight - dialogBoxImage.getHeight() + offsetY, screenWidth,
+					dialogBoxImage.getHeight(), 0, 0);
 		} else {
-			drawImageClipped(bottomBarImage, 0, screenHeight - bottomBarImage.getHeight() + 27 + offsetY, screenWidth, 70, 0, 27);
+			drawImageClipped(dialogBoxImage, 0, screenHeight - dialogBoxImage.getHeight() + 27 + offsetY, screenWidth, 70, 0, 27);
 		}
 		// The box is ten wide characters across, centred horizontally, and two lines tall. With
 		// fontHeight 16, (42 - 32) >> 1 = 5 px of top padding.
-		Dialog.draw(graphics, labels[frameCounter2], 14269306, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
+		Dialog.draw(graphics, dialogTexts[dialogIndex], 0xD9BB7A, screenWidth - font.charWidth('\u54c8') * 10 >> 1,
 				(42 - (fontHeight << 1) >> 1) + screenHeight - 55 + offsetY, font.charWidth('\u54c8') * 10, fontHeight << 1);
 		String label = "";
 		switch (Dialog.getSpeakerCode()) {
@@ -977,8 +877,6 @@ public final class Game extends Canvas implements Runnable {
 		default:
 			break;
 		}
-		// This compares references, which only matches because both sides are the same literal. A
-		// label built at runtime would never match.
 		if (label == "\u5c24\u3000\u5229") {
 			drawImageClipped(faceImage, screenWidth - 104, screenHeight - 71 - 164, -1, -1, 0, 0);
 		}
@@ -990,45 +888,45 @@ public final class Game extends Canvas implements Runnable {
 			graphics.drawString(label, 19, screenHeight - 95, 0);
 			graphics.drawString(label, 20, screenHeight - 95 + 1, 0);
 			graphics.drawString(label, 20, screenHeight - 95 - 1, 0);
-			graphics.setColor(16777215);
+			graphics.setColor(0xFFFFFF);
 			graphics.drawString(label, 20, screenHeight - 95, 0);
 		}
 		if (isKeyPressed(49184)) {
 			if (Dialog.isPageDone()) {
 				confirmCount++;
 				if (!Dialog.nextPage()) {
-					// gameOver is cleared before enterStage, otherwise its guard would ignore the
+					// dialogShowing is cleared before openDialog, otherwise its guard would ignore the
 					// chained call.
-					gameOver = false;
+					dialogShowing = false;
 					Dialog.reset(false);
-					switch (frameCounter2) {
+					switch (dialogIndex) {
 					case 4:
-						bossActive = true;
-						attackPhase = 46;
+						keyHintShown = true;
+						keyHintCode = 46;
 						break;
 					case 5:
-						bossActive = true;
-						attackPhase = 4;
+						keyHintShown = true;
+						keyHintCode = 4;
 						for (int index = 0; index < 3; ++index) {
 							Level.actors[index + 3].values[0] = 0;
 						}
 						break;
 					case 6:
-						bossActive = true;
-						attackPhase = 1;
+						keyHintShown = true;
+						keyHintCode = 1;
 						break;
 					case 8:
-						bossActive = true;
-						attackPhase = 10;
+						keyHintShown = true;
+						keyHintCode = 10;
 						for (int index = 0; index < 4; ++index) {
 							Level.actors[index + 9].values[0] = 0;
 						}
 						break;
 					case 9:
-						cameraY = 5;
+						cameraActorIndex = 5;
 						break;
 					case 10:
-						cameraY = 0;
+						cameraActorIndex = 0;
 						Level.actors[0].setAction(1, 1);
 						break;
 					case 11:
@@ -1037,16 +935,16 @@ public final class Game extends Canvas implements Runnable {
 							Level.actors[index + 6].values[0] = 0;
 						}
 						Level.lockCamera(-1, -1);
-						frameCount2 = 10000;
-						frameCount = 10000;
+						bossHp = 10000;
+						bossMaxHp = 10000;
 						break;
 					case 12:
 						exitRequested = true;
 						break;
 					}
 					if (Dialog.hasNext()) {
-						// Pre-increment chains straight into the next stage's dialog.
-						enterStage(++frameCounter2);
+						// Pre-increment chains straight into the next dialog.
+						openDialog(++dialogIndex);
 					}
 					return;
 				}
@@ -1062,7 +960,7 @@ public final class Game extends Canvas implements Runnable {
                 "\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9", "\u6e38\u620f\u5173\u4e8e",
                 "\u9000\u51fa\u6e38\u620f"};
         enabledFlags = new byte[]{1, 1, 1, 1, 1, 1};
-        labels = new String[]{"\u0002\u8b66\u544a\uff01\u524d\u65b9\u662f\u5c01\u9501\u533a\u57df\uff0c\u8bf7\u7acb\u523b\u8fd4\u56de\uff01",
+        dialogTexts = new String[]{"\u0002\u8b66\u544a\uff01\u524d\u65b9\u662f\u5c01\u9501\u533a\u57df\uff0c\u8bf7\u7acb\u523b\u8fd4\u56de\uff01",
                 "\u0001\u5b88\u536b\u8fd8\u771f\u4e0d\u5c11\u554a\u3002",
                 "\u0002\u7acb\u523b\u8fd4\u56de\uff0c\u5426\u5219\u6211\u4eec\u5c06\u4f1a\u5f00\u706b\u3002",
                 "\u0001\u5c31\u51ed\u4f60\u4eec\u8fd9\u5806\u5e9f\u94dc\u70c2\u94c1\u4e5f\u60f3\u963b\u6b62\u6211\uff0c\u5c11\u7b11\u6b7b\u4eba\u4e86\u3002",
@@ -1075,7 +973,7 @@ public final class Game extends Canvas implements Runnable {
                 "\u0001\u4f60\u4eec\u51e0\u4e2a\uff01\u5feb\u628a\u90a3\u5973\u5b69\u653e\u5f00\uff01 ",
                 "\u0001\u53ef\u6076\uff0c\u5757\u5934\u4e0d\u5c0f\u554a\uff0c\u770b\u6765\u5f97\u803d\u8bef\u51e0\u79d2\u949f\u6765\u6536\u62fe\u4f60\u4e86\u3002 ",
                 "\u0001\u88ab\u90a3\u5e2e\u5bb6\u4f19\u7ed9\u8dd1\u4e86\u3002\u4e0d\u77e5\u9053\u521a\u624d\u90a3\u4e2a\u5973\u5b69\u4f1a\u88ab\u4ed6\u4eec\u5e26\u5230\u54ea\u91cc\u3002\u5148\u56de\u53bb\u4f11\u6574\u518d\u8003\u8651\u4e0b\u4e00\u6b65\u7b56\u7565\u5427\u3002 "};
-        flags = new byte[]{0, 0, 0, 0, 1, 1, 1, 0, 1, 0, 0, 0, 0, 0, 0};
+        dialogRaised = new byte[]{0, 0, 0, 0, 1, 1, 1, 0, 1, 0, 0, 0, 0, 0, 0};
         smallImages = new Image[10];
         gameThread = null;
         hintTexts = new String[]{"", "", "", "", ""};
@@ -1083,9 +981,9 @@ public final class Game extends Canvas implements Runnable {
         slideOffset = 0;
         introX = 0;
         pauseRequested = false;
-        cursorX = 0;
-        cursorY = 0;
-        cursorZ = 0;
+        attackX = 0;
+        attackY = 0;
+        attackFrame = 0;
         selectIndex = 0;
         attackActive = false;
         currentLevel = 1;
@@ -1105,7 +1003,7 @@ public final class Game extends Canvas implements Runnable {
                 "\u6252\u5899\uff1a\n\u4f7f\u7528\u65b9\u6cd5\uff1a\u5728\u8d34\u8fd1\u5899\u58c1\u65f6\u4f7f\u7528\u6309\u952e0\u952e\u3002\n\u6548\u679c\uff1a\u53ef\u4ee5\u6500\u722c\u5230\u4e00\u4e9b\u8df3\u8dc3\u65e0\u6cd5\u5230\u8fbe\u7684\u4f4d\u7f6e\u3002",
                 "\u70b8\u5f39\uff1a\n\u4f7f\u7528\u65b9\u6cd5\uff1a\u8e72\u4e0b\u540e\u4f7f\u7528\u6309\u952e0\u952e\u3002\n\u6548\u679c\uff1a\u53ef\u4ee5\u7206\u7834\u5927\u90e8\u5206\u7684\u654c\u4eba\u53ca\u7269\u54c1\u3002",
                 "\u6f5c\u6c34\uff1a\n\u4f7f\u7528\u65b9\u6cd5\uff1a\u88ab\u52a8\u6280\u80fd\u3002\n\u6548\u679c\uff1a\u53ef\u4ee5\u5728\u6c34\u4e0b\u65e0\u9650\u547c\u5438\u3002"};
-        animFrame3 = 0;
+        returnState = 0;
         uncheckedCount = 0;
         boxWidth = 40;
         boxHeight = 40;
@@ -1144,7 +1042,7 @@ public final class Game extends Canvas implements Runnable {
         decorFrame = 0;
         logoTimer = 0;
         gameLogo = null;
-        panelImage2 = null;
+        soundPromptImage = null;
         cursorOffset = -20;
         lastInput = 0;
         blinkCounter = 0;
@@ -1265,32 +1163,32 @@ public final class Game extends Canvas implements Runnable {
         enemySlots = null;
         int[][] spriteRects = {{0, 0, 5, 5}, {6, 1, 3, 3}, {11, 2, 1, 1}};
         int[][] spriteRects2 = {{0, 0, 31, 27}, {31, 0, 13, 12}, {31, 13, 10, 14}, {45, 7, 6, 5}, {45, 16, 3, 4}};
-        damageValues = new int[]{16, 14, 5, 1, -3, -2, 2};
+        logoPieceOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] damageTable = {16, 12, 2, -8, -12};
-        animIndices = new int[]{18, 15, -2, 0};
-        attackPatterns = new int[][]{{2, damageValues[6], 0, damageValues[6], 1, damageValues[6], 500}, {2, damageValues[2], 0, damageValues[2], 1, damageValues[2], maxHitCount},
-                {2, damageValues[1], 0, damageValues[1], 1, damageValues[1], maxHitCount}, {2, damageValues[0], 0, damageValues[0], 1, damageValues[0], maxHitCount, 2},
-                {-1, animIndices[0], -1, animIndices[0], -1, animIndices[0], maxHitCount}, {-1, animIndices[0], 5, animIndices[0], -1, animIndices[0], maxHitCount},
-                {-1, animIndices[0], 5, animIndices[1], -1, animIndices[0], maxHitCount}, {-1, animIndices[0], 5, animIndices[2], -1, animIndices[0], maxHitCount},
-                {-1, animIndices[0], 5, animIndices[3], -1, animIndices[0], maxHitCount}, {-1, animIndices[0], 5, animIndices[0], -1, animIndices[0], maxHitCount},
-                {-1, animIndices[0], 5, animIndices[1], 5, animIndices[0], maxHitCount, 1}, {-1, animIndices[0], 5, animIndices[2], 5, animIndices[1], maxHitCount},
-                {5, animIndices[0], 5, animIndices[3], 5, animIndices[2], maxHitCount}, {5, animIndices[1], 5, animIndices[0], 5, animIndices[3], maxHitCount},
-                {5, animIndices[2], 5, animIndices[1], 5, animIndices[0], maxHitCount}, {5, animIndices[3], 5, animIndices[2], 5, animIndices[1], maxHitCount},
-                {5, animIndices[0], 5, animIndices[3], 5, animIndices[2], maxHitCount}, {5, animIndices[1], 5, animIndices[0], 5, animIndices[3], maxHitCount},
-                {5, animIndices[2], 2, damageValues[0], 5, animIndices[0], maxHitCount}, {5, animIndices[3], 2, damageValues[1], 5, animIndices[1], maxHitCount},
-                {5, animIndices[0], 2, damageValues[2], 5, animIndices[2], maxHitCount}, {5, animIndices[1], 2, damageValues[3], 5, animIndices[3], maxHitCount},
-                {5, animIndices[2], 2, damageValues[4], 5, animIndices[0], maxHitCount}, {5, animIndices[3], 2, damageValues[5], 5, animIndices[1], maxHitCount},
-                {3, damageValues[0], 2, damageValues[6], 5, animIndices[2], maxHitCount}, {3, damageValues[1], 2, damageValues[6], 5, animIndices[3], maxHitCount},
-                {3, damageValues[2], 2, damageValues[6], 5, animIndices[0], maxHitCount}, {3, damageValues[3], 2, damageValues[6], 5, animIndices[1], maxHitCount},
-                {3, damageValues[4], 2, damageValues[6], 5, animIndices[2], maxHitCount}, {3, damageValues[5], 2, damageValues[6], 5, animIndices[3], maxHitCount},
-                {4, damageValues[0], 2, damageValues[6], 3, damageValues[6], maxHitCount}, {4, damageValues[1], 2, damageValues[6], 3, damageValues[6], maxHitCount},
-                {4, damageValues[2], 2, damageValues[6], 3, damageValues[6], maxHitCount}, {4, damageValues[6], 2, damageValues[6], 3, damageValues[6], 1000}};
-        cutsceneTimer = 0;
+        logoImageCodes = new int[]{18, 15, -2, 0};
+        logoFrames = new int[][]{{2, logoPieceOffsets[6], 0, logoPieceOffsets[6], 1, logoPieceOffsets[6], 500}, {2, logoPieceOffsets[2], 0, logoPieceOffsets[2], 1, logoPieceOffsets[2], maxHitCount},
+                {2, logoPieceOffsets[1], 0, logoPieceOffsets[1], 1, logoPieceOffsets[1], maxHitCount}, {2, logoPieceOffsets[0], 0, logoPieceOffsets[0], 1, logoPieceOffsets[0], maxHitCount, 2},
+                {-1, logoImageCodes[0], -1, logoImageCodes[0], -1, logoImageCodes[0], maxHitCount}, {-1, logoImageCodes[0], 5, logoImageCodes[0], -1, logoImageCodes[0], maxHitCount},
+                {-1, logoImageCodes[0], 5, logoImageCodes[1], -1, logoImageCodes[0], maxHitCount}, {-1, logoImageCodes[0], 5, logoImageCodes[2], -1, logoImageCodes[0], maxHitCount},
+                {-1, logoImageCodes[0], 5, logoImageCodes[3], -1, logoImageCodes[0], maxHitCount}, {-1, logoImageCodes[0], 5, logoImageCodes[0], -1, logoImageCodes[0], maxHitCount},
+                {-1, logoImageCodes[0], 5, logoImageCodes[1], 5, logoImageCodes[0], maxHitCount, 1}, {-1, logoImageCodes[0], 5, logoImageCodes[2], 5, logoImageCodes[1], maxHitCount},
+                {5, logoImageCodes[0], 5, logoImageCodes[3], 5, logoImageCodes[2], maxHitCount}, {5, logoImageCodes[1], 5, logoImageCodes[0], 5, logoImageCodes[3], maxHitCount},
+                {5, logoImageCodes[2], 5, logoImageCodes[1], 5, logoImageCodes[0], maxHitCount}, {5, logoImageCodes[3], 5, logoImageCodes[2], 5, logoImageCodes[1], maxHitCount},
+                {5, logoImageCodes[0], 5, logoImageCodes[3], 5, logoImageCodes[2], maxHitCount}, {5, logoImageCodes[1], 5, logoImageCodes[0], 5, logoImageCodes[3], maxHitCount},
+                {5, logoImageCodes[2], 2, logoPieceOffsets[0], 5, logoImageCodes[0], maxHitCount}, {5, logoImageCodes[3], 2, logoPieceOffsets[1], 5, logoImageCodes[1], maxHitCount},
+                {5, logoImageCodes[0], 2, logoPieceOffsets[2], 5, logoImageCodes[2], maxHitCount}, {5, logoImageCodes[1], 2, logoPieceOffsets[3], 5, logoImageCodes[3], maxHitCount},
+                {5, logoImageCodes[2], 2, logoPieceOffsets[4], 5, logoImageCodes[0], maxHitCount}, {5, logoImageCodes[3], 2, logoPieceOffsets[5], 5, logoImageCodes[1], maxHitCount},
+                {3, logoPieceOffsets[0], 2, logoPieceOffsets[6], 5, logoImageCodes[2], maxHitCount}, {3, logoPieceOffsets[1], 2, logoPieceOffsets[6], 5, logoImageCodes[3], maxHitCount},
+                {3, logoPieceOffsets[2], 2, logoPieceOffsets[6], 5, logoImageCodes[0], maxHitCount}, {3, logoPieceOffsets[3], 2, logoPieceOffsets[6], 5, logoImageCodes[1], maxHitCount},
+                {3, logoPieceOffsets[4], 2, logoPieceOffsets[6], 5, logoImageCodes[2], maxHitCount}, {3, logoPieceOffsets[5], 2, logoPieceOffsets[6], 5, logoImageCodes[3], maxHitCount},
+                {4, logoPieceOffsets[0], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], maxHitCount}, {4, logoPieceOffsets[1], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], maxHitCount},
+                {4, logoPieceOffsets[2], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], maxHitCount}, {4, logoPieceOffsets[6], 2, logoPieceOffsets[6], 3, logoPieceOffsets[6], 1000}};
+        logoHoldTimer = 0;
         setFullScreenMode(true);
         instance = this;
         // Layout offsets for 240x320 screens
-        currentStage = screenWidth == 240 ? 32 : 0;
-        currentSubStage = screenHeight == 320 ? 56 : 0;
+        worldMapX = screenWidth == 240 ? 32 : 0;
+        worldMapY = screenHeight == 320 ? 56 : 0;
         gameState = 1;
         fixedScale = gameState;
         gameThread = new Thread(this);
@@ -1308,8 +1206,8 @@ public final class Game extends Canvas implements Runnable {
             if (itemImage == null) {
                 itemImage = Image.createImage("/item.png");
             }
-            if (cachedImage == null) {
-                cachedImage = Image.createImage("/bottom.png");
+            if (bottomImage == null) {
+                bottomImage = Image.createImage("/bottom.png");
             }
             if (bottomDigitImage == null) {
                 bottomDigitImage = Image.createImage("/bottom_number.png");
@@ -1317,8 +1215,8 @@ public final class Game extends Canvas implements Runnable {
             if (faceImage == null) {
                 faceImage = Image.createImage("/face.png");
             }
-            if (arrowImage2 == null) {
-                arrowImage2 = Image.createImage("/jiantou.png");
+            if (unusedArrowImage == null) {
+                unusedArrowImage = Image.createImage("/jiantou.png");
             }
             if (killMoveImage == null) {
                 killMoveImage = Image.createImage("/bisha01.png");
@@ -1338,29 +1236,29 @@ public final class Game extends Canvas implements Runnable {
             if (sceneImage == null) {
                 sceneImage = Image.createImage("/1379.png");
             }
-            if (bgImage == null) {
-                bgImage = Image.createImage("/zhujiao.png");
+            if (heroImage == null) {
+                heroImage = Image.createImage("/zhujiao.png");
             }
-            if (bottomBarImage == null) {
-                bottomBarImage = Image.createImage("/dalog.png");
+            if (dialogBoxImage == null) {
+                dialogBoxImage = Image.createImage("/dalog.png");
             }
-            if (cachedImage == null) {
-                cachedImage = Image.createImage("/bottom.png");
+            if (bottomImage == null) {
+                bottomImage = Image.createImage("/bottom.png");
             }
-            if (backgroundImage2 == null) {
-                backgroundImage2 = Image.createImage("/bottom_number.png");
+            if (unusedBottomDigitImage == null) {
+                unusedBottomDigitImage = Image.createImage("/bottom_number.png");
             }
             if (effectImage == null) {
                 effectImage = Image.createImage("/diya.png");
             }
-            switch (levelIndex2) {
+            switch (stageNumber) {
                 case 2:
                 case 89:
-                    if (bossImage2 == null) {
-                        bossImage2 = Image.createImage("/Boss01_1.png");
+                    if (bossPart1Image == null) {
+                        bossPart1Image = Image.createImage("/Boss01_1.png");
                     }
-                    if (Game.background == null) {
-                        Game.background = Image.createImage("/Boss01_2.png");
+                    if (Game.bossPart2Image == null) {
+                        Game.bossPart2Image = Image.createImage("/Boss01_2.png");
                     }
                     break;
                 default:
@@ -1384,14 +1282,13 @@ public final class Game extends Canvas implements Runnable {
 /**
  * Canvas that runs the whole game as one state machine. Each paint call handles one frame of the
  * state in gameState: it reads the edge-detected keys and draws through the static Game.graphics.
- * Almost all fields are static, so every instance shares one game.
  */
     public final void paint(Graphics g)
     {
         // keys that went down since the previous frame
-        this.keyPressed = ~this.heldKeys & this.keyState ;
-        // This must come after the keyPressed line. Example: heldKeys 0b0101 and keyState 0b0110
-        // give keyPressed 0b0010, then heldKeys becomes 0b0110. A key that stays down therefore
+        this.pressedKeys = ~this.heldKeys & this.keyState ;
+        // This must come after the pressedKeys line. Example: heldKeys 0b0101 and keyState 0b0110
+        // give pressedKeys 0b0010, then heldKeys becomes 0b0110. A key that stays down therefore
         // counts as pressed for one frame only.
         this.heldKeys = this.keyState ;
         
@@ -1421,10 +1318,10 @@ public final class Game extends Canvas implements Runnable {
 	 	    
 	         if (isKeyPressed(65536))
  			{
- 				// hasSave2 works as the music on/off switch here: state 100 sets it from the
+ 				// musicOn is the music on/off switch: state 100 sets it from the
  				// player's answer and state 11 toggles it. Music resumes only outside the sound
  				// prompt, the in-game menu and the info pages.
- 				if (gameState != 100 && gameState != 202 && gameState != 11 && hasSave2)
+ 				if (gameState != 100 && gameState != 202 && gameState != 11 && musicOn)
  				{
  					this.resumeTrack() ;
  				}
@@ -1441,7 +1338,7 @@ public final class Game extends Canvas implements Runnable {
         	
         	int scroller ;
         	// The stateSwitch label lets the loading step's default branch leave the outer switch
-        	// without reaching pendingAction++.
+        	// without reaching loadingStep++.
         	stateSwitch:
         	switch(gameState)
         	{
@@ -1457,9 +1354,9 @@ public final class Game extends Canvas implements Runnable {
 					}
 					
 					
-					if (panelImage2 == null)
+					if (soundPromptImage == null)
 					{
-						this.panelImage2 = this.loadImage("/logo/soundAsk.png") ;
+						this.soundPromptImage = this.loadImage("/logo/soundAsk.png") ;
 					}
 					logoTimer++;
 					// The logo shows for logoTimer 1 to 19 and the sound panel for 20 to 39.
@@ -1470,7 +1367,7 @@ public final class Game extends Canvas implements Runnable {
 					} 
 					else if (this.logoTimer >= 20 && logoTimer < 40)
 					{
-						Game.graphics.drawImage(panelImage2 , (screenWidth - panelImage2.getWidth()) >> 1, (screenHeight - panelImage2.getHeight())  , 0 ) ;
+						Game.graphics.drawImage(soundPromptImage , (screenWidth - soundPromptImage.getWidth()) >> 1, (screenHeight - soundPromptImage.getHeight())  , 0 ) ;
 					} 
 					else
 					{
@@ -1486,7 +1383,7 @@ public final class Game extends Canvas implements Runnable {
 						this.loadLevel(5, 1);
 						this.clearInput(10);
 						this.gameState = 100;
-						this.introDone = 0;
+						this.stateFrame = 0;
 						this.animFrame = 0;
 						this.spawnCount = 0;
 						logoTimer = 0;
@@ -1528,14 +1425,14 @@ public final class Game extends Canvas implements Runnable {
 					
 					// animFrame advances once every 5 frames. Going from 0 to past 8 takes 9
 					// steps, or 45 frames, before the switch to state 8.
-					this.introDone ++ ;
-					if (introDone % 5 == 0)
+					this.stateFrame ++ ;
+					if (stateFrame % 5 == 0)
 					{
 						this.animFrame ++ ;
 						if (this.animFrame > 8)
 						{
 							this.gameState = 8 ;
-							this.introDone = 0 ;
+							this.stateFrame = 0 ;
 							this.animFrame = 0 ;
 						}
 					}
@@ -1549,7 +1446,7 @@ public final class Game extends Canvas implements Runnable {
 					{
 						// The splash is drawn only on the first loading frame. Later frames
 						// repaint just the progress line over it.
-						if (this.introDone <= 0)
+						if (this.stateFrame <= 0)
 						{
 							this.setClipRect(0 , 0 ,screenWidth, screenHeight) ;
 							if (animFrame == 0)
@@ -1560,18 +1457,18 @@ public final class Game extends Canvas implements Runnable {
 									Game.graphics.drawImage(splashImages[0] , 0 , 0 , Graphics.TOP | Graphics.LEFT) ;														
 								}									
 							}
-							this.introDone = 1 ;
+							this.stateFrame = 1 ;
 						}
 						Game.graphics.setClip(0 , 0 , screenWidth, screenHeight) ;
-						int x2 = (pendingAction * screenWidth) / 16 ;						
+						int progressWidth = (loadingStep * screenWidth) / 16 ;						
 						Game.graphics.setColor(0xff0000) ;
 		                Game.graphics.drawLine(0, screenHeight - 1, screenWidth, screenHeight - 1);
 								
 						Game.graphics.setColor(0xffffff) ;
-						Game.graphics.drawLine(0, screenHeight - 1, x2, screenHeight - 1);
+						Game.graphics.drawLine(0, screenHeight - 1, progressWidth, screenHeight - 1);
 						
 						// one loading step per frame
-						switch(pendingAction)
+						switch(loadingStep)
 						{
 							case 0:
 								break;
@@ -1586,7 +1483,7 @@ public final class Game extends Canvas implements Runnable {
 							case 2:
 							{
 								
-								keys = new Level();
+								levelInstance = new Level();
 								if (splashImages[1] == null)
 								{
 									this.loadSplash(1, "/splash1.png") ;								
@@ -1619,7 +1516,7 @@ public final class Game extends Canvas implements Runnable {
 							case 13:
 							case 14:
 							{
-								if (pendingAction == 13)
+								if (loadingStep == 13)
 								{
 									this.loadAnimations();
 								}
@@ -1632,9 +1529,9 @@ public final class Game extends Canvas implements Runnable {
 									// 208 and mapTileHeight 16 the height is (208 - 16 + 32) & ~15 =
 									// 224. A tile size of 0 gives a zero-sized buffer, which
 									// createImage rejects.
-									bgWidth = (screenWidth +(mapTileWidth << 1)) & ~(mapTileWidth - 1);
-									bgHeight  = (screenHeight - 16 + (mapTileHeight << 1)) & ~( mapTileHeight- 1);
-									offscreenImage = Image.createImage(bgWidth, bgHeight) ;
+									tileBufferWidth = (screenWidth +(mapTileWidth << 1)) & ~(mapTileWidth - 1);
+									tileBufferHeight  = (screenHeight - 16 + (mapTileHeight << 1)) & ~( mapTileHeight- 1);
+									offscreenImage = Image.createImage(tileBufferWidth, tileBufferHeight) ;
 									bufferGraphics = offscreenImage.getGraphics();	
 								}
 								break;
@@ -1647,16 +1544,16 @@ public final class Game extends Canvas implements Runnable {
 							
 							default:
 								{
-									// pendingAction stays at 16 here. It has to be reset before
+									// loadingStep stays at 16 here. It has to be reset before
 									// state 6 is entered again, or loading ends at once.
 									gameState = 400;
-									introDone=1;
+									stateFrame=1;
 									lastInput = 0;
 									
 									break stateSwitch;
 								}
 						}
-						pendingAction ++ ;
+						loadingStep ++ ;
 						break;
 					}
 				case 7:
@@ -1671,7 +1568,7 @@ public final class Game extends Canvas implements Runnable {
 						if (messageShown)
 						{
 							drawWorld(Level.cameraX, Level.cameraY);
-							drawEnemies(levelIndex2, Level.cameraX);
+							drawEnemies(stageNumber, Level.cameraX);
 							Level.drawScene() ;
 							drawTextLine(tutorialStep);
 							drawTimer();
@@ -1679,35 +1576,35 @@ public final class Game extends Canvas implements Runnable {
 							break;
 						}
 						
-						if (gameOver)
+						if (dialogShowing)
 						{
 							
 							drawWorld(Level.cameraX, Level.cameraY) ;
-							drawEnemies(levelIndex2, Level.cameraX);		
+							drawEnemies(stageNumber, Level.cameraX);		
 							
 							Level.drawScene() ;
-							this.renderStage();						
+							this.drawDialog();						
 							this.drawHintArrow() ;
 							break ;
 						}
 						
-						// The in-game menu (state 202) opens only from levelIndex2 3 onward and
-						// only while confirmLocked is clear. It stops the music, and introDone -1
+						// The in-game menu (state 202) opens only from stageNumber 3 onward and
+						// only while confirmLocked is clear. It stops the music, and stateFrame -1
 						// makes the next screen start fresh.
-						if ((isKeyPressed(32768) && !confirmLocked) && levelIndex2  >= 3)
+						if ((isKeyPressed(32768) && !confirmLocked) && stageNumber  >= 3)
 						{
 							this.stopTrack();
 							this.gameState = 202 ;
-							loadImages2();
+							loadMenuImages();
 							this.clearInputDone() ;
 							this.loadLevel(3, 1) ;
-							this.introDone = -1 ;
+							this.stateFrame = -1 ;
 							break ;
 						}
 						
-						keys.updateActors() ;
+						levelInstance.updateActors() ;
 						drawWorld(Level.cameraX, Level.cameraY) ;
-						drawEnemies(levelIndex2, Level.cameraX);			                      			
+						drawEnemies(stageNumber, Level.cameraX);			                      			
 						if (!flagC)
 						{
 							fillScreen(waveTimer);
@@ -1726,39 +1623,39 @@ public final class Game extends Canvas implements Runnable {
 							this.drawOutlinedText(bannerTexts[0] , -25 , -70 + bannerTimer , 0 , 0xffffff);
 						}
 						
-						if (this.bossActive)
+						if (this.keyHintShown)
 						{
-							 if (attackPhase==20)
+							 if (keyHintCode==20)
 		                      {
 		                          // posX and posY keep 8 fraction bits; >> 8 gives pixels.
 		                          // Example: posX 25600 is x 100. Phases 20 and 46 draw two icons
 		                          // side by side; every other phase draws one icon whose source
-		                          // column is attackPhase * 6.
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 6, 0);
+		                          // column is keyHintCode * 6.
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 6, 0);
 		                          
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 54, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 54, 0);
 		                          
 		                      }
-		                      else if (attackPhase==46)
+		                      else if (keyHintCode==46)
 		                      {
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 18, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 22 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 18, 0);
 		                          
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, 30, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) + 11 - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, 30, 0);
 		                      }
-		                      else if (attackPhase==4)
+		                      else if (keyHintCode==4)
 		                      {
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 3 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX , (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 3 % 2 * 3, 6, 7, attackPhase * 6, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 3 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX , (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 3 % 2 * 3, 6, 7, keyHintCode * 6, 0);
 		                          
 		                      }
 		                      else
 		                      {
-		                          drawImageClipped(cachedImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick2 / 20 % 2 * 22, 0);
-		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick2 / 20 % 2 * 3, 6, 7, attackPhase * 6, 0);
+		                          drawImageClipped(bottomImage, (Level.actors[0].posX >> 8) - 11 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 - Level.cameraY, 22, 19, frameTick / 20 % 2 * 22, 0);
+		                          drawImageClipped(bottomDigitImage, (Level.actors[0].posX >> 8) - 3 - Level.cameraX, (Level.actors[0].posY >> 8) - 80 + 3 - Level.cameraY + frameTick / 20 % 2 * 3, 6, 7, keyHintCode * 6, 0);
 		                      }
 						}
 						
@@ -1774,9 +1671,9 @@ public final class Game extends Canvas implements Runnable {
 						}
 						// The boss bar is hidden while the level is exiting and while a target is
 						// locked (fadeStep other than -1).
-						if ( (this.frameCount2 > 0 && !this.exitRequested) && this.fadeStep == -1)
+						if ( (this.bossHp > 0 && !this.exitRequested) && this.fadeStep == -1)
     		        	{
-    		        		 this.drawBossBar(this.levelIndex2);
+    		        		 this.drawBossBar(this.stageNumber);
     		        	}	
 						if (exitRequested)
 						{
@@ -1785,25 +1682,25 @@ public final class Game extends Canvas implements Runnable {
 						
 						if (!comboActive)
 						{
-                            drawDigits(digitImage, bossTimer, screenWidth - 10 , 4 , 7, 7, 8);
+                            drawDigits(digitImage, totalScore, screenWidth - 10 , 4 , 7, 7, 8);
 						}else{
-						 	// growth is multiplied by 6 every frame until it passes 200000, and
-						 	// then the bonus is banked into bossTimer. Example: starting at 1 it
-						 	// takes 7 frames (…, 46656, 279936). growth must be positive on entry:
+						 	// rollingNumber is multiplied by 6 every frame until it passes 200000, and
+						 	// then the bonus is banked into totalScore. Example: starting at 1 it
+						 	// takes 7 frames (…, 46656, 279936). rollingNumber must be positive on entry:
 						 	// 0 never passes the limit, so the count never ends.
-						 	if ((growth *=6) > 200000)
+						 	if ((rollingNumber *=6) > 200000)
                             {
-                                bossTimer +=bonusCounter;
+                                totalScore +=bonusCounter;
                                 comboActive = false;
                                 bonusCounter = 0;
                             }
-							drawDigits(digitImage, growth, screenWidth - 10 , 4 , 7, 7, 8);
+							drawDigits(digitImage, rollingNumber, screenWidth - 10 , 4 , 7, 7, 8);
 						}
 						drawTimer();						
 				
 						if (achievementState == 1)
 						{
-							this.introDone = -1 ;
+							this.stateFrame = -1 ;
 							this.gameFailed = true ;
 							this.gameState = 9 ;
 							achievementState = 0 ;
@@ -1815,7 +1712,7 @@ public final class Game extends Canvas implements Runnable {
 							if (TransitionPanel.drawFade(graphics , true, 2))
 							{
 								gameState = 117;
-								this.enterStage(13) ;
+								this.openDialog(13) ;
 								achievementState = 0 ;
 								this.clearInputDone();
 							}
@@ -1837,13 +1734,13 @@ public final class Game extends Canvas implements Runnable {
                                 drawImageClipped(fragmentTextImage, screenWidth / 2 - 17, (screenHeight / 2), 34, 34, ((n % 3) *34), (n / 3) * 34);
 		                    	
 		                    	// The notice stays for at least 60 frames after the text finishes
-		                    	// and until the dialog is closed. Finishing it on levelIndex2 59
+		                    	// and until the dialog is closed. Finishing it on stageNumber 59
 		                    	// also starts the level exit.
 		                    	if (delayElapsed(60) && Dialog.isDone())
 		    					{
 		                    		this.fragmentFound = false;
 		                    		
-		                    		if (this.levelIndex2 == 59)
+		                    		if (this.stageNumber == 59)
 		                    		{
 		                    			exitRequested = true;
 		                    		}
@@ -1898,29 +1795,29 @@ public final class Game extends Canvas implements Runnable {
 				}
 				case 9: 
 					{
-						// introDone is raised at the top of every frame. Setting it to -1
+						// stateFrame is raised at the top of every frame. Setting it to -1
 						// elsewhere therefore makes it 0 here and forces one full background
 						// redraw on the next frame.
-						this.introDone ++ ;
+						this.stateFrame ++ ;
 						
-						String str1 = this.hasSave2 ? "：开启" : "：关闭";
+						String str1 = this.musicOn ? "：开启" : "：关闭";
 						soundLabel = str1;
 						
-						if (!hasSave2)
+						if (!musicOn)
 						{
 							stopTrack() ;
 						}
-						else if (hasSave2)
+						else if (musicOn)
 						{
 							this.playTrack("s" , true, 1);
 						}
 						
-						if (introDone == 0)
+						if (stateFrame == 0)
 						{
 							this.setClipRect(0, 0, screenWidth, screenHeight) ;
 							Game.graphics.setColor(0) ;
 							drawWorld(Level.cameraX, Level.cameraY) ;
-							drawEnemies(levelIndex2, Level.cameraX);
+							drawEnemies(stageNumber, Level.cameraX);
 							if (!gameFailed)
 							{
                                 Level.drawScene();
@@ -1942,7 +1839,7 @@ public final class Game extends Canvas implements Runnable {
 							{
 								drawStatusBar("回主菜单" ,"选择关卡");
 							}
-							this.introDone ++ ;
+							this.stateFrame ++ ;
 							
 						}
 						
@@ -1968,7 +1865,7 @@ public final class Game extends Canvas implements Runnable {
 							else if (phase == 1 && animStep > 0)
 							{
 								animStep -= 4 ;
-								this.introDone = -1 ;
+								this.stateFrame = -1 ;
 								break;
 							}
 
@@ -1987,7 +1884,7 @@ public final class Game extends Canvas implements Runnable {
 							if (menuDelay > 0)
 							{
 								this.handleKey(selectedCommand);
-								this.introDone = -1 ;
+								this.stateFrame = -1 ;
 								menuDelay = 0 ;
 								phase = 0;
 							}
@@ -1996,7 +1893,7 @@ public final class Game extends Canvas implements Runnable {
 						}
 						else
 						{
-							if ((keyPressed & 0x10000) != 0 )
+							if ((pressedKeys & 0x10000) != 0 )
 						   	{
 						   		this.gameState = 301;
 						   		Dialog.reset(false);
@@ -2009,7 +1906,7 @@ public final class Game extends Canvas implements Runnable {
 						   		this.barValues[4] = 100;
 						   		break;
 						   	}
-							else if ((keyPressed & 0x8000) != 0 )
+							else if ((pressedKeys & 0x8000) != 0 )
 						   	{
 						   		this.resetGame();
 						   		break;
@@ -2029,7 +1926,7 @@ public final class Game extends Canvas implements Runnable {
 				case 11: 
 					{
 						
-						if ((keyPressed & 0x10000) != 0 )
+						if ((pressedKeys & 0x10000) != 0 )
 						{
 							
 							if (!this.firstFrame)
@@ -2038,7 +1935,7 @@ public final class Game extends Canvas implements Runnable {
 							}
 							else
 							{
-								this.introDone = -1;
+								this.stateFrame = -1;
 								this.gameState = 9;
 							}
 							scrollInput = -1;
@@ -2046,11 +1943,11 @@ public final class Game extends Canvas implements Runnable {
 							scrollLine = 0 ;
 							
 							// The gameState set in the branch above is always overwritten: it
-							// becomes animFrame3 when that is nonzero, otherwise 5.
-							if (this.animFrame3 != 0)
+							// becomes returnState when that is nonzero, otherwise 5.
+							if (this.returnState != 0)
 							{
-								gameState = this.animFrame3;
-								this.animFrame3 = 0;
+								gameState = this.returnState;
+								this.returnState = 0;
 								break;
 							}
 							gameState = 5;
@@ -2060,32 +1957,32 @@ public final class Game extends Canvas implements Runnable {
 						{
 							if (menuKey == 3 || menuKey == 4 )
 							{
-								if ((keyPressed & 0x404) != 0 )
+								if ((pressedKeys & 0x404) != 0 )
 								{
 									scrollInput = 2;
-									this.introDone = 0 ;
+									this.stateFrame = 0 ;
 								}
 								else if (isKeyPressed(51488))
 								{
 									scrollInput = 1;
-									this.introDone = 0 ;
+									this.stateFrame = 0 ;
 								}				
 							}
 							else if (menuKey == 2 )
 							{
-								// On the music page the listed keys only toggle hasSave2. The
+								// On the music page the listed keys only toggle musicOn. The
 								// label is rebuilt from it on the redraw.
 								if (isKeyPressed(49184))
 								{
-									hasSave2 = !hasSave2 ;
-									this.introDone = 0 ;
+									musicOn = !musicOn ;
+									this.stateFrame = 0 ;
 								}								
 							}
 						}		
 							
-						// introDone 0 clears the screen and 1 draws the page. From 2 onward
-						// nothing is redrawn until a key sets introDone back to 0.
-						if (introDone == 0)
+						// stateFrame 0 clears the screen and 1 draws the page. From 2 onward
+						// nothing is redrawn until a key sets stateFrame back to 0.
+						if (stateFrame == 0)
 						{
 							Game.graphics.setColor(0) ;
 
@@ -2094,7 +1991,7 @@ public final class Game extends Canvas implements Runnable {
 							
 						}
 						
-						else if (introDone == 1 )
+						else if (stateFrame == 1 )
 						{
 							if (menuKey == 4)
 							{
@@ -2109,7 +2006,7 @@ public final class Game extends Canvas implements Runnable {
 							else if (menuKey == 2 )
 							{
 								pageCount = 1 ;								
-								soundLabel = this.hasSave2 ? "音乐：开启" : "音乐：关闭";
+								soundLabel = this.musicOn ? "音乐：开启" : "音乐：关闭";
 								this.drawScrollingText(soundLabel, 0xffe45f);
 							}
 							
@@ -2133,7 +2030,7 @@ public final class Game extends Canvas implements Runnable {
 
 						}
 						
-						this.introDone++;
+						this.stateFrame++;
 						break;
 					}
 				
@@ -2332,7 +2229,7 @@ public final class Game extends Canvas implements Runnable {
 				case 23: 
 					{	
 						drawWorld(Level.cameraX, Level.cameraY) ;
-						drawEnemies(levelIndex2, Level.cameraX);					
+						drawEnemies(stageNumber, Level.cameraX);					
 						Level.drawScene() ;
 						drawTimer();
 						break ;
@@ -2360,7 +2257,7 @@ public final class Game extends Canvas implements Runnable {
 					Game.graphics.drawString(endingTexts[stageStart + 1 ], filx, fily+ fontHeight + 1 +60 ,Graphics.LEFT | Graphics.TOP);
 			
 					
-					if ((keyPressed & 0x8000) != 0 || (keyPressed & 0x4020) != 0)
+					if ((pressedKeys & 0x8000) != 0 || (pressedKeys & 0x4020) != 0)
 					{
                         // The next level loads only when stageStart hits exactly
                         // levelThresholds[stageIndex] - 1, while stageStart moves in steps of
@@ -2369,8 +2266,8 @@ public final class Game extends Canvas implements Runnable {
                         if (stageStart == levelThresholds[stageIndex] - 1)
 						{
 							this.gameState  = 2;
-							levelIndex2 ++ ;
-							gameOver = false ;
+							stageNumber ++ ;
+							dialogShowing = false ;
 							stageIndex ++ ;
 							
 							this.loadLevelData() ;
@@ -2407,24 +2304,24 @@ public final class Game extends Canvas implements Runnable {
 						Game.graphics.fillRect(0, 0, screenWidth, screenHeight) ;
 						
 						Game.graphics.drawImage(gameLogo , (screenWidth - gameLogo.getWidth()) >> 1, (screenHeight - gameLogo.getHeight()) >> 1 , 0 ) ;
-						Game.graphics.drawImage(panelImage2 , (screenWidth - panelImage2.getWidth()) >> 1, (screenHeight - panelImage2.getHeight()) , 0 ) ;
+						Game.graphics.drawImage(soundPromptImage , (screenWidth - soundPromptImage.getWidth()) >> 1, (screenHeight - soundPromptImage.getHeight()) , 0 ) ;
 						
 						
 						// Both answers turn off this prompt and start the logo sequence. Only the
 						// first turns music on and resumes it.
-						if ((keyPressed & 0x8000) != 0 )
+						if ((pressedKeys & 0x8000) != 0 )
 						{
 							this.gameState = 290;
-							this.hasSave2 = true;
+							this.musicOn = true;
 							this.resumeTrack();
 							this.fadeTarget = 0;
 							initLogo();
 							
 						}
-						else if ((keyPressed & 0x10000) != 0 )
+						else if ((pressedKeys & 0x10000) != 0 )
 						{
 							this.gameState = 290;
-							this.hasSave2 = false;
+							this.musicOn = false;
 							this.fadeTarget = 0;
 							initLogo();
 						}
@@ -2433,7 +2330,7 @@ public final class Game extends Canvas implements Runnable {
 				case 104: 
 					{
 						drawWorld(Level.cameraX, Level.cameraY) ;
-						drawEnemies(levelIndex2, Level.cameraX);					
+						drawEnemies(stageNumber, Level.cameraX);					
 						Level.drawScene() ;
 						drawFade(screenWidth /16, 4);
 						break ;
@@ -2459,7 +2356,7 @@ public final class Game extends Canvas implements Runnable {
 				case 116:  
 				{
 					drawWorld(Level.cameraX, Level.cameraY) ;
-					drawEnemies(levelIndex2, Level.cameraX);					
+					drawEnemies(stageNumber, Level.cameraX);					
 					Level.drawScene() ;
 					drawFade(screenWidth /16, 6);
 					break;
@@ -2467,9 +2364,9 @@ public final class Game extends Canvas implements Runnable {
 				case 117:
 					{
 						fillScreen(0);
-						if (this.gameOver)
+						if (this.dialogShowing)
 						{
-    					    this.renderStage();
+    					    this.drawDialog();
 							this.drawHintArrow() ;
 							break;
 						}
@@ -2583,19 +2480,19 @@ public final class Game extends Canvas implements Runnable {
 					Graphics g1 = Game.graphics ;
 					if (logoAnimating)
 					{
-						scroller = cameraOffset ;
+						scroller = logoFrameIndex ;
 						
 						++scroller ;
 						
 						// The logo plays one frame per paint until the last entry of
-						// attackPatterns. This phase does not clear the screen.
-						if (scroller >= this.attackPatterns.length - 1)
+						// logoFrames. This phase does not clear the screen.
+						if (scroller >= this.logoFrames.length - 1)
 						{
 							this.logoAnimating = false ;
-							this.cutsceneTimer = 0;
+							this.logoHoldTimer = 0;
 							
 						}
-						cameraOffset = scroller ;
+						logoFrameIndex = scroller ;
 						this.drawLogo(g1);
 						break;
 					}
@@ -2603,16 +2500,16 @@ public final class Game extends Canvas implements Runnable {
 					g1.fillRect(0, 0, g1.getClipWidth(), g1.getClipHeight());
 					this.drawLogo(g1); 
 					
-					this.cutsceneTimer ++ ;
+					this.logoHoldTimer ++ ;
 					
 					// After the animation the logo holds for 61 frames before loading starts
 					// (state 6).
-					if (this.cutsceneTimer > 60)
+					if (this.logoHoldTimer > 60)
 					{
-						this.cutsceneTimer  = 0;
+						this.logoHoldTimer  = 0;
 						this.gameState = 6 ;
 						this.resetLevelData() ;
-						if (hasSave2) 
+						if (musicOn) 
 						{
 							this.playTrack("s" , true, 1) ;
 						}
@@ -2663,7 +2560,7 @@ public final class Game extends Canvas implements Runnable {
 			 	     else if (isKeyPressed(65536))
 			 	     {
 				          this.gameState= 5;
-				          if (hasSave2)
+				          if (musicOn)
 				          {
 				        	  this.resumeTrack() ;
 				          }
@@ -2684,7 +2581,7 @@ public final class Game extends Canvas implements Runnable {
 					int height  = Game.graphics.getFont().getHeight()  + 2;
 					String ok = "确定";
 					String canc = "返回";
-					int w1 = Game.graphics.getFont().stringWidth(ok);
+					int okWidth = Game.graphics.getFont().stringWidth(ok);
 					
 					Game.graphics.setColor(0xffffff) ;
 					Game.graphics.drawString(str, (screenWidth - w) >> 1, (screenHeight - height) >> 1, 0 );
@@ -2693,12 +2590,12 @@ public final class Game extends Canvas implements Runnable {
 					Game.graphics.drawString(ok, 1, screenHeight - height, 0 );
 					         
 					Game.graphics.setColor(0xffffff) ;
-				    Game.graphics.drawString(canc, screenWidth - w1 , screenHeight - height, 0 );
+				    Game.graphics.drawString(canc, screenWidth - okWidth , screenHeight - height, 0 );
 					          
 					if (isKeyPressed(65536))
 					{
 				          this.gameState= 5;
-				          if (hasSave2)
+				          if (musicOn)
 				          {
 				        	  this.resumeTrack() ;
 				          }
@@ -2769,7 +2666,7 @@ public final class Game extends Canvas implements Runnable {
 					int height  = Game.graphics.getFont().getHeight()  + 2;
 	 			    String ok = "确定";
 	 			    String canc = "返回";
-	 			    int w1 = Game.graphics.getFont().stringWidth(ok);
+	 			    int okWidth = Game.graphics.getFont().stringWidth(ok);
 					
                     Game.graphics.setColor(0xffffff) ;
 			        Game.graphics.drawString(str, (screenWidth - w) >> 1 , (screenHeight - height) >> 1 , 0 );
@@ -2778,7 +2675,7 @@ public final class Game extends Canvas implements Runnable {
 			        Game.graphics.drawString(ok, 1, screenHeight - height, 0 );
 			             
 			        Game.graphics.setColor(0xffffff) ;
-			        Game.graphics.drawString(canc, screenWidth - w1 , screenHeight - height, 0 );
+			        Game.graphics.drawString(canc, screenWidth - okWidth , screenHeight - height, 0 );
 			              
 			        // Confirming resets the game and closes any open dialog. Going back reopens
 			        // the in-game menu.
@@ -2843,7 +2740,7 @@ public final class Game extends Canvas implements Runnable {
 				case 404: 
 					{
 						
-						this.renderUpgradeMenu();
+						this.updateDifficultyMenu();
 						break;
 					} 	
 							
@@ -2865,11 +2762,11 @@ public final class Game extends Canvas implements Runnable {
 					if (isKeyPressed(65536)) 
 					{
 						// No case here handles state 0, so after leaving the pause nothing is
-						// drawn by this switch. menuCursor 3 and introDone 0 are set for the
+						// drawn by this switch. menuCursor 3 and stateFrame 0 are set for the
 						// screen that follows.
 						this.gameState = 0;
 						menuCursor = 3;
-						if (!hasSave2)
+						if (!musicOn)
 						{
 							this.stopTrack() ;
 						}
@@ -2878,7 +2775,7 @@ public final class Game extends Canvas implements Runnable {
 							this.playTrack("s" , true, 1) ;
 						}
 						
-						introDone=0;
+						stateFrame=0;
 					}
 					
 					break;
@@ -2923,23 +2820,23 @@ public final class Game extends Canvas implements Runnable {
             }
         } else if (mode == 3) {
             if (++fadeStep > 16) {
-                System.out.println("gate= " + levelIndex2 + "," + gateEvent);
+                System.out.println("gate= " + stageNumber + "," + gateEvent);
                 // On these gate stages with gateEvent set, the event is consumed and gameState
                 // moves to 501 instead of loading a stage.
-                if ((levelIndex2 == 16 || levelIndex2 == 31 || levelIndex2 == 44 || levelIndex2 == 59 || levelIndex2 == 89) && gateEvent) {
+                if ((stageNumber == 16 || stageNumber == 31 || stageNumber == 44 || stageNumber == 59 || stageNumber == 89) && gateEvent) {
                     gateEvent = false;
                     gameState = 501;
                     exitRequested = false;
                     return;
                 }
                 // Stage 2 saves progress and goes to state 301 instead of loading.
-                if (levelIndex2 == 2) {
+                if (stageNumber == 2) {
                     gameState = 301;
                     exitRequested = false;
                     saveRecord();
                     return;
                 }
-                updateStageIndex();
+                updateStageNumber();
                 gameState = 2;
                 exitRequested = false;
             }
@@ -2948,9 +2845,9 @@ public final class Game extends Canvas implements Runnable {
                 if (keyCounter == 53) {
                     endingShown = true;
                     setStage(32);
-                    positionTable[0] = 0;
-                    positionTable[1] = 334;
-                    positionTable[2] = 415;
+                    playerStart[0] = 0;
+                    playerStart[1] = 334;
+                    playerStart[2] = 415;
                 }
                 gameState = 2;
                 exitRequested = false;
@@ -2972,12 +2869,12 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawMessage(int n) {
+    private void drawMessage(int hintTextNumber) {
         graphics.setFont(font);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Text sits at three quarters of the screen height plus slideOffset, so it moves down with
         // the opening curtain.
-        Dialog.draw(graphics, hintTexts[n], 0xCCCCCC, 40, screenHeight / 2 + screenHeight / 4 + slideOffset, screenWidth - 60, screenHeight);
+        Dialog.draw(graphics, hintTexts[hintTextNumber], 0xCCCCCC, 40, screenHeight / 2 + screenHeight / 4 + slideOffset, screenWidth - 60, screenHeight);
     }
 
     // Slides the loading banner in and fills the progress bar; returns true once it is full.
@@ -3023,8 +2920,8 @@ public final class Game extends Canvas implements Runnable {
         Dialog.reset(false);
         introTextIndex = 0;
         cursorOffset = 0;
-        scrollA = 0;
-        scrollB = 0;
+        wheelTopOffset = 0;
+        wheelBottomOffset = 0;
         scrollDirection = 0;
         // With cursorOffset 0, wheelTopY is screenHeight - 38 and wheelBottomY is screenHeight - 134; on
         // a 320-pixel screen, 282 and 186.
@@ -3036,7 +2933,7 @@ public final class Game extends Canvas implements Runnable {
         if (loadPhase == 0) {
             secondLayerEnabled = isMenuScene();
             // Special stages are 10 to 19 and 51 to 79.
-            if (levelIndex2 >= 10 && levelIndex2 <= 19 || levelIndex2 > 50 && levelIndex2 < 60 || levelIndex2 >= 60 && levelIndex2 < 80) {
+            if (stageNumber >= 10 && stageNumber <= 19 || stageNumber > 50 && stageNumber < 60 || stageNumber >= 60 && stageNumber < 80) {
                 isDemoLevel = true;
             } else {
                 isDemoLevel = false;
@@ -3046,15 +2943,15 @@ public final class Game extends Canvas implements Runnable {
             if (enemySlots == null) {
                 enemySlots = new int[20][7];
             }
-            cursorZ = 0;
+            attackFrame = 0;
             attackActive = false;
             stageTimer = 0;
             firstFrame = true;
             gameFailed = false;
             eventFlag = false;
-            cameraY = 0;
-            if (levelIndex2 == 0) {
-                frameCounter2 = 0;
+            cameraActorIndex = 0;
+            if (stageNumber == 0) {
+                dialogIndex = 0;
             }
             specialMode = false;
             confirmLocked = false;
@@ -3074,11 +2971,11 @@ public final class Game extends Canvas implements Runnable {
             }
             scrollLine = 0;
             Level.resetActorPositions();
-            loadScript("/script" + levelIndex2 + ".bin");
+            loadScript("/script" + stageNumber + ".bin");
             Level.loadLevel(scriptData, scriptData.length);
             Level.restoreSnapshot(false);
             if (levelSelectIndex == 0) {
-                musicEnabled = true;
+                redrawAllTiles = true;
                 levelSelectIndex = 1;
             }
             loadPhase = 1;
@@ -3105,10 +3002,10 @@ public final class Game extends Canvas implements Runnable {
         }
         if (loadPhase == 2) {
             stageTimer = 0;
-            musicEnabled = true;
+            redrawAllTiles = true;
             Level.cameraX = 0;
             Level.cameraY = 0;
-            loadMap("/p" + levelIndex2 + ".bin");
+            loadMap("/p" + stageNumber + ".bin");
             releaseImages();
             enemySlots = null;
             try {
@@ -3121,30 +3018,30 @@ public final class Game extends Canvas implements Runnable {
                 // Each tile slot is loaded only while null, so an image stays across stages until
                 // its slot is cleared.
                 if (mapImage[0] == null) {
-                    mapImage[0] = Image.createImage("/level" + (itemCounts[levelIndex2] + 1) + "_tile.png");
+                    mapImage[0] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_tile.png");
                 }
                 if (mapImage[1] == null) {
-                    mapImage[1] = Image.createImage("/level" + (itemCounts[levelIndex2] + 1) + "_0_tile.png");
+                    mapImage[1] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_0_tile.png");
                 }
                 if (secondLayerEnabled && mapImage[2] == null) {
-                    mapImage[2] = Image.createImage("/level" + (itemCounts[levelIndex2] + 1) + "_1_tile.png");
+                    mapImage[2] = Image.createImage("/level" + (stageTileSets[stageNumber] + 1) + "_1_tile.png");
                 }
                 // Depends on mapTileWidth read by loadMap above, which must run first.
-                mapLayerFrames[0] = mapImage[0].getWidth() / mapTileWidth;
-                mapLayerFrames[1] = mapImage[1].getWidth() / mapTileWidth;
+                tilesPerSheetRow[0] = mapImage[0].getWidth() / mapTileWidth;
+                tilesPerSheetRow[1] = mapImage[1].getWidth() / mapTileWidth;
             } catch (Exception e) {}
             fillScreen(0);
             Level.reset();
-            bossActive = false;
+            keyHintShown = false;
             Level.unlockCamera();
-            keys.updateScene();
+            levelInstance.updateScene();
             runIntroAnimation();
             // No return follows, so the phase 7 branch below also runs in this same call.
             loadPhase = 7;
         }
         if (loadPhase == 7) {
             drawWorld(Level.cameraX, Level.cameraY);
-            drawEnemies(levelIndex2, Level.cameraX);
+            drawEnemies(stageNumber, Level.cameraX);
             Level.drawScene();
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
@@ -3174,16 +3071,16 @@ public final class Game extends Canvas implements Runnable {
         if (loadPhase == 8) {
             loadPhase = 0;
             levelSelectIndex = 0;
-            if (levelIndex2 == 0) {
-                enterStage(0);
+            if (stageNumber == 0) {
+                openDialog(0);
             }
-            if (levelIndex2 == 2) {
-                enterStage(9);
+            if (stageNumber == 2) {
+                openDialog(9);
             }
-            if (levelIndex2 == 89) {
+            if (stageNumber == 89) {
                 Level.lockCamera(-1, -1);
             }
-            if (hasSave2 && levelIndex2 != 105) {
+            if (musicOn && stageNumber != 105) {
                 playTrack("s", true, 1);
             }
             gameState = 7;
@@ -3281,7 +3178,7 @@ public final class Game extends Canvas implements Runnable {
             // Pause is flagged only outside states 0, 291, 293 and fixedScale; sound is paused
             // only when it is enabled.
             pauseRequested = true;
-            if (hasSave2) {
+            if (musicOn) {
                 pauseTrack();
                 return;
             }
@@ -3316,7 +3213,7 @@ public final class Game extends Canvas implements Runnable {
 
     public final void run() {
         // In MIDP terms this is a proportional, plain, small font.
-        fontHeight = (short) (font = Font.getFont(64, 0, 8)).getHeight();
+        fontHeight = (short) (font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)).getHeight();
         Thread.yield();
         try {
             stageImage = Image.createImage("/cyno.png");
@@ -3335,7 +3232,7 @@ public final class Game extends Canvas implements Runnable {
             }
             frameStartTime = System.currentTimeMillis();
             repaintNow();
-            frameTick2++;
+            frameTick++;
             long elapsed;
             do {
                 Thread.yield();
@@ -3347,7 +3244,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Record layout: levelIndex2 as an int, one byte per fragmentsOwned entry, then bestTimes and
+     * Record layout: stageNumber as an int, one byte per fragmentsOwned entry, then bestTimes and
      * statsData as ints. loadRecord reads the same order with lengths taken from the current
      * arrays, so changing any array length makes older records unreadable.
      */
@@ -3356,7 +3253,7 @@ public final class Game extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream out;
-            (out = new DataOutputStream(arrayOutputStream)).writeInt(levelIndex2);
+            (out = new DataOutputStream(arrayOutputStream)).writeInt(stageNumber);
             for (int n = 0; n < fragmentsOwned.length; n++) {
                 out.writeByte(fragmentsOwned[n]);
             }
@@ -3390,7 +3287,7 @@ public final class Game extends Canvas implements Runnable {
 
     /**
      * Returns false when there is no record or a read fails; a read that fails partway leaves
-     * levelIndex2 and the arrays partly overwritten.
+     * stageNumber and the arrays partly overwritten.
      */
     private static boolean loadRecord() {
         try {
@@ -3403,7 +3300,7 @@ public final class Game extends Canvas implements Runnable {
             store.closeRecordStore();
             ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(buffer);
             DataInputStream in;
-            levelIndex2 = (in = new DataInputStream(arrayInputStream)).readInt();
+            stageNumber = (in = new DataInputStream(arrayInputStream)).readInt();
             for (int n = 0; n < fragmentsOwned.length; n++) {
                 fragmentsOwned[n] = in.readByte();
             }
@@ -3583,15 +3480,13 @@ public final class Game extends Canvas implements Runnable {
             return;
         }
         attackActive = true;
-        cursorZ = 0;
-        cursorX = x - 17;
-        cursorY = y - 34;
+        attackFrame = 0;
+        attackX = x - 17;
+        attackY = y - 34;
     }
 
-// Game canvas. Among other things it draws the level select, main menu, records,
-// magic and fragment panels, and handles menu key input.
     /**
-     * cursorZ picks a frame from a horizontal strip: the clip width is the frame width and the
+     * attackFrame picks a frame from a horizontal strip: the clip width is the frame width and the
      * image is shifted left by the frame's offset in the strip. The effect ends after frame 2 has
      * been drawn, and the clip is left at the frame rectangle.
      */
@@ -3603,27 +3498,26 @@ public final class Game extends Canvas implements Runnable {
                 }
             } catch (Exception e) {
             }
-            switch (cursorZ) {
+            switch (attackFrame) {
                 case 0:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 71, 61);
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 71, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 44, 61);
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX - 71, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 44, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 71, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 51, 61);
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX - 115, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 51, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 115, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 3:
-                    graphics.setClip(cursorX - Level.cameraX, cursorY - Level.cameraY, 59, 61);
-                    graphics.drawImage(attackImage, cursorX - Level.cameraX - 168, cursorY - Level.cameraY, 20);
+                    graphics.setClip(attackX - Level.cameraX, attackY - Level.cameraY, 59, 61);
+                    graphics.drawImage(attackImage, attackX - Level.cameraX - 168, attackY - Level.cameraY, Graphics.TOP | Graphics.LEFT);
                     break;
             }
-            ++cursorZ;
-            if (cursorZ > 2) {
+            ++attackFrame;
+            if (attackFrame > 2) {
                 attackActive = false;
             }
         }
@@ -3743,12 +3637,12 @@ public final class Game extends Canvas implements Runnable {
             ++currentLevel;
             scrolling[0] = true;
         }
-        if ((keyPressed & 32768 * 2) != 0) {
+        if ((pressedKeys & 32768 * 2) != 0) {
             gameState = 5;
             lastInput = 0;
             blinkCounter = 0;
-            scrollA = 0;
-            scrollB = 0;
+            wheelTopOffset = 0;
+            wheelBottomOffset = 0;
             menuIndex = 1;
             scrollDirection = 0;
             cursorOffset = -20;
@@ -3777,34 +3671,34 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * With animFrame4 == 1 both bars are refilled to their existing maximum and bossDelay and
-     * countdown are kept. Any other value resets both bars to 100/100 along with those two values.
+     * With mainMenuCursor == 1 both bars are refilled to their existing maximum and scorePenaltyPercent and
+     * attackPower are kept. Any other value resets both bars to 100/100 along with those two values.
      */
     private static void resetLevelData() {
-        if (animFrame4 != 1) {
+        if (mainMenuCursor != 1) {
             barValues[1] = 100;
             barValues[2] = 100;
             barValues[3] = 100;
             barValues[4] = 100;
-            bossDelay = 0;
-            countdown = 10;
+            scorePenaltyPercent = 0;
+            attackPower = 10;
         } else {
             barValues[1] = barValues[2];
             barValues[3] = barValues[4];
         }
-        levelTick = 0;
-        bossTimer = 0;
+        difficultyRow = 0;
+        totalScore = 0;
         bonusCounter = 0;
         bigHits = 0;
         elapsedTicks = 0;
-        gameSpeed = 1;
+        difficultyPreset = 1;
     }
 
     /**
-     * Each image is loaded only while null, so repeated calls fetch only what releaseImages2
+     * Each image is loaded only while null, so repeated calls fetch only what releaseMenuImages
      * dropped. The single try means one failed load leaves every later image in the list null.
      */
-    private static void loadImages2() {
+    private static void loadMenuImages() {
         try {
             if (scoreImage1 == null) {
                 scoreImage1 = Image.createImage("/zongfen01.png");
@@ -3815,8 +3709,8 @@ public final class Game extends Canvas implements Runnable {
             if (scoreImage3 == null) {
                 scoreImage3 = Image.createImage("/zongfen03.png");
             }
-            if (maneuverHpTexture == null) {
-                maneuverHpTexture = Image.createImage("/baifenhao.png");
+            if (percentSignImage == null) {
+                percentSignImage = Image.createImage("/baifenhao.png");
             }
             if (bossImage == null) {
                 bossImage = Image.createImage("/xuanguan-Boss.png");
@@ -3888,7 +3782,7 @@ public final class Game extends Canvas implements Runnable {
      * Only this subset is dropped. backBlueImage, menuImage, fragmentImage, otherImage and the
      * level select images stay cached, so drawPanel and unlockFragment can still use them.
      */
-    private static void releaseImages2() {
+    private static void releaseMenuImages() {
         menuChooseImage = null;
         menuTextImage = null;
         menuTextYesImage = null;
@@ -3912,22 +3806,22 @@ public final class Game extends Canvas implements Runnable {
             drawImageClipped(menuTextImage, screenWidth / 2 - 45, 70 + index * 27, 92, 23, 0 * 92,
                     index * menuTextYesImage.getHeight() / 4);
         }
-        if (isKeyPressed(1028) && animFrame4 > 0) {
-            --animFrame4;
+        if (isKeyPressed(1028) && mainMenuCursor > 0) {
+            --mainMenuCursor;
         }
-        if (isKeyPressed(2304) && animFrame4 < 3) {
-            ++animFrame4;
+        if (isKeyPressed(2304) && mainMenuCursor < 3) {
+            ++mainMenuCursor;
         }
         if (isKeyPressed(49184)) {
-            switch (animFrame4) {
+            switch (mainMenuCursor) {
                 case 0:
-                    releaseImages2();
+                    releaseMenuImages();
                     gameState = 7;
                     confirmLocked = false;
                     keyState = 0;
-                    // The "s" track resumes looping only when hasSave2 is set; otherwise music
+                    // The "s" track resumes looping only when musicOn is set; otherwise music
                     // stops.
-                    if (!hasSave2) {
+                    if (!musicOn) {
                         stopTrack();
                         break;
                     } else {
@@ -3938,13 +3832,13 @@ public final class Game extends Canvas implements Runnable {
                     gameState = 294;
                     break;
                 case 2:
-                    // The current gameState is stored in animFrame3 before the state changes.
-                    animFrame3 = gameState;
+                    // The current gameState is stored in returnState before the state changes.
+                    returnState = gameState;
                     setNextState(3);
                     Dialog.reset(false);
                     break;
                 case 3:
-                    animFrame3 = gameState;
+                    returnState = gameState;
                     setNextState(4);
                     Dialog.reset(false);
                     break;
@@ -3954,16 +3848,16 @@ public final class Game extends Canvas implements Runnable {
                 case 98:
                     gameState = 301;
                     Dialog.reset(false);
-                    loadImages2();
+                    loadMenuImages();
                     stopTrack();
-                    if (hasSave2) {
+                    if (musicOn) {
                         playTrack("s", true, 1);
                     }
                     Dialog.reset(false);
                     break;
                 case 99:
                     exitRequested = true;
-                    releaseImages2();
+                    releaseMenuImages();
                     gameState = 7;
                     confirmLocked = false;
                     keyState = 0;
@@ -3971,18 +3865,18 @@ public final class Game extends Canvas implements Runnable {
                     break;
             }
         } else {
-            drawImageClipped(menuTextYesImage, screenWidth / 2 - 45, 70 + animFrame4 * 27, 92, 23, 0 * 92,
-                    animFrame4 * menuTextYesImage.getHeight() / 4);
-            if (animFrame4 >= 0) {
+            drawImageClipped(menuTextYesImage, screenWidth / 2 - 45, 70 + mainMenuCursor * 27, 92, 23, 0 * 92,
+                    mainMenuCursor * menuTextYesImage.getHeight() / 4);
+            if (mainMenuCursor >= 0) {
                 int leftOffset = 50;
                 int rightOffset = 37;
                 // Items 1 and 3 have wider labels, so their markers sit 10 px further out.
-                if (animFrame4 == 1 || animFrame4 == 3) {
+                if (mainMenuCursor == 1 || mainMenuCursor == 3) {
                     leftOffset = 60;
                     rightOffset = 47;
                 }
-                drawImageClipped(menuChooseImage, screenWidth / 2 - leftOffset, 74 + animFrame4 * 27, 15, 16, 0 * 15, 0 * 16);
-                drawImageClipped(menuChooseImage, screenWidth / 2 + rightOffset, 74 + animFrame4 * 27, 15, 16, 0 * 15, 0 * 16);
+                drawImageClipped(menuChooseImage, screenWidth / 2 - leftOffset, 74 + mainMenuCursor * 27, 15, 16, 0 * 15, 0 * 16);
+                drawImageClipped(menuChooseImage, screenWidth / 2 + rightOffset, 74 + mainMenuCursor * 27, 15, 16, 0 * 15, 0 * 16);
             }
         }
     }
@@ -4027,7 +3921,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private void drawFragmentPanel() {
-        // releaseImages2 nulls this image, so a null here means the menu images have been dropped
+        // releaseMenuImages nulls this image, so a null here means the menu images have been dropped
         // and nothing is drawn.
         if (fragmentTextOffImage == null) {
             return;
@@ -4063,7 +3957,7 @@ public final class Game extends Canvas implements Runnable {
 
     /**
      * The fragment index must be 0..8. Images are loaded here, so this works even before
-     * loadImages2 has run. The record is saved after the flag is set.
+     * loadMenuImages has run. The record is saved after the flag is set.
      */
     public static void unlockFragment(int fragment) {
         fragmentsOwned[fragment] = 1;
@@ -4119,7 +4013,7 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Only menu positions 0 and 3 can be reached: moving right from 0 lands on 1 and is forced to
      * 3, and moving left from 3 lands on 2 and is forced to 0. Both keys therefore toggle between
-     * 0 and 3, and each press also resets animFrame4 to 0.
+     * 0 and 3, and each press also resets mainMenuCursor to 0.
      */
     private void handleMenuKeys() {
         if (isKeyPressed(8256)) {
@@ -4128,7 +4022,7 @@ public final class Game extends Canvas implements Runnable {
             } else {
                 menuCursor = 0;
             }
-            animFrame4 = 0;
+            mainMenuCursor = 0;
             if (menuCursor == 1) {
                 menuCursor = 3;
             }
@@ -4139,16 +4033,16 @@ public final class Game extends Canvas implements Runnable {
             } else {
                 menuCursor = 3;
             }
-            animFrame4 = 0;
+            mainMenuCursor = 0;
             if (menuCursor == 2) {
                 menuCursor = 0;
             }
         }
         if (isKeyPressed(65536)) {
-            releaseImages2();
+            releaseMenuImages();
             gameState = 7;
-            animFrame4 = 0;
-            if (!hasSave2) {
+            mainMenuCursor = 0;
+            if (!musicOn) {
                 stopTrack();
             } else {
                 playTrack("s", true, 1);
@@ -4156,9 +4050,6 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-/**
- * The main game canvas.
- */
     private void updateIntro() {
         fillScreen(0);
         switch (introScene) {
@@ -4201,9 +4092,9 @@ public final class Game extends Canvas implements Runnable {
                 if (introTimer == 0 && TransitionPanel.drawFade(graphics, false, 0)) {
                     introTimer = 1;
                 }
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
+                Dialog.draw(graphics, introTexts[introTextIndex], 0xFFFFFF, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                 // The intro moves on only when the last page of the current text is fully shown
                 // and key 40 is pressed.
                 if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
@@ -4234,7 +4125,7 @@ public final class Game extends Canvas implements Runnable {
                     // introTimer passes 10, then scene 2 starts at text 4.
                     if (introAdvancing) {
                         // flash between black and white
-                        graphics.setColor(introTimer % 2 == 0 ? 0 : 16777215);
+                        graphics.setColor(introTimer % 2 == 0 ? 0 : 0xFFFFFF);
                         graphics.fillRect(0, 34, screenWidth, 142);
                         introTimer++;
                         if (introTimer > 10) {
@@ -4250,9 +4141,9 @@ public final class Game extends Canvas implements Runnable {
                     graphics.fillRect(0, 178, screenWidth, screenHeight - 144 + 34);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     if (introTimer > 0) {
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                        Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
+                        Dialog.draw(graphics, introTexts[introTextIndex], 0xFFFFFF, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                         if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                             if (introTextIndex == 1) {
                                 introTextIndex = 2;
@@ -4284,9 +4175,9 @@ public final class Game extends Canvas implements Runnable {
                 // Text appears only after introTimer passes 20. Texts 4 to 7 page forward, and
                 // text 8 leads to scene 3.
                 if (introTimer > 20) {
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
-                    Dialog.draw(graphics, introTexts[introTextIndex], 16777215, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
+                    Dialog.draw(graphics, introTexts[introTextIndex], 0xFFFFFF, 4, 190, screenWidth - 8, screenHeight - 190 - 20);
                     if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                         if (introTextIndex != 4 && introTextIndex != 5 && introTextIndex != 6 && introTextIndex != 7) {
                             if (introTextIndex == 8) {
@@ -4328,26 +4219,26 @@ public final class Game extends Canvas implements Runnable {
                 // The runners move 4 px per frame once the pan ends. The game starts only when
                 // they have moved 144 px and the fade call returns true.
                 if (introOffset >= 144 && TransitionPanel.drawFade(graphics, true, 2)) {
-                    levelIndex2 = 11;
-                    positionTable[0] = 0;
-                    positionTable[1] = 26;
-                    positionTable[2] = 367;
-                    frameCount2 = 90000;
-                    frameCount = 90000;
+                    stageNumber = 11;
+                    playerStart[0] = 0;
+                    playerStart[1] = 26;
+                    playerStart[2] = 367;
+                    bossHp = 90000;
+                    bossMaxHp = 90000;
                     gameState = 2;
                     return;
                 }
                 break;
             case 4:
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                Dialog.draw(graphics, introTexts[4], 16777215, 4, 20, screenWidth - 8, screenHeight - 120 - 20);
+                Dialog.draw(graphics, introTexts[4], 0xFFFFFF, 4, 20, screenWidth - 8, screenHeight - 120 - 20);
                 if (Dialog.isPageDone() && isKeyPressed(40) && !Dialog.nextPage()) {
                     Dialog.reset(false);
                     // The first picture is released here, and the state moves to 116.
                     gameState = 116;
                     introImage1 = null;
-                    enterStage(150);
+                    openDialog(150);
                     fillScreen(0);
                 }
                 break;
@@ -4390,11 +4281,11 @@ public final class Game extends Canvas implements Runnable {
             if (i == levelSelectIndex) {
                 // Rows are 20 px apart from y 4. The current row is wrapped in "< >", and row 0
                 // gets its own colour.
-                drawOutlinedText(new StringBuffer().append("< ").append(levelNames[i]).append(" >").toString(), -1, 4 + i * 20, 16366392, 0);
+                drawOutlinedText(new StringBuffer().append("< ").append(levelNames[i]).append(" >").toString(), -1, 4 + i * 20, 0xF9BB38, 0);
             } else if (i <= 0) {
-                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 224141, 0);
+                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 0x036B8D, 0);
             } else {
-                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 6579813, 0);
+                drawOutlinedText(levelNames[i], -1, 4 + i * 20, 0x646665, 0);
             }
         }
         drawStatusBar("\u786e\u5b9a", "\u8fd4\u56de");
@@ -4415,49 +4306,49 @@ public final class Game extends Canvas implements Runnable {
                 // entries keep state 2 and only pick map, stage and stage start.
                 switch (levelSelectIndex) {
                     case 0:
-                        frameCounter2 = 0;
+                        dialogIndex = 0;
                         gameState = 10;
-                        levelIndex2 = 0;
+                        stageNumber = 0;
                         stageIndex = 0;
                         stageStart = 0;
                         return;
                     case 1:
-                        levelIndex2 = 1;
+                        stageNumber = 1;
                         stageIndex = 1;
                         stageStart = 14;
                         return;
                     case 2:
-                        levelIndex2 = 4;
+                        stageNumber = 4;
                         stageIndex = 2;
                         stageStart = 26;
                         return;
                     case 3:
-                        levelIndex2 = 6;
+                        stageNumber = 6;
                         stageIndex = 3;
                         stageStart = 40;
                         return;
                     case 4:
-                        levelIndex2 = 7;
+                        stageNumber = 7;
                         stageIndex = 4;
                         stageStart = 42;
                         return;
                     case 5:
-                        levelIndex2 = 9;
+                        stageNumber = 9;
                         stageIndex = 5;
                         stageStart = 48;
                         return;
                     case 6:
-                        levelIndex2 = 10;
+                        stageNumber = 10;
                         stageIndex = 6;
                         stageStart = 52;
                         return;
                     case 7:
-                        levelIndex2 = 12;
+                        stageNumber = 12;
                         stageIndex = 7;
                         stageStart = 56;
                         return;
                     case 8:
-                        levelIndex2 = 14;
+                        stageNumber = 14;
                         stageIndex = 8;
                         stageStart = 64;
                         break;
@@ -4479,36 +4370,36 @@ public final class Game extends Canvas implements Runnable {
             upgradeDigitImage = loadImage("/upgrade_number.png");
         }
         fillScreen(0);
-        graphics.drawImage(upgradeBackImage, 0, 0, 20);
+        graphics.drawImage(upgradeBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < 10; i += 2) {
             // Each slideStep row holds five x,y pairs, so i walks 0, 2, …, 8 and i / 2 picks the
             // slot.
             graphics.setClip(slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 45, 44);
-            graphics.drawImage(upgradeImage, slotPositions[slideStep][i], slotPositions[slideStep][i + 1], 20);
+            graphics.drawImage(upgradeImage, slotPositions[slideStep][i], slotPositions[slideStep][i + 1], Graphics.TOP | Graphics.LEFT);
             if (slideDirection == 0) {
                 graphics.setClip(slotPositions[slideStep][i] + 7, slotPositions[slideStep][i + 1] + 3, 34, 35);
-                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - (i == 0 ? 0 : 35), 20);
+                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - (i == 0 ? 0 : 35), Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setClip(slotPositions[slideStep][i] + 7, slotPositions[slideStep][i + 1] + 3, 34, 35);
-                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - 35, 20);
+                graphics.drawImage(upgradeImage, slotPositions[slideStep][i] + 7 - 45 - slotOrder[i / 2] * 34, slotPositions[slideStep][i + 1] + 3 - 35, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setClip(173, 93, 53, 19);
         switch (selectedUpgrade) {
             case 0:
-                graphics.drawImage(upgradeImage, 118, 23, 20);
+                graphics.drawImage(upgradeImage, 118, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                graphics.drawImage(upgradeImage, 173, 4, 20);
+                graphics.drawImage(upgradeImage, 173, 4, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
-                graphics.drawImage(upgradeImage, 12, 23, 20);
+                graphics.drawImage(upgradeImage, 12, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
-                graphics.drawImage(upgradeImage, 65, 23, 20);
+                graphics.drawImage(upgradeImage, 65, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             case 4:
-                graphics.drawImage(upgradeImage, 173, 23, 20);
+                graphics.drawImage(upgradeImage, 173, 23, Graphics.TOP | Graphics.LEFT);
                 break;
             default:
                 break;
@@ -4519,7 +4410,7 @@ public final class Game extends Canvas implements Runnable {
         // below its maximum.
         if (upgradeLevels[selectedUpgrade] < maxUpgradeLevels[selectedUpgrade]) {
             graphics.setClip(101, 276, 40, 20);
-            graphics.drawImage(upgradeImage, 101, 226, 20);
+            graphics.drawImage(upgradeImage, 101, 226, Graphics.TOP | Graphics.LEFT);
             drawNumber(upgradeCosts[selectedUpgrade][upgradeLevels[selectedUpgrade]] - investedPoints[selectedUpgrade], 120, 302);
         }
         drawStatusBar(null, "\u5b8c\u6210");
@@ -4592,7 +4483,7 @@ public final class Game extends Canvas implements Runnable {
 
     private static boolean isKeyPressed(int mask) {
         // Any bit of the mask matches, so a mask with several bits accepts any of those keys.
-        if ((keyPressed & mask) != 0) {
+        if ((pressedKeys & mask) != 0) {
             return true;
         }
         return false;
@@ -4672,7 +4563,7 @@ public final class Game extends Canvas implements Runnable {
             if (index == 2) {
                 s = new StringBuffer().append(menuLines[index]).append(soundLabel).toString();
             }
-            drawOutlinedText(s, x, y + line * fontHeight, 0, 16777215, 17);
+            drawOutlinedText(s, x, y + line * fontHeight, 0, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
             line++;
         }
     }
@@ -4698,7 +4589,7 @@ public final class Game extends Canvas implements Runnable {
         if (selected == 2) {
             s = new StringBuffer().append(menuLines[selected]).append(soundLabel).toString();
         }
-        drawOutlinedText(s, -1, y + selected * fontHeight + fontHeight, 0, 6461906, 20);
+        drawOutlinedText(s, -1, y + selected * fontHeight + fontHeight, 0, 0x6299D2, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void updateUnlockState() {
@@ -4707,7 +4598,7 @@ public final class Game extends Canvas implements Runnable {
         if (achievementState == 0) {
             achievementState = 1;
         }
-        if (levelIndex2 == 17) {
+        if (stageNumber == 17) {
             achievementState = 2;
         }
     }
@@ -4754,11 +4645,11 @@ public final class Game extends Canvas implements Runnable {
         // The icon alternates every three frames between two spots 3 px apart, so it bobs.
         if (hintFrame % 6 < 3) {
             graphics.setClip(12, 272, 25, 27);
-            graphics.drawImage(hintImage, 12, 257, 20);
+            graphics.drawImage(hintImage, 12, 257, Graphics.TOP | Graphics.LEFT);
             drawHintIcon(17, 275, hintIcon);
         } else {
             graphics.setClip(12, 275, 25, 27);
-            graphics.drawImage(hintImage, -13, 260, 20);
+            graphics.drawImage(hintImage, -13, 260, Graphics.TOP | Graphics.LEFT);
             drawHintIcon(17, 278, hintIcon);
         }
         hintFrame++;
@@ -4767,7 +4658,7 @@ public final class Game extends Canvas implements Runnable {
     private static void drawHintIcon(int x, int y, int icon) {
         graphics.setClip(17, y, 15, 15);
         // The icon strip is 15 px per icon, so the icon number picks its column.
-        graphics.drawImage(hintImage, 17 - icon * 15, y, 20);
+        graphics.drawImage(hintImage, 17 - icon * 15, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Draws a number from a digit strip; align 1 right-aligns at x, align 2 centres on x. */
@@ -4797,7 +4688,7 @@ public final class Game extends Canvas implements Runnable {
         int startX = x;
         for (int k = 0; k < count; k++) {
             graphics.setClip(x + k * digitWidth, y, digitWidth, digitHeight);
-            graphics.drawImage(image, startX + (k - digits[count - 1 - k]) * digitWidth, y, 20);
+            graphics.drawImage(image, startX + (k - digits[count - 1 - k]) * digitWidth, y, Graphics.TOP | Graphics.LEFT);
         }
         // The full-screen clip is restored so later drawing is not cut to the last digit cell.
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4822,14 +4713,14 @@ public final class Game extends Canvas implements Runnable {
         // higher digits to its left.
         for (int k = 7; k >= 0; k--) {
             graphics.setClip(x - k * 7, y, 7, 7);
-            graphics.drawImage(image, x - k * 7 - digits[k] * 7, y, 20);
+            graphics.drawImage(image, x - k * 7 - digits[k] * 7, y, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
     public static void addComboHit(int score) {
         comboActive = true;
-        growth = 1;
+        rollingNumber = 1;
         // Hits worth more than 50 are also counted as big hits. Each hit restarts the combo timer
         // at 1.
         if (score > 50) {
@@ -4838,18 +4729,18 @@ public final class Game extends Canvas implements Runnable {
         bonusCounter += score;
     }
 
-    private static void drawIntroHud() {
+    private static void advanceResultRoll() {
         // The timer triples on every call (1, 3, 9, … 177147, 531441), so it passes 200000 on the
         // twelfth call after the last hit. At that point the combo is counted and its score and
         // timer restart.
-        if ((growth *= 3) > 200000) {
+        if ((rollingNumber *= 3) > 200000) {
             comboActive = false;
             bonusCounter = 0;
             if (!comboActive) {
-                introPhase++;
+                resultPhase++;
                 comboActive = true;
                 bonusCounter = 0;
-                growth = 1;
+                rollingNumber = 1;
             }
         }
     }
@@ -4859,7 +4750,7 @@ public final class Game extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setClip(0, 0, 32, 33);
-            graphics.drawImage(hudImage, 0, 0, 20);
+            graphics.drawImage(hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawImageClipped(hudImage, 32, 7, 43, 17, 32, 7);
             // Bars are scaled to 43 pixels, so 30 of 60 gives 21. barValues[2] and barValues[4]
             // must not be zero.
@@ -4882,11 +4773,11 @@ public final class Game extends Canvas implements Runnable {
 
     // 是否使用带背景图的整屏地图绘制方式
     private static boolean isMenuScene() {
-        if (levelIndex2 == 89) {
+        if (stageNumber == 89) {
             return false;
-        } else if (levelIndex2 >= 70 && levelIndex2 <= 75) {
+        } else if (stageNumber >= 70 && stageNumber <= 75) {
             return false;
-        } else if (levelIndex2 >= 40 && levelIndex2 != 90 && (levelIndex2 < 60 || levelIndex2 > 95) && (levelIndex2 <= 95 || levelIndex2 == 98 || levelIndex2 == 88 || levelIndex2 == 89)) {
+        } else if (stageNumber >= 40 && stageNumber != 90 && (stageNumber < 60 || stageNumber > 95) && (stageNumber <= 95 || stageNumber == 98 || stageNumber == 88 || stageNumber == 89)) {
             return false;
         } else {
             return true;
@@ -4895,79 +4786,79 @@ public final class Game extends Canvas implements Runnable {
 
     private void drawWorld(int cx, int cy) {
         if (isMenuScene()) {
-            Graphics gfxx = bufferGraphics;
+            Graphics gfx = bufferGraphics;
             fillScreen(0);
-            int i3;
+            int firstColumn;
             int firstRow;
             // This covers the visible range plus 64 pixels of margin, and the whole range is
             // redrawn every frame, unlike the cached path.
-            int x1 = (i3 = cx / (mapTileWidth)) + (screenWidth + 64) / (mapTileWidth);
-            int y1 = (firstRow = cy / (mapTileHeight)) + (screenHeight + 64) / (mapTileHeight);
+            int lastColumn = (firstColumn = cx / (mapTileWidth)) + (screenWidth + 64) / (mapTileWidth);
+            int lastRow = (firstRow = cy / (mapTileHeight)) + (screenHeight + 64) / (mapTileHeight);
             if (mapImage[2] != null) {
-                if (levelIndex2 != 99) {
-                    gfxx.setClip(0, 0, screenWidth + 64, screenHeight + 64);
+                if (stageNumber != 99) {
+                    gfx.setClip(0, 0, screenWidth + 64, screenHeight + 64);
                     // The parallax divisor is (map pixel width + screenWidth) / (background width
                     // - screenWidth), in integers. The background must be wider than the screen.
                     // Example: 100 tiles of 16 pixels, screen 240 and background 480 give 1840 /
                     // 240 = 7, so camera x 700 shifts the background 100 pixels left.
-                    gfxx.drawImage(mapImage[2], -Level.cameraX / ((mapWidths[0] * (mapTileWidth) + screenWidth) / (mapImage[2].getWidth() - screenWidth)), 0, 0);
+                    gfx.drawImage(mapImage[2], -Level.cameraX / ((mapWidths[0] * (mapTileWidth) + screenWidth) / (mapImage[2].getWidth() - screenWidth)), 0, 0);
                 } else {
-                    gfxx.setClip(0, 0, screenWidth, screenHeight);
+                    gfx.setClip(0, 0, screenWidth, screenHeight);
                     // Level 99 scrolls the background one pixel per frame and draws two copies
                     // side by side. It snaps back after -325 whatever the image width.
                     scrollPosition--;
                     if (scrollPosition < -325) {
                         scrollPosition = 0;
                     }
-                    gfxx.drawImage(mapImage[2], scrollPosition + mapImage[2].getWidth(), 0, 0);
-                    gfxx.drawImage(mapImage[2], scrollPosition, 0, 0);
+                    gfx.drawImage(mapImage[2], scrollPosition + mapImage[2].getWidth(), 0, 0);
+                    gfx.drawImage(mapImage[2], scrollPosition, 0, 0);
                 }
             }
 
-            if (levelIndex2 == 99 || levelIndex2 == 90 || levelIndex2 == 97 || levelIndex2 == 96) {
-                gfxx.setColor(0);
-                gfxx.setClip(0, 0, screenWidth, screenHeight);
-                gfxx.fillRect(176 - Level.cameraX, 32 - Level.cameraY, 96, 224);
-                gfxx.fillRect(400 - Level.cameraX, 32 - Level.cameraY, 368, 224);
-                gfxx.fillRect(912 - Level.cameraX, 48 - Level.cameraY, 48, 208);
-                gfxx.fillRect(272 - Level.cameraX, 224 - Level.cameraY, 128, 32);
-                gfxx.fillRect(768 - Level.cameraX, 224 - Level.cameraY, 128, 32);
+            if (stageNumber == 99 || stageNumber == 90 || stageNumber == 97 || stageNumber == 96) {
+                gfx.setColor(0);
+                gfx.setClip(0, 0, screenWidth, screenHeight);
+                gfx.fillRect(176 - Level.cameraX, 32 - Level.cameraY, 96, 224);
+                gfx.fillRect(400 - Level.cameraX, 32 - Level.cameraY, 368, 224);
+                gfx.fillRect(912 - Level.cameraX, 48 - Level.cameraY, 48, 208);
+                gfx.fillRect(272 - Level.cameraX, 224 - Level.cameraY, 128, 32);
+                gfx.fillRect(768 - Level.cameraX, 224 - Level.cameraY, 128, 32);
             }
-            for (int j = firstRow; j <= y1; j++) {
-                for (int k = i3; k <= x1; k++) {
-                    int i2;
-                    if ((i2 = getTileIndex(k, j)) != -1) {
-                        int i1 = k * (mapTileWidth) - cx;
-                        int k1 = j * (mapTileHeight) - cy;
+            for (int row = firstRow; row <= lastRow; row++) {
+                for (int column = firstColumn; column <= lastColumn; column++) {
+                    int cellOffset;
+                    if ((cellOffset = getTileIndex(column, row)) != -1) {
+                        int cellX = column * (mapTileWidth) - cx;
+                        int cellY = row * (mapTileHeight) - cy;
                         // The clip is one tile cell, and the whole sheet is drawn shifted by the
                         // tile's source offset, so only that tile shows.
-                        gfxx.setClip(i1, k1, (mapTileWidth), (mapTileHeight));
+                        gfx.setClip(cellX, cellY, (mapTileWidth), (mapTileHeight));
                         // Pass 0 reads the layer at layerOffsets[0] with mapImage[1] and
-                        // mapLayerFrames[1]. Pass 1 reads offset 0 with mapImage[0] and is drawn
+                        // tilesPerSheetRow[1]. Pass 1 reads offset 0 with mapImage[0] and is drawn
                         // last, so it lies on top.
-                        for (int j1 = 0; j1 <= 1; j1++) {
-                            int l = 0;
-                            if (j1 <= 0) {
-                                l = layerOffsets[0];
+                        for (int layerIndex = 0; layerIndex <= 1; layerIndex++) {
+                            int layerOffset = 0;
+                            if (layerIndex <= 0) {
+                                layerOffset = layerOffsets[0];
                             }
-                            byte byte0;
+                            byte tileFlags;
                             // Here a low byte of 0xFF also leaves the cell empty. Tiles with flag
                             // bits 0x40 or 0x80 are not drawn in this path.
-                            if (mapData[0][i2 + l + 1] != -1 && (byte0 = mapData[0][i2 + l]) != -1) {
-                                int l1 = j1 == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
-                                int i4;
-                                int j4 = (i4 = (mapData[0][i2 + l + 1] & 255) + (((byte0 & 1) << 8))) / l1 * (mapTileHeight);
-                                int k4 = i4 % l1 * (mapTileWidth);
-                                srcOffsetX = k4;
-                                srcOffsetY = j4;
+                            if (mapData[0][cellOffset + layerOffset + 1] != -1 && (tileFlags = mapData[0][cellOffset + layerOffset]) != -1) {
+                                int sheetColumns = layerIndex == 1 ? tilesPerSheetRow[0] : tilesPerSheetRow[1];
+                                int tileNumber;
+                                int tileSrcY = (tileNumber = (mapData[0][cellOffset + layerOffset + 1] & 255) + (((tileFlags & 1) << 8))) / sheetColumns * (mapTileHeight);
+                                int tileSrcX = tileNumber % sheetColumns * (mapTileWidth);
+                                srcOffsetX = tileSrcX;
+                                srcOffsetY = tileSrcY;
 
 
-                                if (j1 > 0) {
-                                    if ((byte0 & 192) == 0) {
-                                        gfxx.drawImage(mapImage[0], i1 - k4, k1 - j4, 20);
+                                if (layerIndex > 0) {
+                                    if ((tileFlags & 192) == 0) {
+                                        gfx.drawImage(mapImage[0], cellX - tileSrcX, cellY - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                     }
-                                } else if ((byte0 & 192) == 0) {
-                                    gfxx.drawImage(mapImage[1], i1 - k4, k1 - j4, 20);
+                                } else if ((tileFlags & 192) == 0) {
+                                    gfx.drawImage(mapImage[1], cellX - tileSrcX, cellY - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -4980,161 +4871,161 @@ public final class Game extends Canvas implements Runnable {
         } else {
             fillScreen(0xffffff);
             Graphics gfx = bufferGraphics;
-            int i = cx / mapTileWidth;
-            int j = cy / mapTileHeight;
-            int k = i + screenWidth / mapTileWidth;
-            int l = j + screenHeight / mapTileHeight;
+            int leftColumn = cx / mapTileWidth;
+            int topRow = cy / mapTileHeight;
+            int rightColumn = leftColumn + screenWidth / mapTileWidth;
+            int bottomRow = topRow + screenHeight / mapTileHeight;
             // offscreenImage is a ring buffer. A tile lives at (column * mapTileWidth) mod
-            // bgWidth, and likewise for rows, so after a scroll only newly exposed columns or rows
+            // tileBufferWidth, and likewise for rows, so after a scroll only newly exposed columns or rows
             // are drawn. This needs room for screenWidth / mapTileWidth + 1 columns (and the same
             // for rows) without two visible cells sharing a slot.
-            if (musicEnabled) {
-                musicEnabled = false;
-                drawTileLayer(gfx, i, j, k, l);
-                cachedLeft = i;
-                cachedRight = k;
-                cachedTop = j;
-                cachedBottom = l;
+            if (redrawAllTiles) {
+                redrawAllTiles = false;
+                drawTileLayer(gfx, leftColumn, topRow, rightColumn, bottomRow);
+                cachedLeft = leftColumn;
+                cachedRight = rightColumn;
+                cachedTop = topRow;
+                cachedBottom = bottomRow;
             }
-            // Moving right draws columns cachedRight + 1 to k; moving left draws i to cachedLeft -
-            // 1. Both use the new row range j to l.
-            if (cachedLeft != i) {
-                int i1, j1;
-                if (cachedLeft < i) {
-                    i1 = cachedRight + 1;
-                    j1 = k;
+            // Moving right draws columns cachedRight + 1 to rightColumn; moving left draws leftColumn to cachedLeft -
+            // 1. Both use the new row range topRow to bottomRow.
+            if (cachedLeft != leftColumn) {
+                int fromColumn, toColumn;
+                if (cachedLeft < leftColumn) {
+                    fromColumn = cachedRight + 1;
+                    toColumn = rightColumn;
                 } else {
-                    i1 = i;
-                    j1 = cachedLeft - 1;
+                    fromColumn = leftColumn;
+                    toColumn = cachedLeft - 1;
                 }
-                drawTileLayer(gfx, i1, j, j1, l);
-                cachedLeft = i;
-                cachedRight = k;
+                drawTileLayer(gfx, fromColumn, topRow, toColumn, bottomRow);
+                cachedLeft = leftColumn;
+                cachedRight = rightColumn;
             }
-            if (cachedTop != j) {
-                int k1, l1;
-                if (cachedTop < j) {
-                    k1 = cachedBottom + 1;
-                    l1 = l;
+            if (cachedTop != topRow) {
+                int fromRow, toRow;
+                if (cachedTop < topRow) {
+                    fromRow = cachedBottom + 1;
+                    toRow = bottomRow;
                 } else {
-                    k1 = j;
-                    l1 = cachedTop - 1;
+                    fromRow = topRow;
+                    toRow = cachedTop - 1;
                 }
-                drawTileLayer(gfx, i, k1, k, l1);
-                cachedTop = j;
-                cachedBottom = l;
+                drawTileLayer(gfx, leftColumn, fromRow, rightColumn, toRow);
+                cachedTop = topRow;
+                cachedBottom = bottomRow;
             }
             // 缓冲图按环形使用，按回绕位置分块贴到屏幕
-            int i2 = cx % bgWidth;
-            int j2 = cy % bgHeight;
-            int k2 = (cx + screenWidth) % bgWidth;
-            int l2 = (cy + screenHeight) % bgHeight;
-            // k2 > i2 means no horizontal wrap, and l2 > j2 means no vertical wrap. The view is
+            int bufferLeft = cx % tileBufferWidth;
+            int bufferTop = cy % tileBufferHeight;
+            int bufferRight = (cx + screenWidth) % tileBufferWidth;
+            int bufferBottom = (cy + screenHeight) % tileBufferHeight;
+            // bufferRight > bufferLeft means no horizontal wrap, and bufferBottom > bufferTop means no vertical wrap. The view is
             // copied in one, two or four pieces.
-            if (k2 > i2) {
-                if (l2 > j2) {
-                    drawTileRegion(i2, j2, screenWidth, screenHeight, 0, 0);
+            if (bufferRight > bufferLeft) {
+                if (bufferBottom > bufferTop) {
+                    drawTileRegion(bufferLeft, bufferTop, screenWidth, screenHeight, 0, 0);
                     return;
                 }
-                drawTileRegion(i2, j2, screenWidth, screenHeight - l2, 0, 0);
-                drawTileRegion(i2, 0, screenWidth, l2, 0, screenHeight - l2);
+                drawTileRegion(bufferLeft, bufferTop, screenWidth, screenHeight - bufferBottom, 0, 0);
+                drawTileRegion(bufferLeft, 0, screenWidth, bufferBottom, 0, screenHeight - bufferBottom);
                 return;
             }
-            if (l2 > j2) {
-                drawTileRegion(i2, j2, screenWidth - k2, screenHeight, 0, 0);
-                drawTileRegion(0, j2, k2, screenHeight, screenWidth - k2, 0);
+            if (bufferBottom > bufferTop) {
+                drawTileRegion(bufferLeft, bufferTop, screenWidth - bufferRight, screenHeight, 0, 0);
+                drawTileRegion(0, bufferTop, bufferRight, screenHeight, screenWidth - bufferRight, 0);
                 return;
             }
-            drawTileRegion(i2, j2, screenWidth - k2, screenHeight - l2, 0, 0);
-            drawTileRegion(i2, 0, screenWidth - k2, l2, 0, screenHeight - l2);
-            drawTileRegion(0, j2, k2, screenHeight - l2, screenWidth - k2, 0);
-            drawTileRegion(0, 0, k2, l2, screenWidth - k2, screenHeight - l2);
+            drawTileRegion(bufferLeft, bufferTop, screenWidth - bufferRight, screenHeight - bufferBottom, 0, 0);
+            drawTileRegion(bufferLeft, 0, screenWidth - bufferRight, bufferBottom, 0, screenHeight - bufferBottom);
+            drawTileRegion(0, bufferTop, bufferRight, screenHeight - bufferBottom, screenWidth - bufferRight, 0);
+            drawTileRegion(0, 0, bufferRight, bufferBottom, screenWidth - bufferRight, screenHeight - bufferBottom);
         }
     }
 
-    private static void drawTileRegion(int src_x, int src_y, int width, int height, int dst_x, int dst_y) {
-        // The buffer is drawn shifted so that (src_x, src_y) lands at (dst_x, dst_y), and the clip
+    private static void drawTileRegion(int bufferX, int bufferY, int width, int height, int regionX, int regionY) {
+        // The buffer is drawn shifted so that (bufferX, bufferY) lands at (regionX, regionY), and the clip
         // limits it to width by height.
-        graphics.setClip(dst_x, dst_y, width, height);
-        graphics.clipRect(dst_x, dst_y, width, height);
-        graphics.drawImage(offscreenImage, dst_x - src_x, dst_y - src_y, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(regionX, regionY, width, height);
+        graphics.clipRect(regionX, regionY, width, height);
+        graphics.drawImage(offscreenImage, regionX - bufferX, regionY - bufferY, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawTileLayer(Graphics gfx, int left, int top, int right, int bottom) {
         // A tile must not be wider or taller than the buffer, since each wrap subtracts only once.
-        int y = top * mapTileHeight % bgHeight;
+        int y = top * mapTileHeight % tileBufferHeight;
         for (int row = top; row <= bottom; row++) {
-            int x = left * mapTileWidth % bgWidth;
+            int x = left * mapTileWidth % tileBufferWidth;
             for (int col = left; col <= right; col++) {
                 int tileData = getTileIndex(col, row);
                 gfx.setClip(x, y, mapTileWidth, mapTileHeight);
                 if (tileData != -1) {
-                    for (byte b1 = 0; b1 <= 1; b1++) {
-                        int i1 = 0;
-                        if (b1 <= 0) {
-                            i1 = layerOffsets[0];
+                    for (byte layerIndex = 0; layerIndex <= 1; layerIndex++) {
+                        int layerOffset = 0;
+                        if (layerIndex <= 0) {
+                            layerOffset = layerOffsets[0];
                         }
-                        byte tileW1;
-                        if ((tileW1 = mapData[0][tileData + i1]) != -1) {
-                            int col_index = b1 == 1 ? mapLayerFrames[0] : mapLayerFrames[1];
+                        byte tileFlags;
+                        if ((tileFlags = mapData[0][tileData + layerOffset]) != -1) {
+                            int sheetColumns = layerIndex == 1 ? tilesPerSheetRow[0] : tilesPerSheetRow[1];
                             // Tile numbers are 9 bits: the low byte, plus bit 0 of the flag byte
                             // as bit 8, giving 0 to 511. With 16 tiles per sheet row and 16-pixel
                             // tiles, number 37 is at row 2, column 5, so its source is (80, 32).
-                            int w1 = (mapData[0][(tileData + i1) + 1] & 0xFF) + ((tileW1 & 0x01) << 8);
-                            int h1 = w1 / col_index * mapTileHeight;
-                            w1 %= col_index;
-                            w1 *= mapTileWidth;
-                            srcOffsetX = w1;
-                            srcOffsetY = h1;
-                            if (b1 > 0) {
-                                if ((tileW1 & 192) == 0) {
-                                    gfx.drawImage(mapImage[0], x - w1, y - h1, Graphics.TOP | Graphics.LEFT);
+                            int tileSrcX = (mapData[0][(tileData + layerOffset) + 1] & 0xFF) + ((tileFlags & 0x01) << 8);
+                            int tileSrcY = tileSrcX / sheetColumns * mapTileHeight;
+                            tileSrcX %= sheetColumns;
+                            tileSrcX *= mapTileWidth;
+                            srcOffsetX = tileSrcX;
+                            srcOffsetY = tileSrcY;
+                            if (layerIndex > 0) {
+                                if ((tileFlags & 192) == 0) {
+                                    gfx.drawImage(mapImage[0], x - tileSrcX, y - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     // This must run before drawRegion, because it rewrites
                                     // srcOffsetX and srcOffsetY and the call then reads them.
-                                    int a1 = getFlipMode(tileW1, mapImage[0].getWidth(), mapImage[0].getHeight());
-                                    gfx.drawRegion(mapImage[0], 0, 0, mapImage[0].getWidth(), mapImage[0].getHeight(), a1, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
+                                    int tileTransform = getFlipMode(tileFlags, mapImage[0].getWidth(), mapImage[0].getHeight());
+                                    gfx.drawRegion(mapImage[0], 0, 0, mapImage[0].getWidth(), mapImage[0].getHeight(), tileTransform, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
                                 }
-                            } else if ((tileW1 & 192) == 0) {
-                                gfx.drawImage(mapImage[1], x - w1, y - h1, Graphics.TOP | Graphics.LEFT);
+                            } else if ((tileFlags & 192) == 0) {
+                                gfx.drawImage(mapImage[1], x - tileSrcX, y - tileSrcY, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                int a1 = getFlipMode(tileW1, mapImage[1].getWidth(), mapImage[1].getHeight());
-                                gfx.drawRegion(mapImage[1], 0, 0, mapImage[1].getWidth(), mapImage[1].getHeight(), a1, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
+                                int tileTransform = getFlipMode(tileFlags, mapImage[1].getWidth(), mapImage[1].getHeight());
+                                gfx.drawRegion(mapImage[1], 0, 0, mapImage[1].getWidth(), mapImage[1].getHeight(), tileTransform, x - srcOffsetX, y - srcOffsetY, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
                 }
-                if ((x += mapTileWidth) >= bgWidth) {
-                    x -= bgWidth;
+                if ((x += mapTileWidth) >= tileBufferWidth) {
+                    x -= tileBufferWidth;
                 }
             }
-            if ((y += mapTileHeight) >= bgHeight) {
-                y -= bgHeight;
+            if ((y += mapTileHeight) >= tileBufferHeight) {
+                y -= tileBufferHeight;
             }
         }
     }
 
     // 由标志位 0x40/0x80 求翻转方式，并修正源图偏移
-    private static int getFlipMode(int l, int i, int j) {
+    private static int getFlipMode(int flagBits, int sheetWidth, int sheetHeight) {
         // The results are MIDP Sprite transforms: 0x40 gives TRANS_MIRROR, 0x80 gives
         // TRANS_MIRROR_ROT180 (a vertical flip), and both give TRANS_ROT180. The whole sheet is
         // transformed, so the tile's offset is mirrored too. On a 256-pixel-wide sheet with
         // 16-pixel tiles, a tile at x 32 lands at 256 - 32 - 16 = 208.
-        int k = 0;
-        if ((l & 0x40) != 0) {
-            if ((l & 0x80) != 0) {
-                k = 3;
-                srcOffsetX = i - srcOffsetX - mapTileWidth;
-                srcOffsetY = j - srcOffsetY - mapTileHeight;
+        int flipTransform = 0;
+        if ((flagBits & 0x40) != 0) {
+            if ((flagBits & 0x80) != 0) {
+                flipTransform = 3;
+                srcOffsetX = sheetWidth - srcOffsetX - mapTileWidth;
+                srcOffsetY = sheetHeight - srcOffsetY - mapTileHeight;
             } else {
-                k = 2;
-                srcOffsetX = i - srcOffsetX - mapTileWidth;
+                flipTransform = 2;
+                srcOffsetX = sheetWidth - srcOffsetX - mapTileWidth;
             }
-        } else if ((l & 0x80) != 0) {
-            k = 1;
-            srcOffsetY = j - srcOffsetY - mapTileHeight;
+        } else if ((flagBits & 0x80) != 0) {
+            flipTransform = 1;
+            srcOffsetY = sheetHeight - srcOffsetY - mapTileHeight;
         }
-        return k;
+        return flipTransform;
     }
 
     private static int getTileIndex(int mx, int my) {
@@ -5221,29 +5112,27 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * @param s1 显示的文字内容
-     * @param s2 显示的文字内容
+     * @param leftLabel 显示的文字内容
+     * @param rightLabel 显示的文字内容
      */
-    private static void drawStatusBar(String s1, String s2) {
-        if (s1 != null) {
-            drawOutlinedText(s1, 3, screenHeight - fontHeight, 0, 16777215);
+    private static void drawStatusBar(String leftLabel, String rightLabel) {
+        if (leftLabel != null) {
+            drawOutlinedText(leftLabel, 3, screenHeight - fontHeight, 0, 0xFFFFFF);
         }
-        // s2 is compared by reference. Only the same literal constant, which Java interns, starts
-        // the flashing; an equal string built at runtime takes the plain branch. Flashing also
-        // needs records[7] > 0. flashFrame 0 to 10 uses a red outline, 11 to 20 a white
-        // one, then it resets to 0.
-        if (s2 == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 0 && flashFrame <= 10) {
+        // The status label flashes only while records[7] > 0. flashFrame 0 to 10 uses a red
+        // outline, 11 to 20 a white one, then it resets to 0.
+        if (rightLabel == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 0 && flashFrame <= 10) {
             flashFrame++;
-            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16711680);
-        } else if (s2 == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 11 && flashFrame <= 20) {
+            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 0xFF0000);
+        } else if (rightLabel == "\u72b6\u6001" && records[7] > 0 && flashFrame >= 11 && flashFrame <= 20) {
             if (flashFrame < 20) {
                 flashFrame++;
             } else {
                 flashFrame = 0;
             }
-            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16777215);
-        } else if (s2 != null) {
-            drawOutlinedText(s2, screenWidth - font.stringWidth(s2) - 2, screenHeight - fontHeight, 0, 16777215);
+            drawOutlinedText("\u52a0\u70b9", screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 0xFFFFFF);
+        } else if (rightLabel != null) {
+            drawOutlinedText(rightLabel, screenWidth - font.stringWidth(rightLabel) - 2, screenHeight - fontHeight, 0, 0xFFFFFF);
         }
     }
 
@@ -5251,7 +5140,7 @@ public final class Game extends Canvas implements Runnable {
      * @param s 要显示的对话内容，以 '^' 分行
      */
     private static void drawScrollingText(String s, int i) {
-        int k = 0;
+        int lineBegin = 0;
         // Input is consumed once: 1 pages forward, any other value pages back, ten lines at a time
         // within 0 to pageCount - 1. textFinished here still holds the previous frame's result.
         if (scrollInput != -1 && !textFinished) {
@@ -5274,21 +5163,21 @@ public final class Game extends Canvas implements Runnable {
         int y = 2 - scrollLine * (1 + fontHeight);
         textFinished = false;
         while (y < 2 + 10 * (1 + fontHeight)) {
-            int l;
-            if ((l = s.indexOf('^', k)) == -1) {
-                l = s.length();
+            int lineEnd;
+            if ((lineEnd = s.indexOf('^', lineBegin)) == -1) {
+                lineEnd = s.length();
             }
-            String s1 = s.substring(k, l);
+            String lineText = s.substring(lineBegin, lineEnd);
             if (y >= 2) {
                 // The shadow is drawn one pixel right and down with a black outline, and the text
                 // is then drawn over it.
-                drawOutlinedText(s1, (screenWidth - font.stringWidth(s1)) / 2 + 1, y + 1, 0x444444, 0);
-                drawOutlinedText(s1, -1, y, 0xffe45f, -1); //字的颜色
+                drawOutlinedText(lineText, (screenWidth - font.stringWidth(lineText)) / 2 + 1, y + 1, 0x444444, 0);
+                drawOutlinedText(lineText, -1, y, 0xffe45f, -1); //字的颜色
             }
             y += 1 + fontHeight;
-            k = l + 1;
+            lineBegin = lineEnd + 1;
             // textFinished is set only when the last line falls inside the window.
-            if (k > s.length()) {
+            if (lineBegin > s.length()) {
                 textFinished = true;
                 return;
             }
@@ -5313,119 +5202,119 @@ public final class Game extends Canvas implements Runnable {
         for (int i2 = 0; i2 < 6; i2++) {
             drawImageClipped(scoreImage1, (35) + shakeOffset, 70 + i2 * 30, 87, 14, 0, 22 + i2 * 14);
         }
-        // The branch chain below still runs this frame, so after a press introPhase ends at 1 with
+        // The branch chain below still runs this frame, so after a press resultPhase ends at 1 with
         // comboActive set and bonusCounter reset.
         if (isKeyPressed(49184)) {
             gameState = 301;
             Dialog.reset(false);
-            introPhase = 0;
-            if (levelIndex2 == 89) {
+            resultPhase = 0;
+            if (stageNumber == 89) {
                 gameState = 15;
             }
         }
-        // Phases 1 to 5 show the row being counted, and each row stays once introPhase reaches its
+        // Phases 1 to 5 show the row being counted, and each row stays once resultPhase reaches its
         // divisor below. Phases 6 to 29 are a 24-frame pause, 30 to 37 shake the screen, and 38
         // holds.
-        if (introPhase == 0) {
-            introPhase = 1;
+        if (resultPhase == 0) {
+            resultPhase = 1;
             comboActive = true;
             bonusCounter = 0;
-            growth = 1;
-        } else if (introPhase == 1) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
-        } else if (introPhase == 2) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 102, 7, 7, 8);
-        } else if (introPhase == 3) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 132, 7, 7, 8);
-        } else if (introPhase == 4) {
-            drawIntroHud();
-            drawScore(number01Image, Math.abs(bossDelay), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
-            drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
-            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((bossDelay > 0 ? 0 : 10)), 0);
-        } else if (introPhase == 5) {
-            drawIntroHud();
-            drawDigits(digitImage, growth, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
-        } else if (introPhase >= 6 && introPhase < 30) {
-            introPhase++;
-        } else if (introPhase >= 30 && introPhase <= 32) {
+            rollingNumber = 1;
+        } else if (resultPhase == 1) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
+        } else if (resultPhase == 2) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 102, 7, 7, 8);
+        } else if (resultPhase == 3) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 132, 7, 7, 8);
+        } else if (resultPhase == 4) {
+            advanceResultRoll();
+            drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
+            drawImageClipped(percentSignImage, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
+            drawImageClipped(percentSignImage, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
+        } else if (resultPhase == 5) {
+            advanceResultRoll();
+            drawDigits(digitImage, rollingNumber, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
+        } else if (resultPhase >= 6 && resultPhase < 30) {
+            resultPhase++;
+        } else if (resultPhase >= 30 && resultPhase <= 32) {
             // 画面左右抖动
-            introPhase++;
+            resultPhase++;
             shakeOffset = -shakeOffset;
-            if (introPhase == 33) {
+            if (resultPhase == 33) {
                 shakeOffset = -2;
             }
-        } else if (introPhase >= 33 && introPhase <= 35) {
-            introPhase++;
+        } else if (resultPhase >= 33 && resultPhase <= 35) {
+            resultPhase++;
             shakeOffset = -shakeOffset;
-            if (introPhase == 36) {
+            if (resultPhase == 36) {
                 shakeOffset = 1;
             }
-        } else if (introPhase >= 36 && introPhase <= 37) {
-            introPhase++;
+        } else if (resultPhase >= 36 && resultPhase <= 37) {
+            resultPhase++;
             shakeOffset = -shakeOffset;
-            if (introPhase == 38) {
+            if (resultPhase == 38) {
                 shakeOffset = 0;
             }
-        } else if (introPhase == 38) {
+        } else if (resultPhase == 38) {
             drawImageClipped(hudBarImage, 0, screenHeight - 19, 51, 19, 55, 0);
             drawImageClipped(hudBarImage, 10, screenHeight - 19, 28, 19, 0, 0);
         }
-        if (introPhase / 2 > 0) {
-            drawDigits(digitImage, bossTimer, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
+        if (resultPhase / 2 > 0) {
+            drawDigits(digitImage, totalScore, screenWidth - 60 + shakeOffset, 72, 7, 7, 8);
         }
-        if (introPhase / 3 > 0) {
-            int i1 = screenWidth - 60 - 21 + shakeOffset;
+        if (resultPhase / 3 > 0) {
+            int timeX = screenWidth - 60 - 21 + shakeOffset;
             int totalSeconds = elapsedTicks / 20;
             int seconds = totalSeconds / 60;
-            drawScore(digitImage, seconds, i1 + 7, 102, 7, 7, 1);
-            drawScore(digitImage, (totalSeconds % 60) / 10, i1 + 6 + 7, 102, 7, 7, 0);
-            drawScore(digitImage, (totalSeconds % 60) % 10, i1 + 20, 102, 7, 7, 0);
-            drawImageClipped(digitImage, (i1) + 7, 102, 7, 7, 70, 0);
+            drawScore(digitImage, seconds, timeX + 7, 102, 7, 7, 1);
+            drawScore(digitImage, (totalSeconds % 60) / 10, timeX + 6 + 7, 102, 7, 7, 0);
+            drawScore(digitImage, (totalSeconds % 60) % 10, timeX + 20, 102, 7, 7, 0);
+            drawImageClipped(digitImage, (timeX) + 7, 102, 7, 7, 70, 0);
             // currentLevel must be at least 1. This runs every frame from phase 3; the best time
             // only decreases.
             if (bestTimes[currentLevel - 1] > totalSeconds) {
                 bestTimes[currentLevel - 1] = totalSeconds;
             }
-            // bossTimer 5000 with bossDelay 20 gives 4000, and -10 gives 5500. The division
+            // totalScore 5000 with scorePenaltyPercent 20 gives 4000, and -10 gives 5500. The division
             // truncates.
-            statsData[currentLevel - 1] = (bossTimer * ((100 - bossDelay)) / 100);
+            statsData[currentLevel - 1] = (totalScore * ((100 - scorePenaltyPercent)) / 100);
         }
-        if (introPhase / 4 > 0) {
+        if (resultPhase / 4 > 0) {
             drawScore(digitImage, bigHits, screenWidth - 60 + shakeOffset, 132, 7, 7, 1);
         }
-        if (introPhase / 5 > 0) {
-            drawScore(number01Image, Math.abs(bossDelay), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
-            drawImageClipped(maneuverHpTexture, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
-            drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((bossDelay > 0 ? 0 : 10)), 0);
+        if (resultPhase / 5 > 0) {
+            drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth - 60 + shakeOffset, 162, 8, 9, 1);
+            drawImageClipped(percentSignImage, screenWidth - 60 + 7 + shakeOffset, 162, 10, 9, 0, 0);
+            drawImageClipped(percentSignImage, screenWidth / 2 + 10 + shakeOffset, 162, 10, 9, 10 + ((scorePenaltyPercent > 0 ? 0 : 10)), 0);
         }
-        if (introPhase / 6 > 0) {
-            drawDigits(digitImage, (bossTimer * (100 - bossDelay)) / 100, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
+        if (resultPhase / 6 > 0) {
+            drawDigits(digitImage, (totalScore * (100 - scorePenaltyPercent)) / 100, screenWidth - 60 + shakeOffset, 192, 7, 7, 8);
         }
-        if (introPhase / 35 > 0) {
+        if (resultPhase / 35 > 0) {
             //这是那个金牌
             drawImageClipped(medalImage, screenWidth / 2 - 33 + shakeOffset, screenHeight - 96, 66, 66, 0, 0);
             drawImageClipped(scoreImage3, screenWidth / 2 - 14 + shakeOffset, 245, 28, 24, 0, 0);
-        } else if (introPhase / 30 > 0) {
+        } else if (resultPhase / 30 > 0) {
             // From phase 30 until the full medal at 35, both this block and the branch chain above
-            // increment introPhase. Phases therefore pass two per frame (29 to 31, 31 to 33, 33 to
+            // increment resultPhase. Phases therefore pass two per frame (29 to 31, 31 to 33, 33 to
             // 35), and saveRecord runs on each of those three frames. shakeOffset is forced to 3
             // here and negated by the chain on the next frame.
             drawImageClipped(medalImage, screenWidth / 2 - 33 + shakeOffset, screenHeight - 96, 66, 66, 66, 0);
-            introPhase++;
+            resultPhase++;
             shakeOffset = 3;
             saveRecord();
         }
     }
 
     /**
-     * Draws and handles the difficulty menu each frame. levelTick is the selected row (0..3),
-     * gameSpeed the preset (0..2), and bossDelay a running total of how far the settings lie from
+     * Draws and handles the difficulty menu each frame. difficultyRow is the selected row (0..3),
+     * difficultyPreset the preset (0..2), and scorePenaltyPercent a running total of how far the settings lie from
      * preset 1.
      */
-    private void renderUpgradeMenu() {
+    private void updateDifficultyMenu() {
         fillScreen(0x242424);
         this.animTick++;
         drawImageClipped(backImage, 0, 20, 240, 280, 0, 0);
@@ -5435,81 +5324,81 @@ public final class Game extends Canvas implements Runnable {
             drawImageClipped(this.difficultyImage, screenWidth / 2 - 71, screenHeight / 2 - 60 + i * 25, 143, 21, 0, 44 + (i - 1) * 21);
         }
         drawImageClipped(this.difficultyImage, screenWidth / 4, screenHeight - 80, 56, 14, 99, 21);
-        // The preset label comes from a strip of 33 px cells indexed by gameSpeed 0..2.
-        drawImageClipped(this.difficultyImage, screenWidth / 2 - 15, 97, 34, 16, 0 + gameSpeed * 33, 25);
+        // The preset label comes from a strip of 33 px cells indexed by difficultyPreset 0..2.
+        drawImageClipped(this.difficultyImage, screenWidth / 2 - 15, 97, 34, 16, 0 + difficultyPreset * 33, 25);
         // Rows 1..3 get a highlight that alternates between two source rows every 3 ticks; row 0
         // instead gets arrows beside the preset label.
-        if (levelTick != 0) {
-            drawImageClipped(this.difficultyImage, screenWidth / 2 - 72, screenHeight / 2 - 61 + levelTick * 25, 145, 23, 0, 107 + this.animTick / 3 % 2 * 23);
+        if (difficultyRow != 0) {
+            drawImageClipped(this.difficultyImage, screenWidth / 2 - 72, screenHeight / 2 - 61 + difficultyRow * 25, 145, 23, 0, 107 + this.animTick / 3 % 2 * 23);
         } else {
             drawImageClipped(otherImage, screenWidth / 2 - 37 - Math.abs(this.scrollLeft), 93, 13, 21, 1, 104);
             drawImageClipped(otherImage, screenWidth / 2 + 25 + Math.abs(this.scrollEnd), 93, 13, 21, 14, 104);
         }
         drawImageClipped(this.difficultyImage, screenWidth / 2, screenHeight - 85, 81, 23, 0, 0);
-        drawScore(number01Image, Math.abs(bossDelay), screenWidth / 2 + 46, screenHeight - 78, 8, 9, 1);
+        drawScore(number01Image, Math.abs(scorePenaltyPercent), screenWidth / 2 + 46, screenHeight - 78, 8, 9, 1);
         // Bar width scales the tuned range to 0..50 px. For example, 300 gives 50*250/250 = 50 and
-        // 100 gives 50*50/250 = 10. For countdown, 20 gives 50.
+        // 100 gives 50*50/250 = 10. For attackPower, 20 gives 50.
         drawBar(50 * (barValues[1] - 50) / 250, screenWidth / 2 - 1, screenHeight / 2 - 3 - 25);
         drawBar(50 * (barValues[3] - 60) / 140, screenWidth / 2 - 1, screenHeight / 2 - 3);
-        drawBar(50 * (countdown - 5) / 15, screenWidth / 2 - 1, screenHeight / 2 - 3 + 25);
+        drawBar(50 * (attackPower - 5) / 15, screenWidth / 2 - 1, screenHeight / 2 - 3 + 25);
         drawImageClipped(hudBarImage, 0, screenHeight - 19, 51, 19, 55, 0);
         drawImageClipped(hudBarImage, screenWidth - 51, screenHeight - 19, 51, 19, 55, 0);
         drawImageClipped(hudBarImage, 10, screenHeight - 19, 28, 19, 0, 0);
         drawImageClipped(hudBarImage, screenWidth - 51 + 10, screenHeight - 19, 27, 19, 28, 0);
-        drawImageClipped(maneuverHpTexture, screenWidth / 2 + 53, screenHeight - 78, 10, 9, 0, 0);
-        drawImageClipped(maneuverHpTexture, screenWidth / 2 + 10, screenHeight - 78, 10, 9, 10 + ((bossDelay > 0) ? 0 : 10), 0);
+        drawImageClipped(percentSignImage, screenWidth / 2 + 53, screenHeight - 78, 10, 9, 0, 0);
+        drawImageClipped(percentSignImage, screenWidth / 2 + 10, screenHeight - 78, 10, 9, 10 + ((scorePenaltyPercent > 0) ? 0 : 10), 0);
         // Top row switches between the three presets; the other rows tune single values
-        if (levelTick == 0) {
+        if (difficultyRow == 0) {
             if (isKeyPressed(4112)) {
-                if (gameSpeed > 0)
-                    gameSpeed--;
-                // The switch also runs when gameSpeed is already at its bound, so pressing again
+                if (difficultyPreset > 0)
+                    difficultyPreset--;
+                // The switch also runs when difficultyPreset is already at its bound, so pressing again
                 // re-applies that preset and discards any per-row tuning.
-                switch (gameSpeed) {
+                switch (difficultyPreset) {
                     case 0:
                         barValues[2] = barValues[1] = 300;
                         barValues[4] = barValues[3] = 200;
-                        countdown = 20;
-                        // Each preset's bossDelay equals the sum of the per-step changes from
+                        attackPower = 20;
+                        // Each preset's scorePenaltyPercent equals the sum of the per-step changes from
                         // preset 1 (100, 100, 10, 0). For example, 300 is 20 steps of +2 (+40),
-                        // 200 is 10 steps of +2 (+20) and countdown 20 is 5 steps of +5 (+25), so
+                        // 200 is 10 steps of +2 (+20) and attackPower 20 is 5 steps of +5 (+25), so
                         // 85. Change a preset value and this sum must change with it.
-                        bossDelay = 85;
+                        scorePenaltyPercent = 85;
                         break;
                     case 1:
                         barValues[2] = barValues[1] = 100;
                         barValues[4] = barValues[3] = 100;
-                        countdown = 10;
-                        bossDelay = 0;
+                        attackPower = 10;
+                        scorePenaltyPercent = 0;
                         break;
                     case 2:
                         barValues[2] = barValues[1] = 50;
                         barValues[4] = barValues[3] = 60;
-                        countdown = 4;
-                        bossDelay = -75;
+                        attackPower = 4;
+                        scorePenaltyPercent = -75;
                         break;
                 }
             } else if (isKeyPressed(8256)) {
-                if (gameSpeed < 2)
-                    gameSpeed++;
-                switch (gameSpeed) {
+                if (difficultyPreset < 2)
+                    difficultyPreset++;
+                switch (difficultyPreset) {
                     case 0:
                         barValues[2] = barValues[1] = 300;
                         barValues[4] = barValues[3] = 200;
-                        countdown = 20;
-                        bossDelay = 85;
+                        attackPower = 20;
+                        scorePenaltyPercent = 85;
                         break;
                     case 1:
                         barValues[2] = barValues[1] = 100;
                         barValues[4] = barValues[3] = 100;
-                        countdown = 10;
-                        bossDelay = 0;
+                        attackPower = 10;
+                        scorePenaltyPercent = 0;
                         break;
                     case 2:
                         barValues[2] = barValues[1] = 50;
                         barValues[4] = barValues[3] = 60;
-                        countdown = 4;
-                        bossDelay = -75;
+                        attackPower = 4;
+                        scorePenaltyPercent = -75;
                         break;
                 }
             }
@@ -5517,18 +5406,18 @@ public final class Game extends Canvas implements Runnable {
             // Held, not pressed, so a row keeps stepping every frame while the key stays down.
             // Index 2 is the guarded value and index 1 always receives a copy of it, and the same
             // holds for indices 4 and 3.
-            switch (levelTick) {
+            switch (difficultyRow) {
                 case 1:
                     // Up and down steps use matching thresholds on the new value, so any path back
-                    // to a value restores bossDelay exactly. For example, 90 to 100 adds 5 and 100
+                    // to a value restores scorePenaltyPercent exactly. For example, 90 to 100 adds 5 and 100
                     // to 90 takes 5; 100 to 110 adds 2 and 110 to 100 takes 2.
                     if (barValues[2] > 50) {
                         barValues[2] -= 10;
                         barValues[1] = barValues[2];
                         if (barValues[2] < 100) {
-                            bossDelay -= 5;
+                            scorePenaltyPercent -= 5;
                         } else {
-                            bossDelay -= 2;
+                            scorePenaltyPercent -= 2;
                         }
                     }
                     break;
@@ -5537,9 +5426,9 @@ public final class Game extends Canvas implements Runnable {
                         barValues[4] -= 10;
                         barValues[3] = barValues[4];
                         if (barValues[3] < 100) {
-                            bossDelay -= 5;
+                            scorePenaltyPercent -= 5;
                         } else {
-                            bossDelay -= 2;
+                            scorePenaltyPercent -= 2;
                         }
                     }
                     break;
@@ -5547,26 +5436,26 @@ public final class Game extends Canvas implements Runnable {
                     // Going 10 to 8 costs 10 and 8 to 10 gives 10; 12 to 10 costs 5 and 10 to 12
                     // gives 5. From preset 2 the value is 4, which this guard blocks from going
                     // lower.
-                    if (countdown > 5) {
-                        countdown -= 2;
-                        if (countdown < 10) {
-                            bossDelay -= 10;
+                    if (attackPower > 5) {
+                        attackPower -= 2;
+                        if (attackPower < 10) {
+                            scorePenaltyPercent -= 10;
                         } else {
-                            bossDelay -= 5;
+                            scorePenaltyPercent -= 5;
                         }
                     }
                     break;
             }
         } else if (isKeyHeld(8256)) {
-            switch (levelTick) {
+            switch (difficultyRow) {
                 case 1:
                     if (barValues[2] < 300) {
                         barValues[2] += 10;
                         barValues[1] = barValues[2];
                         if (barValues[1] <= 100) {
-                            bossDelay += 5;
+                            scorePenaltyPercent += 5;
                         } else {
-                            bossDelay += 2;
+                            scorePenaltyPercent += 2;
                         }
                     }
                     break;
@@ -5575,32 +5464,32 @@ public final class Game extends Canvas implements Runnable {
                         barValues[4] += 10;
                         barValues[3] = barValues[4];
                         if (barValues[3] <= 100) {
-                            bossDelay += 5;
+                            scorePenaltyPercent += 5;
                         } else {
-                            bossDelay += 2;
+                            scorePenaltyPercent += 2;
                         }
                     }
                     break;
                 case 3:
-                    if (countdown < 20) {
-                        countdown += 2;
-                        if (countdown > 10) {
-                            bossDelay += 5;
+                    if (attackPower < 20) {
+                        attackPower += 2;
+                        if (attackPower > 10) {
+                            scorePenaltyPercent += 5;
                         } else {
-                            bossDelay += 10;
+                            scorePenaltyPercent += 10;
                         }
                     }
                     break;
             }
         }
         if (isKeyPressed(1028) &&
-                levelTick > 0)
-            levelTick--;
+                difficultyRow > 0)
+            difficultyRow--;
         if (isKeyPressed(2304) &&
-                levelTick < 3)
-            levelTick++;
+                difficultyRow < 3)
+            difficultyRow++;
         // Leaving the menu hides any dialog so it does not stay over the next state.
-        if ((keyPressed & 0x10000) != 0) {
+        if ((pressedKeys & 0x10000) != 0) {
             gameState = 301;
             Dialog.reset(false);
         }
@@ -5611,7 +5500,7 @@ public final class Game extends Canvas implements Runnable {
             drawPanel(0, screenHeight / 2 - 40, screenWidth, 80);
             // The box is ten wide glyphs wide and two lines tall, centred horizontally by halving
             // the leftover width.
-            Dialog.draw(graphics, "您未收集齐全部的碎片。无法进入。", 16777215, (screenWidth - font.charWidth('哈') * 10 >> 1), (42 - (fontHeight << 1) >> 1) + screenHeight / 2 - 30, font.charWidth('哈') * 10, fontHeight << 1);
+            Dialog.draw(graphics, "您未收集齐全部的碎片。无法进入。", 0xFFFFFF, (screenWidth - font.charWidth('哈') * 10 >> 1), (42 - (fontHeight << 1) >> 1) + screenHeight / 2 - 30, font.charWidth('哈') * 10, fontHeight << 1);
             if (this.lockedTicks > 60) {
                 this.lockedTicks = 0;
                 this.fragmentsLocked = false;
@@ -5620,49 +5509,49 @@ public final class Game extends Canvas implements Runnable {
         }
         // Fragment state is cleared before the level data is chosen, even when level 5 is then
         // refused.
-        if ((keyPressed & 0x8000) != 0) {
+        if ((pressedKeys & 0x8000) != 0) {
             fragmentFound = false;
             lastFragment = 0;
-            stageReady = false;
+            enteredByDoor = false;
             if (this.currentLevel == 0) {
-                levelIndex2 = 11;
-                positionTable[0] = 0;
-                positionTable[1] = 26;
-                positionTable[2] = 367;
-                frameCount2 = 90000;
-                frameCount = 90000;
+                stageNumber = 11;
+                playerStart[0] = 0;
+                playerStart[1] = 26;
+                playerStart[2] = 367;
+                bossHp = 90000;
+                bossMaxHp = 90000;
             }
             if (this.currentLevel == 1) {
-                levelIndex2 = 10;
-                positionTable[0] = 0;
-                positionTable[1] = 26;
-                positionTable[2] = 447;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                stageNumber = 10;
+                playerStart[0] = 0;
+                playerStart[1] = 26;
+                playerStart[2] = 447;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             if (this.currentLevel == 2) {
-                levelIndex2 = 20;
-                positionTable[0] = 0;
-                positionTable[1] = 24;
-                positionTable[2] = 271;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                stageNumber = 20;
+                playerStart[0] = 0;
+                playerStart[1] = 24;
+                playerStart[2] = 271;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             if (this.currentLevel == 3) {
-                levelIndex2 = 40;
-                positionTable[0] = 0;
-                positionTable[1] = 40;
-                positionTable[2] = 367;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                stageNumber = 40;
+                playerStart[0] = 0;
+                playerStart[1] = 40;
+                playerStart[2] = 367;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             if (this.currentLevel == 4) {
-                levelIndex2 = 50;
-                positionTable[0] = 0;
-                positionTable[1] = 40;
-                positionTable[2] = 303;
-                frameCount2 = 2000;
-                frameCount = 2000;
+                stageNumber = 50;
+                playerStart[0] = 0;
+                playerStart[1] = 40;
+                playerStart[2] = 303;
+                bossHp = 2000;
+                bossMaxHp = 2000;
             }
             // Level 5 can only be entered once every fragment is owned
             if (this.currentLevel == 5) {
@@ -5673,12 +5562,12 @@ public final class Game extends Canvas implements Runnable {
                     }
                 }
                 if (!this.fragmentsLocked) {
-                    levelIndex2 = 89;
-                    positionTable[0] = 0;
-                    positionTable[1] = 428;
-                    positionTable[2] = 463;
-                    frameCount2 = 20000;
-                    frameCount = 20000;
+                    stageNumber = 89;
+                    playerStart[0] = 0;
+                    playerStart[1] = 428;
+                    playerStart[2] = 463;
+                    bossHp = 20000;
+                    bossMaxHp = 20000;
                 }
             }
             // Skipping the state change keeps the menu up so the locked message can show. A
@@ -5704,7 +5593,7 @@ public final class Game extends Canvas implements Runnable {
      */
     private void drawIntroFrame() {
         fillScreen(0);
-        graphics.drawImage(splashImages[0], 0, 0, 20);
+        graphics.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.animTick2 / 3 == 0) {
 
             drawImageClipped(this.startScreenTexture, screenWidth / 2 - 12, screenHeight - 43 + this.cursorOffset, 24, 25, 27, 23);
@@ -5782,7 +5671,7 @@ public final class Game extends Canvas implements Runnable {
         } catch (Exception exception) {
         }
         fillScreen(0);
-        graphics.drawImage(splashImages[0], 0, 0, 20);
+        graphics.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.animTick2 / 3 == 0) {
 
             drawImageClipped(this.startScreenTexture, screenWidth / 2 - 12, screenHeight - 43 + this.cursorOffset, 24, 25, 27, 23);
@@ -5822,28 +5711,28 @@ public final class Game extends Canvas implements Runnable {
         } catch (Exception exception) {
         }
         fillScreen(0);
-        graphics.drawImage(splashImages[0], 0, 0, 20);
+        graphics.drawImage(splashImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         drawImageClipped(startScreenTexture, screenWidth / 2 - 62, screenHeight - 57 + cursorOffset + 2, 125, 49, 29, 175);
         drawImageClipped(startScreenTexture, screenWidth / 2 - 69, screenHeight - 60 + cursorOffset, 16, 59, 97, 77);
         drawImageClipped(startScreenTexture, screenWidth / 2 + 57, screenHeight - 60 + cursorOffset, 16, 59, 46, 229);
         graphics.setClip(screenWidth / 2 - 36, screenHeight - 57 + cursorOffset + 2, 125, 49);
-        if (wheelTopY + scrollA > screenHeight) {
+        if (wheelTopY + wheelTopOffset > screenHeight) {
             wheelTopY = 129;
-            scrollA = 0;
+            wheelTopOffset = 0;
         }
-        if (wheelBottomY + scrollB > screenHeight) {
+        if (wheelBottomY + wheelBottomOffset > screenHeight) {
             wheelBottomY = 129;
-            scrollB = 0;
+            wheelBottomOffset = 0;
         }
         // The wrap to 294 fires only when the sum equals 102 exactly. Any change to the per-frame
         // steps or start positions must still land on that value.
-        if (wheelTopY + scrollA == 102) {
+        if (wheelTopY + wheelTopOffset == 102) {
             wheelTopY = 294;
-            scrollA = 0;
+            wheelTopOffset = 0;
         }
-        if (wheelBottomY + scrollB == 102) {
+        if (wheelBottomY + wheelBottomOffset == 102) {
             wheelBottomY = 294;
-            scrollB = 0;
+            wheelBottomOffset = 0;
         }
         if (scrollDirection == 0) {
             drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 24, 39, 90, 136);
@@ -5852,41 +5741,41 @@ public final class Game extends Canvas implements Runnable {
             // four-step wheel animation while the selection rolls
             if (animTick2 / 2 == 0) {
                 if (scrollDirection == 1) {
-                    scrollA += 2;
-                    scrollB += 2;
+                    wheelTopOffset += 2;
+                    wheelBottomOffset += 2;
                 } else {
-                    scrollA -= 2;
-                    scrollB -= 2;
+                    wheelTopOffset -= 2;
+                    wheelBottomOffset -= 2;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 115, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 35 + 5, screenHeight - 50 + cursorOffset, 18, 39, 115, 290);
             } else if (animTick2 / 2 == 1) {
                 if (scrollDirection == 1) {
-                    scrollA += 2;
-                    scrollB += 2;
+                    wheelTopOffset += 2;
+                    wheelBottomOffset += 2;
                 } else {
-                    scrollA -= 2;
-                    scrollB -= 2;
+                    wheelTopOffset -= 2;
+                    wheelBottomOffset -= 2;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 135, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 35 + 14, screenHeight - 50 + cursorOffset, 18, 39, 135, 290);
             } else if (animTick2 / 2 == 2) {
                 if (scrollDirection == 1) {
-                    scrollA += 3;
-                    scrollB += 3;
+                    wheelTopOffset += 3;
+                    wheelBottomOffset += 3;
                 } else {
-                    scrollA -= 3;
-                    scrollB -= 3;
+                    wheelTopOffset -= 3;
+                    wheelBottomOffset -= 3;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 135, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 35 + 14, screenHeight - 50 + cursorOffset, 18, 39, 135, 290);
             } else if (animTick2 / 2 == 3) {
                 if (scrollDirection == 1) {
-                    scrollA += 2;
-                    scrollB += 2;
+                    wheelTopOffset += 2;
+                    wheelBottomOffset += 2;
                 } else {
-                    scrollA -= 2;
-                    scrollB -= 2;
+                    wheelTopOffset -= 2;
+                    wheelBottomOffset -= 2;
                 }
                 drawImageClipped(startScreenTexture, screenWidth / 2 - 3 - 56, screenHeight - 50 + cursorOffset, 18, 39, 115, 136);
                 drawImageClipped(startScreenTexture, screenWidth / 2 + 3 + 40, screenHeight - 50 + cursorOffset, 18, 39, 115, 290);
@@ -5926,8 +5815,8 @@ public final class Game extends Canvas implements Runnable {
             // sound entry: label plus on/off switch toggled with left/right
             drawImageClipped(font2Image, screenWidth / 2 - 3 - 56 + 23, screenHeight - 50 + cursorOffset + 12, 32, 16, 0,
                     menuIndex - 1 << 4);
-            drawImageClipped(font2Image, screenWidth / 2 - 3 - 56 + 23 + 34 + (hasSave2 ? 0 : 20),
-                    screenHeight - 50 + cursorOffset + 12, 18, 15, 34 + (hasSave2 ? 0 : 20), menuIndex - 1 << 4);
+            drawImageClipped(font2Image, screenWidth / 2 - 3 - 56 + 23 + 34 + (musicOn ? 0 : 20),
+                    screenHeight - 50 + cursorOffset + 12, 18, 15, 34 + (musicOn ? 0 : 20), menuIndex - 1 << 4);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6,
                     soundArrowX - arrowImage.getWidth() + arrowUpOffset, 277, 0);
@@ -5944,16 +5833,16 @@ public final class Game extends Canvas implements Runnable {
                 arrowDownOffset = 0;
             }
             if (isKeyPressed(4112)) {
-                // The assignment toggles hasSave2 and tests the new value. Turning off releases the
+                // The assignment toggles musicOn and tests the new value. Turning off releases the
                 // player. Turning on restarts "s", which works because stopTrack cleared
                 // currentTrack.
-                if (!(hasSave2 = !hasSave2)) {
+                if (!(musicOn = !musicOn)) {
                     stopTrack();
                 } else {
                     playTrack("s", true, 1);
                 }
             } else if (isKeyPressed(8256)) {
-                if (!(hasSave2 = !hasSave2)) {
+                if (!(musicOn = !musicOn)) {
                     stopTrack();
                 } else {
                     playTrack("s", true, 1);
@@ -5994,8 +5883,8 @@ public final class Game extends Canvas implements Runnable {
                         gameState = 12;
                     }
                     Dialog.reset(false);
-                    levelIndex2 = 0;
-                    loadImages2();
+                    stageNumber = 0;
+                    loadMenuImages();
                     introTimer = 0;
                     return;
                 case 2:
@@ -6006,13 +5895,13 @@ public final class Game extends Canvas implements Runnable {
                         gameState = 12;
                     }
                     Dialog.reset(false);
-                    levelIndex2 = 0;
-                    loadImages2();
+                    stageNumber = 0;
+                    loadMenuImages();
                     introTimer = 0;
                     return;
                 case 3:
                     gameState = 291;
-                    if (hasSave2) {
+                    if (musicOn) {
                         pauseTrack();
                         return;
                     }
@@ -6027,7 +5916,7 @@ public final class Game extends Canvas implements Runnable {
                     return;
                 case 7:
                     gameState = 292;
-                    if (hasSave2) {
+                    if (musicOn) {
                         pauseTrack();
                     }
                     break;
@@ -6038,7 +5927,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private static void setNextState(int nextState) {
-        introDone = 0;
+        stateFrame = 0;
         // menuKey is zero-based, so setNextState(4) stores 3. This matches the direct
         // assignment in the pause menu.
         menuKey = (byte) (nextState - 1);
@@ -6055,7 +5944,7 @@ public final class Game extends Canvas implements Runnable {
         gameState = 5;
         // saveRecord runs before the +200 bump, so it sees records[1] unadjusted. The below-200
         // check keeps the bump from applying twice.
-        if (levelIndex2 >= 15) {
+        if (stageNumber >= 15) {
             saveRecord();
             if (records[1] < 200) {
                 records[1] += 200;
@@ -6063,8 +5952,8 @@ public final class Game extends Canvas implements Runnable {
         }
         lastInput = 0;
         blinkCounter = 0;
-        scrollA = 0;
-        scrollB = 0;
+        wheelTopOffset = 0;
+        wheelBottomOffset = 0;
         menuIndex = 1;
         scrollDirection = 0;
         // cursorOffset must be set before the wheel positions are derived from it. With
@@ -6076,7 +5965,7 @@ public final class Game extends Canvas implements Runnable {
         // Stopping first clears currentTrack, so the menu music always restarts from the
         // beginning.
         stopTrack();
-        if (hasSave2) {
+        if (musicOn) {
             playTrack("s", true, 1);
         }
     }
@@ -6093,8 +5982,8 @@ public final class Game extends Canvas implements Runnable {
         for (int i = 0; i < statsData.length; i++) {
             statsData[i] = 0;
         }
-        positionTable[1] = 16;
-        positionTable[2] = 271;
+        playerStart[1] = 16;
+        playerStart[2] = 271;
         for (int i = 0; i < pickups.length; i++) {
             pickups[i] = 0;
         }
@@ -6104,26 +5993,26 @@ public final class Game extends Canvas implements Runnable {
         lastFragment = 0;
         // The copy order matters: startValues is refreshed from baseValues before eventTable is
         // copied from it.
-        System.arraycopy(allyStats, 0, barValues, 0, barValues.length);
+        System.arraycopy(defaultBarValues, 0, barValues, 0, barValues.length);
         System.arraycopy(baseValues, 0, startValues, 0, startValues.length);
         System.arraycopy(startValues, 0, eventTable, 0, eventTable.length);
-        bossTimers[0] = 40;
-        bossTimers[1] = 70;
+        choiceScores[0] = 40;
+        choiceScores[1] = 70;
         System.arraycopy(bossSpawnTable, 0, enemySpawnTable, 0, enemySpawnTable.length);
         System.arraycopy(defaultProgress, 0, progress, 0, progress.length);
-        // bossPosTable holds triples, and only the third element of each is reset. The first two
+        // mapLocations holds triples, and only the third element of each is reset. The first two
         // triples are enabled, so the array needs at least 18 elements.
         for (int i = 0; i < 6; i++) {
             if (i < 2) {
-                bossPosTable[i * 3 + 2] = 1;
+                mapLocations[i * 3 + 2] = 1;
             } else {
-                bossPosTable[i * 3 + 2] = 0;
+                mapLocations[i * 3 + 2] = 0;
             }
         }
         // These later writes give the final start position of 0, 40, 367.
-        positionTable[0] = 0;
-        positionTable[1] = 40;
-        positionTable[2] = 367;
+        playerStart[0] = 0;
+        playerStart[1] = 40;
+        playerStart[2] = 367;
         order[0] = 1;
         order[1] = 2;
         order[2] = 3;
@@ -6131,12 +6020,12 @@ public final class Game extends Canvas implements Runnable {
         records[5] = 100;
         loadPhase = 0;
         scrollInput = -1;
-        frameCounter2 = 0;
-        gameOver = false;
+        dialogIndex = 0;
+        dialogShowing = false;
         specialMode = false;
         decorFrame = 0;
-        bossTimer = 0;
-        pause_state = 0;
+        totalScore = 0;
+        pauseState = 0;
         for (int i = 0; i < 5; i++) {
             investedPoints[i] = 0;
             upgradeLevels[i] = 1;
@@ -6159,7 +6048,7 @@ public final class Game extends Canvas implements Runnable {
                         case 1:
                             resetArrays();
                             gameState = 2;
-                            if (hasSave2) {
+                            if (musicOn) {
                                 playTrack("s", true, 1);
                                 return;
                             }
@@ -6178,7 +6067,7 @@ public final class Game extends Canvas implements Runnable {
                             loadLevel(0, 1);
                             gameState = 5;
                             menuIndex = 5;
-                            introDone = 1;
+                            stateFrame = 1;
                             return;
                         // Commands 30, 33 and 34 fall through to the shared tail below, while
                         // unknown commands return without changing state. Commands 33 and 34 also
@@ -6187,9 +6076,9 @@ public final class Game extends Canvas implements Runnable {
                             break;
                         case 33:
                         case 34:
-                            hasSave2 = true;
+                            musicOn = true;
                             playTrack("s", true, 1);
-                            soundLabel = hasSave2 ? "\u958b\u5553" : "\u95dc\u9589";
+                            soundLabel = musicOn ? "\u958b\u5553" : "\u95dc\u9589";
                             break;
                         default:
                             return;
@@ -6200,8 +6089,8 @@ public final class Game extends Canvas implements Runnable {
                     gameState = 5;
                     loadLevel(0, 1);
                     gameState = 6;
-                    pendingAction = 0;
-                    introDone = 0;
+                    loadingStep = 0;
+                    stateFrame = 0;
                     stopTrack();
                     return;
                 }
@@ -6219,8 +6108,8 @@ public final class Game extends Canvas implements Runnable {
                         animStep = 0;
                         return;
                     case 3:
-                        soundLabel = (hasSave2 = !hasSave2) ? "\u958b\u5553" : "\u95dc\u9589";
-                        if (hasSave2) {
+                        soundLabel = (musicOn = !musicOn) ? "\u958b\u5553" : "\u95dc\u9589";
+                        if (musicOn) {
                             playTrack("s", true, 1);
                             return;
                         }
@@ -6243,7 +6132,7 @@ public final class Game extends Canvas implements Runnable {
     private static void clearInput(int delay) {
         inputLockTimer = 10;
         heldKeys = 0;
-        keyPressed = 0;
+        pressedKeys = 0;
         keyState = 0;
     }
 
@@ -6252,7 +6141,7 @@ public final class Game extends Canvas implements Runnable {
         // below find one and end.
         if (enabledItemCount > 1) {
             // entries flagged 0x20000 are disabled and skipped
-            if ((keyPressed & 0x1414) != 0) {
+            if ((pressedKeys & 0x1414) != 0) {
                 // Selectable entries sit at 1 to length - 3, and disabled ones are skipped in both
                 // directions. For example, a menu of length 7 cycles through 1 to 4.
                 do {
@@ -6260,16 +6149,16 @@ public final class Game extends Canvas implements Runnable {
                         menuIndex = currentMenu.length - 3;
                     }
                 } while ((currentMenu[menuIndex] & 0x20000) != 0);
-                introDone = 0;
-            } else if ((keyPressed & 0x2940) != 0) {
+                stateFrame = 0;
+            } else if ((pressedKeys & 0x2940) != 0) {
                 do {
                     if (++menuIndex > currentMenu.length - 3) {
                         menuIndex = 1;
                     }
                 } while ((currentMenu[menuIndex] & 0x20000) != 0);
-                introDone = 0;
+                stateFrame = 0;
             }
-            if (((keyPressed & 0x4020) != 0 || (keyPressed & 0x8000) != 0) && enabledItemCount > 1) {
+            if (((pressedKeys & 0x4020) != 0 || (pressedKeys & 0x8000) != 0) && enabledItemCount > 1) {
                 selectedCommand = currentMenu[menuIndex];
                 menuDelay = 3;
             }
@@ -6428,7 +6317,7 @@ public final class Game extends Canvas implements Runnable {
             loadLevel(5, 1);
             clearInput(10);
             gameState = 100;
-            introDone = 0;
+            stateFrame = 0;
             animFrame = 0;
             spawnCount = 0;
             return;
@@ -6439,7 +6328,7 @@ public final class Game extends Canvas implements Runnable {
             }
             Thread.sleep(30L);
             fillScreen(0);
-            graphics.drawImage(stageImage, screenWidth >> 1, screenHeight >> 1, 3);
+            graphics.drawImage(stageImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         } catch (Exception exception) {
         }
         splashTicks++;
@@ -6465,7 +6354,7 @@ public final class Game extends Canvas implements Runnable {
                 graphics.setFont(font);
                 for (int i = 0; i < creditLines.length; i++) {
                     int lineY = screenHeight - 30 - creditsScroll + i * (fontHeight + 1);
-                    int color = 16777215;
+                    int color = 0xFFFFFF;
                     // lines fade out near the top and bottom edges
                     if (lineY >= 250 && lineY <= 310) {
                         // Grey steps of 0x111111 stay within each colour byte. For example, lineY
@@ -6499,7 +6388,7 @@ public final class Game extends Canvas implements Runnable {
         }
         // The skip key jumps straight to closing the bars, and holding a key in mask 0x900 scrolls
         // eight times faster.
-        if ((keyPressed & 0x10000) != 0) {
+        if ((pressedKeys & 0x10000) != 0) {
             creditsPhase = 1;
         }
         if ((heldKeys & 0x900) != 0) {
@@ -6510,26 +6399,22 @@ public final class Game extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, curtainHeight);
         graphics.fillRect(0, screenHeight - curtainHeight, screenWidth, curtainHeight);
-        if (levelIndex2 != 15) {
+        if (stageNumber != 15) {
             drawStatusBar(null, "\u8df3\u8fc7");
             return;
         }
         drawStatusBar(null, "\u7ed3\u675f");
     }
 
-/**
- * Game canvas. Almost all state is static and read by other classes through the public fields.
- */
     // Asks whether to wipe the saved game and start over.
     private void drawNewGameConfirm() {
         fillScreen(0);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.setFont(Game.font);
-        // Anchor 17 is HCENTER | TOP. The four lines sit 20 px apart.
-        graphics.drawString("\u5f00\u59cb\u65b0\u7684\u6e38\u620f\u5c06\u4f1a\u6e05\u7a7a", Game.screenWidth >> 1, 2, 17);
-        graphics.drawString("\u4ee5\u524d\u7684\u6e38\u620f\u8bb0\u5f55\uff0c\u5305\u62ec", Game.screenWidth >> 1, 22, 17);
-        graphics.drawString("\u5173\u5361\u548c\u9053\u5177\u3002\u662f\u5426\u5f00\u59cb", Game.screenWidth >> 1, 42, 17);
-        graphics.drawString("\u65b0\u7684\u6e38\u620f\uff1f", Game.screenWidth >> 1, 62, 17);
+        graphics.drawString("\u5f00\u59cb\u65b0\u7684\u6e38\u620f\u5c06\u4f1a\u6e05\u7a7a", Game.screenWidth >> 1, 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("\u4ee5\u524d\u7684\u6e38\u620f\u8bb0\u5f55\uff0c\u5305\u62ec", Game.screenWidth >> 1, 22, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("\u5173\u5361\u548c\u9053\u5177\u3002\u662f\u5426\u5f00\u59cb", Game.screenWidth >> 1, 42, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("\u65b0\u7684\u6e38\u620f\uff1f", Game.screenWidth >> 1, 62, Graphics.HCENTER | Graphics.TOP);
         drawStatusBar("\u662f", "\u5426");
         if (isKeyPressed(32768)) {
             try {
@@ -6545,7 +6430,7 @@ public final class Game extends Canvas implements Runnable {
             return;
         }
         // This key returns to state 5 and leaves the save untouched.
-        if ((Game.keyPressed & 0x10000) != 0) {
+        if ((Game.pressedKeys & 0x10000) != 0) {
             gameState = 5;
             return;
         }
@@ -6561,7 +6446,7 @@ public final class Game extends Canvas implements Runnable {
         }
         Game.hudImageLevel = null;
         Game.stageImage = null;
-        Game.bgImage = null;
+        Game.heroImage = null;
         Game.heroImage2 = null;
         Game.splashImages[0] = null;
         Game.mapImage[0] = null;
@@ -6576,9 +6461,9 @@ public final class Game extends Canvas implements Runnable {
      * Loads each character image lazily, once. A failed load leaves the field null so the next
      * call tries again. Codes outside 2-9 do nothing.
      */
-    public static void loadCharacterImage(final int n) {
+    public static void loadCharacterImage(final int characterImageId) {
         try {
-            switch (n) {
+            switch (characterImageId) {
                 case 2:
                     if (Game.heroImage2 == null) {
                         Game.heroImage2 = Image.createImage("/zhujiao2.png");
@@ -6633,32 +6518,32 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private static void updateStageIndex() {
+    private static void updateStageNumber() {
         // Keeps only the last two digits; 1234 gives 34.
-        Game.levelIndex2 = Game.stageCode % 100;
+        Game.stageNumber = Game.doorCode % 100;
     }
 
     /**
      * The argument is adopted only while endingShown is set. endingShown is cleared on every call
      * either way.
      */
-    private static void setStage(final int levelIndex2) {
+    private static void setStage(final int stageNumber) {
         if (Game.endingShown) {
-            Game.levelIndex2 = levelIndex2;
+            Game.stageNumber = stageNumber;
         }
         Game.endingShown = false;
     }
 
-    private static void drawTextLine(final int n) {
+    private static void drawTextLine(final int messageIndex) {
         ++Game.messageTimer;
-        graphics.setColor(3154470);
-        drawImageClipped(Game.bottomBarImage, 0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight(), 0, 0);
+        graphics.setColor(0x302226);
+        drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
-        graphics.setClip(0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight());
+        graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
         // Both lines start fontHeight * 5 left of center. With width 240 and fontHeight 16 that is
         // x = 80.
-        graphics.drawString(Game.messageTop[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, 20);
-        graphics.drawString(Game.messageBottom[n], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, 20);
+        graphics.drawString(Game.messageTop[messageIndex], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(Game.messageBottom[messageIndex], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         // The timer ignores presses for the first ten frames a message is shown, so a press that
         // is still held does not dismiss it at once.
         if (isKeyPressed(49184) && Game.messageTimer > 10) {
@@ -6672,21 +6557,21 @@ public final class Game extends Canvas implements Runnable {
                 gameState = 116;
                 Game.messageShown = false;
                 Game.messageTimer = 0;
-                enterStage(129);
+                openDialog(129);
                 return;
             }
             if (Game.tutorialStep == 13) {
                 gameState = 117;
                 Game.messageShown = false;
                 Game.messageTimer = 0;
-                enterStage(133);
+                openDialog(133);
                 return;
             }
             if (Game.tutorialStep == 14) {
                 gameState = 117;
                 Game.messageShown = false;
                 Game.messageTimer = 0;
-                enterStage(137);
+                openDialog(137);
             }
             if (Game.tutorialStep == 16) {
                 gameState = 116;
@@ -6701,10 +6586,10 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private static void drawCg(final int n) {
+    private static void drawCg(final int cgNumber) {
         try {
             if (Game.cgImage == null) {
-                Game.cgImage = Image.createImage("/cg/CG-" + n + ".png");
+                Game.cgImage = Image.createImage("/cg/CG-" + cgNumber + ".png");
             }
         } catch (Exception e) {
         }
@@ -6714,7 +6599,7 @@ public final class Game extends Canvas implements Runnable {
             --Game.cgWipe;
         }
         drawImageClipped(Game.cgImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
-        drawImageClipped(Game.bottomBarImage, 0, Game.screenHeight - Game.bottomBarImage.getHeight(), Game.screenWidth, Game.bottomBarImage.getHeight(), 0, 0);
+        drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight - Game.dialogBoxImage.getHeight(), Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         graphics.setColor(0);
         // vertical stripes that shrink to reveal the picture
@@ -6728,7 +6613,7 @@ public final class Game extends Canvas implements Runnable {
             // Box width is ten of a sample glyph. The x shift binds after the subtraction, so the
             // box is centered. y centers two lines in a 42 px band that starts 50 px above the
             // bottom; with fontHeight 16 that is screenHeight - 45.
-            Dialog.draw(graphics, Game.cgTexts[n], 3154470, Game.screenWidth - Game.font.charWidth('\u54c8') * 10 >> 1,
+            Dialog.draw(graphics, Game.cgTexts[cgNumber], 0x302226, Game.screenWidth - Game.font.charWidth('\u54c8') * 10 >> 1,
                     (42 - (Game.fontHeight << 1) >> 1) + Game.screenHeight - 50, Game.font.charWidth('\u54c8') * 10, Game.fontHeight << 1);
             if (isKeyPressed(49184)) {
                 // The first press finishes the current page and only a later press advances. When
@@ -6741,7 +6626,7 @@ public final class Game extends Canvas implements Runnable {
                         // Reset to 17 so the next picture starts fully covered, because a 17 px
                         // stripe overlaps the 16 px spacing.
                         Game.cgWipe = 17;
-                        switch (n) {
+                        switch (cgNumber) {
                             case 2:
                                 Level.actors[0].flags[3] = true;
                                 Level.actors[0].setAction(19, 1);
@@ -6786,40 +6671,40 @@ public final class Game extends Canvas implements Runnable {
     /**
      * The n parameter chooses how input is handled. optionId chooses the text.
      */
-    private static void drawOptionMenu(final int n) {
+    private static void drawOptionMenu(final int menuOptionId) {
         if (Game.optionId == 4 || Game.optionId == 5) {
             loadMapImages();
             fillScreen(0);
             drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
-            graphics.setColor(2424853);
-            graphics.fillRect(Game.currentStage - 2, Game.currentSubStage - 2, 180, 212);
-            drawImageClipped(worldMapImage, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
+            graphics.setColor(0x250015);
+            graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
+            drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
             for (int i = 0; i < 6; ++i) {
-                if (Game.bossPosTable[i * 3 + 2] == 0) {
-                    drawImageClipped(mapMarkImage, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
+                if (Game.mapLocations[i * 3 + 2] == 0) {
+                    drawImageClipped(mapMarkImage, Game.worldMapX + Game.mapLocations[i * 3] - 18, Game.worldMapY + Game.mapLocations[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
                 }
             }
         }
         // Red marks the selected row. Selection 0 colors the title red and the description
-        // 3154470; selection 1 reverses them. optionSelected must stay 0 or 1 because it is used
+        // 0x302226; selection 1 reverses them. optionSelected must stay 0 or 1 because it is used
         // with +1 as an index.
-        final int[] array = { 16711680, 3154470, 16711680 };
-        drawImageClipped(Game.bottomBarImage, 0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight(), 0, 0);
+        final int[] rowColors = { 0xFF0000, 0x302226, 0xFF0000 };
+        drawImageClipped(Game.dialogBoxImage, 0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight(), 0, 0);
         graphics.setFont(Game.font);
-        graphics.setClip(0, Game.screenHeight / 2 - Game.bottomBarImage.getHeight() / 2, Game.screenWidth, Game.bottomBarImage.getHeight());
-        graphics.setColor(array[Game.optionSelected]);
-        graphics.drawString(Game.firstChoices[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, 20);
+        graphics.setClip(0, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight() / 2, Game.screenWidth, Game.dialogBoxImage.getHeight());
+        graphics.setColor(rowColors[Game.optionSelected]);
+        graphics.drawString(Game.firstChoices[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2 - Game.fontHeight, Graphics.TOP | Graphics.LEFT);
 
-        graphics.setColor(array[Game.optionSelected + 1]);
-        graphics.drawString(Game.optionDescs[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, 20);
-        graphics.setColor(16777215);
+        graphics.setColor(rowColors[Game.optionSelected + 1]);
+        graphics.drawString(Game.optionDescs[Game.optionId], Game.screenWidth / 2 - Game.fontHeight * 10 / 2, Game.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+        graphics.setColor(0xFFFFFF);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // Modes 2 and 5 take no keys and move on by themselves once idleTimer passes its limit.
-        if (n != 2 && n != 5) {
-            if (n == 4) {
+        if (menuOptionId != 2 && menuOptionId != 5) {
+            if (menuOptionId == 4) {
                 graphics.setColor(0);
             }
-            graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.bottomBarImage.getHeight(), 20);
+            graphics.drawString("\u63090\u952e\u9009\u62e9", Game.screenWidth / 2 - (Game.fontHeight << 2) / 2, Game.screenHeight / 2 - Game.dialogBoxImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             if (isKeyPressed(1028)) {
                 Game.optionSelected = 0;
             }
@@ -6829,12 +6714,12 @@ public final class Game extends Canvas implements Runnable {
             if (isKeyPressed(1)) {
                 gameState = 7;
                 // Every confirm goes back to state 7 unless a case below switches state.
-                switch (n) {
+                switch (menuOptionId) {
                     case 0:
                     case 3: {
                         if (Game.optionSelected == 0) {
-                            Game.bossTimers[0] -= 10;
-                            Game.bossTimers[1] += 10;
+                            Game.choiceScores[0] -= 10;
+                            Game.choiceScores[1] += 10;
                         }
                         if (Game.optionSelected == 1) {
                             ++Game.keyCounter;
@@ -6861,32 +6746,32 @@ public final class Game extends Canvas implements Runnable {
                             gameState = 106;
                             break;
                         }
-                        // Going back to state 2 recomputes levelIndex2 from stageCode first.
+                        // Going back to state 2 recomputes stageNumber from doorCode first.
                         gameState = 2;
-                        updateStageIndex();
+                        updateStageNumber();
                         exitRequested = false;
                         return;
                     }
                     case 6: {
                         if (Game.optionSelected == 0) {
-                            Game.bossTimers[0] += 10;
+                            Game.choiceScores[0] += 10;
                         }
                         if (Game.optionSelected == 1) {
                             ++Game.keyCounter;
-                            Game.bossTimers[1] += 10;
+                            Game.choiceScores[1] += 10;
                         }
                         incrementTicks();
                         return;
                     }
                     case 7: {
                         if (Game.optionSelected == 0) {
-                            Game.bossTimers[1] += 10;
-                            Game.bossTimers[0] -= 10;
+                            Game.choiceScores[1] += 10;
+                            Game.choiceScores[0] -= 10;
                         }
                         if (Game.optionSelected == 1) {
                             ++Game.keyCounter;
-                            Game.bossTimers[1] -= 10;
-                            Game.bossTimers[0] += 10;
+                            Game.choiceScores[1] -= 10;
+                            Game.choiceScores[0] += 10;
                         }
                         incrementTicks();
                         break;
@@ -6897,7 +6782,7 @@ public final class Game extends Canvas implements Runnable {
                 return;
             }
         } else if (++Game.idleTimer > 20) {
-            if (n == 2) {
+            if (menuOptionId == 2) {
                 Game.idleTimer = 0;
                 gameState = 7;
                 saveRecord();
@@ -6905,7 +6790,7 @@ public final class Game extends Canvas implements Runnable {
             }
             // Mode 5 waits until idleTimer passes 60, which takes 61 frames, and then opens option
             // 4.
-            if (n == 5 && Game.idleTimer > 60) {
+            if (menuOptionId == 5 && Game.idleTimer > 60) {
                 Game.idleTimer = 0;
                 showOption(4);
             }
@@ -6915,9 +6800,9 @@ public final class Game extends Canvas implements Runnable {
     /**
      * Only cases 2 and 89 draw. The image is loaded on first use.
      */
-    private static void drawBossBar(final int n) {
-        if (frameCount2 < 0) {
-            frameCount2 = 0;
+    private static void drawBossBar(final int bossStage) {
+        if (bossHp < 0) {
+            bossHp = 0;
         }
         try {
             if (bossBarImage == null) {
@@ -6925,15 +6810,15 @@ public final class Game extends Canvas implements Runnable {
             }
         } catch (Exception obj) {
         }
-        switch (n) {
+        switch (bossStage) {
             case 2:
             case 89: {
                 drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2, 30, bossBarImage.getWidth(), 18, 0, 0);
-                // Fill width is 86 * frameCount2 / frameCount, so with a max of 200 and 50 left it
+                // Fill width is 86 * bossHp / bossMaxHp, so with a max of 200 and 50 left it
                 // draws 21 px. The clamp above keeps the width from going negative.
-                drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2 + 8, 36, 86 * frameCount2 / frameCount, 6, 0, 18);
+                drawImageClipped(bossBarImage, Game.screenWidth / 2 - bossBarImage.getWidth() / 2 + 8, 36, 86 * bossHp / bossMaxHp, 6, 0, 18);
                 // Below 30% health the bar blinks. With a max of 200, that starts under 60.
-                if (frameCount2 < frameCount * 3 / 10) {
+                if (bossHp < bossMaxHp * 3 / 10) {
                     ++bossBlinkTimer;
                     // bossBlinkTimer / 3 % 2 switches the overlay strip every three frames: frames
                     // 0-2 draw source row 24, frames 3-5 draw row 34.
@@ -6964,19 +6849,19 @@ public final class Game extends Canvas implements Runnable {
         loadMapImages();
         fillScreen(0);
         drawImageClipped(mapBackImage, 0, 0, Game.screenWidth, Game.screenHeight, 0, 0);
-        graphics.setColor(2424853);
-        graphics.fillRect(Game.currentStage - 2, Game.currentSubStage - 2, 180, 212);
-        drawImageClipped(worldMapImage, Game.currentStage, Game.currentSubStage, Game.screenWidth, Game.screenHeight, 0, 0);
+        graphics.setColor(0x250015);
+        graphics.fillRect(Game.worldMapX - 2, Game.worldMapY - 2, 180, 212);
+        drawImageClipped(worldMapImage, Game.worldMapX, Game.worldMapY, Game.screenWidth, Game.screenHeight, 0, 0);
         int n = 0;
         for (int i = 0; i < 6; ++i) {
-            if (Game.bossPosTable[i * 3 + 2] == 0) {
-                drawImageClipped(mapMarkImage, Game.currentStage + Game.bossPosTable[i * 3] - 18, Game.currentSubStage + Game.bossPosTable[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
+            if (Game.mapLocations[i * 3 + 2] == 0) {
+                drawImageClipped(mapMarkImage, Game.worldMapX + Game.mapLocations[i * 3] - 18, Game.worldMapY + Game.mapLocations[i * 3 + 1], mapMarkImage.getWidth(), mapMarkImage.getHeight(), 0, 0);
             }
             else {
                 ++n;
             }
         }
-        drawImageClipped(mapCursorImage, Game.currentStage + Game.bossPosTable[Game.mapCursor * 3], Game.currentSubStage + Game.bossPosTable[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
+        drawImageClipped(mapCursorImage, Game.worldMapX + Game.mapLocations[Game.mapCursor * 3], Game.worldMapY + Game.mapLocations[Game.mapCursor * 3 + 1], mapCursorImage.getWidth(), mapCursorImage.getHeight(), 0,
                 0);
         // n counts entries whose third field is nonzero, so the cursor stays within 0 to n - 1.
         if (isKeyPressed(5140) && Game.mapCursor < n - 1) {
@@ -6990,14 +6875,14 @@ public final class Game extends Canvas implements Runnable {
                 case 0: {
                     setStage(31);
                     gameState = 2;
-                    Game.positionTable[0] = 0;
-                    Game.positionTable[1] = 62;
-                    Game.positionTable[2] = 287;
+                    Game.playerStart[0] = 0;
+                    Game.playerStart[1] = 62;
+                    Game.playerStart[2] = 287;
                     return;
                 }
                 case 1: {
                     // Entry 1 branches on the flag of entry 2, the next triple.
-                    if (Game.bossPosTable[(Game.mapCursor + 1) * 3 + 2] != 0) {
+                    if (Game.mapLocations[(Game.mapCursor + 1) * 3 + 2] != 0) {
                         setStage(34);
                         int mapIndex = 1;
                         int flag = 1;
@@ -7009,16 +6894,16 @@ public final class Game extends Canvas implements Runnable {
                         Game.flagValues[Game.sceneId * 3 + 1] = 28;
                         Game.flagValues[Game.sceneId * 3 + 2] = 1;
                         gameState = 2;
-                        Game.positionTable[0] = 1;
-                        Game.positionTable[1] = 540;
-                        Game.positionTable[2] = 415;
+                        Game.playerStart[0] = 1;
+                        Game.playerStart[1] = 540;
+                        Game.playerStart[2] = 415;
                         return;
                     }
                     setStage(11);
                     gameState = 2;
-                    Game.positionTable[0] = 1;
-                    Game.positionTable[1] = 1379;
-                    Game.positionTable[2] = 895;
+                    Game.playerStart[0] = 1;
+                    Game.playerStart[1] = 1379;
+                    Game.playerStart[2] = 895;
                     return;
                 }
                 case 2: {
@@ -7029,9 +6914,9 @@ public final class Game extends Canvas implements Runnable {
                         setStage(33);
                     }
                     gameState = 2;
-                    Game.positionTable[0] = 0;
-                    Game.positionTable[1] = 40;
-                    Game.positionTable[2] = 303;
+                    Game.playerStart[0] = 0;
+                    Game.playerStart[1] = 40;
+                    Game.playerStart[2] = 303;
                     return;
                 }
                 default:
@@ -7068,66 +6953,65 @@ public final class Game extends Canvas implements Runnable {
         graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
         graphics.setColor(0);
         graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
-        // Anchor 3 is HCENTER | VCENTER, so the background is centered on screen.
-        graphics.drawImage(backgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+        graphics.drawImage(logoBackgroundImage, Game.screenWidth / 2, Game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < 3; ++i) {
-            // Each row of attackPatterns holds three (kind, value) pairs. Kind -1 leaves that
+            // Each row of logoFrames holds three (kind, value) pairs. Kind -1 leaves that
             // column empty.
-            if (attackPatterns[Game.cameraOffset][i << 1] != -1) {
-                int n2 = Game.bossHpTable[i];
+            if (logoFrames[Game.logoFrameIndex][i << 1] != -1) {
+                int columnX = Game.logoColumnX[i];
                 // Kinds 3 and 4 use the left and right column x instead of their own column.
-                if (attackPatterns[Game.cameraOffset][i << 1] == 3) {
-                    n2 = Game.bossHpTable[0];
+                if (logoFrames[Game.logoFrameIndex][i << 1] == 3) {
+                    columnX = Game.logoColumnX[0];
                 }
-                else if (attackPatterns[Game.cameraOffset][i << 1] == 4) {
-                    n2 = Game.bossHpTable[2];
+                else if (logoFrames[Game.logoFrameIndex][i << 1] == 4) {
+                    columnX = Game.logoColumnX[2];
                 }
-                // For kind 5, the value is matched against animIndices to choose which of three
+                // For kind 5, the value is matched against logoImageCodes to choose which of three
                 // images is drawn.
-                if (attackPatterns[Game.cameraOffset][i << 1] == 5) {
+                if (logoFrames[Game.logoFrameIndex][i << 1] == 5) {
                     // Columns 1 and 2 are shifted 1 px left.
-                    int[] array = { 0, -1, -1 };
-                    if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[0]) {
-                        graphics.drawImage(Game.logoImageA, n2 + array[i], Game.logoY + 55, 17);
+                    int[] columnShift = { 0, -1, -1 };
+                    if (logoFrames[Game.logoFrameIndex][(i << 1) + 1] == logoImageCodes[0]) {
+                        graphics.drawImage(Game.logo51Image, columnX + columnShift[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
-                    else if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[1]) {
-                        graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, Game.logoY + 28 + 55, 3);
+                    else if (logoFrames[Game.logoFrameIndex][(i << 1) + 1] == logoImageCodes[1]) {
+                        graphics.drawImage(Game.logoPartImages[logoFrames[Game.logoFrameIndex][i << 1]], columnX, Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    else if (attackPatterns[Game.cameraOffset][(i << 1) + 1] == animIndices[2]) {
-                        graphics.drawImage(Game.logoImage, n2 + array[i], Game.logoY + 55, 17);
+                    else if (logoFrames[Game.logoFrameIndex][(i << 1) + 1] == logoImageCodes[2]) {
+                        graphics.drawImage(Game.logo52Image, columnX + columnShift[i], Game.logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 else {
-                    graphics.drawImage(Game.hudImages[attackPatterns[Game.cameraOffset][i << 1]], n2, attackPatterns[Game.cameraOffset][(i << 1) + 1] + Game.logoY + 28 + 55, 3);
+                    graphics.drawImage(Game.logoPartImages[logoFrames[Game.logoFrameIndex][i << 1]], columnX, logoFrames[Game.logoFrameIndex][(i << 1) + 1] + Game.logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
     }
 
     private void initLogo() {
-        if (Game.backgroundImage == null) {
-            Game.backgroundImage = loadImage("/logo/bg.png");
+        if (Game.logoBackgroundImage == null) {
+            Game.logoBackgroundImage = loadImage("/logo/bg.png");
         }
-        Game.cameraOffset = 0;
+        Game.logoFrameIndex = 0;
         // Only empty slots are loaded, so calling this again after disposeLogo reloads everything
         // and otherwise reuses what is there.
-        for (int i = 0; i < Game.hudImages.length; ++i) {
-            if (Game.hudImages[i] == null) {
-                Game.hudImages[i] = loadImage("/logo/logo" + i + ".png");
+        for (int i = 0; i < Game.logoPartImages.length; ++i) {
+            if (Game.logoPartImages[i] == null) {
+                Game.logoPartImages[i] = loadImage("/logo/logo" + i + ".png");
             }
         }
-        if (Game.logoImageA == null) {
-            Game.logoImageA = loadImage("/logo/logo51.png");
+        if (Game.logo51Image == null) {
+            Game.logo51Image = loadImage("/logo/logo51.png");
         }
-        if (Game.logoImage == null) {
-            Game.logoImage = loadImage("/logo/logo52.png");
+        if (Game.logo52Image == null) {
+            Game.logo52Image = loadImage("/logo/logo52.png");
         }
-        this.cutsceneTimer = 0;
-        // bossHpTable is reused here as the three column x positions. With width 240 they are 48,
+        this.logoHoldTimer = 0;
+        // logoColumnX holds the three column x positions. With width 240 they are 48,
         // 120 and 190.
-        Game.bossHpTable[0] = Game.screenWidth / 2 - 72;
-        Game.bossHpTable[1] = Game.screenWidth / 2;
-        Game.bossHpTable[2] = Game.screenWidth / 2 + 70;
+        Game.logoColumnX[0] = Game.screenWidth / 2 - 72;
+        Game.logoColumnX[1] = Game.screenWidth / 2;
+        Game.logoColumnX[2] = Game.screenWidth / 2 + 70;
         // With height 320 the logo rows start at y = 80.
         Game.logoY = Game.screenHeight / 2 - 80;
         Game.logoAnimating = true;
@@ -7138,16 +7022,16 @@ public final class Game extends Canvas implements Runnable {
      * needed.
      */
     private void disposeLogo() {
-        Game.backgroundImage = null;
-        for (int i = 0; i < Game.hudImages.length; ++i) {
-            if (Game.hudImages[i] != null) {
-                Game.hudImages[i] = null;
+        Game.logoBackgroundImage = null;
+        for (int i = 0; i < Game.logoPartImages.length; ++i) {
+            if (Game.logoPartImages[i] != null) {
+                Game.logoPartImages[i] = null;
             }
         }
-        Game.logoImageA = null;
-        Game.logoImage = null;
+        Game.logo51Image = null;
+        Game.logo52Image = null;
         this.gameLogo = null;
-        this.panelImage2 = null;
+        this.soundPromptImage = null;
     }
 
     // Drops the raw key state after a state change, so the key that caused it does not act again.
@@ -7163,7 +7047,7 @@ public final class Game extends Canvas implements Runnable {
 
     // The new game starts from stage 0 with no text left open, as when no record exists.
     private void startNewGame() {
-        levelIndex2 = 0;
+        stageNumber = 0;
         Dialog.clear();
     }
 

@@ -160,7 +160,7 @@ public final class Level {
         }
 
         // true snaps the camera straight onto the followed actor instead of easing toward it.
-        moveCamera(true, actors[Game.cameraY]);
+        moveCamera(true, actors[Game.cameraActorIndex]);
     }
 
     public static int loadLevel(byte[] data, int length) {
@@ -273,19 +273,19 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 0 && ent2.tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 0 && ent2.tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 1 && ent2.tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 1 && ent2.tileDown == 4) {
                             verticalOffset = 8;
                         }
 
-                        if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && ent2.tileDown == 5) {
+                        if (Game.stageNumber > 60 && Game.stageNumber < 80 && ent2.tileDown == 5) {
                             verticalOffset = (byte) (verticalOffset - 8);
                         }
 
-                        if (Game.levelIndex2 == 98) {
+                        if (Game.stageNumber == 98) {
                             verticalOffset = 8;
                         }
                     } else {
@@ -293,11 +293,11 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 0 && actors[0].tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 1 && actors[0].tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
                             verticalOffset = 8;
                         }
 
@@ -305,11 +305,11 @@ public final class Level {
                             verticalOffset = (byte) (verticalOffset - 3);
                         }
 
-                        if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && actors[0].tileDown == 5) {
+                        if (Game.stageNumber > 60 && Game.stageNumber < 80 && actors[0].tileDown == 5) {
                             verticalOffset = (byte) (verticalOffset - 8);
                         }
 
-                        if (Game.levelIndex2 == 98) {
+                        if (Game.stageNumber == 98) {
                             verticalOffset = 8;
                         }
                     }
@@ -318,11 +318,11 @@ public final class Level {
                         verticalOffset = 8;
                     }
 
-                    if (Game.itemCounts[Game.levelIndex2] == 0 && actors[0].tileDown == 4) {
+                    if (Game.stageTileSets[Game.stageNumber] == 0 && actors[0].tileDown == 4) {
                         verticalOffset = -8;
                     }
 
-                    if (Game.itemCounts[Game.levelIndex2] == 1 && actors[0].tileDown == 4) {
+                    if (Game.stageTileSets[Game.stageNumber] == 1 && actors[0].tileDown == 4) {
                         verticalOffset = 8;
                     }
 
@@ -332,11 +332,11 @@ public final class Level {
                         verticalOffset = (byte) (verticalOffset - 3);
                     }
 
-                    if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && actors[0].tileDown == 5) {
+                    if (Game.stageNumber > 60 && Game.stageNumber < 80 && actors[0].tileDown == 5) {
                         verticalOffset = (byte) (verticalOffset - 8);
                     }
 
-                    if (Game.levelIndex2 == 98) {
+                    if (Game.stageNumber == 98) {
                         verticalOffset = 8;
                     }
                 }
@@ -623,7 +623,7 @@ public final class Level {
                         
                         // Animation only advances while gameState is 7 and the game is neither
                         // over nor exiting.
-                        if (Game.gameState == 7 && !Game.gameOver && !Game.exitRequested) {
+                        if (Game.gameState == 7 && !Game.dialogShowing && !Game.exitRequested) {
                             Sprite ent4 = ent1;
 
                             // advance the animation once the current frame's duration has elapsed
@@ -753,7 +753,7 @@ public final class Level {
             }
         }
 
-        moveCamera(false, actors[Game.cameraY]);
+        moveCamera(false, actors[Game.cameraActorIndex]);
     }
 
     /**
@@ -861,7 +861,7 @@ public final class Level {
         }
 
         if (flag) {
-            Game.musicEnabled = true;
+            Game.redrawAllTiles = true;
             cameraX += cameraDeltaX;
             cameraY += cameraDeltaY;
         } else {
@@ -940,7 +940,7 @@ public final class Level {
                     return;
                 } else {
                     // running is set only while the player is put back at the respawn point.
-                    Game.running = true;
+                    Game.respawning = true;
                     actors[0].posX = Game.respawnX;
                     actors[0].posY = Game.respawnY;
 
@@ -957,23 +957,23 @@ public final class Level {
                         actors[2].setType(actors[2].kind - actors[2].kind % 2, 0, false);
                     }
 
-                    Game.running = false;
+                    Game.respawning = false;
                 }
             }
         }
 
         // hasSave is true only on frames where the camera moved.
         if (lastCameraX != cameraX || lastCameraY != cameraY){
-            Game.hasSave = true;
+            Game.cameraMoved = true;
 
-            if (true == false && Game.levelIndex2 == 2) {
-                Game.hasSave = true;
+            if (true == false && Game.stageNumber == 2) {
+                Game.cameraMoved = true;
             }
 
             lastCameraX = cameraX;
             lastCameraY = cameraY;
         } else {
-            Game.hasSave = false;
+            Game.cameraMoved = false;
         }
     }
 }

@@ -145,9 +145,9 @@ public final class Sprite
     }  if (this.slot == 0) {
       
       // Slot 0 always takes position and facing from the spawn point rather than from the record.
-      this.posX = Game.positionTable[1] << 8;
-      this.posY = Game.positionTable[2] << 8;
-      this.flags[0] = (Game.positionTable[0] != 0);
+      this.posX = Game.playerStart[1] << 8;
+      this.posY = Game.playerStart[2] << 8;
+      this.flags[0] = (Game.playerStart[0] != 0);
     } 
     // The fragment pickup (action 4) shows while its story flag is unset; once the flag is set it
     // is hidden.
@@ -166,28 +166,28 @@ public final class Sprite
       // The range checks come first and the single-stage checks below override them. Stage 40
       // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so chooseRand 3
       // also gives type 7.
-      if (Game.levelIndex2 >= 10 && Game.levelIndex2 < 16) {
+      if (Game.stageNumber >= 10 && Game.stageNumber < 16) {
         if (ultimateRand > 30) {
           setType(6, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (Game.levelIndex2 >= 20 && Game.levelIndex2 < 31) {
+      if (Game.stageNumber >= 20 && Game.stageNumber < 31) {
         if (ultimateRand > 30) {
           setType(6, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (Game.levelIndex2 >= 40 && Game.levelIndex2 < 44) {
+      if (Game.stageNumber >= 40 && Game.stageNumber < 44) {
         if (ultimateRand > 30) {
           setType(5, 0, false);
         } else {
           setType(5 + chooseRand, 0, false);
         } 
       }
-      if (Game.levelIndex2 >= 50 && Game.levelIndex2 < 59) {
+      if (Game.stageNumber >= 50 && Game.stageNumber < 59) {
         if (ultimateRand > 30) {
           setType(7, 0, false);
         } else {
@@ -195,24 +195,24 @@ public final class Sprite
         } 
       }
       // setType turns type 8 into 7, so stage 16 gets kind 7.
-      if (Game.levelIndex2 == 16) {
+      if (Game.stageNumber == 16) {
         setType(8, 0, false);
       }
-      if (Game.levelIndex2 == 31) {
+      if (Game.stageNumber == 31) {
         setType(6, 0, false);
       }
-      if (Game.levelIndex2 == 44 || Game.levelIndex2 == 40) {
+      if (Game.stageNumber == 44 || Game.stageNumber == 40) {
         setType(5, 0, false);
       }
-      if (Game.levelIndex2 == 59 || Game.levelIndex2 <= 3) {
+      if (Game.stageNumber == 59 || Game.stageNumber <= 3) {
         setType(7, 0, false);
       }
     } 
-    if (this.kind == 1 && this.action == 1 && Game.stageReady) {
+    if (this.kind == 1 && this.action == 1 && Game.enteredByDoor) {
       // This pairs with door entry in update, where stageCode = values[0] + (values[1] % 10) * 100.
       // Example: a source door with values[1] 23 gives hundreds digit 3, and the player lands at
       // the door whose values[1] / 10 is 3.
-      if (Game.stageCode / 100 == this.values[1] / 10) {
+      if (Game.doorCode / 100 == this.values[1] / 10) {
         Level.actors[0].posX = this.posX;
         Level.actors[0].posY = this.posY;
         // 10240 is 40 px in fixed point. The player is put 40 px right of a door below x 240,
@@ -231,7 +231,7 @@ public final class Sprite
           this.flags[3] = false;
         }
       } 
-      if (Game.levelIndex2 == 16 || Game.levelIndex2 == 31 || Game.levelIndex2 == 44 || Game.levelIndex2 == 59) {
+      if (Game.stageNumber == 16 || Game.stageNumber == 31 || Game.stageNumber == 44 || Game.stageNumber == 59) {
         this.flags[3] = false;
       }
     } else if (this.kind == 1 && this.action == 9) {
@@ -274,9 +274,9 @@ public final class Sprite
           } 
           return;
         case 3:
-          if (!Game.gameOver) {
+          if (!Game.dialogShowing) {
             setAction(0, 1);
-            Game.enterStage(11);
+            Game.openDialog(11);
           } 
           return;
         case 4:
@@ -287,8 +287,8 @@ public final class Sprite
         case 6:
           if (this.animEnded) {
             setAction(0, 1);
-            if (Game.levelIndex2 == 98) {
-              Game.enterStage(147);
+            if (Game.stageNumber == 98) {
+              Game.openDialog(147);
             }
           } 
           return;
@@ -300,7 +300,7 @@ public final class Sprite
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
-    if (Game.levelIndex2 == 2 || Game.levelIndex2 == 89) {
+    if (Game.stageNumber == 2 || Game.stageNumber == 89) {
       attackPlayer(player);
     }
     switch (this.action) {
@@ -321,7 +321,7 @@ public final class Sprite
             // About 30% of the time (random 7..9) the sprite heads for a fixed x instead of the
             // player. It also sets values[0] to 1, which makes the landing below start action 4 on
             // itself and on the sprite in the slot before.
-            setTarget((Game.levelIndex2 == 2) ? 240 : 300, this.posY >> 8);
+            setTarget((Game.stageNumber == 2) ? 240 : 300, this.posY >> 8);
             // counter becomes the per-frame step in pixels: distance / 16, at least 1, so the trip
             // takes about 16 frames; 160 px gives 10 px per frame.
             this.counter = Math.abs(this.targetX - (this.posX >> 8)) / 16;
@@ -403,13 +403,13 @@ public final class Sprite
       
       case 11:
         if (this.animEnded) {
-          if (Game.levelIndex2 == 95) {
+          if (Game.stageNumber == 95) {
             this.flags[3] = false;
             Level.unlockCamera();
             Level.actors[12].flags[3] = true;
           } else {
             Game.exitRequested = true;
-            Game.stageCode = 89;
+            Game.doorCode = 89;
           } 
         }
         return;
@@ -421,7 +421,7 @@ public final class Sprite
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
-    if (Game.levelIndex2 == 88) {
+    if (Game.stageNumber == 88) {
       attackPlayer(player);
     }
     switch (this.action) {
@@ -435,7 +435,7 @@ public final class Sprite
       case 5:
         if (this.animEnded) {
           setAction(6, 1);
-          if (Game.levelIndex2 == 98) {
+          if (Game.stageNumber == 98) {
             // Places the sprites in slots slot+2..slot+5 in a row 35 px apart. The row starts 115
             // px to the left on stage 98 and 160 px to the right elsewhere, so the last one sits
             // 160 + 105 = 265 px right.
@@ -900,15 +900,15 @@ public final class Sprite
         switch (this.action) {
           case 0:
             // Refills barValues[3] by one every fifth frame, up to barValues[4].
-            if (Game.frameTick2 % 5 == 1) {
+            if (Game.frameTick % 5 == 1) {
               Game.barValues[3] = Game.barValues[3] + 1;
               if (Game.barValues[3] >= Game.barValues[4])
                 Game.barValues[3] = Game.barValues[4]; 
             } 
             if (this.values[0] == 99) {
-              if (!Game.gameOver && Game.cameraY == 5 && Game.frameCounter2 == 9)
+              if (!Game.dialogShowing && Game.cameraActorIndex == 5 && Game.dialogIndex == 9)
               {
-                Game.enterStage(10);
+                Game.openDialog(10);
               }
               break kindSwitch;
             } 
@@ -948,9 +948,9 @@ public final class Sprite
             }
             
             // The skill needs at least 50 of barValues[3] and costs 50, except on stages below 3.
-            if (Game.records[3] >= 0 && !Game.activeFlag && (Game.keyPressed & 0x80000) != 0 && Game
+            if (Game.records[3] >= 0 && !Game.activeFlag && (Game.pressedKeys & 0x80000) != 0 && Game
               .barValues[3] >= 50) {
-              if (Game.levelIndex2 >= 3) {
+              if (Game.stageNumber >= 3) {
                 Game.barValues[3] = Game.barValues[3] - 50;
               }
               setType(3, 3, false);
@@ -1003,10 +1003,10 @@ public final class Sprite
             // 1. stageCode becomes values[0] plus the last digit of values[1] times 100, so 5 and 23
             // give 305.
             if ((player.posX >> 8) + 16 > this.posX >> 8 && player.posX >> 8 < (this.posX >> 8) + 16 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (Level.actors[0].action == 0 || Level.actors[0].action == 1) && player.kind == 0 && this.values[0] != 99) {
-              Game.stageReady = true;
-              System.out.println("Game.inDoor_Num = " + Game.stageCode);
-              Game.stageCode = this.values[0];
-              Game.stageCode += this.values[1] % 10 * 100;
+              Game.enteredByDoor = true;
+              System.out.println("Game.inDoor_Num = " + Game.doorCode);
+              Game.doorCode = this.values[0];
+              Game.doorCode += this.values[1] % 10 * 100;
               Level.actors[2].flags[3] = false;
               Level.actors[0].posX = this.posX;
               Level.actors[0].setAction(0, 1);
@@ -1024,9 +1024,9 @@ public final class Sprite
                 if (this.values[0] <= 0) {
                   // values[0] is a signed byte, so values 0 down to -128 map to sounds 256 down to
                   // 128; -56 plays 200.
-                  Game.enterStage(256 + this.values[0]);
+                  Game.openDialog(256 + this.values[0]);
                 } else {
-                  Game.enterStage(this.values[0]);
+                  Game.openDialog(this.values[0]);
                 }
                 this.flags[3] = false;
               }  break;
@@ -1034,19 +1034,19 @@ public final class Sprite
             if (player.posX >> 8 > this.posX >> 8 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (player.action == 0 || player.action == 1)) {
               player.setAction(0, 1);
               if (this.values[0] <= 0) {
-                Game.enterStage(256 + this.values[0]);
+                Game.openDialog(256 + this.values[0]);
               } else {
-                Game.enterStage(this.values[0]);
+                Game.openDialog(this.values[0]);
               }
               this.flags[3] = false;
             } 
             break;
           
           case 6:
-            if (!Game.gameOver && Game.frameCounter2 == 2 && Game.cameraY != 0) {
+            if (!Game.dialogShowing && Game.dialogIndex == 2 && Game.cameraActorIndex != 0) {
               this.counter++;
               if (this.counter > 15) {
-                Game.cameraY = 0;
+                Game.cameraActorIndex = 0;
                 this.counter = 0;
               } 
             } 
@@ -1433,7 +1433,7 @@ public final class Sprite
   }
   private static boolean checkButtonA(boolean current) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      return ((Game.keyPressed & 0x4020) != 0);
+      return ((Game.pressedKeys & 0x4020) != 0);
     }
     return false;
   }
@@ -1441,14 +1441,14 @@ public final class Sprite
   
   private static boolean checkButtonB(boolean current) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      return ((Game.keyPressed & 0x404) != 0);
+      return ((Game.pressedKeys & 0x404) != 0);
     }
     return false;
   }
   
   private static boolean checkButtonC(boolean current) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      int i = current ? Game.heldKeys : Game.keyPressed;
+      int i = current ? Game.heldKeys : Game.pressedKeys;
       return ((i & 0x3050) != 0);
     }
     return false;
@@ -1594,15 +1594,15 @@ public final class Sprite
       case 5:
       case 6:
       case 7:
-        this.health -= Game.countdown * mul;
+        this.health -= Game.attackPower * mul;
         Game.addComboHit(17);
         if (this.health <= 0) {
           Game.addComboHit(64);
-          Game.bossActive = false;
+          Game.keyHintShown = false;
           // Defeats are counted in the player's values[3]. The stage ends at 6 on stage 16, 4 on
           // stage 31, 10 on stage 44 and 5 on stage 59. The action 4 test keeps a sprite already
           // in action 4 from being counted twice.
-          if (Game.levelIndex2 == 31 && 
+          if (Game.stageNumber == 31 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 4) {
@@ -1611,7 +1611,7 @@ public final class Sprite
             } 
           } 
           
-          if (Game.levelIndex2 == 44 && 
+          if (Game.stageNumber == 44 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 10) {
@@ -1620,7 +1620,7 @@ public final class Sprite
             } 
           } 
           
-          if (Game.levelIndex2 == 16 && 
+          if (Game.stageNumber == 16 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 6) {
@@ -1629,7 +1629,7 @@ public final class Sprite
             } 
           } 
           
-          if (Game.levelIndex2 == 59 && 
+          if (Game.stageNumber == 59 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 5) {
@@ -1651,11 +1651,11 @@ public final class Sprite
 
       
       case 8:
-        this.health -= Game.countdown * mul;
+        this.health -= Game.attackPower * mul;
         Game.addComboHit(17);
         if (this.health <= 0) {
           System.out.println("死了一次");
-          if (Game.levelIndex2 == 16 && 
+          if (Game.stageNumber == 16 && 
             this.action != 4) {
             Level.actors[0].values[3] = Level.actors[0].values[3] + 1;
             if (Level.actors[0].values[3] == 6) {
@@ -1673,17 +1673,17 @@ public final class Sprite
       case 11:
       case 12:
         // Kinds 11 and 12 share frameCount2 and take ten times the player's damage.
-        Game.frameCount2 -= Game.countdown * 10 * mul;
+        Game.bossHp -= Game.attackPower * 10 * mul;
         Game.addComboHit(45);
-        if (Game.frameCount2 <= 0) {
-          if (Game.levelIndex2 == 2) {
+        if (Game.bossHp <= 0) {
+          if (Game.stageNumber == 2) {
             // Disables slots slot-1 through slot+4, so this sprite cannot sit in slot 0 and five
             // slots must follow it.
             for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
-            Game.enterStage(12);
+            Game.openDialog(12);
           } 
-          if (Game.levelIndex2 == 89) {
+          if (Game.stageNumber == 89) {
             for (int k = 0; k < 6; ) { Level.actors[this.slot - 1 + k].flags[3] = false; k++; }
             
             Game.gateEvent = true;
@@ -1828,7 +1828,7 @@ public final class Sprite
         return;
       }
       cMIDlet.gameCanvas.setTouchPosition((this.posX >> 8) + (this.flags[0] ? 8 : -8), (this.posY >> 8) - 36);
-      if (Game.levelIndex2 > 3) {
+      if (Game.stageNumber > 3) {
         Game.barValues[1] = Game.barValues[1] - 10;
       }
       if (Game.barValues[1] > 0) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * gamePackage's play, each test from the MIDlet's start through its menus (gameState numbers; the
- * stages are levelIndex2). Reflection only reads the game, or places the player to skip a walk.
+ * stages are stageNumber). Reflection only reads the game, or places the player to skip a walk.
  */
 public class GamePackagePlayTest {
 
@@ -38,7 +38,7 @@ public class GamePackagePlayTest {
     }
 
     private static boolean dialog() {
-        return (Boolean) get("gameOver");
+        return (Boolean) get("dialogShowing");
     }
 
     /** Skips a walk: puts the player at x. */
@@ -75,7 +75,7 @@ public class GamePackagePlayTest {
 
     /** Waits until a stage is in play, past the frames that ignore keys, with its dialogs closed. */
     private static void play(int stage) {
-        for (int i = 0; i < 300 && !(getInt("gameState") == 7 && getInt("levelIndex2") == stage); i++) {
+        for (int i = 0; i < 300 && !(getInt("gameState") == 7 && getInt("stageNumber") == stage); i++) {
             if (getInt("gameState") == 7 && dialog()) {
                 tap(FIRE);
             } else {
@@ -83,7 +83,7 @@ public class GamePackagePlayTest {
             }
         }
         assertEquals("state on stage " + stage, 7, getInt("gameState"));
-        assertEquals(stage, getInt("levelIndex2"));
+        assertEquals(stage, getInt("stageNumber"));
         sleep(300);
         closeDialogs();
     }
@@ -213,7 +213,7 @@ public class GamePackagePlayTest {
     @Test
     public void stageLoadingShowsTheBannerAndHintThenPlays() {
         newGame();
-        assertEquals(0, getInt("levelIndex2"));
+        assertEquals(0, getInt("stageNumber"));
         assertTrue(waitFor("gameState", 7, 10000));
         assertEquals("banner slid in", 240, getInt("introX"));
         assertEquals("loading bar full", 165, getInt("introProgress"));
@@ -222,7 +222,7 @@ public class GamePackagePlayTest {
         assertEquals(40, px(0));
         assertEquals(367, at(0, "posY") >> 8);
         assertTrue("stage 0 opens its first dialog", dialog());
-        assertEquals(0, getInt("frameCounter2"));
+        assertEquals(0, getInt("dialogIndex"));
     }
 
     @Test
@@ -233,32 +233,32 @@ public class GamePackagePlayTest {
         assertTrue("typed out", until(() -> getInt("unnamed.Dialog.pageLength") > 1
                 && getInt("unnamed.Dialog.typed") >= getInt("unnamed.Dialog.pageLength"), 3000));
         tap(FIRE);
-        assertEquals("a press on the typed page chains to the next line", 1, getInt("frameCounter2"));
+        assertEquals("a press on the typed page chains to the next line", 1, getInt("dialogIndex"));
         assertTrue("typing", getInt("unnamed.Dialog.typed") < getInt("unnamed.Dialog.pageLength"));
         assertTrue("a press while typing shows the whole page",
                 pressSeeing(FIRE, () -> getInt("unnamed.Dialog.typed") >= getInt("unnamed.Dialog.pageLength")));
-        assertEquals(1, getInt("frameCounter2"));
-        while (getInt("frameCounter2") < 3) {
+        assertEquals(1, getInt("dialogIndex"));
+        while (getInt("dialogIndex") < 3) {
             tap(FIRE);
         }
-        BooleanSupplier turned = () -> getInt("unnamed.Dialog.pageStart") > 1 || getInt("frameCounter2") != 3;
+        BooleanSupplier turned = () -> getInt("unnamed.Dialog.pageStart") > 1 || getInt("dialogIndex") != 3;
         for (int i = 0; i < 3 && !turned.getAsBoolean(); i++) {
             pressSeeing(FIRE, turned);
         }
-        assertEquals("dialog 3 turns to a second page", 3, getInt("frameCounter2"));
+        assertEquals("dialog 3 turns to a second page", 3, getInt("dialogIndex"));
         assertTrue(getInt("unnamed.Dialog.pageStart") > 1);
         closeDialogs();
-        assertEquals("the chain ends with the move prompt", 4, getInt("frameCounter2"));
-        assertTrue("its key hint shows over the player", (Boolean) get("bossActive"));
-        assertEquals(46, getInt("attackPhase"));
+        assertEquals("the chain ends with the move prompt", 4, getInt("dialogIndex"));
+        assertTrue("its key hint shows over the player", (Boolean) get("keyHintShown"));
+        assertEquals(46, getInt("keyHintCode"));
         sleep(300);
         keyDown(RIGHT);
         assertTrue("walking on opens the attack prompt", until(() -> dialog(), 5000));
         keyUp(RIGHT);
-        assertEquals(5, getInt("frameCounter2"));
-        assertEquals("the prompt box is lifted", 1, ((byte[]) get("flags"))[5]);
+        assertEquals(5, getInt("dialogIndex"));
+        assertEquals("the prompt box is lifted", 1, ((byte[]) get("dialogRaised"))[5]);
         closeDialogs();
-        assertEquals(4, getInt("attackPhase"));
+        assertEquals(4, getInt("keyHintCode"));
         for (int i = 3; i <= 5; i++) {
             assertEquals("guard " + i + " wakes", 0, ((int[]) get(actor(i), "values"))[0]);
         }
@@ -308,7 +308,7 @@ public class GamePackagePlayTest {
         assertTrue("# special", pressSeeing('#', () -> doing(3, 3)));
         assertEquals("costs 50 MP", 50, bar(3), 2);
         assertTrue("the enemy dies", until(() -> !shown(4), 3000));
-        assertTrue("the score counts the hits", until(() -> getInt("bossTimer") > 0, 2000));
+        assertTrue("the score counts the hits", until(() -> getInt("totalScore") > 0, 2000));
 
         door(296, 11);
         int hp = bar(1);
@@ -349,7 +349,7 @@ public class GamePackagePlayTest {
         play(0);
         place(400);
         keyDown(RIGHT);
-        for (int i = 0; i < 400 && getInt("levelIndex2") == 0; i++) {
+        for (int i = 0; i < 400 && getInt("stageNumber") == 0; i++) {
             if (dialog()) {
                 keyUp(RIGHT);
                 closeDialogs();
@@ -359,12 +359,12 @@ public class GamePackagePlayTest {
         }
         keyUp(RIGHT);
         play(1);
-        assertEquals("the door's code", 101, getInt("stageCode"));
+        assertEquals("the door's code", 101, getInt("doorCode"));
         assertEquals("arrival beside the door of stage 1", 64, px(0));
         door(440, 2);
         beatBoss(7);
         assertTrue(until(() -> dialog(), 3000));
-        assertEquals(12, getInt("frameCounter2"));
+        assertEquals(12, getInt("dialogIndex"));
         assertEquals(7, getInt("gameState"));
         closeDialogs();
         assertTrue("dialog 12 ends the prologue", waitFor("gameState", 301, 5000));
@@ -377,7 +377,7 @@ public class GamePackagePlayTest {
         doors(10, 16);
         clearGate(6);
         assertTrue(waitFor("gameState", 501, 5000));
-        assertTrue("the result counts up to its medal", until(() -> getInt("introPhase") >= 38, 10000));
+        assertTrue("the result counts up to its medal", until(() -> getInt("resultPhase") >= 38, 10000));
         assertTrue("best time of level 1", ((int[]) get("bestTimes"))[0] < 3600);
         sleep(300);
         press(FIRE);
@@ -501,8 +501,8 @@ public class GamePackagePlayTest {
     /** In the in-game menu's options tab: moves to a row (0 resume ... 3 help) and confirms it. */
     private static void option(int row) {
         sleep(600);
-        while (getInt("animFrame4") != row) {
-            press(getInt("animFrame4") < row ? DOWN : UP);
+        while (getInt("mainMenuCursor") != row) {
+            press(getInt("mainMenuCursor") < row ? DOWN : UP);
         }
         press(FIRE);
     }
