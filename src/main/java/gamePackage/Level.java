@@ -517,35 +517,35 @@ public final class Level {
 
                     Sprite ent3 = ent1;
 
-                    if (ent1.saved) {
-                        // Effect frames advance every second tick (hitCount / 2) across a strip of
-                        // fixed-width frames; hitCount 5 in effect 0 picks frame 2 at x 128.
+                    if (ent1.hitEffectActive) {
+                        // Effect frames advance every second tick (hitEffectTicks / 2) across a strip of
+                        // fixed-width frames; hitEffectTicks 5 in effect 0 picks frame 2 at x 128.
                         // Effects 0 and 1 last 8 ticks, effect 2 lasts 10.
-                        switch (ent3.savedState[0]) {
+                        switch (ent3.hitEffect[0]) {
                             case 0:
-                                Game.drawImageClipped(Game.hitEffectImages[0], ent3.savedState[1] - cameraX - 32, ent3.savedState[2] - cameraY - 60, 64, 64, ent3.hitCount / 2 << 6, 0);
-                                ent3.hitCount++;
+                                Game.drawImageClipped(Game.hitEffectImages[0], ent3.hitEffect[1] - cameraX - 32, ent3.hitEffect[2] - cameraY - 60, 64, 64, ent3.hitEffectTicks / 2 << 6, 0);
+                                ent3.hitEffectTicks++;
 
-                                if (ent3.hitCount >= 8) {
-                                    ent3.saved = false;
+                                if (ent3.hitEffectTicks >= 8) {
+                                    ent3.hitEffectActive = false;
                                 }
                                 break;
 
                             case 1:
-                                Game.drawImageClipped(Game.hitEffectImages[1], ent3.savedState[1] - cameraX - 25, ent3.savedState[2] - cameraY - 60, 51, 54, ent3.hitCount / 2 * 51, 0);
-                                ent3.hitCount++;
+                                Game.drawImageClipped(Game.hitEffectImages[1], ent3.hitEffect[1] - cameraX - 25, ent3.hitEffect[2] - cameraY - 60, 51, 54, ent3.hitEffectTicks / 2 * 51, 0);
+                                ent3.hitEffectTicks++;
 
-                                if (ent3.hitCount >= 8) {
-                                    ent3.saved = false;
+                                if (ent3.hitEffectTicks >= 8) {
+                                    ent3.hitEffectActive = false;
                                 }
                                 break;
 
                             case 2:
-                                Game.drawImageClipped(Game.hitEffectImages[2], ent3.savedState[1] - cameraX - 20, ent3.savedState[2] - cameraY - 60, 39, 77, ent3.hitCount / 2 * 39, 0);
-                                ent3.hitCount++;
+                                Game.drawImageClipped(Game.hitEffectImages[2], ent3.hitEffect[1] - cameraX - 20, ent3.hitEffect[2] - cameraY - 60, 39, 77, ent3.hitEffectTicks / 2 * 39, 0);
+                                ent3.hitEffectTicks++;
 
-                                if (ent3.hitCount >= 10) {
-                                    ent3.saved = false;
+                                if (ent3.hitEffectTicks >= 10) {
+                                    ent3.hitEffectActive = false;
                                 }
                                 break;
                         }

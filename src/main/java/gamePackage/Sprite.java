@@ -61,9 +61,9 @@ public final class Sprite
   private int blockTimer;
   private int waitTicks;
   private int waitLimit;
-  public int hitCount;
-  public int[] savedState;
-  public boolean saved;
+  public int hitEffectTicks;
+  public int[] hitEffect;
+  public boolean hitEffectActive;
   
   public Sprite() {
     this.walkSpeed = 44; this.extra = 0;
@@ -71,7 +71,7 @@ public final class Sprite
     this.jumpTimer = 0;
     this.grounded = false; this.chasing = false;
     this.waitTicks = this.waitLimit = 0;
-    this.savedState = new int[4];
+    this.hitEffect = new int[4];
     this.flags = new boolean[4];
     this.hitBox = new int[4];
     this.tempBox = new int[4];
@@ -1569,8 +1569,8 @@ public final class Sprite
       return false;
     }
     
-    // Filled once while saved is false: a random 0..2, the pixel position, and a y 15 px higher.
-    if (!this.saved) {
+    // Filled once while hitEffectActive is false: a random 0..2, the pixel position, and a y 15 px higher.
+    if (!this.hitEffectActive) {
       int i = Math.abs(Game.random.nextInt() % 3);
 
       
@@ -1578,12 +1578,12 @@ public final class Sprite
       int k = this.posY >> 8;
       k -= 15;
       
-      this.savedState[0] = i;
-      this.savedState[1] = j;
-      this.savedState[2] = k;
-      this.savedState[3] = 0;
-      this.hitCount = 0;
-      this.saved = true;
+      this.hitEffect[0] = i;
+      this.hitEffect[1] = j;
+      this.hitEffect[2] = k;
+      this.hitEffect[3] = 0;
+      this.hitEffectTicks = 0;
+      this.hitEffectActive = true;
     } 
 
     
