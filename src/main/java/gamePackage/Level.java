@@ -552,7 +552,7 @@ public final class Level {
                     }
 
                     SpriteData data3 = ent1.frames;
-                    int offsetX = ent1.flipCount;
+                    int offsetX = ent1.digitLift;
                     {
                     	int digitCount;
                         int digitStyle = 0;
@@ -603,18 +603,18 @@ public final class Level {
                             data3.offsets[1] = data3.offsets[6];
                         }
 
-                        // flipCount also lifts the digits on screen and decays 12, 6, 3, 2, 1; at
-                        // 1 it waits for pauseTicks to run out before it returns to 0.
-                        if (ent1.flipCount >= 4) {
-                            ent1.flipCount /= 2;
-                        } else if (ent1.flipCount > 1 && ent1.flipCount <= 4) {
-                        	ent1.flipCount--;
-                        } else if (ent1.flipCount == 1) {
-                        	ent1.pauseTicks = (byte) (ent1.pauseTicks - 1);
+                        // digitLift also lifts the digits on screen and decays 12, 6, 3, 2, 1; at
+                        // 1 it waits for digitHoldTicks to run out before it returns to 0.
+                        if (ent1.digitLift >= 4) {
+                            ent1.digitLift /= 2;
+                        } else if (ent1.digitLift > 1 && ent1.digitLift <= 4) {
+                        	ent1.digitLift--;
+                        } else if (ent1.digitLift == 1) {
+                        	ent1.digitHoldTicks = (byte) (ent1.digitHoldTicks - 1);
                         }
 
-                        if (ent1.pauseTicks == 0) {
-                        	ent1.flipCount = 0;
+                        if (ent1.digitHoldTicks == 0) {
+                        	ent1.digitLift = 0;
                         }
 
                         if (ent1.tickCount >= 0) {

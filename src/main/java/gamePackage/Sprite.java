@@ -45,9 +45,9 @@ public final class Sprite
   public int lastFrame;
   public boolean isSolid;
   private int idleTicks;
-  public int flipCount;
+  public int digitLift;
   public int tickCount;
-  public int pauseTicks;
+  public int digitHoldTicks;
   private int jumpTimer;
   private boolean grounded;
   private int targetX;
@@ -67,7 +67,7 @@ public final class Sprite
   
   public Sprite() {
     this.walkSpeed = 44; this.extra = 0;
-    this.isSolid = false; this.flipCount = (this.tickCount = this.pauseTicks = 0);
+    this.isSolid = false; this.digitLift = (this.tickCount = this.digitHoldTicks = 0);
     this.jumpTimer = 0;
     this.grounded = false; this.chasing = false;
     this.waitTicks = this.waitLimit = 0;
