@@ -54,7 +54,7 @@ public final class Sprite
   private int targetY;
   private int stepX;
   private boolean chasing;
-  private int bumpLeft;
+  private int tileUp;
   public int tileDown;
   private int tileLeft;
   private int tileRight;
@@ -787,7 +787,7 @@ public final class Sprite
         // frame.
         this.tileLeft = -1;
         this.tileRight = -1;
-        this.bumpLeft = -1;
+        this.tileUp = -1;
         this.tileDown = -1;
 
         
@@ -869,7 +869,7 @@ public final class Sprite
         if (this.tileRight == -1 && this.velX >= 0) {
           collidesTileX(1, true);
         }
-        if (this.bumpLeft == -1 && this.velY <= 0) {
+        if (this.tileUp == -1 && this.velY <= 0) {
           collidesTileY(-1, true);
         }
         if (this.tileDown == -1 && this.velY >= 0) {
@@ -1417,7 +1417,7 @@ public final class Sprite
     
     if (edge) {
       if (dir < 0) {
-        this.bumpLeft = tile;
+        this.tileUp = tile;
       } else if (dir > 0) {
         this.tileDown = tile;
       } 
