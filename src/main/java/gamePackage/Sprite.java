@@ -41,7 +41,7 @@ public final class Sprite
   private int cooldown;
   public int walkSpeed;
   public int extra;
-  private int[] tempBox;
+  private int[] attackBox;
   public int lastFrame;
   public boolean isSolid;
   private int idleTicks;
@@ -74,7 +74,7 @@ public final class Sprite
     this.hitEffect = new int[4];
     this.flags = new boolean[4];
     this.hitBox = new int[4];
-    this.tempBox = new int[4];
+    this.attackBox = new int[4];
     this.values = new int[4];
   }
 
@@ -88,7 +88,7 @@ public final class Sprite
     this.velX = this.velY = 0;
     this.accelX = this.accelY = 0;
     this.counter = 0;
-    for (int i = 0; i < 4; ) { this.flags[i] = false; this.hitBox[i] = 0; this.tempBox[i] = 0; i++; }
+    for (int i = 0; i < 4; ) { this.flags[i] = false; this.hitBox[i] = 0; this.attackBox[i] = 0; i++; }
     this.frameIndex = 0;
     this.animCounter = 0;
     this.action = -1;
@@ -1773,7 +1773,7 @@ public final class Sprite
     Sprite self = other;
     byte[] data = other.frames.paletteBytes;
     int i = 0;
-    for (i = 0; i < 4; ) { self.tempBox[i] = 0; i++; }
+    for (i = 0; i < 4; ) { self.attackBox[i] = 0; i++; }
     
     if (self.frameIndex != -1 && data != null) {
       
@@ -1784,19 +1784,19 @@ public final class Sprite
       if (data[(self.frameIndex << 3) + 4] > 0) {
         data[(self.frameIndex << 3) + 4] = (byte)data[(self.frameIndex << 3) + 4];
       }
-      self.tempBox[1] = data[(self.frameIndex << 3) + 4 + 1];
-      self.tempBox[3] = data[(self.frameIndex << 3) + 4 + 3];
+      self.attackBox[1] = data[(self.frameIndex << 3) + 4 + 1];
+      self.attackBox[3] = data[(self.frameIndex << 3) + 4 + 3];
       
       if (self.flags[0]) {
-        self.tempBox[0] = -data[(self.frameIndex << 3) + 4 + 2];
-        self.tempBox[2] = -data[(self.frameIndex << 3) + 4];
+        self.attackBox[0] = -data[(self.frameIndex << 3) + 4 + 2];
+        self.attackBox[2] = -data[(self.frameIndex << 3) + 4];
       } else {
-        self.tempBox[0] = data[(self.frameIndex << 3) + 4];
-        self.tempBox[2] = data[(self.frameIndex << 3) + 4 + 2];
+        self.attackBox[0] = data[(self.frameIndex << 3) + 4];
+        self.attackBox[2] = data[(self.frameIndex << 3) + 4 + 2];
       } 
     } 
     
-    int[] box = self.tempBox;
+    int[] box = self.attackBox;
     int otherX = other.posX, otherY = other.posY;
     if (box[0] == box[2]) {
       return false;
