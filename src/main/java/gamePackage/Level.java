@@ -851,12 +851,12 @@ public final class Level {
         int yOffset = (sprite.posY >> 8) - (Game.screenHeight >> 1);
 
         // Kinds of 8 and above, apart from 12, 22, 23, 24 and 25, are centred exactly; the rest
-        // have walkSpeed added to the x target.
+        // have cameraLead added to the x target.
         if ((sprite.kind >= 8 && sprite.kind != 2 && sprite.kind != 6 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 25) && sprite.kind != 12 && sprite.kind != 24 && sprite.kind != 22) {
             cameraDeltaX = xOffset - cameraX;
             cameraDeltaY = yOffset - cameraY;
         } else {
-            cameraDeltaX = xOffset + (sprite.walkSpeed - cameraX);
+            cameraDeltaX = xOffset + (sprite.cameraLead - cameraX);
             cameraDeltaY = yOffset + (0 - cameraY);
         }
 

@@ -39,7 +39,7 @@ public final class Sprite
   private int health;
   public int[] values;
   private int cooldown;
-  public int walkSpeed;
+  public int cameraLead;
   public int extra;
   private int[] attackBox;
   public int lastFrame;
@@ -66,7 +66,7 @@ public final class Sprite
   public boolean hitEffectActive;
   
   public Sprite() {
-    this.walkSpeed = 44; this.extra = 0;
+    this.cameraLead = 44; this.extra = 0;
     this.isSolid = false; this.digitLift = (this.tickCount = this.digitHoldTicks = 0);
     this.jumpTimer = 0;
     this.grounded = false; this.chasing = false;
@@ -124,7 +124,7 @@ public final class Sprite
     this.flags[1] = ((flagByte & 0x2) != 0);
     this.flags[2] = ((flagByte & 0x4) != 0);
     this.flags[3] = ((flagByte & 0x8) != 0);
-    this.walkSpeed = this.flags[0] ? -44 : 44;
+    this.cameraLead = this.flags[0] ? -44 : 44;
     this.health = data[offset++] & 0xFF;
     offset++;
     this.values[0] = data[offset++];
@@ -919,9 +919,9 @@ public final class Sprite
               if (this.counter > 2) {
                 int keys = Game.heldKeys;
                 if ((keys & 0x1010) != 0) {
-                  this.flags[0] = true; this.walkSpeed = -44;
+                  this.flags[0] = true; this.cameraLead = -44;
                 } else if ((keys & 0x2040) != 0) {
-                  this.walkSpeed = 44; this.flags[0] = false;
+                  this.cameraLead = 44; this.flags[0] = false;
                 } 
                 this.counter = 0;
                 setAction(1, 1);
@@ -1455,7 +1455,7 @@ public final class Sprite
   }
   
   /**
-   * Velocity, acceleration and walkSpeed flip with the facing flag, so motion keeps its sense
+   * Velocity, acceleration and cameraLead flip with the facing flag, so motion keeps its sense
    * relative to facing. The hit box is rebuilt here only for actions 0, 10, 20 and so on; for
    * other actions the next setAction rebuilds it.
    */
@@ -1465,7 +1465,7 @@ public final class Sprite
     this.flags[0] = flip;
     this.velX = -this.velX;
     this.accelX = -this.accelX;
-    this.walkSpeed = -this.walkSpeed;
+    this.cameraLead = -this.cameraLead;
     
     if (this.action % 10 == 0)
       computeHitBox(); 
@@ -1915,7 +1915,7 @@ public final class Sprite
     Level.actorTypes[this.values[3]] = this.kind;
     this.frames = Level.sheets[type];
     
-    this.walkSpeed = this.flags[0] ? -44 : 44;
+    this.cameraLead = this.flags[0] ? -44 : 44;
     
     Game.loadCharacterImage(type);
     this.frames.selectImage();
