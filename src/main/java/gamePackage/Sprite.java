@@ -53,7 +53,7 @@ public final class Sprite
   private int targetX;
   private int targetY;
   private int stepX;
-  private boolean chasing;
+  private boolean attackQueued;
   private int tileUp;
   public int tileDown;
   private int tileLeft;
@@ -69,7 +69,7 @@ public final class Sprite
     this.cameraLead = 44; this.extra = 0;
     this.isSolid = false; this.digitLift = (this.tickCount = this.digitHoldTicks = 0);
     this.jumpTimer = 0;
-    this.grounded = false; this.chasing = false;
+    this.grounded = false; this.attackQueued = false;
     this.waitTicks = this.waitLimit = 0;
     this.hitEffect = new int[4];
     this.flags = new boolean[4];
@@ -1073,15 +1073,15 @@ public final class Sprite
         switch (this.action) {
           case 0:
           case 1:
-            // chasing buffers an A press during the animation, so the next action follows when it
+            // attackQueued buffers an A press during the animation, so the next action follows when it
             // ends; without it the sprite returns to kind 0.
             if (checkButtonA(false)) {
-              this.chasing = true;
+              this.attackQueued = true;
             }
             if (this.animEnded) {
-              if (this.chasing) {
+              if (this.attackQueued) {
                 setAction(this.action + 1, 1);
-                this.chasing = false; break;
+                this.attackQueued = false; break;
               } 
               setType(0, 0, false);
             } 
