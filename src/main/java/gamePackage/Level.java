@@ -107,7 +107,7 @@ public final class Level {
     }
 
     /**
-     * Actors 0 and 1 and those created with lastFrame 1 keep their sprites; every pool slot is
+     * Actors 0 and 1 and those created with keptOnReset 1 keep their sprites; every pool slot is
      * released.
      */
     public static void reset() {
@@ -120,7 +120,7 @@ public final class Level {
         if (actors != null) {
             int i = 0;
             while (i < actorCount) {
-                if (actors[i] != null && i > 1 && actors[i].lastFrame == 0) {
+                if (actors[i] != null && i > 1 && actors[i].keptOnReset == 0) {
                     actors[i] = null;
                 }
                 i++;
@@ -185,7 +185,7 @@ public final class Level {
                 actors[i] = new Sprite();
             } else if (workData[i * 19] == 10 || workData[i * 19] == 11 || workData[i * 19] == 1 || workData[i * 19] == 7 || workData[i * 19] == 42 || workData[i * 19] == 99 || workData[i * 19] == 38) {
                 actors[i] = new Sprite();
-                actors[i].lastFrame = 1;
+                actors[i].keptOnReset = 1;
             }
 
             actorBounds[i] = new int[4];
@@ -802,7 +802,7 @@ public final class Level {
         System.arraycopy(snapshotData, 0, workData, 0, workData.length);
 
         for (int i = 0; i < actorCount; i++) {
-            if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].lastFrame == 0) {
+            if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].keptOnReset == 0) {
                 actors[i] = null;
                 for (int j = 0; j < poolSize; j++) {
                     if (poolSlotRecords[j] == i) {

@@ -42,7 +42,7 @@ public final class Sprite
   public int cameraLead;
   public int extra;
   private int[] attackBox;
-  public int lastFrame;
+  public int keptOnReset;
   public boolean isSolid;
   private int idleTicks;
   public int digitLift;
