@@ -912,7 +912,7 @@ public final class Sprite
               }
               break kindSwitch;
             } 
-            if (checkButtonC(true)) {
+            if (isWalkKeyPressed(true)) {
               this.counter++;
               // Walking starts once counter passes 2, that is on the third frame the input has
               // been seen.
@@ -928,16 +928,16 @@ public final class Sprite
                 this.idleTicks = 0;
                 break;
               }
-            } else if (checkButtonC(false)) {
+            } else if (isWalkKeyPressed(false)) {
               setFacing(true);
               setAction(this.action, 1);
               this.idleTicks = 0; break;
             } 
-            if (checkButtonB(true)) {
+            if (isJumpKeyPressed(true)) {
               setType(4, 0, false);
               Game.eventFlag = true; break kindSwitch;
             } 
-            if (checkButtonA(false)) {
+            if (isAttackKeyPressed(false)) {
               setType(3, 0, false); break kindSwitch;
             } 
             // Any downward contact other than ground tiles 3..6, with tileDown not 0, turns the
@@ -967,7 +967,7 @@ public final class Sprite
               } 
               break kindSwitch;
             } 
-            if (!checkButtonC(true) && !checkButtonC(false)) {
+            if (!isWalkKeyPressed(true) && !isWalkKeyPressed(false)) {
               setAction(0, 1);
             }
             if (this.tileDown != 4 && this.tileDown != 3 && this.tileDown != 5 && this.tileDown != 6 && !isIdle())
@@ -1073,9 +1073,9 @@ public final class Sprite
         switch (this.action) {
           case 0:
           case 1:
-            // attackQueued buffers an A press during the animation, so the next action follows when it
+            // attackQueued buffers an attack press during the animation, so the next action follows when it
             // ends; without it the sprite returns to kind 0.
-            if (checkButtonA(false)) {
+            if (isAttackKeyPressed(false)) {
               this.attackQueued = true;
             }
             if (this.animEnded) {
@@ -1097,9 +1097,9 @@ public final class Sprite
         
         break;
       case 4:
-        // eventFlag is set when kind 4 is entered from button B, so holding B restarts action
+        // eventFlag is set when kind 4 is entered from the jump key, so holding it restarts action
         // 0 only once.
-        if (checkButtonB(true) && Game.eventFlag) {
+        if (isJumpKeyPressed(true) && Game.eventFlag) {
           Game.eventFlag = false;
           setAction(0, 1);
         } 
@@ -1431,7 +1431,7 @@ public final class Sprite
     
     return (tile >= 3 && tile <= 4);
   }
-  private static boolean checkButtonA(boolean current) {
+  private static boolean isAttackKeyPressed(boolean useHeld) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
       return ((Game.keyPressed & 0x4020) != 0);
     }
@@ -1439,16 +1439,16 @@ public final class Sprite
   }
 
   
-  private static boolean checkButtonB(boolean current) {
+  private static boolean isJumpKeyPressed(boolean useHeld) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
       return ((Game.keyPressed & 0x404) != 0);
     }
     return false;
   }
   
-  private static boolean checkButtonC(boolean current) {
+  private static boolean isWalkKeyPressed(boolean useHeld) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      int i = current ? Game.heldKeys : Game.keyPressed;
+      int i = useHeld ? Game.heldKeys : Game.keyPressed;
       return ((i & 0x3050) != 0);
     }
     return false;
