@@ -301,7 +301,7 @@ public final class Sprite
       player.damagePlayer(10, this.slot);
     }
     if (Game.levelIndex2 == 2 || Game.levelIndex2 == 89) {
-      attackPlayer(player);
+      takePlayerHit(player);
     }
     switch (this.action) {
       case 0:
@@ -422,7 +422,7 @@ public final class Sprite
       player.damagePlayer(10, this.slot);
     }
     if (Game.levelIndex2 == 88) {
-      attackPlayer(player);
+      takePlayerHit(player);
     }
     switch (this.action) {
       case 0:
@@ -514,12 +514,12 @@ public final class Sprite
         sightX = 30; sightY = 100; break;
     } 
     if (this.values[0] == 99) {
-      attackPlayer(player);
+      takePlayerHit(player);
 
       
       switch (this.action) {
         case 3:
-          attackPlayer(player); if (this.animEnded) {
+          takePlayerHit(player); if (this.animEnded) {
             setAction(0, 1);
           }
           return;
@@ -530,7 +530,7 @@ public final class Sprite
       case 0:
         pushPlayer();
         if (player.kind == 22 || player.kind == 24) {
-          if (attackPlayer(player)) {
+          if (takePlayerHit(player)) {
             return;
           }
           break;
@@ -539,7 +539,7 @@ public final class Sprite
           this.counter++;
 
           
-          if (!attackPlayer(player) && this.animEnded) {
+          if (!takePlayerHit(player) && this.animEnded) {
             if (canReachPlayer(sightX, 10) && player.action != 24) {
               // counter only grows while the player is within 264 px, and the attack comes after
               // more than 25 frames (30 for kind 7).
@@ -580,7 +580,7 @@ public final class Sprite
       
       case 1:
         pushPlayer();
-        if (isNearPlayerX() && !attackPlayer(player)) {
+        if (isNearPlayerX() && !takePlayerHit(player)) {
           if (canReachPlayer(sightX, 0) && player.action != 24) {
             setAction(0, 1);
             return;
@@ -607,7 +607,7 @@ public final class Sprite
         return;
       case 2:
         pushPlayer();
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(0, 1);
           if (this.kind == 5 || this.kind == 6) {
@@ -619,7 +619,7 @@ public final class Sprite
         } 
         return;
       case 3:
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(0, 1);
         }
@@ -643,7 +643,7 @@ public final class Sprite
           return;
         } 
         pushPlayer();
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(0, 1);
         }
@@ -658,14 +658,14 @@ public final class Sprite
         } 
         pushPlayer();
         if (player.kind == 22 || player.kind == 24) {
-          if (attackPlayer(player)) {
+          if (takePlayerHit(player)) {
             return;
           }
           break;
         } 
         if (isNearPlayerX()) {
           this.counter++;
-          if (!attackPlayer(player) && 
+          if (!takePlayerHit(player) && 
             this.animEnded) {
             if (canReachPlayer(sightX, 10) && player.action != 24) {
               if (this.counter > 30) {
@@ -694,7 +694,7 @@ public final class Sprite
         return;
       case 7:
         pushPlayer();
-        if (isNearPlayerX() && !attackPlayer(player)) {
+        if (isNearPlayerX() && !takePlayerHit(player)) {
           if (canReachPlayer(sightX, 0) && player.action != 24) {
             setAction(6, 1);
             return;
@@ -718,7 +718,7 @@ public final class Sprite
         } 
         return;
       case 8:
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(6, 1);
         }
@@ -1556,7 +1556,7 @@ public final class Sprite
    * 15. Otherwise it returns true for every kind of this sprite, even kinds that take no damage
    * below.
    */
-  private boolean attackPlayer(Sprite player) {
+  private boolean takePlayerHit(Sprite player) {
     Sprite near = Level.findCollidingActor(this);
 
     
