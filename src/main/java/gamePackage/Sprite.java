@@ -1159,7 +1159,7 @@ public final class Sprite
             if (this.animEnded) {
               setAction(1, 1);
             }
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               
               // Restores 30% of the maximum, capped: with barValues[2] 100, barValues[1] 85 becomes 100.
               Game.barValues[1] = Game.barValues[1] + Game.barValues[2] * 3 / 10;
@@ -1169,7 +1169,7 @@ public final class Sprite
             } 
             break;
           case 1:
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               Game.barValues[1] = Game.barValues[1] + Game.barValues[2] * 3 / 10;
               if (Game.barValues[1] >= Game.barValues[2])
                 Game.barValues[1] = Game.barValues[2]; 
@@ -1180,7 +1180,7 @@ public final class Sprite
             if (this.animEnded) {
               setAction(3, 1);
             }
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               
               Game.barValues[3] = Game.barValues[3] + Game.barValues[4] * 3 / 10;
               if (Game.barValues[3] >= Game.barValues[4])
@@ -1189,7 +1189,7 @@ public final class Sprite
             } 
             break;
           case 3:
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               Game.barValues[3] = Game.barValues[3] + Game.barValues[4] * 3 / 10;
               if (Game.barValues[3] >= Game.barValues[4])
                 Game.barValues[3] = Game.barValues[4]; 
@@ -1197,7 +1197,7 @@ public final class Sprite
             } 
             break;
           case 4:
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               Game.unlockFragment(this.values[0]);
               this.flags[3] = false; this.flags[2] = false;
             } 
@@ -1746,7 +1746,7 @@ public final class Sprite
       } 
     } 
     return false;
-  } private boolean isPlayerAhead() {
+  } private boolean isTouchingPlayer() {
     if (!this.flags[3]) return false; 
     Sprite player = Level.actors[0];
     if (this.posY + (this.hitBox[1] << 8) <= player.posY + (player.hitBox[3] << 8)) {
