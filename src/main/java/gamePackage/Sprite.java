@@ -1475,10 +1475,10 @@ public final class Sprite
    * The first parameter is the new action; the second is not read. Action -1 hides the sprite,
    * since frameIndex -1 makes update return false.
    */
-  final void setAction(int kind, int action) {
+  final void setAction(int newAction, int unusedArg) {
     this.animEnded = false;
     
-    this.action = kind;
+    this.action = newAction;
     
     if (this.action == -1) {
       this.frameIndex = -1;
