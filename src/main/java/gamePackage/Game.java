@@ -3508,45 +3508,45 @@ public final class Game extends Canvas implements Runnable {
             for (int n = 0; n < count; n++) {
                 SpriteData animation = new SpriteData();
                 Level.sheets[n] = animation;
-                animation.state = readUnsignedShort(stream);
+                animation.imageId = readUnsignedShort(stream);
                 int frameCount = readUnsignedShort(stream);
-                animation.rawBytes = new byte[frameCount << 2];
-                int read = 4 + readBytes(stream, animation.rawBytes, 0, frameCount << 2);
+                animation.imageRegions = new byte[frameCount << 2];
+                int read = 4 + readBytes(stream, animation.imageRegions, 0, frameCount << 2);
                 int partCount = readUnsignedShort(stream);
                 read += 2;
-                animation.paletteBytes = new byte[partCount << 3];
-                animation.indexBytes = new byte[partCount][];
+                animation.frameBoxes = new byte[partCount << 3];
+                animation.frameParts = new byte[partCount][];
                 for (int part = 0; part < partCount; part++) {
                     readByte(stream);
                     int size = readByte(stream);
                     read += 2;
-                    animation.indexBytes[part] = new byte[size << 2];
-                    read += readBytes(stream, animation.indexBytes[part], 0, size << 2);
-                    read += readBytes(stream, animation.paletteBytes, part << 3, 8);
+                    animation.frameParts[part] = new byte[size << 2];
+                    read += readBytes(stream, animation.frameParts[part], 0, size << 2);
+                    read += readBytes(stream, animation.frameBoxes, part << 3, 8);
                 }
                 int sequenceCount = readUnsignedShort(stream);
                 read += 2;
-                animation.frameCounts = new byte[sequenceCount];
-                animation.frameData = new byte[sequenceCount][];
-                animation.extraBytes = new byte[sequenceCount];
+                animation.sequenceLengths = new byte[sequenceCount];
+                animation.sequences = new byte[sequenceCount][];
+                animation.sequenceFlags = new byte[sequenceCount];
                 // Four param slots are reserved per sequence, starting at sequence*4; a sequence
                 // with more than four params writes into the next sequence's slots.
-                animation.shortValues = new short[sequenceCount << 2];
+                animation.sequenceParams = new short[sequenceCount << 2];
                 for (int sequence = 0; sequence < sequenceCount; sequence++) {
                     int blockSize = readByte(stream);
                     int length = readByte(stream);
                     read += 2;
-                    animation.frameCounts[sequence] = (byte) length;
-                    animation.frameData[sequence] = new byte[length << 1];
-                    read += readBytes(stream, animation.frameData[sequence], 0, length << 1);
-                    animation.extraBytes[sequence] = (byte) readByte(stream);
+                    animation.sequenceLengths[sequence] = (byte) length;
+                    animation.sequences[sequence] = new byte[length << 1];
+                    read += readBytes(stream, animation.sequences[sequence], 0, length << 1);
+                    animation.sequenceFlags[sequence] = (byte) readByte(stream);
                     read++;
                     // blockSize counts the length byte, the sequence bytes, the flag byte and the
                     // 16-bit params, so what is left, halved, is the param count; blockSize 14
                     // with length 3 gives (14-1-6-1)/2 = 3 params.
                     int paramCount = (blockSize - 1 - (length << 1) - 1) / 2;
                     for (int param = 0; param < paramCount; param++) {
-                        animation.shortValues[(sequence << 2) + param] = (short) readUnsignedShort(stream);
+                        animation.sequenceParams[(sequence << 2) + param] = (short) readUnsignedShort(stream);
                         read += 2;
                     }
                 }

@@ -356,7 +356,7 @@ public final class Level {
                     data = data2;
                     byte[] byteArray1;
                    
-                    byteArray1 = data.indexBytes[row];
+                    byteArray1 = data.frameParts[row];
                     
                     int rows = byteArray1.length;
                     int canvasWidth = data.image.getWidth();
@@ -369,10 +369,10 @@ public final class Level {
 
                         widthFlags = (byteArray1[i2] & 0xFF) << 2;
                         flipFlags = byteArray1[i2 + 1] & 0xFF;
-                        sourceX = data.rawBytes[widthFlags] & 0xFF;
-                        sourceY = data.rawBytes[widthFlags + 1] & 0xFF;
-                        int frameWidth = data.rawBytes[widthFlags + 2] & 0xFF;
-                        int frameHeight = data.rawBytes[widthFlags + 3] & 0xFF;
+                        sourceX = data.imageRegions[widthFlags] & 0xFF;
+                        sourceY = data.imageRegions[widthFlags + 1] & 0xFF;
+                        int frameWidth = data.imageRegions[widthFlags + 2] & 0xFF;
+                        int frameHeight = data.imageRegions[widthFlags + 3] & 0xFF;
                         
                         // Regions are cut back to the image edges; a region left with no width or
                         // height is not drawn.
@@ -635,19 +635,19 @@ public final class Level {
                                 int actionTime = ent4.actionTime;
                                 int frameDuration = -1;
 
-                                if (action >= 0 && action < ent4.frames.frameCounts.length) {
-                                    if (actionTime >= 0 && actionTime < ent4.frames.frameCounts[action]) {
-                                        // frameData holds (frame, duration) pairs, so the duration
+                                if (action >= 0 && action < ent4.frames.sequenceLengths.length) {
+                                    if (actionTime >= 0 && actionTime < ent4.frames.sequenceLengths[action]) {
+                                        // sequences holds (frame, duration) pairs, so the duration
                                         // is at the odd index; an out-of-range action or step
                                         // leaves it at -1 and advances every tick.
-                                        frameDuration = ent4.frames.frameData[action][(actionTime << 1) + 1];
+                                        frameDuration = ent4.frames.sequences[action][(actionTime << 1) + 1];
                                     }
                                 }
 
                                 if (ent4.animCounter >= frameDuration) {
                                     ent4.actionTime = (byte) (ent4.actionTime + 1);
 
-                                    if (ent4.actionTime >= ent4.frames.frameCounts[ent4.action]) {
+                                    if (ent4.actionTime >= ent4.frames.sequenceLengths[ent4.action]) {
                                         ent4.actionTime = 0;
                                         ent4.animEnded = true;
                                     }

@@ -1494,31 +1494,31 @@ public final class Sprite
     computeHitBox();
 
     
-    // shortValues holds four entries per action: velX, velY, accelX, accelY, e.g. indices 12..15
+    // sequenceParams holds four entries per action: velX, velY, accelX, accelY, e.g. indices 12..15
     // for action 3. flags[0] mirrors the X pair and flags[1] the Y pair.
-    this.velX = this.frames.shortValues[this.action << 2];
+    this.velX = this.frames.sequenceParams[this.action << 2];
     if (this.flags[0])
       this.velX = -this.velX; 
-    this.velY = this.frames.shortValues[(this.action << 2) + 1];
+    this.velY = this.frames.sequenceParams[(this.action << 2) + 1];
     if (this.flags[1])
       this.velY = -this.velY; 
-    this.accelX = this.frames.shortValues[(this.action << 2) + 2];
+    this.accelX = this.frames.sequenceParams[(this.action << 2) + 2];
     if (this.flags[0])
       this.accelX = -this.accelX; 
-    this.accelY = this.frames.shortValues[(this.action << 2) + 3];
+    this.accelY = this.frames.sequenceParams[(this.action << 2) + 3];
     if (this.flags[1])
       this.accelY = -this.accelY; 
   }
   
   /**
-   * paletteBytes holds 8 bytes per frame. Bytes 0..3 are left, top, right and bottom of the hit
+   * frameBoxes holds 8 bytes per frame. Bytes 0..3 are left, top, right and bottom of the hit
    * box in pixels, relative to the position. When flipped, left and right swap and change sign, so
    * -4..10 becomes -10..4. frameIndex is masked to 0..255.
    */
   private int[] computeHitBox() {
     for (int i = 0; i < 4; ) { this.hitBox[i] = 0; i++; }
     
-    byte[] data = this.frames.paletteBytes;
+    byte[] data = this.frames.frameBoxes;
     
     if (this.frameIndex != -1 && data != null) {
       this.frameIndex &= 0xFF;
@@ -1771,7 +1771,7 @@ public final class Sprite
    */
   final boolean overlapsWith(Sprite other) {
     Sprite self = other;
-    byte[] data = other.frames.paletteBytes;
+    byte[] data = other.frames.frameBoxes;
     int i = 0;
     for (i = 0; i < 4; ) { self.attackBox[i] = 0; i++; }
     

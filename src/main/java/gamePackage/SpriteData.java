@@ -3,30 +3,30 @@ package gamePackage;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteData {
-    int state;
+    int imageId;
     Image image;
 
-    byte[] rawBytes;
-    byte[] paletteBytes;
-    byte[][] indexBytes;
-    byte[][] frameData;
-    byte[] frameCounts;
-    byte[] extraBytes;
-    short[] shortValues;
+    byte[] imageRegions;
+    byte[] frameBoxes;
+    byte[][] frameParts;
+    byte[][] sequences;
+    byte[] sequenceLengths;
+    byte[] sequenceFlags;
+    short[] sequenceParams;
 
     int[] offsets = {0, 0, 0, 0, 0, 0, 0};
 
     public SpriteData() {
-        // -1 matches no case in selectImage, so image stays unset until state holds a value from 0
+        // -1 matches no case in selectImage, so image stays unset until imageId holds a value from 0
         // to 13.
-        this.state = -1;
+        this.imageId = -1;
     }
 
     /**
-     * A state outside 0..13 leaves image unchanged; the result is always true.
+     * An imageId outside 0..13 leaves image unchanged; the result is always true.
      */
     final boolean selectImage() {
-        switch (this.state) {
+        switch (this.imageId) {
             case 0:
                 this.image = Game.bgImage;
                 break;
@@ -77,14 +77,14 @@ public final class SpriteData {
     // Frame entries are stored in pairs; returns the first value of the pair.
     public final int getFrameValue(int frame, int index) {
         // An out-of-range frame or index yields -1 instead of throwing.
-        if (frame < 0 || frame >= this.frameCounts.length) {
+        if (frame < 0 || frame >= this.sequenceLengths.length) {
             return -1;
-        } else if (index < 0 || index >= this.frameCounts[frame]) {
+        } else if (index < 0 || index >= this.sequenceLengths[frame]) {
             return -1;
         } else {
             // Entries are pairs, so index 3 reads byte 6. The byte is sign-extended, giving
             // results from -128 to 127.
-            return this.frameData[frame][index << 1];
+            return this.sequences[frame][index << 1];
         }
     }
 }
