@@ -632,27 +632,27 @@ public final class Level {
                                 // stops the animation.
                                 ent4.animCounter = (byte) (ent4.animCounter + 1);
                                 int action = ent4.action;
-                                int actionTime = ent4.actionTime;
+                                int sequenceStep = ent4.sequenceStep;
                                 int frameDuration = -1;
 
                                 if (action >= 0 && action < ent4.frames.sequenceLengths.length) {
-                                    if (actionTime >= 0 && actionTime < ent4.frames.sequenceLengths[action]) {
+                                    if (sequenceStep >= 0 && sequenceStep < ent4.frames.sequenceLengths[action]) {
                                         // sequences holds (frame, duration) pairs, so the duration
                                         // is at the odd index; an out-of-range action or step
                                         // leaves it at -1 and advances every tick.
-                                        frameDuration = ent4.frames.sequences[action][(actionTime << 1) + 1];
+                                        frameDuration = ent4.frames.sequences[action][(sequenceStep << 1) + 1];
                                     }
                                 }
 
                                 if (ent4.animCounter >= frameDuration) {
-                                    ent4.actionTime = (byte) (ent4.actionTime + 1);
+                                    ent4.sequenceStep = (byte) (ent4.sequenceStep + 1);
 
-                                    if (ent4.actionTime >= ent4.frames.sequenceLengths[ent4.action]) {
-                                        ent4.actionTime = 0;
+                                    if (ent4.sequenceStep >= ent4.frames.sequenceLengths[ent4.action]) {
+                                        ent4.sequenceStep = 0;
                                         ent4.animEnded = true;
                                     }
 
-                                    ent4.frameIndex = ent4.frames.getFrameValue(ent4.action, ent4.actionTime) & 0xFF;
+                                    ent4.frameIndex = ent4.frames.getFrameValue(ent4.action, ent4.sequenceStep) & 0xFF;
 
                                     ent4.animCounter = 0;
                                 }

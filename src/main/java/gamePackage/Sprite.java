@@ -28,7 +28,7 @@ public final class Sprite
   public int frameIndex;
   public byte animCounter;
   public int action;
-  public int actionTime;
+  public int sequenceStep;
   public int kind;
   public int slot;
   private int accelX;
@@ -92,7 +92,7 @@ public final class Sprite
     this.frameIndex = 0;
     this.animCounter = 0;
     this.action = -1;
-    this.actionTime = 0;
+    this.sequenceStep = 0;
     this.kind = 0;
     this.idleTicks = -1;
     this.turned = false; this.animEnded = false; this.cooldown = 0;
@@ -1482,13 +1482,13 @@ public final class Sprite
     
     if (this.action == -1) {
       this.frameIndex = -1;
-      this.actionTime = -1;
+      this.sequenceStep = -1;
       computeHitBox();
       return;
     } 
-    this.actionTime = 0;
+    this.sequenceStep = 0;
     this.animCounter = 0;
-    this.frameIndex = this.frames.getFrameValue(this.action, this.actionTime);
+    this.frameIndex = this.frames.getFrameValue(this.action, this.sequenceStep);
     
     this.turned = false;
     computeHitBox();
