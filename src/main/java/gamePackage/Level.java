@@ -559,19 +559,19 @@ public final class Level {
 
                         // The number is capped at four digits. 305 gives digits 0,3,0,5, trimmed
                         // to 3 and shifted left by 3 * 15 / 2 = 22 pixels to centre them.
-                        if (data3.offsets[0] > 9999) {
-                            data3.offsets[0] = 9999;
+                        if (data3.damageNumber[0] > 9999) {
+                            data3.damageNumber[0] = 9999;
                         }
 
                         int digitY;
 
                         if (offsetX != 0) {
-                            digitY = data3.offsets[2];
+                            digitY = data3.damageNumber[2];
                             final int[] digits = new int[4];
-                            digits[3] = data3.offsets[0] / 1000;
-                            digits[2] = data3.offsets[0] / 100 % 10;
-                            digits[1] = data3.offsets[0] / 10 % 10;
-                            digits[0] = data3.offsets[0] % 10;
+                            digits[3] = data3.damageNumber[0] / 1000;
+                            digits[2] = data3.damageNumber[0] / 100 % 10;
+                            digits[1] = data3.damageNumber[0] / 10 % 10;
+                            digits[0] = data3.damageNumber[0] % 10;
                             digitCount = 4;
                             
                             // drop leading zero digits, keeping at least two
@@ -579,9 +579,9 @@ public final class Level {
                             	digitCount--;
                             }
 
-                            data3.offsets[1] -= digitCount * 15 / 2;
+                            data3.damageNumber[1] -= digitCount * 15 / 2;
 
-                            int x1Start = data3.offsets[1];
+                            int x1Start = data3.damageNumber[1];
 
                             if (damageDigitImage == null) {
                                 damageDigitImage = Game.loadImage("/damage_number.png");
@@ -590,17 +590,17 @@ public final class Level {
 
                             for (int i2 = 0; i2 < digitCount; i2++) {
                                 if (digitStyle == 0) {
-                                    Game.graphics.setClip(data3.offsets[1] + i2 * 15 - cameraX, data3.offsets[2] + offsetX - cameraY, 15, 15);
+                                    Game.graphics.setClip(data3.damageNumber[1] + i2 * 15 - cameraX, data3.damageNumber[2] + offsetX - cameraY, 15, 15);
 	                                Game.graphics.drawImage(damageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + offsetX - cameraY, 0);
                                 } else {
-                                    Game.graphics.setClip(data3.offsets[1] + i2 * 20 - cameraX, data3.offsets[2] + offsetX - cameraY, 20, 22);
+                                    Game.graphics.setClip(data3.damageNumber[1] + i2 * 20 - cameraX, data3.damageNumber[2] + offsetX - cameraY, 20, 22);
 	                                Game.graphics.drawImage(bigDamageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + offsetX - cameraY, 0);
                                 }
                             }
 
                             // The x position is moved for centring above, so it is restored from
-                            // offsets[6] afterwards.
-                            data3.offsets[1] = data3.offsets[6];
+                            // damageNumber[6] afterwards.
+                            data3.damageNumber[1] = data3.damageNumber[6];
                         }
 
                         // digitLift also lifts the digits on screen and decays 12, 6, 3, 2, 1; at

@@ -14,7 +14,7 @@ public final class SpriteData {
     byte[] sequenceFlags;
     short[] sequenceParams;
 
-    int[] offsets = {0, 0, 0, 0, 0, 0, 0};
+    int[] damageNumber = {0, 0, 0, 0, 0, 0, 0};
 
     public SpriteData() {
         // -1 matches no case in selectImage, so image stays unset until imageId holds a value from 0
