@@ -244,44 +244,36 @@ public final class Level {
             Sprite actor;
 
             if ((actor = actors[i]) != null && actor.flags[3]) {
-                int levelX = cameraX;
-                int levelY = cameraY;
-                int levelX1 = levelX;
-
-                Sprite ent = actor;
-                Sprite ent1 = ent;
-                
                 // most actor kinds are only drawn while near the camera
-                if (actor.kind > 0 && ent1.kind != 4 && ent1.kind != 11 && ent1.kind != 12) {
-                    if (!Sprite.isNearCamera(ent1)) {
+                if (actor.kind > 0 && actor.kind != 4 && actor.kind != 11 && actor.kind != 12) {
+                    if (!Sprite.isNearCamera(actor)) {
                         continue;
                     }
                 }
 
                 // Positions are 8.8 fixed point; posX 25600 is 100 pixels before the camera is
                 // subtracted.
-                int screenX = (ent1.posX >> 8) - levelX1;
-                int screenY = (ent1.posY >> 8) - levelY;
+                int screenX = (actor.posX >> 8) - cameraX;
+                int screenY = (actor.posY >> 8) - cameraY;
                 byte verticalOffset = 0;
-                Sprite ent2 = ent1;
 
                 // Kinds 8..13 and 26..34 take their offset from actor 0's tile below; the rest use
                 // their own. Later checks overwrite earlier ones, so level 98 always ends at 8.
-                if (ent2.kind < 8 || ent2.kind > 13) {
-                    if (ent2.kind < 26 || ent2.kind > 34) {
+                if (actor.kind < 8 || actor.kind > 13) {
+                    if (actor.kind < 26 || actor.kind > 34) {
                         if (Game.isDemoLevel) {
                             verticalOffset = 8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 0 && ent2.tileDown == 4) {
+                        if (Game.itemCounts[Game.levelIndex2] == 0 && actor.tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.itemCounts[Game.levelIndex2] == 1 && ent2.tileDown == 4) {
+                        if (Game.itemCounts[Game.levelIndex2] == 1 && actor.tileDown == 4) {
                             verticalOffset = 8;
                         }
 
-                        if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && ent2.tileDown == 5) {
+                        if (Game.levelIndex2 > 60 && Game.levelIndex2 < 80 && actor.tileDown == 5) {
                             verticalOffset = (byte) (verticalOffset - 8);
                         }
 
@@ -301,7 +293,7 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (ent2.kind == 6 || ent2.kind == 7 || ent2.kind > 7 && ent2.kind < 14) {
+                        if (actor.kind == 6 || actor.kind == 7 || actor.kind > 7 && actor.kind < 14) {
                             verticalOffset = (byte) (verticalOffset - 3);
                         }
 
@@ -328,7 +320,7 @@ public final class Level {
 
                     // Kinds 8..13 always reach this branch, so they are always raised 3 pixels
                     // less.
-                    if (ent2.kind == 6 || ent2.kind == 7 || ent2.kind > 7 && ent2.kind < 14) {
+                    if (actor.kind == 6 || actor.kind == 7 || actor.kind > 7 && actor.kind < 14) {
                         verticalOffset = (byte) (verticalOffset - 3);
                     }
 
@@ -341,11 +333,11 @@ public final class Level {
                     }
                 }
 
-                SpriteData data = ent1.frames;
-                boolean flipX = ent1.flags[0];
-                boolean flipY = ent1.flags[1];
-                int frameIndex = ent1.frameIndex;
-                int slot = ent1.slot;
+                SpriteData data = actor.frames;
+                boolean flipX = actor.flags[0];
+                boolean flipY = actor.flags[1];
+                int frameIndex = actor.frameIndex;
+                int slot = actor.slot;
                 {
                 	int frameIndex1 = frameIndex;
                     boolean flipY2 = flipY;
@@ -515,44 +507,43 @@ public final class Level {
                         }
                     }
 
-                    Sprite ent3 = ent1;
 
-                    if (ent1.hitEffectActive) {
+                    if (actor.hitEffectActive) {
                         // Effect frames advance every second tick (hitEffectTicks / 2) across a strip of
                         // fixed-width frames; hitEffectTicks 5 in effect 0 picks frame 2 at x 128.
                         // Effects 0 and 1 last 8 ticks, effect 2 lasts 10.
-                        switch (ent3.hitEffect[0]) {
+                        switch (actor.hitEffect[0]) {
                             case 0:
-                                Game.drawImageClipped(Game.hitEffectImages[0], ent3.hitEffect[1] - cameraX - 32, ent3.hitEffect[2] - cameraY - 60, 64, 64, ent3.hitEffectTicks / 2 << 6, 0);
-                                ent3.hitEffectTicks++;
+                                Game.drawImageClipped(Game.hitEffectImages[0], actor.hitEffect[1] - cameraX - 32, actor.hitEffect[2] - cameraY - 60, 64, 64, actor.hitEffectTicks / 2 << 6, 0);
+                                actor.hitEffectTicks++;
 
-                                if (ent3.hitEffectTicks >= 8) {
-                                    ent3.hitEffectActive = false;
+                                if (actor.hitEffectTicks >= 8) {
+                                    actor.hitEffectActive = false;
                                 }
                                 break;
 
                             case 1:
-                                Game.drawImageClipped(Game.hitEffectImages[1], ent3.hitEffect[1] - cameraX - 25, ent3.hitEffect[2] - cameraY - 60, 51, 54, ent3.hitEffectTicks / 2 * 51, 0);
-                                ent3.hitEffectTicks++;
+                                Game.drawImageClipped(Game.hitEffectImages[1], actor.hitEffect[1] - cameraX - 25, actor.hitEffect[2] - cameraY - 60, 51, 54, actor.hitEffectTicks / 2 * 51, 0);
+                                actor.hitEffectTicks++;
 
-                                if (ent3.hitEffectTicks >= 8) {
-                                    ent3.hitEffectActive = false;
+                                if (actor.hitEffectTicks >= 8) {
+                                    actor.hitEffectActive = false;
                                 }
                                 break;
 
                             case 2:
-                                Game.drawImageClipped(Game.hitEffectImages[2], ent3.hitEffect[1] - cameraX - 20, ent3.hitEffect[2] - cameraY - 60, 39, 77, ent3.hitEffectTicks / 2 * 39, 0);
-                                ent3.hitEffectTicks++;
+                                Game.drawImageClipped(Game.hitEffectImages[2], actor.hitEffect[1] - cameraX - 20, actor.hitEffect[2] - cameraY - 60, 39, 77, actor.hitEffectTicks / 2 * 39, 0);
+                                actor.hitEffectTicks++;
 
-                                if (ent3.hitEffectTicks >= 10) {
-                                    ent3.hitEffectActive = false;
+                                if (actor.hitEffectTicks >= 10) {
+                                    actor.hitEffectActive = false;
                                 }
                                 break;
                         }
                     }
 
-                    SpriteData data3 = ent1.frames;
-                    int offsetX = ent1.digitLift;
+                    SpriteData data3 = actor.frames;
+                    int offsetX = actor.digitLift;
                     {
                     	int digitCount;
                         int digitStyle = 0;
@@ -605,56 +596,55 @@ public final class Level {
 
                         // digitLift also lifts the digits on screen and decays 12, 6, 3, 2, 1; at
                         // 1 it waits for digitHoldTicks to run out before it returns to 0.
-                        if (ent1.digitLift >= 4) {
-                            ent1.digitLift /= 2;
-                        } else if (ent1.digitLift > 1 && ent1.digitLift <= 4) {
-                        	ent1.digitLift--;
-                        } else if (ent1.digitLift == 1) {
-                        	ent1.digitHoldTicks = (byte) (ent1.digitHoldTicks - 1);
+                        if (actor.digitLift >= 4) {
+                            actor.digitLift /= 2;
+                        } else if (actor.digitLift > 1 && actor.digitLift <= 4) {
+                        	actor.digitLift--;
+                        } else if (actor.digitLift == 1) {
+                        	actor.digitHoldTicks = (byte) (actor.digitHoldTicks - 1);
                         }
 
-                        if (ent1.digitHoldTicks == 0) {
-                        	ent1.digitLift = 0;
+                        if (actor.digitHoldTicks == 0) {
+                        	actor.digitLift = 0;
                         }
 
-                        if (ent1.tickCount >= 0) {
-                        	ent1.tickCount /= 2;
+                        if (actor.tickCount >= 0) {
+                        	actor.tickCount /= 2;
                         }
                         
                         // Animation only advances while gameState is 7 and the game is neither
                         // over nor exiting.
                         if (Game.gameState == 7 && !Game.gameOver && !Game.exitRequested) {
-                            Sprite ent4 = ent1;
 
                             // advance the animation once the current frame's duration has elapsed
-                            if (ent4.frameIndex != -1 && ent4.animCounter >= 0) {
+                            if (actor.frameIndex != -1 && actor.animCounter >= 0) {
                                 // animCounter is a byte and wraps past 127; a negative counter
                                 // stops the animation.
-                                ent4.animCounter = (byte) (ent4.animCounter + 1);
-                                int action = ent4.action;
-                                int sequenceStep = ent4.sequenceStep;
+                                actor.animCounter = (byte) (actor.animCounter + 1);
+                                int action = actor.action;
+                                int sequenceStep = actor.sequenceStep;
                                 int frameDuration = -1;
 
-                                if (action >= 0 && action < ent4.frames.sequenceLengths.length) {
-                                    if (sequenceStep >= 0 && sequenceStep < ent4.frames.sequenceLengths[action]) {
+                                if (action >= 0 && action < actor.frames.sequenceLengths.length) {
+                                    if (sequenceStep >= 0 && sequenceStep < actor.frames.sequenceLengths[action]) {
                                         // sequences holds (frame, duration) pairs, so the duration
                                         // is at the odd index; an out-of-range action or step
                                         // leaves it at -1 and advances every tick.
-                                        frameDuration = ent4.frames.sequences[action][(sequenceStep << 1) + 1];
+                                        frameDuration = actor.frames.sequences[action][(sequenceStep << 1) + 1];
                                     }
                                 }
 
-                                if (ent4.animCounter >= frameDuration) {
-                                    ent4.sequenceStep = (byte) (ent4.sequenceStep + 1);
+                                if (actor.animCounter >= frameDuration) {
+                                    actor.sequenceStep = (byte) (actor.sequenceStep + 1);
 
-                                    if (ent4.sequenceStep >= ent4.frames.sequenceLengths[ent4.action]) {
-                                        ent4.sequenceStep = 0;
-                                        ent4.animEnded = true;
+                                    if (actor.sequenceStep >= actor.frames.sequenceLengths[actor.action]) {
+                                        actor.sequenceStep = 0;
+                                        actor.animEnded = true;
                                     }
 
-                                    ent4.frameIndex = ent4.frames.getFrameValue(ent4.action, ent4.sequenceStep) & 0xFF;
+                                    actor.frameIndex = actor.frames.getFrameValue(actor.action, actor.sequenceStep) & 0xFF;
 
-                                    ent4.animCounter = 0;
+                                    actor.animCounter = 0;
                                 }
                             }
                         }
