@@ -337,26 +337,15 @@ public final class Level {
                 boolean flipX = actor.flags[0];
                 boolean flipY = actor.flags[1];
                 int frameIndex = actor.frameIndex;
-                int slot = actor.slot;
                 {
-                	int frameIndex1 = frameIndex;
-                    boolean flipY2 = flipY;
-                    boolean flipX2 = flipX;
-                    SpriteData data2 = data;
                     screenY -= verticalOffset;
-                    int row = frameIndex1;
-                    data = data2;
-                    byte[] byteArray1;
-                   
-                    byteArray1 = data.frameParts[row];
+                    byte[] byteArray1 = data.frameParts[frameIndex];
                     
-                    int rows = byteArray1.length;
                     int canvasWidth = data.image.getWidth();
                     int canvasHeight = data.image.getHeight();
-                    int numFrames = rows;
                     
                     // each part: region index, transform flags, x offset, y offset
-                    for (int i2 = 0; i2 < numFrames; i2 += 4) {
+                    for (int i2 = 0; i2 < byteArray1.length; i2 += 4) {
                         int sourceX, sourceY, flipFlags, widthFlags;
 
                         widthFlags = (byteArray1[i2] & 0xFF) << 2;
@@ -383,14 +372,14 @@ public final class Level {
                             // Mirroring the sprite mirrors each part's offset and toggles the
                             // part's own flip bit, so a part that is already flipped draws
                             // unflipped.
-                            if (flipX2) {
+                            if (flipX) {
                                 x1 = screenX - byteArray1[i2 + 2];
                                 flipFlags ^= 0x01;
                             } else {
                                 x1 = screenX + byteArray1[i2 + 2];
                             }
 
-                            if (flipY2) {
+                            if (flipY) {
                                 y1 = screenY - byteArray1[i2 + 3];
                                 flipFlags ^= 0x02;
                             } else {
@@ -542,7 +531,6 @@ public final class Level {
                         }
                     }
 
-                    SpriteData data3 = actor.frames;
                     int offsetX = actor.digitLift;
                     {
                     	int digitCount;
@@ -550,19 +538,19 @@ public final class Level {
 
                         // The number is capped at four digits. 305 gives digits 0,3,0,5, trimmed
                         // to 3 and shifted left by 3 * 15 / 2 = 22 pixels to centre them.
-                        if (data3.damageNumber[0] > 9999) {
-                            data3.damageNumber[0] = 9999;
+                        if (data.damageNumber[0] > 9999) {
+                            data.damageNumber[0] = 9999;
                         }
 
                         int digitY;
 
                         if (offsetX != 0) {
-                            digitY = data3.damageNumber[2];
+                            digitY = data.damageNumber[2];
                             final int[] digits = new int[4];
-                            digits[3] = data3.damageNumber[0] / 1000;
-                            digits[2] = data3.damageNumber[0] / 100 % 10;
-                            digits[1] = data3.damageNumber[0] / 10 % 10;
-                            digits[0] = data3.damageNumber[0] % 10;
+                            digits[3] = data.damageNumber[0] / 1000;
+                            digits[2] = data.damageNumber[0] / 100 % 10;
+                            digits[1] = data.damageNumber[0] / 10 % 10;
+                            digits[0] = data.damageNumber[0] % 10;
                             digitCount = 4;
                             
                             // drop leading zero digits, keeping at least two
@@ -570,9 +558,9 @@ public final class Level {
                             	digitCount--;
                             }
 
-                            data3.damageNumber[1] -= digitCount * 15 / 2;
+                            data.damageNumber[1] -= digitCount * 15 / 2;
 
-                            int x1Start = data3.damageNumber[1];
+                            int x1Start = data.damageNumber[1];
 
                             if (damageDigitImage == null) {
                                 damageDigitImage = Game.loadImage("/damage_number.png");
@@ -581,17 +569,17 @@ public final class Level {
 
                             for (int i2 = 0; i2 < digitCount; i2++) {
                                 if (digitStyle == 0) {
-                                    Game.graphics.setClip(data3.damageNumber[1] + i2 * 15 - cameraX, data3.damageNumber[2] + offsetX - cameraY, 15, 15);
+                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 15 - cameraX, data.damageNumber[2] + offsetX - cameraY, 15, 15);
 	                                Game.graphics.drawImage(damageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + offsetX - cameraY, 0);
                                 } else {
-                                    Game.graphics.setClip(data3.damageNumber[1] + i2 * 20 - cameraX, data3.damageNumber[2] + offsetX - cameraY, 20, 22);
+                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 20 - cameraX, data.damageNumber[2] + offsetX - cameraY, 20, 22);
 	                                Game.graphics.drawImage(bigDamageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + offsetX - cameraY, 0);
                                 }
                             }
 
                             // The x position is moved for centring above, so it is restored from
                             // damageNumber[6] afterwards.
-                            data3.damageNumber[1] = data3.damageNumber[6];
+                            data.damageNumber[1] = data.damageNumber[6];
                         }
 
                         // digitLift also lifts the digits on screen and decays 12, 6, 3, 2, 1; at
