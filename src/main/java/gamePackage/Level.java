@@ -339,114 +339,114 @@ public final class Level {
                 int frameIndex = actor.frameIndex;
                 {
                     screenY -= verticalOffset;
-                    byte[] byteArray1 = data.frameParts[frameIndex];
+                    byte[] partBytes = data.frameParts[frameIndex];
                     
-                    int canvasWidth = data.image.getWidth();
-                    int canvasHeight = data.image.getHeight();
+                    int imageWidth = data.image.getWidth();
+                    int imageHeight = data.image.getHeight();
                     
                     // each part: region index, transform flags, x offset, y offset
-                    for (int i2 = 0; i2 < byteArray1.length; i2 += 4) {
-                        int sourceX, sourceY, flipFlags, widthFlags;
+                    for (int i2 = 0; i2 < partBytes.length; i2 += 4) {
+                        int sourceX, sourceY, flipFlags, regionOffset;
 
-                        widthFlags = (byteArray1[i2] & 0xFF) << 2;
-                        flipFlags = byteArray1[i2 + 1] & 0xFF;
-                        sourceX = data.imageRegions[widthFlags] & 0xFF;
-                        sourceY = data.imageRegions[widthFlags + 1] & 0xFF;
-                        int frameWidth = data.imageRegions[widthFlags + 2] & 0xFF;
-                        int frameHeight = data.imageRegions[widthFlags + 3] & 0xFF;
+                        regionOffset = (partBytes[i2] & 0xFF) << 2;
+                        flipFlags = partBytes[i2 + 1] & 0xFF;
+                        sourceX = data.imageRegions[regionOffset] & 0xFF;
+                        sourceY = data.imageRegions[regionOffset + 1] & 0xFF;
+                        int regionWidth = data.imageRegions[regionOffset + 2] & 0xFF;
+                        int regionHeight = data.imageRegions[regionOffset + 3] & 0xFF;
                         
                         // Regions are cut back to the image edges; a region left with no width or
                         // height is not drawn.
-                        if (sourceX + frameWidth > canvasWidth) {
-                        	frameWidth = canvasWidth - sourceX;
+                        if (sourceX + regionWidth > imageWidth) {
+                        	regionWidth = imageWidth - sourceX;
                         }
 
-                        if (sourceY + frameHeight > canvasHeight) {
-                        	frameHeight = canvasHeight - sourceY;
+                        if (sourceY + regionHeight > imageHeight) {
+                        	regionHeight = imageHeight - sourceY;
                         }
 
-                        if (frameWidth > 0 && frameHeight > 0) {
-                            int x1;
-                            int y1;
+                        if (regionWidth > 0 && regionHeight > 0) {
+                            int partX;
+                            int partY;
 
                             // Mirroring the sprite mirrors each part's offset and toggles the
                             // part's own flip bit, so a part that is already flipped draws
                             // unflipped.
                             if (flipX) {
-                                x1 = screenX - byteArray1[i2 + 2];
+                                partX = screenX - partBytes[i2 + 2];
                                 flipFlags ^= 0x01;
                             } else {
-                                x1 = screenX + byteArray1[i2 + 2];
+                                partX = screenX + partBytes[i2 + 2];
                             }
 
                             if (flipY) {
-                                y1 = screenY - byteArray1[i2 + 3];
+                                partY = screenY - partBytes[i2 + 3];
                                 flipFlags ^= 0x02;
                             } else {
-                                y1 = screenY + byteArray1[i2 + 3];
+                                partY = screenY + partBytes[i2 + 3];
                             }
 
-                            int destX;
-                            int destY;
+                            int drawWidth;
+                            int drawHeight;
 
                             // Bit 2 rotates the part a quarter turn, so on screen its width and
                             // height swap.
                             if ((flipFlags & 0x04) != 0) {
                                 if ((flipFlags & 0x01) == 0) {
-                                    x1 -= frameHeight;
+                                    partX -= regionHeight;
                                 }
 
                                 if ((flipFlags & 0x02) != 0) {
-                                    y1 -= frameWidth;
+                                    partY -= regionWidth;
                                 }
 
-                                destX = frameHeight;
-                                destY = frameWidth;
+                                drawWidth = regionHeight;
+                                drawHeight = regionWidth;
                             } else {
                                 if ((flipFlags & 0x01) != 0) {
-                                    x1 -= frameWidth;
+                                    partX -= regionWidth;
                                 }
 
                                 if ((flipFlags & 0x02) != 0) {
-                                    y1 -= frameHeight;
+                                    partY -= regionHeight;
                                 }
 
-                                destX = frameWidth;
-                                destY = frameHeight;
+                                drawWidth = regionWidth;
+                                drawHeight = regionHeight;
                             }
 
-                            byte code = -1;
+                            byte regionTransform = -1;
                             // Only the clip shows the chosen region, so the whole image is drawn
                             // transformed and the region's source corner is remapped into the
                             // transformed image. Mirroring with width 128, sourceX 10 and
-                            // frameWidth 20 gives 128 - 10 - 20 = 98.
+                            // regionWidth 20 gives 128 - 10 - 20 = 98.
                             switch (flipFlags) {
                                 case 1:
-                                    code = 2;
-                                    sourceX = canvasWidth - sourceX - frameWidth;
+                                    regionTransform = 2;
+                                    sourceX = imageWidth - sourceX - regionWidth;
                                     break;
 
                                 case 2:
-                                    code = 1;
-                                    sourceY = canvasHeight - sourceY - frameHeight;
+                                    regionTransform = 1;
+                                    sourceY = imageHeight - sourceY - regionHeight;
                                     break;
 
                                 case 3:
-                                    code = 3;
-                                    sourceX = canvasWidth - sourceX - frameWidth;
-                                    sourceY = canvasHeight - sourceY - frameHeight;
+                                    regionTransform = 3;
+                                    sourceX = imageWidth - sourceX - regionWidth;
+                                    sourceY = imageHeight - sourceY - regionHeight;
                                     break;
 
                                 case 4:
-                                    code = 5;
+                                    regionTransform = 5;
 
                                     int swap = sourceX;
-                                    sourceX = canvasHeight - sourceY - frameHeight;
+                                    sourceX = imageHeight - sourceY - regionHeight;
                                     sourceY = swap;
                                     break;
 
                                 case 5:
-                                    code = 4;
+                                    regionTransform = 4;
 
                                     swap = sourceX;
                                     sourceX = sourceY;
@@ -454,43 +454,43 @@ public final class Level {
                                     break;
 
                                 case 6:
-                                    code = 7;
+                                    regionTransform = 7;
 
                                     swap = sourceX;
-                                    sourceX = canvasHeight - sourceY - frameHeight;
-                                    sourceY = canvasWidth - swap - frameWidth;
+                                    sourceX = imageHeight - sourceY - regionHeight;
+                                    sourceY = imageWidth - swap - regionWidth;
                                     break;
 
                                 case 7:
-                                    code = 6;
+                                    regionTransform = 6;
 
                                     swap = sourceX;
                                     sourceX = sourceY;
-                                    sourceY = canvasWidth - swap - frameWidth;
+                                    sourceY = imageWidth - swap - regionWidth;
                                     break;
                             }
 
                             // Parts lying wholly outside rows 0..319 are skipped, and partly
-                            // visible ones are clipped to that band; y1 = -10 with height 30
+                            // visible ones are clipped to that band; partY = -10 with height 30
                             // leaves a 20-row clip starting at 0.
-                            if (y1 + destY >= 0 && y1 < 320) {
-                                if (y1 < 0) {
-                                    Game.graphics.setClip(x1, 0, destX, destY + y1);
-                                    Game.graphics.clipRect(x1, 0, destX, destY + y1);
-                                } else if (y1 + destY > 320) {
-                                    Game.graphics.setClip(x1, y1, destX, 320 - y1);
-                                    Game.graphics.clipRect(x1, y1, destX, 320 - y1);
+                            if (partY + drawHeight >= 0 && partY < 320) {
+                                if (partY < 0) {
+                                    Game.graphics.setClip(partX, 0, drawWidth, drawHeight + partY);
+                                    Game.graphics.clipRect(partX, 0, drawWidth, drawHeight + partY);
+                                } else if (partY + drawHeight > 320) {
+                                    Game.graphics.setClip(partX, partY, drawWidth, 320 - partY);
+                                    Game.graphics.clipRect(partX, partY, drawWidth, 320 - partY);
                                 } else {
-                                    Game.graphics.setClip(x1, y1, destX, destY);
-                                    Game.graphics.clipRect(x1, y1, destX, destY);
+                                    Game.graphics.setClip(partX, partY, drawWidth, drawHeight);
+                                    Game.graphics.clipRect(partX, partY, drawWidth, drawHeight);
                                 }
 
-                                if (code == -1) {
+                                if (regionTransform == -1) {
                                     // Anchor 20 is TOP | LEFT, so the image's top-left corner
                                     // lands at the region's screen spot minus its source offset.
-                                    Game.graphics.drawImage(data.image, x1 - sourceX, y1 - sourceY, 20);
+                                    Game.graphics.drawImage(data.image, partX - sourceX, partY - sourceY, 20);
                                 } else {
-	                                Game.graphics.drawRegion(data.image, 0, 0, data.image.getWidth(), data.image.getHeight(), code, x1 - sourceX, y1 - sourceY, 20);
+	                                Game.graphics.drawRegion(data.image, 0, 0, data.image.getWidth(), data.image.getHeight(), regionTransform, partX - sourceX, partY - sourceY, 20);
                                 }
                             }
                         }
@@ -531,7 +531,7 @@ public final class Level {
                         }
                     }
 
-                    int offsetX = actor.digitLift;
+                    int liftY = actor.digitLift;
                     {
                     	int digitCount;
                         int digitStyle = 0;
@@ -544,7 +544,7 @@ public final class Level {
 
                         int digitY;
 
-                        if (offsetX != 0) {
+                        if (liftY != 0) {
                             digitY = data.damageNumber[2];
                             final int[] digits = new int[4];
                             digits[3] = data.damageNumber[0] / 1000;
@@ -560,7 +560,7 @@ public final class Level {
 
                             data.damageNumber[1] -= digitCount * 15 / 2;
 
-                            int x1Start = data.damageNumber[1];
+                            int digitsX = data.damageNumber[1];
 
                             if (damageDigitImage == null) {
                                 damageDigitImage = Game.loadImage("/damage_number.png");
@@ -569,11 +569,11 @@ public final class Level {
 
                             for (int i2 = 0; i2 < digitCount; i2++) {
                                 if (digitStyle == 0) {
-                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 15 - cameraX, data.damageNumber[2] + offsetX - cameraY, 15, 15);
-	                                Game.graphics.drawImage(damageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + offsetX - cameraY, 0);
+                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 15 - cameraX, data.damageNumber[2] + liftY - cameraY, 15, 15);
+	                                Game.graphics.drawImage(damageDigitImage, digitsX + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + liftY - cameraY, 0);
                                 } else {
-                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 20 - cameraX, data.damageNumber[2] + offsetX - cameraY, 20, 22);
-	                                Game.graphics.drawImage(bigDamageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + offsetX - cameraY, 0);
+                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 20 - cameraX, data.damageNumber[2] + liftY - cameraY, 20, 22);
+	                                Game.graphics.drawImage(bigDamageDigitImage, digitsX + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + liftY - cameraY, 0);
                                 }
                             }
 
