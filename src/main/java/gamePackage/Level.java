@@ -821,35 +821,35 @@ public final class Level {
         cameraLocked = false;
     }
 
-    private static void moveCamera(boolean flag, Sprite sprite) {
+    private static void moveCamera(boolean snapToTarget, Sprite sprite) {
         int cameraDeltaX = 0;
         int cameraDeltaY = 0;
         // The target puts the followed sprite at the centre of the screen.
-        int xOffset = (sprite.posX >> 8) - (Game.screenWidth >> 1);
-        int yOffset = (sprite.posY >> 8) - (Game.screenHeight >> 1);
+        int targetCameraX = (sprite.posX >> 8) - (Game.screenWidth >> 1);
+        int targetCameraY = (sprite.posY >> 8) - (Game.screenHeight >> 1);
 
         // Kinds of 8 and above, apart from 12, 22, 23, 24 and 25, are centred exactly; the rest
         // have cameraLead added to the x target.
         if ((sprite.kind >= 8 && sprite.kind != 2 && sprite.kind != 6 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 25) && sprite.kind != 12 && sprite.kind != 24 && sprite.kind != 22) {
-            cameraDeltaX = xOffset - cameraX;
-            cameraDeltaY = yOffset - cameraY;
+            cameraDeltaX = targetCameraX - cameraX;
+            cameraDeltaY = targetCameraY - cameraY;
         } else {
-            cameraDeltaX = xOffset + (sprite.cameraLead - cameraX);
-            cameraDeltaY = yOffset + (0 - cameraY);
+            cameraDeltaX = targetCameraX + (sprite.cameraLead - cameraX);
+            cameraDeltaY = targetCameraY + (0 - cameraY);
         }
 
-        if (flag) {
+        if (snapToTarget) {
             Game.musicEnabled = true;
             cameraX += cameraDeltaX;
             cameraY += cameraDeltaY;
         } else {
             // Velocities are 8.8 fixed point, so >> 8 turns them into whole pixels per tick before
             // limiting the step.
-            int sX = limitStep(cameraDeltaX, sprite.velX >> 8);
-            int sY = limitStep(cameraDeltaY, sprite.velY >> 8);
+            int cameraStepX = limitStep(cameraDeltaX, sprite.velX >> 8);
+            int cameraStepY = limitStep(cameraDeltaY, sprite.velY >> 8);
 
-            cameraY += sY;
-            cameraX += sX;
+            cameraY += cameraStepY;
+            cameraX += cameraStepX;
 
             // Inside the lock the player is kept 24 pixels from either screen edge; the lower
             // limit is applied before that push and the upper one after.
