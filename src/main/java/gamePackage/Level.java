@@ -708,13 +708,12 @@ public final class Level {
                     data[offset] = packedFlags;
                 }
 
-                int level = index;
                 actors[index] = null;
 
                 // The pool slot is found through the record index it was claimed for, so the slot
                 // becomes free again here.
                 for (int i2 = 0; i2 < poolSize; i2++) {
-                    if (poolSlotRecords[i2] == level) {
+                    if (poolSlotRecords[i2] == index) {
                         poolSlotUsed[i2] = false;
                         actorPool[i2].reset();
                         break;
