@@ -262,7 +262,7 @@ public final class Sprite
     this.targetY = y;
   }
   
-  private void updateInteraction() {
+  private void updateLeapingBoss() {
     // values[0] 99 marks a variant that only plays its animation chain and never damages the
     // player.
     if (this.values[0] == 99) {
@@ -416,7 +416,7 @@ public final class Sprite
     } 
   }
   
-  private void updateHazard() {
+  private void updateSummoningBoss() {
     Sprite player = Level.actors[0]; boolean overlaps;
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
@@ -1148,10 +1148,10 @@ public final class Sprite
         break;
       }
       case 11:
-        updateInteraction();
+        updateLeapingBoss();
         break;
       case 12:
-        updateHazard();
+        updateSummoningBoss();
         break;
       case 13:
         switch (this.action) {
