@@ -1571,16 +1571,16 @@ public final class Sprite
     
     // Filled once while hitEffectActive is false: a random 0..2, the pixel position, and a y 15 px higher.
     if (!this.hitEffectActive) {
-      int i = Math.abs(Game.random.nextInt() % 3);
+      int hitEffectType = Math.abs(Game.random.nextInt() % 3);
 
       
-      int j = this.posX >> 8;
-      int k = this.posY >> 8;
-      k -= 15;
+      int hitEffectX = this.posX >> 8;
+      int hitEffectY = this.posY >> 8;
+      hitEffectY -= 15;
       
-      this.hitEffect[0] = i;
-      this.hitEffect[1] = j;
-      this.hitEffect[2] = k;
+      this.hitEffect[0] = hitEffectType;
+      this.hitEffect[1] = hitEffectX;
+      this.hitEffect[2] = hitEffectY;
       this.hitEffect[3] = 0;
       this.hitEffectTicks = 0;
       this.hitEffectActive = true;
