@@ -1770,33 +1770,32 @@ public final class Sprite
    * Edges are inclusive.
    */
   final boolean overlapsWith(Sprite other) {
-    Sprite self = other;
     byte[] data = other.frames.frameBoxes;
     int i = 0;
-    for (i = 0; i < 4; ) { self.attackBox[i] = 0; i++; }
+    for (i = 0; i < 4; ) { other.attackBox[i] = 0; i++; }
     
-    if (self.frameIndex != -1 && data != null) {
+    if (other.frameIndex != -1 && data != null) {
       
-      data[(self.frameIndex << 3) + 4 + 1] = (byte)data[(self.frameIndex << 3) + 4 + 1];
-      data[(self.frameIndex << 3) + 4 + 3] = (byte)data[(self.frameIndex << 3) + 4 + 3];
-      if (data[(self.frameIndex << 3) + 4 + 2] > 0)
-        data[(self.frameIndex << 3) + 4 + 2] = (byte)data[(self.frameIndex << 3) + 4 + 2]; 
-      if (data[(self.frameIndex << 3) + 4] > 0) {
-        data[(self.frameIndex << 3) + 4] = (byte)data[(self.frameIndex << 3) + 4];
+      data[(other.frameIndex << 3) + 4 + 1] = (byte)data[(other.frameIndex << 3) + 4 + 1];
+      data[(other.frameIndex << 3) + 4 + 3] = (byte)data[(other.frameIndex << 3) + 4 + 3];
+      if (data[(other.frameIndex << 3) + 4 + 2] > 0)
+        data[(other.frameIndex << 3) + 4 + 2] = (byte)data[(other.frameIndex << 3) + 4 + 2]; 
+      if (data[(other.frameIndex << 3) + 4] > 0) {
+        data[(other.frameIndex << 3) + 4] = (byte)data[(other.frameIndex << 3) + 4];
       }
-      self.attackBox[1] = data[(self.frameIndex << 3) + 4 + 1];
-      self.attackBox[3] = data[(self.frameIndex << 3) + 4 + 3];
+      other.attackBox[1] = data[(other.frameIndex << 3) + 4 + 1];
+      other.attackBox[3] = data[(other.frameIndex << 3) + 4 + 3];
       
-      if (self.flags[0]) {
-        self.attackBox[0] = -data[(self.frameIndex << 3) + 4 + 2];
-        self.attackBox[2] = -data[(self.frameIndex << 3) + 4];
+      if (other.flags[0]) {
+        other.attackBox[0] = -data[(other.frameIndex << 3) + 4 + 2];
+        other.attackBox[2] = -data[(other.frameIndex << 3) + 4];
       } else {
-        self.attackBox[0] = data[(self.frameIndex << 3) + 4];
-        self.attackBox[2] = data[(self.frameIndex << 3) + 4 + 2];
+        other.attackBox[0] = data[(other.frameIndex << 3) + 4];
+        other.attackBox[2] = data[(other.frameIndex << 3) + 4 + 2];
       } 
     } 
     
-    int[] box = self.attackBox;
+    int[] box = other.attackBox;
     int otherX = other.posX, otherY = other.posY;
     if (box[0] == box[2]) {
       return false;
