@@ -1776,12 +1776,12 @@ public final class Sprite
     
     if (other.frameIndex != -1 && data != null) {
       
-      data[(other.frameIndex << 3) + 4 + 1] = (byte)data[(other.frameIndex << 3) + 4 + 1];
-      data[(other.frameIndex << 3) + 4 + 3] = (byte)data[(other.frameIndex << 3) + 4 + 3];
+      data[(other.frameIndex << 3) + 4 + 1] = data[(other.frameIndex << 3) + 4 + 1];
+      data[(other.frameIndex << 3) + 4 + 3] = data[(other.frameIndex << 3) + 4 + 3];
       if (data[(other.frameIndex << 3) + 4 + 2] > 0)
-        data[(other.frameIndex << 3) + 4 + 2] = (byte)data[(other.frameIndex << 3) + 4 + 2]; 
+        data[(other.frameIndex << 3) + 4 + 2] = data[(other.frameIndex << 3) + 4 + 2]; 
       if (data[(other.frameIndex << 3) + 4] > 0) {
-        data[(other.frameIndex << 3) + 4] = (byte)data[(other.frameIndex << 3) + 4];
+        data[(other.frameIndex << 3) + 4] = data[(other.frameIndex << 3) + 4];
       }
       other.attackBox[1] = data[(other.frameIndex << 3) + 4 + 1];
       other.attackBox[3] = data[(other.frameIndex << 3) + 4 + 3];
