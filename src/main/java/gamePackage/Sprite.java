@@ -159,8 +159,6 @@ public final class Sprite
       } 
     }
     if (this.kind == 1 && this.action == 0) {
-      // Both results are non-negative, because the remainder is above -100 (or -4) and Math.abs
-      // cannot overflow. ultimateRand > 30 holds for 69 of the 100 values.
       int ultimateRand = Math.abs(Game.random.nextInt() % 100);
       int chooseRand = Math.abs(Game.random.nextInt() % 4);
       // The range checks come first and the single-stage checks below override them. Stage 40
@@ -1802,7 +1800,6 @@ public final class Sprite
     }
     int[] myBox = getHitBox();
     
-    // Shift binds looser than subtraction, so this is the pixel offset between the two positions.
     int dx = otherX - this.posX >> 8; int dy = otherY - this.posY >> 8;
     
     if (dx + box[0] > myBox[2] || dy + box[1] > myBox[3]) {

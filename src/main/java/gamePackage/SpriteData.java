@@ -82,8 +82,7 @@ public final class SpriteData {
         } else if (index < 0 || index >= this.sequenceLengths[frame]) {
             return -1;
         } else {
-            // Entries are pairs, so index 3 reads byte 6. The byte is sign-extended, giving
-            // results from -128 to 127.
+            // Entries are pairs, so index 3 reads byte 6.
             return this.sequences[frame][index << 1];
         }
     }
