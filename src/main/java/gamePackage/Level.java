@@ -1,5 +1,6 @@
 package gamePackage;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Level {
@@ -486,11 +487,11 @@ public final class Level {
                                 }
 
                                 if (regionTransform == -1) {
-                                    // Anchor 20 is TOP | LEFT, so the image's top-left corner
-                                    // lands at the region's screen spot minus its source offset.
-                                    Game.graphics.drawImage(data.image, partX - sourceX, partY - sourceY, 20);
+                                    // The image's top-left corner lands at the region's screen spot minus
+                                    // its source offset.
+                                    Game.graphics.drawImage(data.image, partX - sourceX, partY - sourceY, Graphics.TOP | Graphics.LEFT);
                                 } else {
-	                                Game.graphics.drawRegion(data.image, 0, 0, data.image.getWidth(), data.image.getHeight(), regionTransform, partX - sourceX, partY - sourceY, 20);
+	                                Game.graphics.drawRegion(data.image, 0, 0, data.image.getWidth(), data.image.getHeight(), regionTransform, partX - sourceX, partY - sourceY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
