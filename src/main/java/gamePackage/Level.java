@@ -61,19 +61,19 @@ public final class Level {
 
     static {
         int[][] emptyTable = {{0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-    	spareIntsA = new int[7];
-    	    spareIntsB = new int[7];
-    	        poolSize = 100;
-    	        // Allocate actor slots scaled by pool size
-    	            actorX = new int[poolSize];
-    	        actorY = new int[poolSize];
-    	        actorFlags = new int[poolSize];
-    	        actorTypes = new int[poolSize];
-    	        actorRecordIndices = new int[poolSize];
+        spareIntsA = new int[7];
+        spareIntsB = new int[7];
+        poolSize = 100;
+        // Allocate actor slots scaled by pool size
+        actorX = new int[poolSize];
+        actorY = new int[poolSize];
+        actorFlags = new int[poolSize];
+        actorTypes = new int[poolSize];
+        actorRecordIndices = new int[poolSize];
 
-    	            spareInts = new int[10];
-    	        cameraLocked = false;
-      }
+        spareInts = new int[10];
+        cameraLocked = false;
+    }
 
     /**
      * The pooled sprites are created here rather than in the static block, so a Level must be
