@@ -60,7 +60,6 @@ public final class Level {
     public static int[] spareIntsB;
 
     static {
-        int[][] emptyTable = {{0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
         spareIntsA = new int[7];
         spareIntsB = new int[7];
         poolSize = 100;
