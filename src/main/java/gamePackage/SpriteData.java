@@ -75,15 +75,15 @@ public final class SpriteData {
     }
 
     // Frame entries are stored in pairs; returns the first value of the pair.
-    public final int getFrameValue(int frame, int index) {
-        // An out-of-range frame or index yields -1 instead of throwing.
-        if (frame < 0 || frame >= this.sequenceLengths.length) {
+    public final int getFrameValue(int sequenceIndex, int stepIndex) {
+        // An out-of-range sequence or step yields -1 instead of throwing.
+        if (sequenceIndex < 0 || sequenceIndex >= this.sequenceLengths.length) {
             return -1;
-        } else if (index < 0 || index >= this.sequenceLengths[frame]) {
+        } else if (stepIndex < 0 || stepIndex >= this.sequenceLengths[sequenceIndex]) {
             return -1;
         } else {
-            // Entries are pairs, so index 3 reads byte 6.
-            return this.sequences[frame][index << 1];
+            // Entries are pairs, so step 3 reads byte 6.
+            return this.sequences[sequenceIndex][stepIndex << 1];
         }
     }
 }
