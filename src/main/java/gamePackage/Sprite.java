@@ -159,37 +159,37 @@ public final class Sprite
       } 
     }
     if (this.kind == 1 && this.action == 0) {
-      int ultimateRand = Math.abs(Game.random.nextInt() % 100);
-      int chooseRand = Math.abs(Game.random.nextInt() % 4);
+      int typeRoll = Math.abs(Game.random.nextInt() % 100);
+      int typeOffset = Math.abs(Game.random.nextInt() % 4);
       // The range checks come first and the single-stage checks below override them. Stage 40
-      // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so chooseRand 3
+      // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so typeOffset 3
       // also gives type 7.
       if (Game.levelIndex2 >= 10 && Game.levelIndex2 < 16) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(6, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       if (Game.levelIndex2 >= 20 && Game.levelIndex2 < 31) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(6, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       if (Game.levelIndex2 >= 40 && Game.levelIndex2 < 44) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(5, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       if (Game.levelIndex2 >= 50 && Game.levelIndex2 < 59) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(7, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       // setType turns type 8 into 7, so stage 16 gets kind 7.
