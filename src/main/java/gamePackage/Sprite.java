@@ -792,20 +792,20 @@ public final class Sprite
         if (this.kind != 0 && this.kind != 16) {
           boolean front = (stepX > 0);
           int y = (this.posY >> 8) + this.hitBox[3] + 1;
-          int y1 = y / Game.mapTileHeight;
+          int footRow = y / Game.mapTileHeight;
           boolean move = false;
-          int footX;
+          int footColumn;
           if (front) {
-            footX = ((this.posX >> 8) + this.hitBox[2] + 1) / Game.mapTileWidth;
+            footColumn = ((this.posX >> 8) + this.hitBox[2] + 1) / Game.mapTileWidth;
           } else {
-            footX = ((this.posX >> 8) + this.hitBox[0] - 1) / Game.mapTileWidth;
+            footColumn = ((this.posX >> 8) + this.hitBox[0] - 1) / Game.mapTileWidth;
           } 
           
           // no ground ahead past the right end of the level
           if (!front || (this.posX >> 8) + this.hitBox[2] + 1 < Game.mapWidths[0] * Game.mapTileWidth) {
-            move = (Game.getTileType(footX + (this.flags[0] ? 1 : -1), y1) >= 3 && Game
-              .getTileType(footX, y1 + 1) != 5 && Game
-              .getTileType(footX, y1 + 1) != 6);
+            move = (Game.getTileType(footColumn + (this.flags[0] ? 1 : -1), footRow) >= 3 && Game
+              .getTileType(footColumn, footRow + 1) != 5 && Game
+              .getTileType(footColumn, footRow + 1) != 6);
           }
           
           // Horizontal motion is dropped when the ground test fails while not moving vertically,
@@ -1262,8 +1262,8 @@ public final class Sprite
     return (tile == 3);
   }
 
-  private static boolean isBeyondEdge(int i, boolean front) {
-    return ((i = i + (front ? 16 : -16)) >= Level.cameraMaxX + Game.screenWidth && front) ? true : ((i <= Level.cameraMinX && !front) ? true : false);
+  private static boolean isBeyondEdge(int positionX, boolean front) {
+    return ((positionX = positionX + (front ? 16 : -16)) >= Level.cameraMaxX + Game.screenWidth && front) ? true : ((positionX <= Level.cameraMinX && !front) ? true : false);
   }
   
   private boolean collidesTileY(int dir, boolean edge) {
