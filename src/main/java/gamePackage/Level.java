@@ -496,7 +496,6 @@ public final class Level {
                         }
                     }
 
-
                     if (actor.hitEffectActive) {
                         // Effect frames advance every second tick (hitEffectTicks / 2) across a strip of
                         // fixed-width frames; hitEffectTicks 5 in effect 0 picks frame 2 at x 128.
