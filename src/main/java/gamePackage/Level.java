@@ -1,5 +1,6 @@
 package gamePackage;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Level {
@@ -59,20 +60,19 @@ public final class Level {
     public static int[] spareIntsB;
 
     static {
-        int[][] emptyTable = {{0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-    	spareIntsA = new int[7];
-    	    spareIntsB = new int[7];
-    	        poolSize = 100;
-    	        // Allocate actor slots scaled by pool size
-    	            actorX = new int[poolSize];
-    	        actorY = new int[poolSize];
-    	        actorFlags = new int[poolSize];
-    	        actorTypes = new int[poolSize];
-    	        actorRecordIndices = new int[poolSize];
+        spareIntsA = new int[7];
+        spareIntsB = new int[7];
+        poolSize = 100;
+        // Allocate actor slots scaled by pool size
+        actorX = new int[poolSize];
+        actorY = new int[poolSize];
+        actorFlags = new int[poolSize];
+        actorTypes = new int[poolSize];
+        actorRecordIndices = new int[poolSize];
 
-    	            spareInts = new int[10];
-    	        cameraLocked = false;
-      }
+        spareInts = new int[10];
+        cameraLocked = false;
+    }
 
     /**
      * The pooled sprites are created here rather than in the static block, so a Level must be
@@ -107,7 +107,7 @@ public final class Level {
     }
 
     /**
-     * Actors 0 and 1 and those created with lastFrame 1 keep their sprites; every pool slot is
+     * Actors 0 and 1 and those created with keptOnReset 1 keep their sprites; every pool slot is
      * released.
      */
     public static void reset() {
@@ -120,7 +120,7 @@ public final class Level {
         if (actors != null) {
             int i = 0;
             while (i < actorCount) {
-                if (actors[i] != null && i > 1 && actors[i].lastFrame == 0) {
+                if (actors[i] != null && i > 1 && actors[i].keptOnReset == 0) {
                     actors[i] = null;
                 }
                 i++;
@@ -185,7 +185,7 @@ public final class Level {
                 actors[i] = new Sprite();
             } else if (workData[i * 19] == 10 || workData[i * 19] == 11 || workData[i * 19] == 1 || workData[i * 19] == 7 || workData[i * 19] == 42 || workData[i * 19] == 99 || workData[i * 19] == 38) {
                 actors[i] = new Sprite();
-                actors[i].lastFrame = 1;
+                actors[i].keptOnReset = 1;
             }
 
             actorBounds[i] = new int[4];
@@ -244,44 +244,36 @@ public final class Level {
             Sprite actor;
 
             if ((actor = actors[i]) != null && actor.flags[3]) {
-                int levelX = cameraX;
-                int levelY = cameraY;
-                int levelX1 = levelX;
-
-                Sprite ent = actor;
-                Sprite ent1 = ent;
-                
                 // most actor kinds are only drawn while near the camera
-                if (actor.kind > 0 && ent1.kind != 4 && ent1.kind != 11 && ent1.kind != 12) {
-                    if (!Sprite.isNearCamera(ent1)) {
+                if (actor.kind > 0 && actor.kind != 4 && actor.kind != 11 && actor.kind != 12) {
+                    if (!Sprite.isNearCamera(actor)) {
                         continue;
                     }
                 }
 
                 // Positions are 8.8 fixed point; posX 25600 is 100 pixels before the camera is
                 // subtracted.
-                int screenX = (ent1.posX >> 8) - levelX1;
-                int screenY = (ent1.posY >> 8) - levelY;
+                int screenX = (actor.posX >> 8) - cameraX;
+                int screenY = (actor.posY >> 8) - cameraY;
                 byte verticalOffset = 0;
-                Sprite ent2 = ent1;
 
                 // Kinds 8..13 and 26..34 take their offset from actor 0's tile below; the rest use
                 // their own. Later checks overwrite earlier ones, so level 98 always ends at 8.
-                if (ent2.kind < 8 || ent2.kind > 13) {
-                    if (ent2.kind < 26 || ent2.kind > 34) {
+                if (actor.kind < 8 || actor.kind > 13) {
+                    if (actor.kind < 26 || actor.kind > 34) {
                         if (Game.isDemoLevel) {
                             verticalOffset = 8;
                         }
 
-                        if (Game.stageTileSets[Game.stageNumber] == 0 && ent2.tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 0 && actor.tileDown == 4) {
                             verticalOffset = -8;
                         }
 
-                        if (Game.stageTileSets[Game.stageNumber] == 1 && ent2.tileDown == 4) {
+                        if (Game.stageTileSets[Game.stageNumber] == 1 && actor.tileDown == 4) {
                             verticalOffset = 8;
                         }
 
-                        if (Game.stageNumber > 60 && Game.stageNumber < 80 && ent2.tileDown == 5) {
+                        if (Game.stageNumber > 60 && Game.stageNumber < 80 && actor.tileDown == 5) {
                             verticalOffset = (byte) (verticalOffset - 8);
                         }
 
@@ -301,7 +293,7 @@ public final class Level {
                             verticalOffset = 8;
                         }
 
-                        if (ent2.kind == 6 || ent2.kind == 7 || ent2.kind > 7 && ent2.kind < 14) {
+                        if (actor.kind == 6 || actor.kind == 7 || actor.kind > 7 && actor.kind < 14) {
                             verticalOffset = (byte) (verticalOffset - 3);
                         }
 
@@ -328,7 +320,7 @@ public final class Level {
 
                     // Kinds 8..13 always reach this branch, so they are always raised 3 pixels
                     // less.
-                    if (ent2.kind == 6 || ent2.kind == 7 || ent2.kind > 7 && ent2.kind < 14) {
+                    if (actor.kind == 6 || actor.kind == 7 || actor.kind > 7 && actor.kind < 14) {
                         verticalOffset = (byte) (verticalOffset - 3);
                     }
 
@@ -341,131 +333,120 @@ public final class Level {
                     }
                 }
 
-                SpriteData data = ent1.frames;
-                boolean flipX = ent1.flags[0];
-                boolean flipY = ent1.flags[1];
-                int frameIndex = ent1.frameIndex;
-                int slot = ent1.slot;
+                SpriteData data = actor.frames;
+                boolean flipX = actor.flags[0];
+                boolean flipY = actor.flags[1];
+                int frameIndex = actor.frameIndex;
                 {
-                	int frameIndex1 = frameIndex;
-                    boolean flipY2 = flipY;
-                    boolean flipX2 = flipX;
-                    SpriteData data2 = data;
                     screenY -= verticalOffset;
-                    int row = frameIndex1;
-                    data = data2;
-                    byte[] byteArray1;
-                   
-                    byteArray1 = data.indexBytes[row];
+                    byte[] partBytes = data.frameParts[frameIndex];
                     
-                    int rows = byteArray1.length;
-                    int canvasWidth = data.image.getWidth();
-                    int canvasHeight = data.image.getHeight();
-                    int numFrames = rows;
+                    int imageWidth = data.image.getWidth();
+                    int imageHeight = data.image.getHeight();
                     
                     // each part: region index, transform flags, x offset, y offset
-                    for (int i2 = 0; i2 < numFrames; i2 += 4) {
-                        int sourceX, sourceY, flipFlags, widthFlags;
+                    for (int i2 = 0; i2 < partBytes.length; i2 += 4) {
+                        int sourceX, sourceY, flipFlags, regionOffset;
 
-                        widthFlags = (byteArray1[i2] & 0xFF) << 2;
-                        flipFlags = byteArray1[i2 + 1] & 0xFF;
-                        sourceX = data.rawBytes[widthFlags] & 0xFF;
-                        sourceY = data.rawBytes[widthFlags + 1] & 0xFF;
-                        int frameWidth = data.rawBytes[widthFlags + 2] & 0xFF;
-                        int frameHeight = data.rawBytes[widthFlags + 3] & 0xFF;
+                        regionOffset = (partBytes[i2] & 0xFF) << 2;
+                        flipFlags = partBytes[i2 + 1] & 0xFF;
+                        sourceX = data.imageRegions[regionOffset] & 0xFF;
+                        sourceY = data.imageRegions[regionOffset + 1] & 0xFF;
+                        int regionWidth = data.imageRegions[regionOffset + 2] & 0xFF;
+                        int regionHeight = data.imageRegions[regionOffset + 3] & 0xFF;
                         
                         // Regions are cut back to the image edges; a region left with no width or
                         // height is not drawn.
-                        if (sourceX + frameWidth > canvasWidth) {
-                        	frameWidth = canvasWidth - sourceX;
+                        if (sourceX + regionWidth > imageWidth) {
+                        	regionWidth = imageWidth - sourceX;
                         }
 
-                        if (sourceY + frameHeight > canvasHeight) {
-                        	frameHeight = canvasHeight - sourceY;
+                        if (sourceY + regionHeight > imageHeight) {
+                        	regionHeight = imageHeight - sourceY;
                         }
 
-                        if (frameWidth > 0 && frameHeight > 0) {
-                            int x1;
-                            int y1;
+                        if (regionWidth > 0 && regionHeight > 0) {
+                            int partX;
+                            int partY;
 
                             // Mirroring the sprite mirrors each part's offset and toggles the
                             // part's own flip bit, so a part that is already flipped draws
                             // unflipped.
-                            if (flipX2) {
-                                x1 = screenX - byteArray1[i2 + 2];
+                            if (flipX) {
+                                partX = screenX - partBytes[i2 + 2];
                                 flipFlags ^= 0x01;
                             } else {
-                                x1 = screenX + byteArray1[i2 + 2];
+                                partX = screenX + partBytes[i2 + 2];
                             }
 
-                            if (flipY2) {
-                                y1 = screenY - byteArray1[i2 + 3];
+                            if (flipY) {
+                                partY = screenY - partBytes[i2 + 3];
                                 flipFlags ^= 0x02;
                             } else {
-                                y1 = screenY + byteArray1[i2 + 3];
+                                partY = screenY + partBytes[i2 + 3];
                             }
 
-                            int destX;
-                            int destY;
+                            int drawWidth;
+                            int drawHeight;
 
                             // Bit 2 rotates the part a quarter turn, so on screen its width and
                             // height swap.
                             if ((flipFlags & 0x04) != 0) {
                                 if ((flipFlags & 0x01) == 0) {
-                                    x1 -= frameHeight;
+                                    partX -= regionHeight;
                                 }
 
                                 if ((flipFlags & 0x02) != 0) {
-                                    y1 -= frameWidth;
+                                    partY -= regionWidth;
                                 }
 
-                                destX = frameHeight;
-                                destY = frameWidth;
+                                drawWidth = regionHeight;
+                                drawHeight = regionWidth;
                             } else {
                                 if ((flipFlags & 0x01) != 0) {
-                                    x1 -= frameWidth;
+                                    partX -= regionWidth;
                                 }
 
                                 if ((flipFlags & 0x02) != 0) {
-                                    y1 -= frameHeight;
+                                    partY -= regionHeight;
                                 }
 
-                                destX = frameWidth;
-                                destY = frameHeight;
+                                drawWidth = regionWidth;
+                                drawHeight = regionHeight;
                             }
 
-                            byte code = -1;
+                            byte regionTransform = -1;
                             // Only the clip shows the chosen region, so the whole image is drawn
                             // transformed and the region's source corner is remapped into the
                             // transformed image. Mirroring with width 128, sourceX 10 and
-                            // frameWidth 20 gives 128 - 10 - 20 = 98.
+                            // regionWidth 20 gives 128 - 10 - 20 = 98.
                             switch (flipFlags) {
                                 case 1:
-                                    code = 2;
-                                    sourceX = canvasWidth - sourceX - frameWidth;
+                                    regionTransform = 2;
+                                    sourceX = imageWidth - sourceX - regionWidth;
                                     break;
 
                                 case 2:
-                                    code = 1;
-                                    sourceY = canvasHeight - sourceY - frameHeight;
+                                    regionTransform = 1;
+                                    sourceY = imageHeight - sourceY - regionHeight;
                                     break;
 
                                 case 3:
-                                    code = 3;
-                                    sourceX = canvasWidth - sourceX - frameWidth;
-                                    sourceY = canvasHeight - sourceY - frameHeight;
+                                    regionTransform = 3;
+                                    sourceX = imageWidth - sourceX - regionWidth;
+                                    sourceY = imageHeight - sourceY - regionHeight;
                                     break;
 
                                 case 4:
-                                    code = 5;
+                                    regionTransform = 5;
 
                                     int swap = sourceX;
-                                    sourceX = canvasHeight - sourceY - frameHeight;
+                                    sourceX = imageHeight - sourceY - regionHeight;
                                     sourceY = swap;
                                     break;
 
                                 case 5:
-                                    code = 4;
+                                    regionTransform = 4;
 
                                     swap = sourceX;
                                     sourceX = sourceY;
@@ -473,105 +454,102 @@ public final class Level {
                                     break;
 
                                 case 6:
-                                    code = 7;
+                                    regionTransform = 7;
 
                                     swap = sourceX;
-                                    sourceX = canvasHeight - sourceY - frameHeight;
-                                    sourceY = canvasWidth - swap - frameWidth;
+                                    sourceX = imageHeight - sourceY - regionHeight;
+                                    sourceY = imageWidth - swap - regionWidth;
                                     break;
 
                                 case 7:
-                                    code = 6;
+                                    regionTransform = 6;
 
                                     swap = sourceX;
                                     sourceX = sourceY;
-                                    sourceY = canvasWidth - swap - frameWidth;
+                                    sourceY = imageWidth - swap - regionWidth;
                                     break;
                             }
 
                             // Parts lying wholly outside rows 0..319 are skipped, and partly
-                            // visible ones are clipped to that band; y1 = -10 with height 30
+                            // visible ones are clipped to that band; partY = -10 with height 30
                             // leaves a 20-row clip starting at 0.
-                            if (y1 + destY >= 0 && y1 < 320) {
-                                if (y1 < 0) {
-                                    Game.graphics.setClip(x1, 0, destX, destY + y1);
-                                    Game.graphics.clipRect(x1, 0, destX, destY + y1);
-                                } else if (y1 + destY > 320) {
-                                    Game.graphics.setClip(x1, y1, destX, 320 - y1);
-                                    Game.graphics.clipRect(x1, y1, destX, 320 - y1);
+                            if (partY + drawHeight >= 0 && partY < 320) {
+                                if (partY < 0) {
+                                    Game.graphics.setClip(partX, 0, drawWidth, drawHeight + partY);
+                                    Game.graphics.clipRect(partX, 0, drawWidth, drawHeight + partY);
+                                } else if (partY + drawHeight > 320) {
+                                    Game.graphics.setClip(partX, partY, drawWidth, 320 - partY);
+                                    Game.graphics.clipRect(partX, partY, drawWidth, 320 - partY);
                                 } else {
-                                    Game.graphics.setClip(x1, y1, destX, destY);
-                                    Game.graphics.clipRect(x1, y1, destX, destY);
+                                    Game.graphics.setClip(partX, partY, drawWidth, drawHeight);
+                                    Game.graphics.clipRect(partX, partY, drawWidth, drawHeight);
                                 }
 
-                                if (code == -1) {
-                                    // Anchor 20 is TOP | LEFT, so the image's top-left corner
-                                    // lands at the region's screen spot minus its source offset.
-                                    Game.graphics.drawImage(data.image, x1 - sourceX, y1 - sourceY, 20);
+                                if (regionTransform == -1) {
+                                    // The image's top-left corner lands at the region's screen spot minus
+                                    // its source offset.
+                                    Game.graphics.drawImage(data.image, partX - sourceX, partY - sourceY, Graphics.TOP | Graphics.LEFT);
                                 } else {
-	                                Game.graphics.drawRegion(data.image, 0, 0, data.image.getWidth(), data.image.getHeight(), code, x1 - sourceX, y1 - sourceY, 20);
+	                                Game.graphics.drawRegion(data.image, 0, 0, data.image.getWidth(), data.image.getHeight(), regionTransform, partX - sourceX, partY - sourceY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
                     }
 
-                    Sprite ent3 = ent1;
-
-                    if (ent1.saved) {
-                        // Effect frames advance every second tick (hitCount / 2) across a strip of
-                        // fixed-width frames; hitCount 5 in effect 0 picks frame 2 at x 128.
+                    if (actor.hitEffectActive) {
+                        // Effect frames advance every second tick (hitEffectTicks / 2) across a strip of
+                        // fixed-width frames; hitEffectTicks 5 in effect 0 picks frame 2 at x 128.
                         // Effects 0 and 1 last 8 ticks, effect 2 lasts 10.
-                        switch (ent3.savedState[0]) {
+                        switch (actor.hitEffect[0]) {
                             case 0:
-                                Game.drawImageClipped(Game.hitEffectImages[0], ent3.savedState[1] - cameraX - 32, ent3.savedState[2] - cameraY - 60, 64, 64, ent3.hitCount / 2 << 6, 0);
-                                ent3.hitCount++;
+                                Game.drawImageClipped(Game.hitEffectImages[0], actor.hitEffect[1] - cameraX - 32, actor.hitEffect[2] - cameraY - 60, 64, 64, actor.hitEffectTicks / 2 << 6, 0);
+                                actor.hitEffectTicks++;
 
-                                if (ent3.hitCount >= 8) {
-                                    ent3.saved = false;
+                                if (actor.hitEffectTicks >= 8) {
+                                    actor.hitEffectActive = false;
                                 }
                                 break;
 
                             case 1:
-                                Game.drawImageClipped(Game.hitEffectImages[1], ent3.savedState[1] - cameraX - 25, ent3.savedState[2] - cameraY - 60, 51, 54, ent3.hitCount / 2 * 51, 0);
-                                ent3.hitCount++;
+                                Game.drawImageClipped(Game.hitEffectImages[1], actor.hitEffect[1] - cameraX - 25, actor.hitEffect[2] - cameraY - 60, 51, 54, actor.hitEffectTicks / 2 * 51, 0);
+                                actor.hitEffectTicks++;
 
-                                if (ent3.hitCount >= 8) {
-                                    ent3.saved = false;
+                                if (actor.hitEffectTicks >= 8) {
+                                    actor.hitEffectActive = false;
                                 }
                                 break;
 
                             case 2:
-                                Game.drawImageClipped(Game.hitEffectImages[2], ent3.savedState[1] - cameraX - 20, ent3.savedState[2] - cameraY - 60, 39, 77, ent3.hitCount / 2 * 39, 0);
-                                ent3.hitCount++;
+                                Game.drawImageClipped(Game.hitEffectImages[2], actor.hitEffect[1] - cameraX - 20, actor.hitEffect[2] - cameraY - 60, 39, 77, actor.hitEffectTicks / 2 * 39, 0);
+                                actor.hitEffectTicks++;
 
-                                if (ent3.hitCount >= 10) {
-                                    ent3.saved = false;
+                                if (actor.hitEffectTicks >= 10) {
+                                    actor.hitEffectActive = false;
                                 }
                                 break;
                         }
                     }
 
-                    SpriteData data3 = ent1.frames;
-                    int offsetX = ent1.flipCount;
+                    int liftY = actor.digitLift;
                     {
                     	int digitCount;
                         int digitStyle = 0;
 
                         // The number is capped at four digits. 305 gives digits 0,3,0,5, trimmed
                         // to 3 and shifted left by 3 * 15 / 2 = 22 pixels to centre them.
-                        if (data3.offsets[0] > 9999) {
-                            data3.offsets[0] = 9999;
+                        if (data.damageNumber[0] > 9999) {
+                            data.damageNumber[0] = 9999;
                         }
 
                         int digitY;
 
-                        if (offsetX != 0) {
-                            digitY = data3.offsets[2];
+                        if (liftY != 0) {
+                            digitY = data.damageNumber[2];
                             final int[] digits = new int[4];
-                            digits[3] = data3.offsets[0] / 1000;
-                            digits[2] = data3.offsets[0] / 100 % 10;
-                            digits[1] = data3.offsets[0] / 10 % 10;
-                            digits[0] = data3.offsets[0] % 10;
+                            digits[3] = data.damageNumber[0] / 1000;
+                            digits[2] = data.damageNumber[0] / 100 % 10;
+                            digits[1] = data.damageNumber[0] / 10 % 10;
+                            digits[0] = data.damageNumber[0] % 10;
                             digitCount = 4;
                             
                             // drop leading zero digits, keeping at least two
@@ -579,9 +557,9 @@ public final class Level {
                             	digitCount--;
                             }
 
-                            data3.offsets[1] -= digitCount * 15 / 2;
+                            data.damageNumber[1] -= digitCount * 15 / 2;
 
-                            int x1Start = data3.offsets[1];
+                            int digitsX = data.damageNumber[1];
 
                             if (damageDigitImage == null) {
                                 damageDigitImage = Game.loadImage("/damage_number.png");
@@ -590,71 +568,70 @@ public final class Level {
 
                             for (int i2 = 0; i2 < digitCount; i2++) {
                                 if (digitStyle == 0) {
-                                    Game.graphics.setClip(data3.offsets[1] + i2 * 15 - cameraX, data3.offsets[2] + offsetX - cameraY, 15, 15);
-	                                Game.graphics.drawImage(damageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + offsetX - cameraY, 0);
+                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 15 - cameraX, data.damageNumber[2] + liftY - cameraY, 15, 15);
+	                                Game.graphics.drawImage(damageDigitImage, digitsX + (i2 - digits[digitCount - 1 - i2]) * 15 - cameraX, digitY + liftY - cameraY, 0);
                                 } else {
-                                    Game.graphics.setClip(data3.offsets[1] + i2 * 20 - cameraX, data3.offsets[2] + offsetX - cameraY, 20, 22);
-	                                Game.graphics.drawImage(bigDamageDigitImage, x1Start + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + offsetX - cameraY, 0);
+                                    Game.graphics.setClip(data.damageNumber[1] + i2 * 20 - cameraX, data.damageNumber[2] + liftY - cameraY, 20, 22);
+	                                Game.graphics.drawImage(bigDamageDigitImage, digitsX + (i2 - digits[digitCount - 1 - i2]) * 20 - cameraX, digitY + liftY - cameraY, 0);
                                 }
                             }
 
                             // The x position is moved for centring above, so it is restored from
-                            // offsets[6] afterwards.
-                            data3.offsets[1] = data3.offsets[6];
+                            // damageNumber[6] afterwards.
+                            data.damageNumber[1] = data.damageNumber[6];
                         }
 
-                        // flipCount also lifts the digits on screen and decays 12, 6, 3, 2, 1; at
-                        // 1 it waits for pauseTicks to run out before it returns to 0.
-                        if (ent1.flipCount >= 4) {
-                            ent1.flipCount /= 2;
-                        } else if (ent1.flipCount > 1 && ent1.flipCount <= 4) {
-                        	ent1.flipCount--;
-                        } else if (ent1.flipCount == 1) {
-                        	ent1.pauseTicks = (byte) (ent1.pauseTicks - 1);
+                        // digitLift also lifts the digits on screen and decays 12, 6, 3, 2, 1; at
+                        // 1 it waits for digitHoldTicks to run out before it returns to 0.
+                        if (actor.digitLift >= 4) {
+                            actor.digitLift /= 2;
+                        } else if (actor.digitLift > 1 && actor.digitLift <= 4) {
+                        	actor.digitLift--;
+                        } else if (actor.digitLift == 1) {
+                        	actor.digitHoldTicks = (byte) (actor.digitHoldTicks - 1);
                         }
 
-                        if (ent1.pauseTicks == 0) {
-                        	ent1.flipCount = 0;
+                        if (actor.digitHoldTicks == 0) {
+                        	actor.digitLift = 0;
                         }
 
-                        if (ent1.tickCount >= 0) {
-                        	ent1.tickCount /= 2;
+                        if (actor.tickCount >= 0) {
+                        	actor.tickCount /= 2;
                         }
                         
                         // Animation only advances while gameState is 7 and the game is neither
                         // over nor exiting.
                         if (Game.gameState == 7 && !Game.dialogShowing && !Game.exitRequested) {
-                            Sprite ent4 = ent1;
 
                             // advance the animation once the current frame's duration has elapsed
-                            if (ent4.frameIndex != -1 && ent4.animCounter >= 0) {
+                            if (actor.frameIndex != -1 && actor.animCounter >= 0) {
                                 // animCounter is a byte and wraps past 127; a negative counter
                                 // stops the animation.
-                                ent4.animCounter = (byte) (ent4.animCounter + 1);
-                                int action = ent4.action;
-                                int actionTime = ent4.actionTime;
+                                actor.animCounter = (byte) (actor.animCounter + 1);
+                                int action = actor.action;
+                                int sequenceStep = actor.sequenceStep;
                                 int frameDuration = -1;
 
-                                if (action >= 0 && action < ent4.frames.frameCounts.length) {
-                                    if (actionTime >= 0 && actionTime < ent4.frames.frameCounts[action]) {
-                                        // frameData holds (frame, duration) pairs, so the duration
+                                if (action >= 0 && action < actor.frames.sequenceLengths.length) {
+                                    if (sequenceStep >= 0 && sequenceStep < actor.frames.sequenceLengths[action]) {
+                                        // sequences holds (frame, duration) pairs, so the duration
                                         // is at the odd index; an out-of-range action or step
                                         // leaves it at -1 and advances every tick.
-                                        frameDuration = ent4.frames.frameData[action][(actionTime << 1) + 1];
+                                        frameDuration = actor.frames.sequences[action][(sequenceStep << 1) + 1];
                                     }
                                 }
 
-                                if (ent4.animCounter >= frameDuration) {
-                                    ent4.actionTime = (byte) (ent4.actionTime + 1);
+                                if (actor.animCounter >= frameDuration) {
+                                    actor.sequenceStep = (byte) (actor.sequenceStep + 1);
 
-                                    if (ent4.actionTime >= ent4.frames.frameCounts[ent4.action]) {
-                                        ent4.actionTime = 0;
-                                        ent4.animEnded = true;
+                                    if (actor.sequenceStep >= actor.frames.sequenceLengths[actor.action]) {
+                                        actor.sequenceStep = 0;
+                                        actor.animEnded = true;
                                     }
 
-                                    ent4.frameIndex = ent4.frames.getFrameValue(ent4.action, ent4.actionTime) & 0xFF;
+                                    actor.frameIndex = actor.frames.getFrameValue(actor.action, actor.sequenceStep) & 0xFF;
 
-                                    ent4.animCounter = 0;
+                                    actor.animCounter = 0;
                                 }
                             }
                         }
@@ -730,13 +707,12 @@ public final class Level {
                     data[offset] = packedFlags;
                 }
 
-                int level = index;
                 actors[index] = null;
 
                 // The pool slot is found through the record index it was claimed for, so the slot
                 // becomes free again here.
                 for (int i2 = 0; i2 < poolSize; i2++) {
-                    if (poolSlotRecords[i2] == level) {
+                    if (poolSlotRecords[i2] == index) {
                         poolSlotUsed[i2] = false;
                         actorPool[i2].reset();
                         break;
@@ -802,7 +778,7 @@ public final class Level {
         System.arraycopy(snapshotData, 0, workData, 0, workData.length);
 
         for (int i = 0; i < actorCount; i++) {
-            if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].lastFrame == 0) {
+            if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].keptOnReset == 0) {
                 actors[i] = null;
                 for (int j = 0; j < poolSize; j++) {
                     if (poolSlotRecords[j] == i) {
@@ -843,35 +819,35 @@ public final class Level {
         cameraLocked = false;
     }
 
-    private static void moveCamera(boolean flag, Sprite sprite) {
+    private static void moveCamera(boolean snapToTarget, Sprite sprite) {
         int cameraDeltaX = 0;
         int cameraDeltaY = 0;
         // The target puts the followed sprite at the centre of the screen.
-        int xOffset = (sprite.posX >> 8) - (Game.screenWidth >> 1);
-        int yOffset = (sprite.posY >> 8) - (Game.screenHeight >> 1);
+        int targetCameraX = (sprite.posX >> 8) - (Game.screenWidth >> 1);
+        int targetCameraY = (sprite.posY >> 8) - (Game.screenHeight >> 1);
 
         // Kinds of 8 and above, apart from 12, 22, 23, 24 and 25, are centred exactly; the rest
-        // have walkSpeed added to the x target.
+        // have cameraLead added to the x target.
         if ((sprite.kind >= 8 && sprite.kind != 2 && sprite.kind != 6 && sprite.kind != 22 && sprite.kind != 23 && sprite.kind != 25) && sprite.kind != 12 && sprite.kind != 24 && sprite.kind != 22) {
-            cameraDeltaX = xOffset - cameraX;
-            cameraDeltaY = yOffset - cameraY;
+            cameraDeltaX = targetCameraX - cameraX;
+            cameraDeltaY = targetCameraY - cameraY;
         } else {
-            cameraDeltaX = xOffset + (sprite.walkSpeed - cameraX);
-            cameraDeltaY = yOffset + (0 - cameraY);
+            cameraDeltaX = targetCameraX + (sprite.cameraLead - cameraX);
+            cameraDeltaY = targetCameraY + (0 - cameraY);
         }
 
-        if (flag) {
+        if (snapToTarget) {
             Game.redrawAllTiles = true;
             cameraX += cameraDeltaX;
             cameraY += cameraDeltaY;
         } else {
             // Velocities are 8.8 fixed point, so >> 8 turns them into whole pixels per tick before
             // limiting the step.
-            int sX = limitStep(cameraDeltaX, sprite.velX >> 8);
-            int sY = limitStep(cameraDeltaY, sprite.velY >> 8);
+            int cameraStepX = limitStep(cameraDeltaX, sprite.velX >> 8);
+            int cameraStepY = limitStep(cameraDeltaY, sprite.velY >> 8);
 
-            cameraY += sY;
-            cameraX += sX;
+            cameraY += cameraStepY;
+            cameraX += cameraStepX;
 
             // Inside the lock the player is kept 24 pixels from either screen edge; the lower
             // limit is applied before that push and the upper one after.
@@ -939,7 +915,7 @@ public final class Level {
                     Game.updateUnlockState();
                     return;
                 } else {
-                    // running is set only while the player is put back at the respawn point.
+                    // respawning is set only while the player is put back at the respawn point.
                     Game.respawning = true;
                     actors[0].posX = Game.respawnX;
                     actors[0].posY = Game.respawnY;
@@ -962,7 +938,7 @@ public final class Level {
             }
         }
 
-        // hasSave is true only on frames where the camera moved.
+        // cameraMoved is true only on frames where the camera moved.
         if (lastCameraX != cameraX || lastCameraY != cameraY){
             Game.cameraMoved = true;
 

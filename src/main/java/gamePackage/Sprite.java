@@ -28,7 +28,7 @@ public final class Sprite
   public int frameIndex;
   public byte animCounter;
   public int action;
-  public int actionTime;
+  public int sequenceStep;
   public int kind;
   public int slot;
   private int accelX;
@@ -39,42 +39,42 @@ public final class Sprite
   private int health;
   public int[] values;
   private int cooldown;
-  public int walkSpeed;
+  public int cameraLead;
   public int extra;
-  private int[] tempBox;
-  public int lastFrame;
+  private int[] attackBox;
+  public int keptOnReset;
   public boolean isSolid;
   private int idleTicks;
-  public int flipCount;
+  public int digitLift;
   public int tickCount;
-  public int pauseTicks;
+  public int digitHoldTicks;
   private int jumpTimer;
   private boolean grounded;
   private int targetX;
   private int targetY;
   private int stepX;
-  private boolean chasing;
-  private int bumpLeft;
+  private boolean attackQueued;
+  private int tileUp;
   public int tileDown;
   private int tileLeft;
   private int tileRight;
   private int blockTimer;
   private int waitTicks;
   private int waitLimit;
-  public int hitCount;
-  public int[] savedState;
-  public boolean saved;
+  public int hitEffectTicks;
+  public int[] hitEffect;
+  public boolean hitEffectActive;
   
   public Sprite() {
-    this.walkSpeed = 44; this.extra = 0;
-    this.isSolid = false; this.flipCount = (this.tickCount = this.pauseTicks = 0);
+    this.cameraLead = 44; this.extra = 0;
+    this.isSolid = false; this.digitLift = (this.tickCount = this.digitHoldTicks = 0);
     this.jumpTimer = 0;
-    this.grounded = false; this.chasing = false;
+    this.grounded = false; this.attackQueued = false;
     this.waitTicks = this.waitLimit = 0;
-    this.savedState = new int[4];
+    this.hitEffect = new int[4];
     this.flags = new boolean[4];
     this.hitBox = new int[4];
-    this.tempBox = new int[4];
+    this.attackBox = new int[4];
     this.values = new int[4];
   }
 
@@ -88,11 +88,11 @@ public final class Sprite
     this.velX = this.velY = 0;
     this.accelX = this.accelY = 0;
     this.counter = 0;
-    for (int i = 0; i < 4; ) { this.flags[i] = false; this.hitBox[i] = 0; this.tempBox[i] = 0; i++; }
+    for (int i = 0; i < 4; ) { this.flags[i] = false; this.hitBox[i] = 0; this.attackBox[i] = 0; i++; }
     this.frameIndex = 0;
     this.animCounter = 0;
     this.action = -1;
-    this.actionTime = 0;
+    this.sequenceStep = 0;
     this.kind = 0;
     this.idleTicks = -1;
     this.turned = false; this.animEnded = false; this.cooldown = 0;
@@ -124,7 +124,7 @@ public final class Sprite
     this.flags[1] = ((flagByte & 0x2) != 0);
     this.flags[2] = ((flagByte & 0x4) != 0);
     this.flags[3] = ((flagByte & 0x8) != 0);
-    this.walkSpeed = this.flags[0] ? -44 : 44;
+    this.cameraLead = this.flags[0] ? -44 : 44;
     this.health = data[offset++] & 0xFF;
     offset++;
     this.values[0] = data[offset++];
@@ -159,39 +159,37 @@ public final class Sprite
       } 
     }
     if (this.kind == 1 && this.action == 0) {
-      // Both results are non-negative, because the remainder is above -100 (or -4) and Math.abs
-      // cannot overflow. ultimateRand > 30 holds for 69 of the 100 values.
-      int ultimateRand = Math.abs(Game.random.nextInt() % 100);
-      int chooseRand = Math.abs(Game.random.nextInt() % 4);
+      int typeRoll = Math.abs(Game.random.nextInt() % 100);
+      int typeOffset = Math.abs(Game.random.nextInt() % 4);
       // The range checks come first and the single-stage checks below override them. Stage 40
-      // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so chooseRand 3
+      // falls in 40..43 and is then forced to type 5 again. setType maps 8 to 7, so typeOffset 3
       // also gives type 7.
       if (Game.stageNumber >= 10 && Game.stageNumber < 16) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(6, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       if (Game.stageNumber >= 20 && Game.stageNumber < 31) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(6, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       if (Game.stageNumber >= 40 && Game.stageNumber < 44) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(5, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       if (Game.stageNumber >= 50 && Game.stageNumber < 59) {
-        if (ultimateRand > 30) {
+        if (typeRoll > 30) {
           setType(7, 0, false);
         } else {
-          setType(5 + chooseRand, 0, false);
+          setType(5 + typeOffset, 0, false);
         } 
       }
       // setType turns type 8 into 7, so stage 16 gets kind 7.
@@ -209,7 +207,7 @@ public final class Sprite
       }
     } 
     if (this.kind == 1 && this.action == 1 && Game.enteredByDoor) {
-      // This pairs with door entry in update, where stageCode = values[0] + (values[1] % 10) * 100.
+      // This pairs with door entry in update, where doorCode = values[0] + (values[1] % 10) * 100.
       // Example: a source door with values[1] 23 gives hundreds digit 3, and the player lands at
       // the door whose values[1] / 10 is 3.
       if (Game.doorCode / 100 == this.values[1] / 10) {
@@ -262,7 +260,7 @@ public final class Sprite
     this.targetY = y;
   }
   
-  private void updateInteraction() {
+  private void updateLeapingBoss() {
     // values[0] 99 marks a variant that only plays its animation chain and never damages the
     // player.
     if (this.values[0] == 99) {
@@ -301,7 +299,7 @@ public final class Sprite
       player.damagePlayer(10, this.slot);
     }
     if (Game.stageNumber == 2 || Game.stageNumber == 89) {
-      attackPlayer(player);
+      takePlayerHit(player);
     }
     switch (this.action) {
       case 0:
@@ -416,13 +414,13 @@ public final class Sprite
     } 
   }
   
-  private void updateHazard() {
+  private void updateSummoningBoss() {
     Sprite player = Level.actors[0]; boolean overlaps;
     if ((overlaps = player.overlapsWith(this)) && (player.action == 0 || player.action <= 19)) {
       player.damagePlayer(10, this.slot);
     }
     if (Game.stageNumber == 88) {
-      attackPlayer(player);
+      takePlayerHit(player);
     }
     switch (this.action) {
       case 0:
@@ -514,12 +512,12 @@ public final class Sprite
         sightX = 30; sightY = 100; break;
     } 
     if (this.values[0] == 99) {
-      attackPlayer(player);
+      takePlayerHit(player);
 
       
       switch (this.action) {
         case 3:
-          attackPlayer(player); if (this.animEnded) {
+          takePlayerHit(player); if (this.animEnded) {
             setAction(0, 1);
           }
           return;
@@ -530,7 +528,7 @@ public final class Sprite
       case 0:
         pushPlayer();
         if (player.kind == 22 || player.kind == 24) {
-          if (attackPlayer(player)) {
+          if (takePlayerHit(player)) {
             return;
           }
           break;
@@ -539,7 +537,7 @@ public final class Sprite
           this.counter++;
 
           
-          if (!attackPlayer(player) && this.animEnded) {
+          if (!takePlayerHit(player) && this.animEnded) {
             if (canReachPlayer(sightX, 10) && player.action != 24) {
               // counter only grows while the player is within 264 px, and the attack comes after
               // more than 25 frames (30 for kind 7).
@@ -580,7 +578,7 @@ public final class Sprite
       
       case 1:
         pushPlayer();
-        if (isNearPlayerX() && !attackPlayer(player)) {
+        if (isNearPlayerX() && !takePlayerHit(player)) {
           if (canReachPlayer(sightX, 0) && player.action != 24) {
             setAction(0, 1);
             return;
@@ -607,7 +605,7 @@ public final class Sprite
         return;
       case 2:
         pushPlayer();
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(0, 1);
           if (this.kind == 5 || this.kind == 6) {
@@ -619,7 +617,7 @@ public final class Sprite
         } 
         return;
       case 3:
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(0, 1);
         }
@@ -643,7 +641,7 @@ public final class Sprite
           return;
         } 
         pushPlayer();
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(0, 1);
         }
@@ -658,14 +656,14 @@ public final class Sprite
         } 
         pushPlayer();
         if (player.kind == 22 || player.kind == 24) {
-          if (attackPlayer(player)) {
+          if (takePlayerHit(player)) {
             return;
           }
           break;
         } 
         if (isNearPlayerX()) {
           this.counter++;
-          if (!attackPlayer(player) && 
+          if (!takePlayerHit(player) && 
             this.animEnded) {
             if (canReachPlayer(sightX, 10) && player.action != 24) {
               if (this.counter > 30) {
@@ -694,7 +692,7 @@ public final class Sprite
         return;
       case 7:
         pushPlayer();
-        if (isNearPlayerX() && !attackPlayer(player)) {
+        if (isNearPlayerX() && !takePlayerHit(player)) {
           if (canReachPlayer(sightX, 0) && player.action != 24) {
             setAction(6, 1);
             return;
@@ -718,7 +716,7 @@ public final class Sprite
         } 
         return;
       case 8:
-        attackPlayer(player);
+        takePlayerHit(player);
         if (this.animEnded) {
           setAction(6, 1);
         }
@@ -787,27 +785,27 @@ public final class Sprite
         // frame.
         this.tileLeft = -1;
         this.tileRight = -1;
-        this.bumpLeft = -1;
+        this.tileUp = -1;
         this.tileDown = -1;
 
         
         if (this.kind != 0 && this.kind != 16) {
           boolean front = (stepX > 0);
           int y = (this.posY >> 8) + this.hitBox[3] + 1;
-          int y1 = y / Game.mapTileHeight;
+          int footRow = y / Game.mapTileHeight;
           boolean move = false;
-          int footX;
+          int footColumn;
           if (front) {
-            footX = ((this.posX >> 8) + this.hitBox[2] + 1) / Game.mapTileWidth;
+            footColumn = ((this.posX >> 8) + this.hitBox[2] + 1) / Game.mapTileWidth;
           } else {
-            footX = ((this.posX >> 8) + this.hitBox[0] - 1) / Game.mapTileWidth;
+            footColumn = ((this.posX >> 8) + this.hitBox[0] - 1) / Game.mapTileWidth;
           } 
           
           // no ground ahead past the right end of the level
           if (!front || (this.posX >> 8) + this.hitBox[2] + 1 < Game.mapWidths[0] * Game.mapTileWidth) {
-            move = (Game.getTileType(footX + (this.flags[0] ? 1 : -1), y1) >= 3 && Game
-              .getTileType(footX, y1 + 1) != 5 && Game
-              .getTileType(footX, y1 + 1) != 6);
+            move = (Game.getTileType(footColumn + (this.flags[0] ? 1 : -1), footRow) >= 3 && Game
+              .getTileType(footColumn, footRow + 1) != 5 && Game
+              .getTileType(footColumn, footRow + 1) != 6);
           }
           
           // Horizontal motion is dropped when the ground test fails while not moving vertically,
@@ -869,7 +867,7 @@ public final class Sprite
         if (this.tileRight == -1 && this.velX >= 0) {
           collidesTileX(1, true);
         }
-        if (this.bumpLeft == -1 && this.velY <= 0) {
+        if (this.tileUp == -1 && this.velY <= 0) {
           collidesTileY(-1, true);
         }
         if (this.tileDown == -1 && this.velY >= 0) {
@@ -912,32 +910,32 @@ public final class Sprite
               }
               break kindSwitch;
             } 
-            if (checkButtonC(true)) {
+            if (isWalkKeyPressed(true)) {
               this.counter++;
               // Walking starts once counter passes 2, that is on the third frame the input has
               // been seen.
               if (this.counter > 2) {
                 int keys = Game.heldKeys;
                 if ((keys & 0x1010) != 0) {
-                  this.flags[0] = true; this.walkSpeed = -44;
+                  this.flags[0] = true; this.cameraLead = -44;
                 } else if ((keys & 0x2040) != 0) {
-                  this.walkSpeed = 44; this.flags[0] = false;
+                  this.cameraLead = 44; this.flags[0] = false;
                 } 
                 this.counter = 0;
                 setAction(1, 1);
                 this.idleTicks = 0;
                 break;
               }
-            } else if (checkButtonC(false)) {
+            } else if (isWalkKeyPressed(false)) {
               setFacing(true);
               setAction(this.action, 1);
               this.idleTicks = 0; break;
             } 
-            if (checkButtonB(true)) {
+            if (isJumpKeyPressed(true)) {
               setType(4, 0, false);
               Game.eventFlag = true; break kindSwitch;
             } 
-            if (checkButtonA(false)) {
+            if (isAttackKeyPressed(false)) {
               setType(3, 0, false); break kindSwitch;
             } 
             // Any downward contact other than ground tiles 3..6, with tileDown not 0, turns the
@@ -967,7 +965,7 @@ public final class Sprite
               } 
               break kindSwitch;
             } 
-            if (!checkButtonC(true) && !checkButtonC(false)) {
+            if (!isWalkKeyPressed(true) && !isWalkKeyPressed(false)) {
               setAction(0, 1);
             }
             if (this.tileDown != 4 && this.tileDown != 3 && this.tileDown != 5 && this.tileDown != 6 && !isIdle())
@@ -1000,7 +998,7 @@ public final class Sprite
               setFacing(true);
             }
             // The player must be within 16 px of the door on both axes, of kind 0, in action 0 or
-            // 1. stageCode becomes values[0] plus the last digit of values[1] times 100, so 5 and 23
+            // 1. doorCode becomes values[0] plus the last digit of values[1] times 100, so 5 and 23
             // give 305.
             if ((player.posX >> 8) + 16 > this.posX >> 8 && player.posX >> 8 < (this.posX >> 8) + 16 && (player.posY >> 8) + 16 > this.posY >> 8 && player.posY >> 8 < (this.posY >> 8) + 16 && (Level.actors[0].action == 0 || Level.actors[0].action == 1) && player.kind == 0 && this.values[0] != 99) {
               Game.enteredByDoor = true;
@@ -1073,15 +1071,15 @@ public final class Sprite
         switch (this.action) {
           case 0:
           case 1:
-            // chasing buffers an A press during the animation, so the next action follows when it
+            // attackQueued buffers an attack press during the animation, so the next action follows when it
             // ends; without it the sprite returns to kind 0.
-            if (checkButtonA(false)) {
-              this.chasing = true;
+            if (isAttackKeyPressed(false)) {
+              this.attackQueued = true;
             }
             if (this.animEnded) {
-              if (this.chasing) {
+              if (this.attackQueued) {
                 setAction(this.action + 1, 1);
-                this.chasing = false; break;
+                this.attackQueued = false; break;
               } 
               setType(0, 0, false);
             } 
@@ -1097,9 +1095,9 @@ public final class Sprite
         
         break;
       case 4:
-        // eventFlag is set when kind 4 is entered from button B, so holding B restarts action
+        // eventFlag is set when kind 4 is entered from the jump key, so holding it restarts action
         // 0 only once.
-        if (checkButtonB(true) && Game.eventFlag) {
+        if (isJumpKeyPressed(true) && Game.eventFlag) {
           Game.eventFlag = false;
           setAction(0, 1);
         } 
@@ -1148,10 +1146,10 @@ public final class Sprite
         break;
       }
       case 11:
-        updateInteraction();
+        updateLeapingBoss();
         break;
       case 12:
-        updateHazard();
+        updateSummoningBoss();
         break;
       case 13:
         switch (this.action) {
@@ -1159,7 +1157,7 @@ public final class Sprite
             if (this.animEnded) {
               setAction(1, 1);
             }
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               
               // Restores 30% of the maximum, capped: with barValues[2] 100, barValues[1] 85 becomes 100.
               Game.barValues[1] = Game.barValues[1] + Game.barValues[2] * 3 / 10;
@@ -1169,7 +1167,7 @@ public final class Sprite
             } 
             break;
           case 1:
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               Game.barValues[1] = Game.barValues[1] + Game.barValues[2] * 3 / 10;
               if (Game.barValues[1] >= Game.barValues[2])
                 Game.barValues[1] = Game.barValues[2]; 
@@ -1180,7 +1178,7 @@ public final class Sprite
             if (this.animEnded) {
               setAction(3, 1);
             }
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               
               Game.barValues[3] = Game.barValues[3] + Game.barValues[4] * 3 / 10;
               if (Game.barValues[3] >= Game.barValues[4])
@@ -1189,7 +1187,7 @@ public final class Sprite
             } 
             break;
           case 3:
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               Game.barValues[3] = Game.barValues[3] + Game.barValues[4] * 3 / 10;
               if (Game.barValues[3] >= Game.barValues[4])
                 Game.barValues[3] = Game.barValues[4]; 
@@ -1197,7 +1195,7 @@ public final class Sprite
             } 
             break;
           case 4:
-            if (isPlayerAhead()) {
+            if (isTouchingPlayer()) {
               Game.unlockFragment(this.values[0]);
               this.flags[3] = false; this.flags[2] = false;
             } 
@@ -1264,8 +1262,8 @@ public final class Sprite
     return (tile == 3);
   }
 
-  private static boolean isBeyondEdge(int i, boolean front) {
-    return ((i = i + (front ? 16 : -16)) >= Level.cameraMaxX + Game.screenWidth && front) ? true : ((i <= Level.cameraMinX && !front) ? true : false);
+  private static boolean isBeyondEdge(int positionX, boolean front) {
+    return ((positionX = positionX + (front ? 16 : -16)) >= Level.cameraMaxX + Game.screenWidth && front) ? true : ((positionX <= Level.cameraMinX && !front) ? true : false);
   }
   
   private boolean collidesTileY(int dir, boolean edge) {
@@ -1417,7 +1415,7 @@ public final class Sprite
     
     if (edge) {
       if (dir < 0) {
-        this.bumpLeft = tile;
+        this.tileUp = tile;
       } else if (dir > 0) {
         this.tileDown = tile;
       } 
@@ -1431,7 +1429,7 @@ public final class Sprite
     
     return (tile >= 3 && tile <= 4);
   }
-  private static boolean checkButtonA(boolean current) {
+  private static boolean isAttackKeyPressed(boolean useHeld) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
       return ((Game.pressedKeys & 0x4020) != 0);
     }
@@ -1439,23 +1437,23 @@ public final class Sprite
   }
 
   
-  private static boolean checkButtonB(boolean current) {
+  private static boolean isJumpKeyPressed(boolean useHeld) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
       return ((Game.pressedKeys & 0x404) != 0);
     }
     return false;
   }
   
-  private static boolean checkButtonC(boolean current) {
+  private static boolean isWalkKeyPressed(boolean useHeld) {
     if (Game.records[3] >= 0 && !Game.activeFlag) {
-      int i = current ? Game.heldKeys : Game.pressedKeys;
+      int i = useHeld ? Game.heldKeys : Game.pressedKeys;
       return ((i & 0x3050) != 0);
     }
     return false;
   }
   
   /**
-   * Velocity, acceleration and walkSpeed flip with the facing flag, so motion keeps its sense
+   * Velocity, acceleration and cameraLead flip with the facing flag, so motion keeps its sense
    * relative to facing. The hit box is rebuilt here only for actions 0, 10, 20 and so on; for
    * other actions the next setAction rebuilds it.
    */
@@ -1465,7 +1463,7 @@ public final class Sprite
     this.flags[0] = flip;
     this.velX = -this.velX;
     this.accelX = -this.accelX;
-    this.walkSpeed = -this.walkSpeed;
+    this.cameraLead = -this.cameraLead;
     
     if (this.action % 10 == 0)
       computeHitBox(); 
@@ -1475,50 +1473,50 @@ public final class Sprite
    * The first parameter is the new action; the second is not read. Action -1 hides the sprite,
    * since frameIndex -1 makes update return false.
    */
-  final void setAction(int kind, int action) {
+  final void setAction(int newAction, int unusedArg) {
     this.animEnded = false;
     
-    this.action = kind;
+    this.action = newAction;
     
     if (this.action == -1) {
       this.frameIndex = -1;
-      this.actionTime = -1;
+      this.sequenceStep = -1;
       computeHitBox();
       return;
     } 
-    this.actionTime = 0;
+    this.sequenceStep = 0;
     this.animCounter = 0;
-    this.frameIndex = this.frames.getFrameValue(this.action, this.actionTime);
+    this.frameIndex = this.frames.getFrameValue(this.action, this.sequenceStep);
     
     this.turned = false;
     computeHitBox();
 
     
-    // shortValues holds four entries per action: velX, velY, accelX, accelY, e.g. indices 12..15
+    // sequenceParams holds four entries per action: velX, velY, accelX, accelY, e.g. indices 12..15
     // for action 3. flags[0] mirrors the X pair and flags[1] the Y pair.
-    this.velX = this.frames.shortValues[this.action << 2];
+    this.velX = this.frames.sequenceParams[this.action << 2];
     if (this.flags[0])
       this.velX = -this.velX; 
-    this.velY = this.frames.shortValues[(this.action << 2) + 1];
+    this.velY = this.frames.sequenceParams[(this.action << 2) + 1];
     if (this.flags[1])
       this.velY = -this.velY; 
-    this.accelX = this.frames.shortValues[(this.action << 2) + 2];
+    this.accelX = this.frames.sequenceParams[(this.action << 2) + 2];
     if (this.flags[0])
       this.accelX = -this.accelX; 
-    this.accelY = this.frames.shortValues[(this.action << 2) + 3];
+    this.accelY = this.frames.sequenceParams[(this.action << 2) + 3];
     if (this.flags[1])
       this.accelY = -this.accelY; 
   }
   
   /**
-   * paletteBytes holds 8 bytes per frame. Bytes 0..3 are left, top, right and bottom of the hit
+   * frameBoxes holds 8 bytes per frame. Bytes 0..3 are left, top, right and bottom of the hit
    * box in pixels, relative to the position. When flipped, left and right swap and change sign, so
    * -4..10 becomes -10..4. frameIndex is masked to 0..255.
    */
   private int[] computeHitBox() {
     for (int i = 0; i < 4; ) { this.hitBox[i] = 0; i++; }
     
-    byte[] data = this.frames.paletteBytes;
+    byte[] data = this.frames.frameBoxes;
     
     if (this.frameIndex != -1 && data != null) {
       this.frameIndex &= 0xFF;
@@ -1556,7 +1554,7 @@ public final class Sprite
    * 15. Otherwise it returns true for every kind of this sprite, even kinds that take no damage
    * below.
    */
-  private boolean attackPlayer(Sprite player) {
+  private boolean takePlayerHit(Sprite player) {
     Sprite near = Level.findCollidingActor(this);
 
     
@@ -1569,21 +1567,21 @@ public final class Sprite
       return false;
     }
     
-    // Filled once while saved is false: a random 0..2, the pixel position, and a y 15 px higher.
-    if (!this.saved) {
-      int i = Math.abs(Game.random.nextInt() % 3);
+    // Filled once while hitEffectActive is false: a random 0..2, the pixel position, and a y 15 px higher.
+    if (!this.hitEffectActive) {
+      int hitEffectType = Math.abs(Game.random.nextInt() % 3);
 
       
-      int j = this.posX >> 8;
-      int k = this.posY >> 8;
-      k -= 15;
+      int hitEffectX = this.posX >> 8;
+      int hitEffectY = this.posY >> 8;
+      hitEffectY -= 15;
       
-      this.savedState[0] = i;
-      this.savedState[1] = j;
-      this.savedState[2] = k;
-      this.savedState[3] = 0;
-      this.hitCount = 0;
-      this.saved = true;
+      this.hitEffect[0] = hitEffectType;
+      this.hitEffect[1] = hitEffectX;
+      this.hitEffect[2] = hitEffectY;
+      this.hitEffect[3] = 0;
+      this.hitEffectTicks = 0;
+      this.hitEffectActive = true;
     } 
 
     
@@ -1672,7 +1670,7 @@ public final class Sprite
         break;
       case 11:
       case 12:
-        // Kinds 11 and 12 share frameCount2 and take ten times the player's damage.
+        // Kinds 11 and 12 share bossHp and take ten times the player's damage.
         Game.bossHp -= Game.attackPower * 10 * mul;
         Game.addComboHit(45);
         if (Game.bossHp <= 0) {
@@ -1746,7 +1744,7 @@ public final class Sprite
       } 
     } 
     return false;
-  } private boolean isPlayerAhead() {
+  } private boolean isTouchingPlayer() {
     if (!this.flags[3]) return false; 
     Sprite player = Level.actors[0];
     if (this.posY + (this.hitBox[1] << 8) <= player.posY + (player.hitBox[3] << 8)) {
@@ -1770,40 +1768,38 @@ public final class Sprite
    * Edges are inclusive.
    */
   final boolean overlapsWith(Sprite other) {
-    Sprite self = other;
-    byte[] data = other.frames.paletteBytes;
+    byte[] data = other.frames.frameBoxes;
     int i = 0;
-    for (i = 0; i < 4; ) { self.tempBox[i] = 0; i++; }
+    for (i = 0; i < 4; ) { other.attackBox[i] = 0; i++; }
     
-    if (self.frameIndex != -1 && data != null) {
+    if (other.frameIndex != -1 && data != null) {
       
-      data[(self.frameIndex << 3) + 4 + 1] = (byte)data[(self.frameIndex << 3) + 4 + 1];
-      data[(self.frameIndex << 3) + 4 + 3] = (byte)data[(self.frameIndex << 3) + 4 + 3];
-      if (data[(self.frameIndex << 3) + 4 + 2] > 0)
-        data[(self.frameIndex << 3) + 4 + 2] = (byte)data[(self.frameIndex << 3) + 4 + 2]; 
-      if (data[(self.frameIndex << 3) + 4] > 0) {
-        data[(self.frameIndex << 3) + 4] = (byte)data[(self.frameIndex << 3) + 4];
+      data[(other.frameIndex << 3) + 4 + 1] = data[(other.frameIndex << 3) + 4 + 1];
+      data[(other.frameIndex << 3) + 4 + 3] = data[(other.frameIndex << 3) + 4 + 3];
+      if (data[(other.frameIndex << 3) + 4 + 2] > 0)
+        data[(other.frameIndex << 3) + 4 + 2] = data[(other.frameIndex << 3) + 4 + 2]; 
+      if (data[(other.frameIndex << 3) + 4] > 0) {
+        data[(other.frameIndex << 3) + 4] = data[(other.frameIndex << 3) + 4];
       }
-      self.tempBox[1] = data[(self.frameIndex << 3) + 4 + 1];
-      self.tempBox[3] = data[(self.frameIndex << 3) + 4 + 3];
+      other.attackBox[1] = data[(other.frameIndex << 3) + 4 + 1];
+      other.attackBox[3] = data[(other.frameIndex << 3) + 4 + 3];
       
-      if (self.flags[0]) {
-        self.tempBox[0] = -data[(self.frameIndex << 3) + 4 + 2];
-        self.tempBox[2] = -data[(self.frameIndex << 3) + 4];
+      if (other.flags[0]) {
+        other.attackBox[0] = -data[(other.frameIndex << 3) + 4 + 2];
+        other.attackBox[2] = -data[(other.frameIndex << 3) + 4];
       } else {
-        self.tempBox[0] = data[(self.frameIndex << 3) + 4];
-        self.tempBox[2] = data[(self.frameIndex << 3) + 4 + 2];
+        other.attackBox[0] = data[(other.frameIndex << 3) + 4];
+        other.attackBox[2] = data[(other.frameIndex << 3) + 4 + 2];
       } 
     } 
     
-    int[] box = self.tempBox;
+    int[] box = other.attackBox;
     int otherX = other.posX, otherY = other.posY;
     if (box[0] == box[2]) {
       return false;
     }
     int[] myBox = getHitBox();
     
-    // Shift binds looser than subtraction, so this is the pixel offset between the two positions.
     int dx = otherX - this.posX >> 8; int dy = otherY - this.posY >> 8;
     
     if (dx + box[0] > myBox[2] || dy + box[1] > myBox[3]) {
@@ -1915,7 +1911,7 @@ public final class Sprite
     Level.actorTypes[this.values[3]] = this.kind;
     this.frames = Level.sheets[type];
     
-    this.walkSpeed = this.flags[0] ? -44 : 44;
+    this.cameraLead = this.flags[0] ? -44 : 44;
     
     Game.loadCharacterImage(type);
     this.frames.selectImage();
